@@ -1,0 +1,103 @@
+package app.calllog;
+
+import com.android.providers.contacts.ContactsDatabaseHelper;
+import com.android.providers.contacts.sec.SamsungMembersLogProvider;
+import com.android.providers.contacts.util.sec.PathUriMatcher;
+
+import app.calllog.log.AppLog;
+import app.calllog.settings.ProviderUtils;
+import app.coroutine.DelayedDispatch;
+import app.runner.CoroutineDelay;
+import app.uris.ContactsUris2;
+import app.result.ExecutionError;
+import app.result.SuccessResult;
+import emergency.CallLogSyncTask;
+import emergency.SecCallLogInserter;
+
+import java.io.File;
+
+/**
+ * Runs one of several scheduled jobs, chosen by type; target must be the object the matching case
+ * casts to, or the cast throws ClassCastException.
+ */
+public final class ContactsTaskRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+
+    public ContactsTaskRunnable(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (type) {
+            case 0: {
+                ((ContactsDatabaseHelper) target).runScheduledTask();
+                break;
+            }
+
+            case 1: {
+                ContactsProvider provider = (ContactsProvider) target;
+                AppLog.verbose("ContactsProvider", "Scheduled notifyChange started.");
+
+                // The time is stored before the change is sent, so it marks when this notification
+                // started rather than when it finished.
+                provider.lastNotifyChangeTime = System.currentTimeMillis();
+                provider.getContext().getContentResolver().notifyChange(ContactsUris2.contentUri, null, 32768);
+                break;
+            }
+
+            case 2: {
+                ContactsSyncTask syncTask = (ContactsSyncTask) target;
+                // runSync is held under the task's lock, so it never runs at the same time as
+                // other code locked on the same object.
+                synchronized (syncTask.lock) {
+                    syncTask.runSync(false);
+                }
+                break;
+            }
+
+            case 3: {
+                PathUriMatcher matcher = SamsungMembersLogProvider.uriMatcher;
+                File file = (File) target;
+
+                Object result;
+                try {
+                    DelayedDispatch delayedDispatch = new DelayedDispatch(60000L, null);
+                    CoroutineDelay.submit(delayedDispatch);
+                    if (file.isFile()) {
+                        file.delete();
+                    }
+                    result = SuccessResult.value;
+                } catch (Throwable t) {
+                    result = ProviderUtils.wrapThrowable(t);
+                }
+
+                boolean failed = result instanceof ExecutionError;
+                break;
+            }
+
+            case 4: {
+                SecCallLogInserter provider = (SecCallLogInserter) target;
+                // Errors from the pending work are logged and not rethrown, so this runnable
+                // always returns normally.
+                try {
+                    provider.callLogProvider.runPendingWork();
+                } catch (Exception e) {
+                    AppLog.secureError("SecCallLogProvider", e.getMessage());
+                }
+                break;
+            }
+
+            // Every type other than 0 to 4 lands here and expects a CallLogSyncTask.
+            default: {
+                CallLogSyncTask task = (CallLogSyncTask) target;
+                synchronized (task.lock) {
+                    task.runSync();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.calllog.memo;
+
+import android.text.TextUtils;
+
+import com.android.providers.contacts.util.sec.AccountInfo;
+
+import java.io.File;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * The kind value selects the behaviour, and value is the string each kind compares against or
+ * slices.
+ */
+public final class ContactsFilter extends Lambda implements Function1 {
+    public final int kind;
+    public final String value;
+
+    public ContactsFilter(String str, int i) {
+        super(1);
+        this.kind = i;
+        this.value = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return switch (this.kind) {
+            case 0 -> {
+                AccountInfo accountInfo = (AccountInfo) obj;
+                Intrinsics.checkNotNull(accountInfo);
+                String str = accountInfo.accountType;
+                // True only when accountType is non-empty and equals value, and accountName is
+                // exactly "com.android.contacts". Any other case yields false.
+                boolean zEquals = !TextUtils.isEmpty(str) && Intrinsics.areEqual(str, this.value);
+                String str2 = accountInfo.accountName;
+                if (!TextUtils.isEmpty(str2) && Intrinsics.areEqual(str2, "com.android.contacts")) {
+                } else {
+                    zEquals = false;
+                }
+                yield Boolean.valueOf(zEquals);
+            }
+            case 1 -> {
+                l1.a_2 range = (l1.c_2) obj;
+                Intrinsics.checkNotNullParameter(range, "it");
+                String str3 = this.value;
+                Intrinsics.checkNotNullParameter(str3, "<this>");
+                // The end index is inclusive, hence the +1. For example, a=2, b=4 on "abcdef"
+                // gives "cde".
+                yield str3.subSequence(range.a, range.b + 1).toString();
+            }
+            case 2 -> {
+                java.io.File file = (File) obj;
+                Intrinsics.checkNotNullParameter(file, "it");
+                String name = file.getName();
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                // Both checks on the file name must pass for the file to be accepted.
+                boolean z = o1.k_2.X(name, this.value)
+                        && o1.k_2.X(file.getName(), ".zip");
+                yield Boolean.valueOf(z);
+            }
+            // Same test as kind 2, but with ".txt" instead of ".zip".
+            default -> {
+                java.io.File file2 = (File) obj;
+                Intrinsics.checkNotNullParameter(file2, "it");
+                String name2 = file2.getName();
+                Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
+                boolean z2 = o1.k_2.X(name2, this.value)
+                         && o1.k_2.X(file2.getName(), ".txt");
+                yield Boolean.valueOf(z2);
+            }
+        };
+    }
+}

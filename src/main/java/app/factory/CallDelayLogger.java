@@ -1,0 +1,48 @@
+package app.factory;
+
+import h1.p_2;
+
+import java.util.List;
+import java.util.Map;
+
+import app.lanvalin.ThreadContext;
+
+import report.CommandContext;
+
+/**
+ * Builds one delay line per chain element.
+ */
+public final class CallDelayLogger extends i1.h_2 implements p_2 {
+    public final EventLogFormatter handler;
+    public final CommandContext context;
+    public final Map items;
+    public final List chain;
+
+    public CallDelayLogger(EventLogFormatter handler, List chain, Map items, CommandContext context) {
+        super(2);
+        this.handler = handler;
+        this.context = context;
+        this.items = items;
+        this.chain = chain;
+    }
+
+    @Override
+    public final Object h(Object index, Object threadContext) {
+        int number = ((Number) index).intValue();
+        ThreadContext tc = (ThreadContext) threadContext;
+        i1.g.e(tc, "tc");
+        String string2 = this.handler.formatter.handle(this.context, tc.items);
+        // Delay runs from tc.timeMillis to now, in milliseconds.
+        long time = System.currentTimeMillis() - tc.timeMillis;
+        String queryParam0 = o1.k_2.q0(String.valueOf(this.items.get("intent"))).toString();
+        int n = this.chain.size();
+        StringBuilder sb = text.StringUtils.builderOf("cp_", queryParam0, " : [ ", string2, " ] delay=");
+        sb.append(time);
+        sb.append("ms(");
+        sb.append(number + 1);
+        sb.append("/");
+        sb.append(n);
+        sb.append(")");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,13 @@
+package app.factory;
+
+/**
+ * Shared instance built with the no-arg constructor, so it routes commands but its fields are
+ * handlers, not a database helper.
+ */
+public abstract class DatabaseHolder {
+    public static final SecContactsDatabase instance;
+
+    static {
+        instance = new SecContactsDatabase();
+    }
+}

@@ -1,0 +1,135 @@
+package app.factory;
+
+import B.BasicFileLogger;
+import B.EntryComparator;
+import C0.StringUtils;
+import D.CoroutineLoggers;
+import D0.DeviceInfo;
+import V0.e_2;
+import W0.i_2;
+import W0.u_2;
+import com.android.providers.contacts.util.sec.SecCallLogUtils;
+import app.calllog.SettingsProvider;
+import h1.a_2;
+import h1.l;
+import i1.h_2;
+import app.contacts.maintenance.ContactsTaskManager;
+import app.lanvalin.EventLogger;
+import app.lanvalin.ThreadContext;
+import app.cachedir.CacheDirs;
+import app.process.Counter;
+import z.CommandContext;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Kind selects what b() builds, and source must be the type that branch casts it to, or a
+ * ClassCastException is thrown.
+ */
+public final class ProviderFactory extends h_2 implements a_2 {
+    public final int kind;
+    public final Object source;
+
+    public ProviderFactory(int kind, Object obj) {
+        super(0);
+        this.kind = kind;
+        this.source = obj;
+    }
+
+    @Override
+    public final Object b() {
+        switch (kind) {
+            case 0:
+                return new EventLogFormatter((ContentProviderFormatter) ((e_2) ((ContextHolder) source).value).a());
+            case 1:
+                String directory = CacheDirs.getDumpDir();
+                BasicFileLogger basicFileLogger = (BasicFileLogger) source;
+                int counter = basicFileLogger.storage.nextId();
+                StringBuilder pathBuilder = new StringBuilder();
+                pathBuilder.append(directory);
+                pathBuilder.append("/");
+                pathBuilder.append(counter);
+                pathBuilder.append("_");
+                // Name is directory, "/", id, "_", file name, ".txt"; id 7 and name "trace" give
+                // "<dir>/7_trace.txt".
+                String path = StringUtils.join(pathBuilder, basicFileLogger.fileName, ".txt");
+                return new File(path);
+            case 2:
+                Context context = SecCallLogUtils.getContext();
+                String prefsName = (String) ((DeviceInfo) source).prefsName;
+                return context.getSharedPreferences(prefsName, 0);
+            case 3:
+                SQLiteStatement statement =
+                    ((SQLiteDatabase) ((SettingsProvider) ((ContactsTaskManager) source).owner).getDatabase()).compileStatement("select count(_id) from view_contacts;");
+                // Returns the boxed row count of view_contacts.
+                return statement.simpleQueryForLong();
+            case 4:
+                // Device-protected storage lets these preferences be read before the user unlocks
+                // the device.
+                Context deviceProtectedContext = ((Context) ((ContactsTaskManager) source).owner).createDeviceProtectedStorageContext();
+                return deviceProtectedContext.getSharedPreferences("contacts_maintenance_mode_preferences", 0);
+            case 5:
+                EventLogger eventLogger = (EventLogger) source;
+                List tmpList;
+                LinkedHashMap threadHolderCopy = u_2.G(eventLogger.threadHolder);
+                ArrayList firstItems = new ArrayList();
+                for (Object entry : threadHolderCopy.entrySet()) {
+                    tmpList = (List) ((Map.Entry) entry).getValue();
+                    i1.g.e(tmpList, "<this>");
+                    // Only the first entry of each list is considered; empty lists contribute
+                    // nothing.
+                    ThreadContext item = (ThreadContext) (tmpList.isEmpty() ? null : tmpList.get(0));
+                    if (item != null) {
+                        firstItems.add(item);
+                    }
+                }
+                ArrayList mFilterItems = new ArrayList();
+                for (Object obj : firstItems) {
+                    // Keeps only entries whose first timestamp is more than 6000 ms (6 s) old.
+                    if (System.currentTimeMillis() - ((ThreadContext) obj).timeMillis > 6000) {
+                        mFilterItems.add(obj);
+                    }
+                }
+                ArrayList resultList = new ArrayList();
+                Iterator it = mFilterItems.iterator();
+                while (it.hasNext()) {
+                    ThreadContext origItem = (ThreadContext) it.next();
+                    l tmpCtx = CoroutineLoggers.logger;
+                    long i = 0;
+                    ThreadContext processedItem = null;
+                    // up to five attempts, each failure is reported to the logger
+                    while (i < 5) {
+                        try {
+                            LinkedHashMap listCopy = u_2.G(eventLogger.basicMapper.map(CommandContext.ERROR, origItem.items));
+                            long j = origItem.timeMillis;
+                            // Rebuilt entry keeps both original timestamps and replaces only the
+                            // items with the mapped copy.
+                            processedItem = new ThreadContext(j,
+                             origItem.currentNanoMillis, listCopy);
+                            break;
+                        } catch (Throwable th) {
+                            tmpCtx.i(th);
+                            i += 1;
+                        }
+                    }
+                    // An entry whose mapping failed all five attempts is left out of the result.
+                    if (processedItem != null) {
+                        resultList.add(processedItem);
+                    }
+                }
+                return i_2.e0(resultList, new EntryComparator(4));
+            default:
+                // Any kind above 5 reports whether the counter is at zero.
+                return ((Counter) source).count() == 0;
+        }
+    }
+}

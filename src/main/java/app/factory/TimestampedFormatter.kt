@@ -1,0 +1,21 @@
+package app.factory
+
+import app.analytics2.AnalyticsUtils
+import command.CommandContext
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+class TimestampedFormatter(val base: ContextHolder) : CommandHandler {
+  override fun handle(context: CommandContext?, items: Map<String, Any>): String {
+    val timestamp = (items["now"] as LocalDateTime).format(timestampFormatter.a() as DateTimeFormatter)
+    // Every line of the wrapped output gets the same timestamp, including multi-line blocks.
+    return base.handle(context, items).split("\n").joinToString("\n", transform = AddTimestampLabel(timestamp, items, context))
+  }
+
+  companion object {
+    /**
+     * Created once on first use and shared by all instances.
+     */
+    @JvmField val timestampFormatter = AnalyticsUtils.createLazy { createTimestampFormatter() }
+  }
+}

@@ -1,0 +1,17 @@
+package app.lanvalin;
+
+import java.util.Set;
+
+public final class ColumnSetFilter extends i1.h_2 implements h1.q_2 {
+    public final Set allowedKeys;
+    public final Set allowedValues;
+
+    /**
+     * Arity 3 is passed to the superclass, and both set references are stored as given.
+     */
+    public ColumnSetFilter(Set keys, Set values) {
+        super(3);
+        this.allowedKeys = keys;
+        this.allowedValues = values;
+    }
+}

@@ -1,0 +1,240 @@
+package app.lanvalin;
+
+import app.calllog.log.AppLog;
+import app.enrich.ContextBuilder;
+import app.enrich.ContextProvider;
+import app.enrich.LogContextEnricher;
+import app.event.CallIntent;
+import app.format.FormatterWrapper;
+import app.format.Formatters;
+import app.format.LogFormatter;
+import app.logging.BasicFileLogger;
+import app.logging.DelegatingFileLogger;
+import app.logging.FileLoggerBuilder;
+import app.logging.ItemFilter;
+import app.logging.LogNode;
+import app.logging.LogPipeline;
+import app.prefs.PreferenceEnabled;
+import app.process.DumpLogExporter;
+import app.process.FileUtils;
+import app.process.LogSettings;
+import app.process.ProcessNameCache;
+import app.process.ProcessRegistry;
+import app.process.UserProvider;
+import com.android.providers.contacts.util.sec.SecCallLogUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * One provider class for many components: the kind passed to the constructor selects which object
+ * b() builds. Every constant here uses arity 0.
+ */
+public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
+    /**
+     * Constant names do not describe what is built; the kind does. Kind 0 builds the
+     * DumpLogExporter, 1 the CpEventLogger, 3 the preference controller and 7 the logging
+     * pipeline. Kind 12 falls to the default UserProvider.
+     */
+    public static final ComponentProvider userDataSourceProvider = new ComponentProvider(0, 0);
+    public static final ComponentProvider fileSystemProvider = new ComponentProvider(0, 1);
+    public static final ComponentProvider processSettingsProvider = new ComponentProvider(0, 2);
+    public static final ComponentProvider processNameFinderProvider = new ComponentProvider(0, 3);
+    public static final ComponentProvider settingsProvider = new ComponentProvider(0, 4);
+    public static final ComponentProvider availabilityProvider = new ComponentProvider(0, 5);
+    public static final ComponentProvider formatterProvider = new ComponentProvider(0, 6);
+    public static final ComponentProvider dumpLogProvider = new ComponentProvider(0, 7);
+    public static final ComponentProvider dumpSnapshotProvider = new ComponentProvider(0, 8);
+    public static final ComponentProvider traceProvider = new ComponentProvider(0, 9);
+    public static final ComponentProvider cacheProvider = new ComponentProvider(0, 10);
+    public static final ComponentProvider mapperProvider = new ComponentProvider(0, 11);
+    public static final ComponentProvider mapProvider = new ComponentProvider(0, 12);
+    public final int kind;
+
+    public ComponentProvider(int arity, int kind) {
+        super(arity);
+        this.kind = kind;
+    }
+
+    /**
+     * Builds a new object for this provider's kind. Dependencies come from Injected and are
+     * fetched before the object is constructed.
+     */
+    @Override
+    public final Object b() {
+        switch (this.kind) {
+            case 0: {
+                UserProvider userProvider = (UserProvider) Injected.mapLazy.a();
+                LogSettings logSettings = (LogSettings) Injected.availabilityLazy.a();
+                FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.a();
+                i1.g.e(userProvider, "userDataSource");
+                i1.g.e(logSettings, "availabilityCheckerDataSource");
+                i1.g.e(fileUtils, "fileSystemDataSource");
+                return new DumpLogExporter(userProvider, logSettings, fileUtils);
+            }
+            case 1:
+                return new CpEventLogger((LogNode) Injected.fileSystemLazy.a(), (ConcurrentHashMap) Injected.cacheLazy.a());
+            case 2: {
+                // Counts the keys of the shared map that kind 1 hands to CpEventLogger. The
+                // enumeration is weakly consistent, so entries added or removed meanwhile may or
+                // may not be counted.
+                Enumeration enumerationKeys = ((ConcurrentHashMap) Injected.cacheLazy.a()).keys();
+                i1.g.d(enumerationKeys, "keys(...)");
+                List listList = Collections.list(enumerationKeys);
+                i1.g.d(listList, "list(...)");
+                return Integer.valueOf(listList.size());
+            }
+            case 3: {
+                // Runs before the controller is created, so if it throws, EventLog.controller is
+                // left unchanged.
+                SecCallLogUtils.verifyCaller();
+                EventLogPreferenceController eventLogPreferenceController = new EventLogPreferenceController((FileUtils) Injected.userDataSourceLazy.a(), (ProcessNameCache) Injected.processNameLazy.a(), (LogSettings) Injected.availabilityLazy.a());
+                m1.c_2[] properties = EventLogPreferenceController.PROPERTIES;
+                // write the stored values back through their setters
+                PreferenceEnabled enabled = eventLogPreferenceController.enabled$delegate;
+                Boolean enabledValue = (Boolean) enabled.getValue(properties[0]);
+                enabled.setValue(properties[0], enabledValue);
+                eventLogPreferenceController.setPrintCursorLimit(eventLogPreferenceController.getPrintCursorLimit());
+                eventLogPreferenceController.setVerboseLogEnabled((Boolean) eventLogPreferenceController.verboseLogEnabled$delegate.getValue(properties[3]));
+                eventLogPreferenceController.setSqliteLogEnabled((Boolean) eventLogPreferenceController.sqliteLogEnabled$delegate.getValue(properties[4]));
+                AppLog.verbose("EventLogPreferenceController", "loadSettings");
+                PreferenceEnabled firstRunFlag = eventLogPreferenceController.firstRunFlag$delegate;
+                // The first-run flag is cleared by the first load that sees it set.
+                if ((Boolean) firstRunFlag.getValue(properties[1])) {
+                    firstRunFlag.setValue(properties[1], Boolean.FALSE);
+                }
+                // EventLog.controller is assigned only after the stored settings are loaded and
+                // the flag is cleared, so handleSecretCode reuses a controller that is already
+                // loaded.
+                eventLogPreferenceController.sink = SettingToggle.VERBOSE_OP;
+                EventLog.controller = eventLogPreferenceController;
+                return eventLogPreferenceController;
+            }
+            case 4:
+                // Maps package and account-type names to short labels; keys must stay distinct.
+                return W0.u_2.v(new V0.b_2[]{new V0.b_2("android.process.acore", "acore"), new V0.b_2("com.samsung.android.dialer", "dialer"), new V0.b_2("com.samsung.android.app.contacts", "contacts"), new V0.b_2("com.sec.imsservice", "ims"), new V0.b_2("com.osp.app.signin", "samsung"), new V0.b_2("vnd.sec.contact.sim", "sim"), new V0.b_2("vnd.sec.contact.sim2", "sim2"), new V0.b_2("com.samsung.android.messaging", "msg"), new V0.b_2("vnd.sec.contact.agg.account_type", "agg"), new V0.b_2("com.samsung.android.coreapps", "coreapp"), new V0.b_2("com.viber.voip", "viber"), new V0.b_2("com.skype.raider", "skype"), new V0.b_2("com.android.phone", "phone"), new V0.b_2("com.whatsapp", "whatsapp"), new V0.b_2("com.google", "google"), new V0.b_2("org.telegram.messenger", "telegram"), new V0.b_2("vnd.sec.contact.phone", "secphone"), new V0.b_2("com.samsung.android.incallui", "incall"), new V0.b_2("com.android.bluetooth", "bluetooth"), new V0.b_2("com.android.providers.calendar", "calendar"), new V0.b_2("com.google.android.gms", "gms"), new V0.b_2("com.samsung.android.app.telephonyui", "telephony"), new V0.b_2("com.google.android.apps.tachyon", "duo"), new V0.b_2("com.samsung.android.email.provider", "email"), new V0.b_2("com.samsung.android.gearpplugin", "gear"), new V0.b_2("com.samsung.android.scloud", "scloud"), new V0.b_2("com.samsung.android.scs", "scs"), new V0.b_2("com.samsung.android.mobileservice", "mobileservice"), new V0.b_2("com.samsung.android.mcfserver", "mcfserver")});
+            case 5:
+                return new LogSettings();
+            case 6: {
+                UserProvider userProvider = (UserProvider) Injected.mapLazy.a();
+                ProcessNameCache processNameCache = (ProcessNameCache) Injected.processNameLazy.a();
+                LogSettings logSettings = (LogSettings) Injected.availabilityLazy.a();
+                i1.g.e(userProvider, "userDataSource");
+                i1.g.e(processNameCache, "processNameFinderDataSource");
+                i1.g.e(logSettings, "availabilityChecker");
+                return new LogContextEnricher(userProvider, processNameCache, logSettings);
+            }
+            case 7: {
+                ContextProvider basicMapper = (ContextProvider) Injected.tracerLazy.a();
+                UserProvider userProvider = (UserProvider) Injected.mapLazy.a();
+                LogSettings logSettings = (LogSettings) Injected.availabilityLazy.a();
+                FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.a();
+                i1.g.e(basicMapper, "basicMapper");
+                i1.g.e(userProvider, "userDataSource");
+                i1.g.e(logSettings, "availabilityCheckerDataSource");
+                i1.g.e(fileUtils, "fileSystemDataSource");
+                ContextBuilder statusContext = new ContextBuilder(1);
+                LogFormatter formatter = Formatters.DEFAULT;
+                b1.a_2 entries = CallIntent.ENTRIES;
+                CallIntent[] noIntents = new CallIntent[0];
+                Object[] allIntents = i1.g.i(entries, noIntents);
+                // LinkedHashSet keeps insertion order, so the intents left after removeAll keep
+                // their entry order.
+                LinkedHashSet statusIntents = new LinkedHashSet<>(W0.u_2.t(allIntents.length));
+                for (Object item : allIntents) {
+                    statusIntents.add(item);
+                }
+                CallIntent fileLog = CallIntent.FILE_LOG;
+                Set fileLogOnly = Collections.singleton(fileLog);
+                i1.g.d(fileLogOnly, "singleton(...)");
+                statusIntents.removeAll(fileLogOnly);
+                CallIntent starvation = CallIntent.STARVATION;
+                CallIntent dumpSnapshot = CallIntent.DUMP_SNAP_SHOT;
+                // The status logger takes every intent except FILE_LOG, with STATUS, STARVATION
+                // and DUMP_SNAP_SHOT passed as the second set.
+                Set statusExcluded = W0.h_2.Z(new CallIntent[]{CallIntent.STATUS, starvation, dumpSnapshot});
+                IntentSetFilter statusFilter = new IntentSetFilter(statusIntents, statusExcluded);
+                i1.g.e(formatter, "formatter");
+                LogPipeline statusLogger = new LogPipeline(1);
+                statusLogger.payload = formatter;
+                statusLogger.enrichers.add(statusContext);
+                statusLogger.nodes.add(new ItemFilter(2, statusFilter));
+                Object[] allIntents2 = i1.g.i(entries, new CallIntent[0]);
+                LinkedHashSet acoreIntents = new LinkedHashSet<>(W0.u_2.t(allIntents2.length));
+                for (Object item : allIntents2) {
+                    acoreIntents.add(item);
+                }
+                // The three file loggers get disjoint intent sets that together cover every
+                // CallIntent. FILE_LOG and STARVATION go to dump_log, DUMP_SNAP_SHOT to
+                // dump_snapshot and all others to dump_acore.
+                acoreIntents.removeAll(W0.h_2.Z(new CallIntent[]{fileLog, dumpSnapshot, starvation}));
+                V0.e_2 largeDump = userProvider.largeDumpEnabled;
+                boolean booleanValue = (Boolean) largeDump.a();
+                // The large-dump flag and isAvailable() are read while this case runs; later
+                // changes do not resize loggers already built here.
+                double acoreSize = 15.0;
+                int acoreCount;
+                // smaller files and no rotation unless one of the two flags is set
+                if (!booleanValue && !logSettings.isAvailable()) {
+                    // 15.0 / 6 is 2.5, a sixth of the full dump_acore size.
+                    acoreSize = 15.0 / 6;
+                    acoreCount = 0;
+                } else {
+                    acoreCount = 5;
+                }
+                ContextBuilder acoreContext = new ContextBuilder(1);
+                LogFormatter defaultFormatter = Formatters.DEFAULT;
+                BasicFileLogger acoreLogger = W0.u_2.e(userProvider, fileUtils, "dump_acore", acoreSize, acoreCount, acoreContext, new FormatterWrapper(formatter), acoreIntents);
+                ContextBuilder logContext = new ContextBuilder(0);
+                FormatterWrapper logFormatter = new FormatterWrapper(formatter);
+                Set logIntents = W0.h_2.Z(new CallIntent[]{fileLog, starvation});
+                int logCount;
+                double logSize;
+                // Same rule as dump_acore: 5.0 with 5 files, or 5.0 / 6 (about 0.83) with 0 files.
+                if (!((Boolean) largeDump.a()) && !logSettings.isAvailable()) {
+                    logCount = 0;
+                    logSize = 5.0 / 6;
+                } else {
+                    logSize = 5.0;
+                    logCount = 5;
+                }
+                BasicFileLogger logLogger = W0.u_2.e(userProvider, fileUtils, "dump_log", logSize, logCount, logContext, logFormatter, logIntents);
+                ContextBuilder snapshotContext = new ContextBuilder(1);
+                Set snapshotIntents = Collections.singleton(dumpSnapshot);
+                i1.g.d(snapshotIntents, "singleton(...)");
+                // The snapshot logger is built through FileLoggerBuilder with the extra true flag
+                // and takes only DUMP_SNAP_SHOT.
+                FileLoggerBuilder snapshotBuilder = new FileLoggerBuilder(userProvider, fileUtils, "dump_snapshot", true);
+                snapshotBuilder.enrichers.add(snapshotContext);
+                snapshotBuilder.formatter = formatter;
+                snapshotBuilder.filters.add(new ItemFilter(1, snapshotIntents));
+                // Nodes are added in this order: the status logger, dump_acore, dump_log, then
+                // dump_snapshot.
+                LogNode[] nodes = {statusLogger, acoreLogger, logLogger, new DelegatingFileLogger(snapshotBuilder)};
+                LogPipeline pipeline = new LogPipeline(0);
+                ((ArrayList) pipeline.payload).add(basicMapper);
+                // The copy length 4 must match the nodes array; a longer array would be cut off
+                // here.
+                W0.o_2.Y(pipeline.nodes, Arrays.copyOf(nodes, 4));
+                return pipeline;
+            }
+            case 8:
+                return new FileUtils();
+            case 9:
+                return new ProcessNameCache();
+            case 10:
+                return new ProcessRegistry();
+            case 11:
+                return new ConcurrentHashMap<>();
+            // Reached for kind 12 and for any kind not listed above.
+            default:
+                return new UserProvider();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.lanvalin;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.calllog.SettingsProvider;
+import app.calllog.ValueHolder;
+import app.contacts.maintenance.ContactsTaskManager;
+import app.logging.LogNode;
+import app.logging.Toggleable;
+import app.process.LogSettings;
+import app.upload.LogUploadTask;
+import p1.z_2;
+
+import java.io.Closeable;
+import java.util.Map;
+
+public final class EventLogContext implements Toggleable, Closeable {
+    public final ValueHolder binderSource;
+    public final ContactsTaskManager accountCache;
+    public final LogSettings availabilityDataSource;
+    public final SettingsProvider countrySource;
+    public final LogUploadTask dbStatus;
+    public final SettingsProvider dbSizeSource;
+    public final Map knownProcessAndAccount;
+    public final LogNode logger;
+    public long lastEventTime;
+    public final ContactsTaskManager processCache;
+    public final SettingsProvider walSizeSource;
+    public boolean enabled;
+
+    /**
+     * Only logger, knownProcessAndAccount and the availability source are null-checked. The other
+     * sources are used as given.
+     */
+    public EventLogContext(LogNode logger, SettingsProvider countrySource, SettingsProvider dbSizeSource, SettingsProvider walSizeSource, ValueHolder binderSource, Map knownProcessAndAccount, ContactsTaskManager accountCache, LogSettings availabilityCheckerDataSource, SettingsProvider countryIsoProvider, SettingsProvider dbSizeProvider, SettingsProvider walSizeProvider) {
+        i1.g.e(logger, "logger");
+        i1.g.e(knownProcessAndAccount, "knownProcessAndAccount");
+        i1.g.e(availabilityCheckerDataSource, "availabilityCheckerDataSource");
+        this.logger = logger;
+        this.countrySource = countrySource;
+        this.dbSizeSource = dbSizeSource;
+        this.walSizeSource = walSizeSource;
+        this.binderSource = binderSource;
+        this.knownProcessAndAccount = knownProcessAndAccount;
+        this.accountCache = accountCache;
+        this.availabilityDataSource = availabilityCheckerDataSource;
+        // -1 means no periodic run has stored an event time yet.
+        this.lastEventTime = -1;
+        // countrySource must already supply an open SQLiteDatabase here, because its version is
+        // read once and then kept fixed in dbStatus. availabilityDataSource is assigned above, so
+        // the index-1 supplier can read it.
+        this.dbStatus = new LogUploadTask(countryIsoProvider, ((SQLiteDatabase) countrySource.b()).getVersion(), dbSizeProvider, walSizeProvider, new StatsValueSupplier(this, 1));
+        this.processCache = new ContactsTaskManager(logger, (Map) EventLogSettings.settingsLazy.a());
+        // SyncAction starts while the constructor is still running, before enabled is set.
+        p1.t.h(p1.t.a(z_2.b), new SyncAction(this, null));
+        this.enabled = true;
+    }
+
+    @Override
+    public final void close() {
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        throw null;
+    }
+}

@@ -1,0 +1,30 @@
+package app.lanvalin;
+
+import android.os.SemSystemProperties;
+
+/**
+ * Switches all three provider log tags together. Enabling sets VERBOSE, and disabling writes an
+ * empty string to each tag.
+ */
+public final class LogTagToggle extends i1.h_2 implements h1.l {
+    public static final LogTagToggle INSTANCE = new LogTagToggle(1);
+
+    public LogTagToggle(int i) {
+        super(i);
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            SemSystemProperties.set("log.tag.ContactsProvider", "VERBOSE");
+            SemSystemProperties.set("log.tag.ContactAggregator", "VERBOSE");
+            SemSystemProperties.set("log.tag.CallLogProvider", "VERBOSE");
+        } else {
+            // All three tags are cleared together, so no tag is left at VERBOSE on its own.
+            SemSystemProperties.set("log.tag.ContactsProvider", "");
+            SemSystemProperties.set("log.tag.ContactAggregator", "");
+            SemSystemProperties.set("log.tag.CallLogProvider", "");
+        }
+        return V0.g.a;
+    }
+}

@@ -1,0 +1,71 @@
+package app.lanvalin;
+
+import app.prefs.DeviceInfo;
+import app.process.FileUtils;
+import app.process.LogSettings;
+import app.process.ProcessNameCache;
+
+/**
+ * Logging switches, each backed by a DeviceInfo. PROPERTIES indexes must match the accessors: 2 is
+ * the print limit, 3 is verbose and 4 is sqlite.
+ */
+public final class LoggingSettings {
+    public final LogSettings availabilityChecker;
+    public final DeviceInfo enabled;
+    public final DeviceInfo firstRun;
+    public final DeviceInfo printCursorLimit;
+    public final ProcessNameCache processNameFinder;
+    public SettingToggle sink;
+    public final DeviceInfo sqliteLogEnabled;
+    public final DeviceInfo verboseLogEnabled;
+    public static final m1.c_2[] PROPERTIES;
+
+    static {
+        i1.i_2 enabledProperty = new i1.i_2("enabled", "getEnabled()Z");
+        i1.n_2.a.getClass();
+        PROPERTIES = new m1.c_2[]{enabledProperty, new i1.i_2("firstRun", "getFirstRun()Z"), new i1.i_2("printCursorLimit", "getPrintCursorLimit()I"), new i1.i_2("verboseLogEnabled", "getVerboseLogEnabled()Z"), new i1.i_2("sqliteLogEnabled", "getSqliteLogEnabled()Z")};
+    }
+
+    public LoggingSettings(FileUtils fileSystemDataSource, ProcessNameCache processNameFinderDataSource, LogSettings availabilityCheckerDataSource) {
+        i1.g.e(fileSystemDataSource, "fileSystemDataSource");
+        i1.g.e(processNameFinderDataSource, "processNameFinderDataSource");
+        i1.g.e(availabilityCheckerDataSource, "availabilityCheckerDataSource");
+        this.processNameFinder = processNameFinderDataSource;
+        this.availabilityChecker = availabilityCheckerDataSource;
+        Boolean bool = Boolean.valueOf(true);
+        // Defaults are true for enabled and firstRun, 0 for the print limit, and false for verbose
+        // and sqlite logging.
+        this.enabled = new DeviceInfo("enabled", bool, new W0.a_2(2, this));
+        this.firstRun = new DeviceInfo("firstRun", bool, new W0.a_2(3, fileSystemDataSource));
+        // Each DeviceInfo is given a callback. Verbose and sqlite write system properties, while
+        // ENABLE_OP only unboxes the limit.
+        this.printCursorLimit = new DeviceInfo("printCursorLimit", 0, SettingToggle.ENABLE_OP);
+        Boolean boolean1 = Boolean.valueOf(false);
+        this.verboseLogEnabled = new DeviceInfo("verboseLogEnabled", boolean1, LogTagToggle.INSTANCE);
+        this.sqliteLogEnabled = new DeviceInfo("sqliteLogEnabled", boolean1, SlowQueryThresholdToggle.INSTANCE);
+    }
+
+    /**
+     * A limit of 0 turns off cursor row printing in CpEventLogger.formatForLog, and -1 prints
+     * every row.
+     */
+    public final int getPrintCursorLimit() {
+        m1.c_2 kProperty = PROPERTIES[2];
+        return ((Number) this.printCursorLimit.get(kProperty)).intValue();
+    }
+
+    public final void setPrintCursorLimit(int i) {
+        m1.c_2 kProperty = PROPERTIES[2];
+        this.printCursorLimit.set(kProperty, Integer.valueOf(i));
+    }
+
+    public final void setSqliteLogEnabled(boolean z) {
+        m1.c_2 kProperty = PROPERTIES[4];
+        this.sqliteLogEnabled.set(kProperty, Boolean.valueOf(z));
+    }
+
+    public final void setVerboseLogEnabled(boolean z) {
+        m1.c_2 kProperty = PROPERTIES[3];
+        this.verboseLogEnabled.set(kProperty, Boolean.valueOf(z));
+    }
+}

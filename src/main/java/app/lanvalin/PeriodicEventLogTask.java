@@ -1,0 +1,178 @@
+package app.lanvalin;
+
+import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
+import com.android.providers.contacts.util.sec.RoamingChecker;
+
+import app.analytics2.AnalyticsUtils;
+import app.calllog.SettingsProvider;
+import app.calllog.ValueHolder;
+import app.contacts.maintenance.ContactsTaskManager;
+import app.coroutine.ErrorHandler;
+import app.eventlog.CallIntent;
+import app.eventlog.CommandContext;
+import app.factory.ProviderFactory;
+import app.logging.EntryComparator;
+import app.logging.LogFileTask;
+import app.logging.LogNode;
+import app.upload.LogUploadTask;
+import contacts.stats.ContactStatsLoader;
+import contacts.stats.PrintStackTraceFunction;
+import contacts.stats.ProcessCallInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Runs one of two jobs on the given target, selected by mode: mode 0 reports starvation for an
+ * EventLogger, and any other mode builds and logs the periodic status event for an
+ * EventLogContext.
+ */
+public final class PeriodicEventLogTask implements s1.c_2 {
+    public final int mode;
+    public final Object target;
+
+    public PeriodicEventLogTask(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final Object a(Object value, Y0.d_2 continuation) {
+        Map snapshot;
+        switch (this.mode) {
+            case 0:
+                V0.g successResult = (V0.g) value;
+                EventLogger eventLogger = (EventLogger) this.target;
+                eventLogger.getClass();
+                List list = (List) AnalyticsUtils.retry(10L, new ProviderFactory(5, eventLogger), ErrorHandler.INSTANCE);
+                // A null result from the retry is replaced, so the isEmpty check below cannot
+                // throw.
+                if (list == null) {
+                    list = W0.r_2.a;
+                }
+                // A starvation event is logged only when there is at least one entry.
+                if (!list.isEmpty()) {
+                    Map starvationEvent = new LinkedHashMap();
+                    starvationEvent.put("intent", CallIntent.STARVATION);
+                    starvationEvent.put("starv", list);
+                    starvationEvent.put("tag", "CpEventLog");
+                    eventLogger.logger.log(CommandContext.ERROR, starvationEvent);
+                }
+                return V0.g.a;
+            default:
+                long longValue = ((Number) value).longValue();
+                EventLogContext eventLogContext = (EventLogContext) this.target;
+                // Must be stored before the loader runs, because StatsValueSupplier index 0 reads
+                // lastEventTime while the loader collects its values.
+                eventLogContext.lastEventTime = longValue;
+                // Start time for the elapsed-time message logged at the end.
+                long currentTimeMillis = System.currentTimeMillis();
+                // LinkedHashMap keeps keys in insertion order: intent and tag first, then loader
+                // stats, request and etc.
+                Map statusEvent = new LinkedHashMap();
+                statusEvent.put("intent", CallIntent.STATUS);
+                statusEvent.put("tag", "CpEventLog");
+                Object companion = ContactStatsLoader.Companion;
+                StatsValueSupplier statsValueSupplier = new StatsValueSupplier(eventLogContext, 0);
+                ValueHolder contactLogCache = eventLogContext.binderSource;
+
+                SettingsProvider countrySource = eventLogContext.countrySource;
+                SettingsProvider dbSizeSource = eventLogContext.dbSizeSource;
+                SettingsProvider walSizeSource = eventLogContext.walSizeSource;
+                ContactStatsLoader statsLoader = new ContactStatsLoader(countrySource, dbSizeSource, walSizeSource, contactLogCache, eventLogContext.knownProcessAndAccount, statsValueSupplier);
+                V0.b_2[] contactStatsLoaderObj2 = new V0.b_2[0];
+                // TreeMap, so the loader's keys come out sorted.
+                Map loaderStats = new TreeMap();
+                W0.u_2.z(loaderStats, contactStatsLoaderObj2);
+                AnalyticsUtils.retry(5L, new LogFileTask(loaderStats, statsLoader, 3), PrintStackTraceFunction.INSTANCE);
+                statusEvent.putAll(loaderStats);
+                ContactsTaskManager contactsTaskManager = eventLogContext.processCache;
+                Map statsMap = (ConcurrentHashMap) contactsTaskManager.state;
+                i1.g.e(statsMap, "<this>");
+                // Copies the concurrent map before iterating it, so the loop reads a fixed view
+                // while other threads keep adding.
+                switch (statsMap.size()) {
+                    case 0:
+                        snapshot = W0.s_2.a;
+                        break;
+                    case 1:
+                        i1.g.e(statsMap, "<this>");
+                        Map.Entry next = (Map.Entry) statsMap.entrySet().iterator().next();
+                        snapshot = Collections.singletonMap(next.getKey(), next.getValue());
+                        i1.g.d(snapshot, "with(...)");
+                        break;
+                    default:
+                        snapshot = W0.u_2.G(statsMap);
+                        break;
+                }
+                ArrayList requestEntries = new ArrayList(snapshot.size());
+                for (Map.Entry entry : (Set<Map.Entry>) snapshot.entrySet()) {
+                    String key = (String) entry.getKey();
+                    ProcessCallInfo processCallInfo = (ProcessCallInfo) entry.getValue();
+                    long count = processCallInfo.count;
+                    // Integer-truncated mean in milliseconds of whatever duration holds, e.g.
+                    // duration 250 over count 4 gives 62. With count 0 the float division gives
+                    // NaN (duration 0), which casts to 0, or infinity, which casts to
+                    // Long.MAX_VALUE.
+                    long average = (long) ((((float) processCallInfo.duration) * 1.0f) / ((float) count));
+                    // Falls back to the raw key when the owner map has no name for it.
+                    String displayName = (String) ((Map) contactsTaskManager.owner).get(key);
+                    if (displayName == null) {
+                        displayName = key;
+                    }
+                    long processId = processCallInfo.processId;
+                    // The "ALL" bucket always gets pid 0. Other entries look like "name(1234)".
+                    String label = "ALL(0)";
+                    if (!"ALL".equals(displayName)) {
+                        label = displayName + "(" + processId + ")";
+                    }
+                    Object[] contactStatsLoaderObj = new V0.b_2[]{
+                            new V0.b_2("cnt", String.valueOf(processCallInfo.count)),
+                            new V0.b_2("ops", processCallInfo.operations.toString()),
+                            new V0.b_2("avg", String.valueOf(average)),
+                            new V0.b_2("dur", String.valueOf(processCallInfo.duration))
+                    };
+                    Map<String, String> entryStats = new TreeMap<String, String>();
+                    W0.u_2.z(entryStats, (V0.b_2[]) contactStatsLoaderObj);
+                    requestEntries.add(new V0.b_2(label, entryStats));
+                }
+                // Request entries are ordered by EntryComparator before being turned into a map.
+                Map sortedRequests = W0.u_2.F(W0.i_2.e0(W0.i_2.g0(requestEntries), new EntryComparator(5)));
+                Map<String, Map> requestSection = W0.u_2.u(new V0.b_2("request", sortedRequests));
+                ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) contactsTaskManager.state;
+                // Clearing after the snapshot makes each status event cover only the calls since
+                // the previous run.
+                concurrentHashMap.clear();
+                statusEvent.putAll(requestSection);
+                LogUploadTask logUploadTask = eventLogContext.dbStatus;
+                logUploadTask.getClass();
+                Map values = new LinkedHashMap();
+                values.put("binders", BinderCounter.INSTANCE.b());
+                values.put("country_iso", ((SettingsProvider) logUploadTask.countryIsoSource).b());
+                values.put("version", "15.6.28");
+                values.put("db_version", logUploadTask.dbVersion);
+                values.put("db_size", ((SettingsProvider) logUploadTask.dbSizeSource).b());
+                values.put("db_wal_size", ((SettingsProvider) logUploadTask.walSizeSource).b());
+                LoadCscFeatureUtils instance = LoadCscFeatureUtils.getInstance();
+                values.put("csc", instance.getOpStyleVariation() + "/" + instance.getImsOpStyle());
+                values.put("sec_enabled", ((StatsValueSupplier) logUploadTask.secEnabledSource).b());
+                values.put("is_roaming", RoamingChecker.isAnyRoaming());
+                statusEvent.putAll(W0.u_2.u(new V0.b_2("etc", values)));
+                LogNode lanvaLinService = eventLogContext.logger;
+                lanvaLinService.log(CommandContext.VERBOSE, statusEvent);
+                // Writes how long building and logging the status event took, measured from
+                // currentTimeMillis above.
+                lanvaLinService.logVerboseSync(W0.u_2.v(new V0.b_2("intent", CallIntent.FILE_LOG),
+                        new V0.b_2("tag", "CpEventLog"),
+                        new V0.b_2("msg", "PeriodicEventLog took " + (System.currentTimeMillis() - currentTimeMillis) + " ms elapsed!"))
+                );
+                return V0.g.a;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.lanvalin
+
+import app.calllog.migration.ThreadPool
+import app.contacts.maintenance.ContactsTaskManager
+import app.trash.StartupJob
+
+class SyncAction(private val owner: EventLogContext) {
+    suspend fun run() {
+        // Kind 1 pairs with the EventLogContext owner. The repository source must be a ThreadPool,
+        // or the cast throws before collection starts.
+        ContactsTaskManager(
+            StartupJob(null, 1),
+            ContactsTaskManager(
+                (owner.contactDataRepository.source as ThreadPool).observe(),
+                owner,
+                17,
+                false,
+            ),
+            15,
+            false,
+        ).collect(
+            PeriodicEventLogTask(1, owner).let { SuspendAdapter(it, owner, 1) },
+        )
+    }
+}

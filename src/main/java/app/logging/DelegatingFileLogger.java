@@ -1,0 +1,71 @@
+package app.logging;
+
+import app.factory.TimestampedFormatter;
+import internal.Intrinsics;
+import coroutines.CoroutineDelay;
+import coroutines.ExecutorDispatcher;
+import command.CommandContext;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class DelegatingFileLogger implements LogNode {
+    public final SafeLogNode delegate;
+    /**
+     * One thread only, so entries sent off are written in the order log was called.
+     */
+    public static final ExecutorDispatcher ioDispatcher;
+
+    static {
+        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        Intrinsics.checkNotNullExpressionValue(newSingleThreadExecutor, "newSingleThreadExecutor(...)");
+        ioDispatcher = new ExecutorDispatcher(newSingleThreadExecutor);
+    }
+
+    public DelegatingFileLogger(SafeLogNode safeLogNode) {
+        this.delegate = safeLogNode;
+    }
+
+    /**
+     * Entry, filter, output and enabled queries all go through to the sink inside the SafeLogNode.
+     */
+    @Override
+    public final void acceptEntry(Map map) {
+        this.delegate.delegate.acceptEntry(map);
+    }
+
+    @Override
+    public final List getFilters() {
+        return this.delegate.delegate.getFilters();
+    }
+
+    @Override
+    public final List getOutputs() {
+        return this.delegate.delegate.getOutputs();
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return this.delegate.delegate.isEnabled();
+    }
+
+    @Override
+    public final void setFormatter(TimestampedFormatter timestampedFormatter) {
+        this.delegate.setFormatter(timestampedFormatter);
+    }
+
+    @Override
+    public final void log(CommandContext commandContext, Map map) {
+        Intrinsics.checkNotNullParameter(map, "items");
+        SafeLogNode safeLogNode = this.delegate;
+        // An enabled sink is fed on ioDispatcher, so the caller does not wait for file I/O;
+        // otherwise the call stays on the calling thread.
+        if (safeLogNode.delegate.isEnabled()) {
+            CoroutineDelay.launch(CoroutineDelay.context(ioDispatcher), new SendItemsContinuation(this, commandContext, map, null));
+        } else {
+            safeLogNode.log(commandContext, map);
+        }
+    }
+}

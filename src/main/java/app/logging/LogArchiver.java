@@ -1,0 +1,247 @@
+package app.logging;
+
+import app.analytics2.AnalyticsUtils;
+import app.collections.CollectionUtils;
+import app.collections.CompatUtils;
+import app.collections.EmptyListHolder;
+import app.command.CommandContext;
+import app.common.KeyValuePair;
+import app.common.PrefsSupplier;
+import app.factory.TimestampedFormatter;
+import app.files.FileNames;
+import app.process.FileUtils;
+import app.process.UserProvider;
+import app.random.RandomHolder;
+import app.runtime.Intrinsics;
+import app.runtime.Reflection;
+import app.text.BooleanParams;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Entries go to the wrapped BasicFileLogger. Now and then the current file is zipped into the
+ * archive directory, and zips beyond the size budget are handed to LogFileTask.
+ */
+public final class LogArchiver implements LogSink {
+    public final UserProvider config;
+    public final FileUtils fileStore;
+    public final BasicFileLogger delegate;
+    public final double threshold;
+    public final PrefsSupplier currentFile;
+    public final PrefsSupplier archiveDir;
+    public final double trimThreshold;
+
+    public LogArchiver(UserProvider userProvider, FileUtils fileUtils, BasicFileLogger basicFileLogger, double d, int i) {
+        this.config = userProvider;
+        this.fileStore = fileUtils;
+        this.delegate = basicFileLogger;
+        this.threshold = d;
+        // Both paths are resolved lazily on the first get, not in the constructor.
+        this.currentFile = AnalyticsUtils.createLazy(new LazyFileSupplier(this, 0));
+        this.archiveDir = AnalyticsUtils.createLazy(new LazyFileSupplier(this, 1));
+        // The rotation trigger shrinks as i grows: threshold 100 with i = 10 gives 100 / 1.3 ≈
+        // 76.9. With i = 0 it equals threshold, so no zip is ever made.
+        this.trimThreshold = d / ((i * 0.03d) + 1);
+    }
+
+    @Override // app.logging.LogNode
+    public final void logVerbose(Map map) {
+        this.delegate.log(CommandContext.VERBOSE, map);
+    }
+
+    @Override // app.logging.LogNode
+    public final List getFilters() {
+        return this.delegate.filters;
+    }
+
+    public final File getCurrentFile() {
+        return (File) this.currentFile.get();
+    }
+
+    @Override // app.logging.LogNode
+    public final List getTargets() {
+        return this.delegate.sinks;
+    }
+
+    @Override // app.logging.LogNode, app.logging.Toggleable
+    public final boolean isEnabled() {
+        return this.delegate.enabled;
+    }
+
+    @Override // app.logging.LogNode
+    public final void setFormatter(TimestampedFormatter timestampedFormatter) {
+        this.delegate.formatter = timestampedFormatter;
+    }
+
+    @Override // app.logging.LogNode
+    public final void log(CommandContext commandContext, Map map) {
+        Intrinsics.checkNotNullParameter(map, "items");
+        BasicFileLogger basicFileLogger = this.delegate;
+        // The entry is written before any archiving is attempted.
+        basicFileLogger.log(commandContext, map);
+        // nextInt() % 10 ranges from -9 to 9 and only 0 passes, so about one call in ten checks
+        // the archive. The class-wide lock stops instances from archiving at the same time.
+        if (basicFileLogger.enabled && new Random(System.nanoTime()).nextInt() % 10 == 0) {
+            Reflection.factory.getClass();
+            synchronized (LogArchiver.class) {
+                archiveIfNeeded();
+            }
+        }
+    }
+
+    public final void archiveIfNeeded() {
+        try {
+            PrefsSupplier prefsSupplier = this.archiveDir;
+            // Entries are file and size pairs. Only those whose base name matches the current
+            // file's base name are counted.
+            Iterable entries = FileUtils.listFiles(((File) prefsSupplier.get()).getAbsolutePath());
+            ArrayList arrayList = new ArrayList();
+            for (Object obj : entries) {
+                if (BooleanParams.isSameName(FileNames.baseName((File) ((KeyValuePair) obj).first), FileNames.baseName(getCurrentFile()))) {
+                    arrayList.add(obj);
+                }
+            }
+            Iterable iterableSortedCopy = CollectionUtils.sortedCopy(arrayList, new EntryComparator(0));
+            Iterator it = iterableSortedCopy.iterator();
+            Object current;
+            while (true) {
+                if (!it.hasNext()) {
+                    current = null;
+                    break;
+                }
+                current = it.next();
+                if (Intrinsics.areEqual(((File) ((KeyValuePair) current).first).getName(), getCurrentFile().getName())) {
+                    break;
+                }
+            }
+            KeyValuePair keyValuePair = (KeyValuePair) current;
+            // The current file's own size decides rotation. If it is not listed, its size counts
+            // as 0 and nothing happens.
+            double dDoubleValue = keyValuePair != null ? ((Number) keyValuePair.second).doubleValue() : 0.0d;
+            double d = this.trimThreshold;
+            if (dDoubleValue > d) {
+                double d2 = this.threshold;
+                if (d < d2) {
+                    double d3 = 0.0d;
+                    Iterator it2 = iterableSortedCopy.iterator();
+                    while (it2.hasNext()) {
+                        // The total covers every matching entry, zips and the current file alike.
+                        d3 += ((Number) ((KeyValuePair) it2.next()).second).doubleValue();
+                    }
+                    if (d3 > d2) {
+                        ArrayList arrayList2 = new ArrayList();
+                        for (Object obj2 : iterableSortedCopy) {
+                            String name = ((File) ((KeyValuePair) obj2).first).getName();
+                            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                            // Only .zip entries can be passed to LogFileTask below.
+                            if (name.endsWith(".zip")) {
+                                arrayList2.add(obj2);
+                            }
+                        }
+                        // This is the excess over the total budget: a total of 130 with threshold
+                        // 100 leaves 30.
+                        double d4 = d3 - d2;
+                        // trailing archives whose combined size fits in the excess
+                        List arrayListCopyList = arrayList2.isEmpty() ? EmptyListHolder.EMPTY : null;
+                        if (arrayListCopyList == null) {
+                            double d5 = 0.0d;
+                            ListIterator listIterator = arrayList2.listIterator(arrayList2.size());
+                            while (true) {
+                                if (listIterator.hasPrevious()) {
+                                    d5 += ((Number) ((KeyValuePair) listIterator.previous()).second).doubleValue();
+                                    if (d4 - d5 < 0.0d) {
+                                        listIterator.next();
+                                        int size = arrayList2.size() - listIterator.nextIndex();
+                                        if (size == 0) {
+                                            arrayListCopyList = EmptyListHolder.EMPTY;
+                                        } else {
+                                            ArrayList arrayList3 = new ArrayList(size);
+                                            while (listIterator.hasNext()) {
+                                                arrayList3.add(listIterator.next());
+                                            }
+                                            arrayListCopyList = arrayList3;
+                                        }
+                                        break;
+                                    }
+                                } else {
+                                    arrayListCopyList = CollectionUtils.copyList(arrayList2);
+                                    break;
+                                }
+                            }
+                        }
+                        // With zip sizes 10, 20, 30 and an excess of 35, the trailing run is [30].
+                        // Dropping one entry then leaves 20 and 30 for the task.
+                        Iterable iterableDropFirst = CollectionUtils.dropFirst(arrayList2, arrayListCopyList.size());
+                        Iterator it3 = iterableDropFirst.iterator();
+                        while (it3.hasNext()) {
+                            AnalyticsUtils.retry(5L, new LogFileTask(this, (KeyValuePair) it3.next(), 1), LogErrorHandler.noop);
+                        }
+                    }
+                    // The timestamp has second resolution, so two archives made in the same second
+                    // share a name.
+                    DateTimeFormatter dateTimeFormatterOfPattern = DateTimeFormatter.ofPattern("yyyy-MM-dd_HHmmss", Locale.US);
+                    String timestamp = LocalDateTime.now().format(dateTimeFormatterOfPattern);
+                    String zipName = this.config.getUserName() + "_" + this.delegate.fileName + "_" + timestamp + ".zip";
+                    String str = ((File) prefsSupplier.get()).getAbsolutePath() + "/" + zipName;
+                    String absolutePath = getCurrentFile().getAbsolutePath();
+                    Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+                    Intrinsics.checkNotNullParameter(str, "targetFilePath");
+                    RandomHolder.companion.getClass();
+                    // The zip is built in a temp file and copied into the archive directory only
+                    // after its stream is closed.
+                    File fileCreateTempFile = File.createTempFile("compress_temp_" + Math.abs(RandomHolder.instance.get().nextInt()), ".zip");
+                    ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(fileCreateTempFile)));
+                    try {
+                        // The single entry is named after the zip with .txt added. It stays empty
+                        // if the current log is not a regular file.
+                        zipOutputStream.putNextEntry(new ZipEntry(FileNames.baseName(new File(str)).concat(".txt")));
+                        File file = new File(absolutePath);
+                        if (file.isFile()) {
+                            FileInputStream fileInputStream = new FileInputStream(file);
+                            try {
+                                CompatUtils.copy(fileInputStream, zipOutputStream, 8192);
+                            } catch (Throwable th) {
+                                AnalyticsUtils.closeSafely(fileInputStream, th);
+                                throw th;
+                            }
+                            AnalyticsUtils.closeSafely(fileInputStream, null);
+                        }
+                        zipOutputStream.closeEntry();
+                    } catch (Throwable th) {
+                        AnalyticsUtils.closeSafely(zipOutputStream, th);
+                        throw th;
+                    }
+                    AnalyticsUtils.closeSafely(zipOutputStream, null);
+                    String absolutePath2 = fileCreateTempFile.getAbsolutePath();
+                    Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
+                    FileUtils.copyTo(absolutePath2, str);
+                }
+                // Runs whenever the current file exceeds trimThreshold, even when no zip was
+                // written.
+                AnalyticsUtils.retry(30L, new LazyFileSupplier(this, 2), LogErrorHandler.delay);
+            }
+        } catch (Throwable th2) {
+            // Any failure escapes log() unchecked.
+            throw sneakyThrow(th2);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

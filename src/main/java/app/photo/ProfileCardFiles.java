@@ -1,0 +1,75 @@
+package app.photo;
+
+import T.ContactsUris;
+
+import T.ProfileIds;
+
+import Y.AppLog;
+
+import android.content.ContentUris;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.samsung.android.providers.contacts.SamsungContactsProvider2;
+
+import app.calllog.ContactsProjection;
+import app.calllog.PhotoStore;
+
+import i1.Intrinsics;
+
+import java.io.IOException;
+
+import p1.CoroutineDelay;
+import p1.DispatcherHolder;
+
+import y0.FeatureFlags;
+
+public final class ProfileCardFiles {
+    public static final Uri buildContactUri(long id, boolean internal, boolean callerIsSyncAdapter) {
+        // The "external" parameter is the inverse of internal. For example, id 5 with internal
+        // false gives ".../5?external=true".
+        Uri build = ContentUris.withAppendedId(ContactsUris.CONTENT_URI, id).buildUpon().appendQueryParameter("external", internal ? "false" : "true").build();
+        // The sync-adapter parameter is appended only when set, after "external".
+        if (callerIsSyncAdapter) {
+            build = build.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build();
+        }
+        Intrinsics.checkNotNull(build);
+        return build;
+    }
+
+    public static AssetFileDescriptor openProfileCardFile(ContactsProjection contactsProjection, long contactId, long photoId, String photoFile, PhotoStore photoStore, boolean flag) {
+        PhotoStore photoStore2;
+        AssetFileDescriptor assetFileDescriptor;
+        try {
+            ParcelFileDescriptor[] createPipe = ParcelFileDescriptor.createPipe();
+            ParcelFileDescriptor parcelFileDescriptor = createPipe[0];
+            Intrinsics.checkNotNullExpressionValue(parcelFileDescriptor, "get(...)");
+            // Profile ids use the passed store when the flag is on and the provider's profile
+            // store otherwise. Other ids always use the contacts store.
+            if (ProfileIds.isProfileId(contactId)) {
+                ((SamsungContactsProvider2) contactsProjection).getClass();
+                if (FeatureFlags.isEnabled()) {
+                    photoStore2 = photoStore;
+                } else {
+                    photoStore2 = contactsProjection.profilePhotoStore;
+                }
+                Intrinsics.checkNotNull(photoStore2);
+            } else {
+                photoStore2 = contactsProjection.contactsPhotoStore;
+                Intrinsics.checkNotNullExpressionValue(photoStore2, "getContactsPhotoStore(...)");
+            }
+            boolean flagEnabled = FeatureFlags.isEnabled();
+            // One pipe end goes to a background writer, so this method returns before any photo
+            // data is written.
+            CoroutineDelay.launch(CoroutineDelay.createScope(DispatcherHolder.background), new PhotoHashWriter(parcelFileDescriptor, contactsProjection, photoStore2, photoFile, photoId, flagEnabled, flag, null));
+            // A length of -1 marks the length as unknown, since the data is streamed.
+            assetFileDescriptor = new AssetFileDescriptor(createPipe[1], 0, -1);
+        } catch (IOException e) {
+            AppLog.secureError("SecProfileCardFileHandler", "Could not create temp image file");
+            // The caller gets null when the pipe cannot be created.
+            assetFileDescriptor = null;
+        }
+        return assetFileDescriptor;
+    }
+}

@@ -1,0 +1,10 @@
+package app.tasks;
+
+/**
+ * Unit of work for TaskRunner; getCount is read after run.
+ */
+public interface Task {
+    int getCount();
+
+    void run();
+}

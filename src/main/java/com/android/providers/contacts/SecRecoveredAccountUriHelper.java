@@ -1,0 +1,7 @@
+package com.android.providers.contacts;
+
+/**
+ * Declares no members, so its instances hold no state.
+ */
+public class SecRecoveredAccountUriHelper {
+}

@@ -1,0 +1,47 @@
+package com.android.providers.contacts.sec.queryhelper.common
+
+import android.accounts.Account
+import android.database.sqlite.SQLiteQueryBuilder
+import android.net.Uri
+
+/**
+ * These are callbacks into the provider used by the query helpers. Query builders, URIs,
+ * projections and selections are nullable here, so implementations must accept null for them.
+ */
+interface ContactsProvider2Interface {
+    fun applyProjection(
+        qb: SQLiteQueryBuilder?,
+        uri: Uri?,
+        projection: Array<String?>?,
+        directory: Boolean
+    )
+    fun applyQueryFilters(
+        qb: SQLiteQueryBuilder?,
+        uri: Uri?,
+        projection: Array<String?>?,
+        callerIsSyncAdapter: Boolean,
+        accountId: Long,
+        isAccountUri: Boolean,
+        isEmailsUri: Boolean,
+        directory: Boolean
+    )
+    fun isSupportedAccountType(accountType: String?): Boolean
+    fun getContactIdOf(rawContactId: Long): Long
+    fun resolveSelection(uri: Uri?, selection: String?): String?
+    fun getLastSyncTime(): Long
+    fun appendAccountFilter(qb: SQLiteQueryBuilder?, accountId: Long, uri: Uri?)
+    fun appendWhereClause(selection: StringBuilder?, where: String?)
+    fun getCurrentVersion(): Long
+    fun setDirty(onlyDirty: Boolean)
+    fun getAccountId(account: Account?): Long?
+    fun getDatabaseName(): String
+    /**
+     * Takes a projection of non-null names but may return an array containing nulls, or null
+     * itself.
+     */
+    fun appendSortColumns(projection: Array<String>?, sortOrder: String?): Array<String?>?
+    fun isUpdateAllowed(uri: Uri?, callingPackage: String?, callerIsSyncAdapter: Boolean):Boolean
+    fun buildAccountSelection(callerIsSyncAdapter: Boolean): String?
+    fun getViewName(): String
+    fun getAuthority(): String?
+}

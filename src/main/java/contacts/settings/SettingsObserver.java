@@ -1,0 +1,21 @@
+package contacts.settings;
+
+import android.database.ContentObserver;
+
+public final class SettingsObserver extends ContentObserver {
+    public final HandlerSupplier callback;
+
+    public SettingsObserver(HandlerSupplier handlerSupplier) {
+        // A null handler means onChange is called on a binder thread, not on a looper.
+        super(null);
+        this.callback = handlerSupplier;
+    }
+
+    @Override // android.database.ContentObserver
+    public final void onChange(boolean z) {
+        // The callback runs before the superclass handling and gets no changed-URI or selfChange
+        // information.
+        this.callback.invoke();
+        super.onChange(z);
+    }
+}

@@ -1,0 +1,91 @@
+package contacts.stats;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.analytics2.AnalyticsUtils;
+import calllog.AccountTypeIndex;
+import app.calllog.SettingsProvider;
+import app.lanvalin.StatsValueSupplier;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds one statistics map for a single contacts database, using knownProcessAndAccount to
+ * replace account types with display names.
+ */
+public final class ContactStatsLoader {
+    public static final V0.e_2 DEFAULT_TRASH_QUERY;
+    public static final V0.e_2 TRASH_COUNTS_QUERY;
+    public static final V0.e_2 ACCOUNT_TYPE_QUERY;
+    public static final V0.e_2 CALL_LOG_QUERY;
+    public final SettingsProvider database;
+    public final SettingsProvider rawContactsIndex;
+    public final SettingsProvider dataIndex;
+    public final AccountTypeIndex accountTypes;
+    public final Map knownProcessAndAccount;
+    public final StatsValueSupplier prefs;
+
+    static {
+        DEFAULT_TRASH_QUERY = AnalyticsUtils.createLazy(SqlQuery.DEFAULT_TRASH_BY_TYPE);
+        TRASH_COUNTS_QUERY = AnalyticsUtils.createLazy(SqlQuery.TRASH_COUNTS);
+        ACCOUNT_TYPE_QUERY = AnalyticsUtils.createLazy(SqlQuery.ACCOUNT_TYPE_COUNTS);
+        CALL_LOG_QUERY = AnalyticsUtils.createLazy(SqlQuery.CALL_LOG_COUNTS);
+    }
+
+    public ContactStatsLoader(SettingsProvider settingsProvider, SettingsProvider settingsProvider2, SettingsProvider settingsProvider3, AccountTypeIndex accountTypeIndex, Map map, StatsValueSupplier statsValueSupplier) {
+        i1.g.e(map, "knownProcessAndAccount");
+        this.database = settingsProvider;
+        this.rawContactsIndex = settingsProvider2;
+        this.dataIndex = settingsProvider3;
+        this.accountTypes = accountTypeIndex;
+        this.knownProcessAndAccount = map;
+        this.prefs = statsValueSupplier;
+    }
+
+    /**
+     * Gathers contact, raw contact, data and trash counts of the given database.
+     * A non-null {@code knownContacts} is used instead of counting the contacts.
+     */
+    public final LinkedHashMap countContactStats(SQLiteDatabase sQLiteDatabase, Long knownContacts) {
+        long longValue;
+        // A caller that already has the contact count can pass it in to skip the view_contacts
+        // query.
+        if (knownContacts != null) {
+            longValue = knownContacts.longValue();
+        } else {
+            longValue = sQLiteDatabase.compileStatement("select count(_id) from view_contacts;").simpleQueryForLong();
+        }
+        long simpleQueryForLong = sQLiteDatabase.compileStatement("select count(_id) from view_raw_contacts;").simpleQueryForLong();
+        long simpleQueryForLong2 = sQLiteDatabase.compileStatement("select count(_id) from view_data;").simpleQueryForLong();
+        // Rows with sec_in_trash 1 and 3 are counted separately and reported as "trash" and
+        // "trash_sync".
+        long simpleQueryForLong3 = sQLiteDatabase.compileStatement("select count(_id) from raw_contacts where sec_in_trash = 1").simpleQueryForLong();
+        long simpleQueryForLong4 = sQLiteDatabase.compileStatement("select count(_id) from raw_contacts where sec_in_trash = 3").simpleQueryForLong();
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+        LinkedHashMap linkedHashMap3 = new LinkedHashMap();
+        // The account query returns three columns, so it needs variant 0 (loader first). The
+        // default trash query returns two, so it needs variant 1 (map first).
+        AnalyticsUtils.forEachRow((String) ACCOUNT_TYPE_QUERY.a(), sQLiteDatabase, new TrashAccountCollector(this, linkedHashMap));
+        // "aggregated" maps each bracketed account-id list to the number of contacts, with both
+        // stored as strings.
+        AnalyticsUtils.forEachRow((String) TRASH_COUNTS_QUERY.a(), sQLiteDatabase, new CursorMapCollector(linkedHashMap2, 1));
+        AnalyticsUtils.forEachRow((String) DEFAULT_TRASH_QUERY.a(), sQLiteDatabase, new TrashAccountCollector(linkedHashMap3, this));
+        // The LinkedHashMap keeps this key order in the output. Counts are Long values, while the
+        // nested maps hold string values.
+        LinkedHashMap linkedHashMap4 = new LinkedHashMap();
+        linkedHashMap4.put("contacts", Long.valueOf(longValue));
+        linkedHashMap4.put("raw_contacts", Long.valueOf(simpleQueryForLong));
+        linkedHashMap4.put("data", Long.valueOf(simpleQueryForLong2));
+        linkedHashMap4.put("account", linkedHashMap);
+        linkedHashMap4.put("aggregated", linkedHashMap2);
+        linkedHashMap4.put("trash", Long.valueOf(simpleQueryForLong3));
+        linkedHashMap4.put("trash_acc", linkedHashMap3);
+        linkedHashMap4.put("trash_sync", Long.valueOf(simpleQueryForLong4));
+        // Only the file name is recorded, not the full database path.
+        linkedHashMap4.put("database", new File(sQLiteDatabase.getPath()).getName());
+        return linkedHashMap4;
+    }
+}
