@@ -2,13 +2,7 @@ package app.analytics2;
 
 import app.factory.SyncAdapterFunction;
 
-import common.CollectionUtils;
-import common.CollectionUtils2;
 import common.CompatUtils;
-
-import app.context.Continuation;
-import app.context.ContinuationInterceptor;
-import app.context.InterceptorKey;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -55,27 +49,20 @@ import app.calllog.memo.SwitchPredicate;
 import app.calllog.settings.ProviderUtils;
 import contacts.settings.AndroidSettingDataSource;
 
-import app.coroutines.DispatchedContinuation;
-import app.coroutines.ResumeWithContinuation;
-
-import app.photo.StreamWriterContinuation;
-
 import consent.ConsentChecker;
 
-import continuation.SuspendCall;
+import com.google.common.collect.Multimap;
 
-import functions.DatabaseHolder;
-import functions.Transform;
-
-import graph.Graph;
-import graph.GraphUtils;
-import graph.NeighborIterable;
-
-import intrinsics.CoroutineState;
-
-import jvm.IntRef;
-import jvm.Intrinsics;
-import jvm.TypeIntrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.ExceptionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -107,14 +94,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import coroutine.CoroutineDelay;
-import coroutine.CoroutineDispatcher;
-import coroutine.CoroutineFailure;
-
 import operator.OperatorMap;
-
-import result.ExecutionError;
-import result.PrefsSupplier;
 
 import setup.ConfigTask;
 
@@ -251,7 +231,7 @@ public abstract class AnalyticsUtils {
                 try {
                     closeable.close();
                 } catch (Throwable th) {
-                    CompatUtils.addSuppressed(th2, th);
+                    ExceptionsKt.addSuppressed(th2, th);
                 }
             }
         } catch (Throwable th) {
@@ -259,8 +239,8 @@ public abstract class AnalyticsUtils {
         }
     }
 
-    public static final void forEachRow(String sql, SQLiteDatabase database, Transform action) {
-        Intrinsics.e(sql, "<this>");
+    public static final void forEachRow(String sql, SQLiteDatabase database, Function1 action) {
+        Intrinsics.checkNotNullParameter(sql, "<this>");
         Cursor cursor = database.rawQuery(sql, null);
         if (cursor != null) {
             try {
@@ -363,20 +343,20 @@ public abstract class AnalyticsUtils {
         }
     }
 
-    public static final Object runOrNull(DatabaseHolder block) {
+    public static final Object runOrNull(Function0 block) {
         Object result;
         try {
             result = block.invoke();
         } catch (Throwable th) {
-            result = ProviderUtils.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        if (result instanceof ExecutionError) {
+        if (result instanceof Result.Failure) {
             return null;
         }
         return result;
     }
 
-    public static final Object retry(long maxAttempts, DatabaseHolder block, Transform onError) {
+    public static final Object retry(long maxAttempts, Function0 block, Function1 onError) {
         long attempt = 0L;
         while (attempt < maxAttempts) {
             try {
@@ -389,9 +369,9 @@ public abstract class AnalyticsUtils {
         return null;
     }
 
-    public static PrefsSupplier createLazy(DatabaseHolder initializer) {
-        Intrinsics.e(initializer, "initializer");
-        return new PrefsSupplier(initializer);
+    public static Lazy createLazy(Function0 initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        return LazyKt.lazy(initializer);
     }
 
     public static final void updateAccountsTable(Account[] accounts, AccountIdResolver resolver) {
@@ -404,7 +384,7 @@ public abstract class AnalyticsUtils {
             list.add(new AccountWithDataSet(accountName, accountType, null));
         }
 
-        ArrayList<Long> ids = new ArrayList<>(CollectionUtils2.sizeOrDefault(list));
+        ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {
@@ -473,56 +453,6 @@ public abstract class AnalyticsUtils {
         }
     }
 
-    public static Continuation intercepted(Continuation continuation) {
-        Intrinsics.e(continuation, "<this>");
-        SuspendCall suspendCall = continuation instanceof SuspendCall ? (SuspendCall) continuation : null;
-        if (suspendCall != null) {
-            Continuation result = suspendCall.intercepted;
-            if (result == null) {
-                ContinuationInterceptor interceptor = (ContinuationInterceptor) suspendCall.getContext().get(InterceptorKey.INSTANCE);
-                if (interceptor != null) {
-                    result = new DispatchedContinuation((CoroutineDispatcher) interceptor, suspendCall);
-                } else {
-                    result = suspendCall;
-                }
-                suspendCall.intercepted = result;
-                return result;
-            }
-            return result;
-        }
-
-        return continuation;
-    }
-
-    public static final Object callSuspendBlock(ResumeWithContinuation completion, ResumeWithContinuation receiver, StreamWriterContinuation block) throws Throwable {
-        Object state;
-
-        Object result;
-        try {
-            TypeIntrinsics.a(block, 2);
-            result = block.invoke(receiver, completion);
-        } catch (Throwable th) {
-            result = new CoroutineFailure(th, false);
-        }
-
-        Object suspended = CoroutineState.COROUTINE_SUSPENDED;
-        state = result;
-        if (result != suspended) {
-            state = completion.complete(result);
-            if (state != CoroutineDelay.WAITING_CHILDREN) {
-                if (state instanceof CoroutineFailure) {
-                    throw ((CoroutineFailure) state).cause;
-                }
-
-                state = CoroutineDelay.unboxState(state);
-            } else {
-                return suspended;
-            }
-        }
-
-        return state;
-    }
-
     public static boolean isExpired(int day, Long j) {
         return System.currentTimeMillis() > ((long) day * 86400000) + j;
     }
@@ -580,14 +510,11 @@ public abstract class AnalyticsUtils {
         }
     }
 
-    public static void collectReachable(Graph graph, ArraySet arraySet, Long current, TreeSet treeSet) {
+    public static void collectReachable(Multimap graph, ArraySet arraySet, Long current, TreeSet treeSet) {
         arraySet.add(current);
         treeSet.add(current);
-        Collection neighbors = (Collection) graph.adjacency.get(current);
-        if (neighbors == null) {
-            neighbors = GraphUtils.emptyNeighbors(graph.neighborSpec);
-        }
-        Iterator it = new NeighborIterable(graph, current, (Set) neighbors).iterator();
+        Collection neighbors = graph.get(current);
+        Iterator it = neighbors.iterator();
 
         while (it.hasNext()) {
             Long n = (Long) it.next();
@@ -599,13 +526,13 @@ public abstract class AnalyticsUtils {
     }
 
     public static final Long findAccountId(SQLiteDatabase database, AccountWithDataSet accountWithDataSet) {
-        Intrinsics.e(database, "db");
+        Intrinsics.checkNotNullParameter(database, "db");
         AccountWithDataSet phoneAccount = AccountWithDataSet.PHONE;
         SQLiteStatement statement = database.compileStatement("\n            SELECT _id\n            FROM accounts\n            WHERE ((?1 IS NULL AND account_name IS NULL) OR (account_name=?1))\n                AND ((?2 IS NULL AND account_type IS NULL) OR (account_type=?2))\n                AND ((?3 IS NULL AND data_set IS NULL) OR (data_set=?3))");
         DatabaseUtils.bindObjectToProgram(statement, 1, accountWithDataSet.accountName);
         DatabaseUtils.bindObjectToProgram(statement, 2, accountWithDataSet.accountType);
         DatabaseUtils.bindObjectToProgram(statement, 3, accountWithDataSet.dataSet);
-        Intrinsics.d(statement, "apply(...)");
+        Intrinsics.checkNotNullExpressionValue(statement, "apply(...)");
 
         Long accountId;
         try {
@@ -688,15 +615,15 @@ public abstract class AnalyticsUtils {
     }
 
     public static void applyRestrictedUri(SQLiteQueryBuilder builder, ContactsProjection contactsProjection) {
-        Intrinsics.e(contactsProjection, "contactsProvider2");
+        Intrinsics.checkNotNullParameter(contactsProjection, "contactsProvider2");
         Uri uri = ContactsUris.BASE_URI.buildUpon().appendQueryParameter("restricted", "1").build();
-        Intrinsics.d(uri, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(uri, "build(...)");
         contactsProjection.setContactsTables(builder, uri);
     }
 
     public static final void resetPolicyAccounts(Context context, SQLiteDatabase db) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(db, "db");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(db, "db");
         List accountList = null;
         Context appContext = SecCallLogUtils.getContext();
         appContext.getSharedPreferences("ScpmPolicyAccountList", Context.MODE_PRIVATE).edit().clear().apply();
@@ -704,7 +631,7 @@ public abstract class AnalyticsUtils {
         if (preferences != null) {
             Set<String> stringSet = preferences.getStringSet("ScpmPolicyAccountList_v2", null);
             if (stringSet != null) {
-                Collection list2 = new ArrayList(CollectionUtils2.sizeOrDefault(stringSet));
+                Collection list2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(stringSet, 10));
                 Iterator it = stringSet.iterator();
 
                 while (it.hasNext()) {
@@ -712,7 +639,7 @@ public abstract class AnalyticsUtils {
                     list2.add(element);
                 }
 
-                accountList = CollectionUtils.toList(list2);
+                accountList = CollectionsKt.toList(list2);
             }
         }
 
@@ -720,12 +647,12 @@ public abstract class AnalyticsUtils {
     }
 
     public static final void updateUploadingFlags(Context context, SQLiteDatabase database) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(database, "db");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(database, "db");
         Cursor cursor = database.rawQuery("\n            SELECT account_type\n            FROM accounts\n        ", null);
 
         try {
-            Intrinsics.d(cursor, "rawQuery(...)");
+            Intrinsics.checkNotNullExpressionValue(cursor, "rawQuery(...)");
 
             String value;
 
@@ -764,13 +691,13 @@ public abstract class AnalyticsUtils {
     }
 
     public static final int cleanupAccounts(Context context, SQLiteDatabase db, List list) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(db, "db");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(db, "db");
         int updatedCount = 0;
 
         if (list != null) {
             Collection accounts = new ArrayList();
-            accounts.addAll(CollectionUtils.toSet(list));
+            accounts.addAll(CollectionsKt.toSet(list));
             List accountList = (List) accounts;
             int count = SecAccountPolicy.updatePolicyAccounts(db, accountList);
             updateUploadingFlags(context, db);
@@ -860,7 +787,7 @@ public abstract class AnalyticsUtils {
 
     }
 
-    public static void appendValue(StringBuilder sb, Object obj, Transform transform) throws IOException {
+    public static void appendValue(StringBuilder sb, Object obj, Function1 transform) throws IOException {
         if (transform != null) {
             sb.append((CharSequence) transform.invoke(obj));
         } else if (obj == null || (obj instanceof CharSequence)) {

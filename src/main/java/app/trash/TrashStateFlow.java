@@ -1,25 +1,28 @@
 package app.trash;
 
-import coroutines.CoroutineHelpers;
-import coroutines.DispatcherHolder;
-
-import flow.Channel;
-import flow.FlowFactory;
-
-import holder.DatabaseHolder;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 public abstract class TrashStateFlow {
     /**
-     * Loading this class starts its collector on the IO dispatcher.
+     * Loading this class starts its collector on the IO dispatcher. When the buffer is full the
+     * oldest value goes, so the last state sent is always reported.
      */
-    public static final Channel trashState = FlowFactory.create(1, 2, 2);
+    public static final MutableSharedFlow trashState = SharedFlowKt.MutableSharedFlow(1, 2, BufferOverflow.DROP_OLDEST);
 
     static {
-        CoroutineHelpers.launch(CoroutineHelpers.scopeOf(DispatcherHolder.IO), new TrashStateCollectBlock(null, 0));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupJob(null, 0));
     }
 
-    public static final void launchTrashUpdate(final DatabaseHolder databaseHolder) {
+    public static final void launchTrashUpdate(final Function0 databaseHolder) {
         // Blocks the calling thread until the update block completes.
-        CoroutineHelpers.runBlocking(new TrashUpdateBlock(databaseHolder, null));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new TrashIndexCheck(databaseHolder, null));
     }
 }

@@ -5,19 +5,19 @@ import android.os.Bundle;
 
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
 
-import app.context.Continuation;
-import coroutines.CoroutineHelpers;
-import flow.Channel;
-import flow.Emitter;
-import intrinsics.CoroutineState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import app.calllog.log.AppLog;
-import result.SuccessResult;
 
 /**
  * Collector for trash-empty flags: each value goes to a content provider, then the collector waits
  * five seconds.
  */
-public final class TrashStateNotifier implements Emitter {
+public final class TrashStateNotifier implements FlowCollector {
     public static final TrashStateNotifier INSTANCE = new TrashStateNotifier();
 
     @Override
@@ -25,7 +25,7 @@ public final class TrashStateNotifier implements Emitter {
         // Values must be Boolean; anything else throws ClassCastException.
         final boolean booleanValue = ((Boolean) obj).booleanValue();
         // Reading the flow makes sure TrashStateFlow is initialised.
-        Channel channel = TrashStateFlow.trashState;
+        MutableSharedFlow channel = TrashStateFlow.trashState;
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_empty_trash", booleanValue);
         bundle.putString("calling_package", "com.samsung.android.providers.contacts");
@@ -35,7 +35,7 @@ public final class TrashStateNotifier implements Emitter {
             AppLog.error("TrashStateNoticeManager", "Oh My Files with " + e.getMessage());
         }
         // Pauses after each emission, limiting provider calls to one per five seconds.
-        Object objB = CoroutineHelpers.delay(5000L, continuation);
-        return objB == CoroutineState.COROUTINE_SUSPENDED ? objB : SuccessResult.INSTANCE;
+        Object objB = DelayKt.delay(5000L, continuation);
+        return objB == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objB : Unit.INSTANCE;
     }
 }
