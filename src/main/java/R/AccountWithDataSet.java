@@ -1,6 +1,6 @@
 package R;
 
-import compat.CompatUtils;
+import com.google.common.base.Objects;
 
 import android.accounts.Account;
 import android.provider.ContactsContract;
@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import util.StringUtils;
 
 /**
  * Account identity from name, type and data set. Empty strings become null, so "" and null compare
@@ -42,7 +41,7 @@ public final class AccountWithDataSet {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             ContactsContract.SimAccount simAccount = (ContactsContract.SimAccount) it.next();
-            if (CompatUtils.equal(simAccount.getAccountName(), this.accountName) && CompatUtils.equal(simAccount.getAccountType(), this.accountType)) {
+            if (Objects.equal(simAccount.getAccountName(), this.accountName) && Objects.equal(simAccount.getAccountType(), this.accountType)) {
                 return true;
             }
         }
@@ -55,7 +54,7 @@ public final class AccountWithDataSet {
     public final boolean containsAccount(Account[] accountArr) {
         if (accountArr != null) {
             for (Account account : accountArr) {
-                if (CompatUtils.equal(account.name, this.accountName) && CompatUtils.equal(account.type, this.accountType)) {
+                if (Objects.equal(account.name, this.accountName) && Objects.equal(account.type, this.accountType)) {
                     return true;
                 }
             }
@@ -92,7 +91,7 @@ public final class AccountWithDataSet {
             return false;
         }
         AccountWithDataSet accountWithDataSet = (AccountWithDataSet) obj;
-        return CompatUtils.equal(this.accountName, accountWithDataSet.accountName) && CompatUtils.equal(this.accountType, accountWithDataSet.accountType) && CompatUtils.equal(this.dataSet, accountWithDataSet.dataSet);
+        return Objects.equal(this.accountName, accountWithDataSet.accountName) && Objects.equal(this.accountType, accountWithDataSet.accountType) && Objects.equal(this.dataSet, accountWithDataSet.dataSet);
     }
 
     @Override
@@ -108,7 +107,7 @@ public final class AccountWithDataSet {
 
     @Override
     public final String toString() {
-        return StringUtils.appendAndBuild(new StringBuilder("AccountWithDataSet {name=").append(this.accountName).append(", type=").append(this.accountType)
-                .append(", dataSet="), this.dataSet, "}");
+        return new StringBuilder("AccountWithDataSet {name=").append(this.accountName).append(", type=").append(this.accountType)
+                .append(", dataSet=").append(this.dataSet).append("}").toString();
     }
 }

@@ -1,7 +1,5 @@
 package app.errors;
 
-import util.StringUtils;
-
 import com.google.gson.internal.ObjectConstructor;
 
 public final class TypedError implements ObjectConstructor {
@@ -15,7 +13,7 @@ public final class TypedError implements ObjectConstructor {
     }
 
     public void setMessage(String str) {
-        this.message = StringUtils.concat("[605068][", str, "] ");
+        this.message = "[605068][" + str + "] ";
     }
 
     public TypedError(String str, int i8) {
@@ -24,15 +22,15 @@ public final class TypedError implements ObjectConstructor {
     }
 
     /**
-     * Never returns an object: every kind, including the default 0, throws d_2 with the message.
+     * Never returns an object: every kind, including the default 0, throws JsonIOException with the message.
      */
     @Override
     public Object construct() {
         switch (this.kind) {
             case 1:
-                throw new com.google.gson.d_2(this.message);
+                throw new com.google.gson.JsonIOException(this.message);
             default:
-                throw new com.google.gson.d_2(this.message);
+                throw new com.google.gson.JsonIOException(this.message);
         }
     }
 

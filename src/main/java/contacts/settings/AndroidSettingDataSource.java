@@ -11,18 +11,18 @@ import app.analytics.AnalyticsException;
 import app.analytics2.AnalyticsUtils;
 import app.calllog.log.AppLog;
 
-import base.PrefsSupplier;
+import kotlin.Lazy;
 
 public final class AndroidSettingDataSource {
     public static final AndroidSettingDataSource INSTANCE = new AndroidSettingDataSource();
     /**
      * Lazy, so the context is only needed on the first settings access, not at class init.
      */
-    public final PrefsSupplier resolver = AnalyticsUtils.createLazy(ContentResolverProvider.INSTANCE);
+    public final Lazy resolver = AnalyticsUtils.createLazy(ContentResolverProvider.INSTANCE);
     public final LinkedHashMap observers = new LinkedHashMap();
 
     public final ContentResolver getResolver() {
-        return (ContentResolver) this.resolver.get();
+        return (ContentResolver) this.resolver.getValue();
     }
 
     public final boolean isCallerIdToShowForSecureFolder() {
