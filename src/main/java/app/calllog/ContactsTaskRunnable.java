@@ -5,12 +5,13 @@ import com.android.providers.contacts.sec.SamsungMembersLogProvider;
 import com.android.providers.contacts.util.sec.PathUriMatcher;
 
 import app.calllog.log.AppLog;
-import app.calllog.settings.ProviderUtils;
 import app.coroutine.DelayedDispatch;
-import app.runner.CoroutineDelay;
 import app.uris.ContactsUris2;
-import app.result.ExecutionError;
-import app.result.SuccessResult;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import emergency.CallLogSyncTask;
 import emergency.SecCallLogInserter;
 
@@ -65,16 +66,16 @@ public final class ContactsTaskRunnable implements Runnable {
                 Object result;
                 try {
                     DelayedDispatch delayedDispatch = new DelayedDispatch(60000L, null);
-                    CoroutineDelay.submit(delayedDispatch);
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, delayedDispatch);
                     if (file.isFile()) {
                         file.delete();
                     }
-                    result = SuccessResult.value;
+                    result = Unit.INSTANCE;
                 } catch (Throwable t) {
-                    result = ProviderUtils.wrapThrowable(t);
+                    result = ResultKt.createFailure(t);
                 }
 
-                boolean failed = result instanceof ExecutionError;
+                boolean failed = result instanceof Result.Failure;
                 break;
             }
 

@@ -5,6 +5,8 @@ import android.os.ParcelFileDescriptor
 import android.util.Base64
 import app.calllog.ContactsProjection
 import app.calllog.PhotoHasher
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import libcore.io.IoUtils
@@ -20,8 +22,10 @@ class PhotoHashWriter(
     private val rowId: Long,
     private val useLegacyUri: Boolean,
     private val forceRefresh: Boolean,
-) {
-    suspend fun run() {
+    // Null for a block not yet started.
+    completion: Continuation<Unit>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val stream = ParcelFileDescriptor.AutoCloseInputStream(descriptor)
         try {
             ContactsProjection.prepareForWrite(resolver.writeContext)
@@ -36,7 +40,7 @@ class PhotoHashWriter(
             }
             withContext(
                 Dispatchers.IO,
-                StreamWriterContinuation(buffer, null),
+                StreamWriterContinuation(buffer, null) as suspend CoroutineScope.() -> Unit,
             )
             val bytes = buffer.toByteArray()
             val hashValue = hasher.hash(bytes)

@@ -16,12 +16,13 @@ import com.samsung.android.providers.contacts.SamsungContactsProvider2;
 import app.calllog.ContactsProjection;
 import app.calllog.PhotoStore;
 
-import i1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
-import p1.CoroutineDelay;
-import p1.DispatcherHolder;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import y0.FeatureFlags;
 
@@ -62,7 +63,7 @@ public final class ProfileCardFiles {
             boolean flagEnabled = FeatureFlags.isEnabled();
             // One pipe end goes to a background writer, so this method returns before any photo
             // data is written.
-            CoroutineDelay.launch(CoroutineDelay.createScope(DispatcherHolder.background), new PhotoHashWriter(parcelFileDescriptor, contactsProjection, photoStore2, photoFile, photoId, flagEnabled, flag, null));
+            BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, null, new PhotoHashWriter(parcelFileDescriptor, contactsProjection, photoStore2, photoFile, photoId, flagEnabled, flag, null), 3, null);
             // A length of -1 marks the length as unknown, since the data is streamed.
             assetFileDescriptor = new AssetFileDescriptor(createPipe[1], 0, -1);
         } catch (IOException e) {

@@ -1,36 +1,32 @@
 package app.photo;
 
-import E0.ResultUtils;
-
-import V0.Unit;
-
-import Y0.Continuation;
-
-import a1.SuspendLambda;
-
-import h1.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import java.io.ByteArrayOutputStream;
 
-import p1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class StreamWriterContinuation extends SuspendLambda implements Function2 {
+public final class StreamWriterContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ByteArrayOutputStream stream;
 
     public StreamWriterContinuation(ByteArrayOutputStream byteArrayOutputStream, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.stream = byteArrayOutputStream;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new StreamWriterContinuation(this.stream, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        StreamWriterContinuation streamWriterContinuation = (StreamWriterContinuation) create((Continuation) continuation, coroutineScope);
+        StreamWriterContinuation streamWriterContinuation = (StreamWriterContinuation) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         streamWriterContinuation.invokeSuspend(unit);
         return unit;
@@ -40,7 +36,7 @@ public final class StreamWriterContinuation extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object obj) {
         try {
             // A failure from the previous step is rethrown before the stream is touched.
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             ByteArrayOutputStream stream = this.stream;
             stream.flush();
             stream.close();

@@ -7,8 +7,7 @@ import uris.ContactsUris2;
 import sync.ContactsSyncTask;
 import sync.SyncState;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.accounts.Account;
 import android.content.ContentUris;
@@ -102,9 +101,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import coroutines.CoroutineLauncher;
-import coroutines.DispatcherHolder;
-import coroutines.JobHandle;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import emergency.ContactsQueryHelper;
 import app.enrich.ContextProvider;
@@ -129,7 +129,7 @@ import photo.PhotoComponent;
 
 import config.CacheConfig;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
 import app.projection.ContactsViewProjection;
 import app.projection.KidsProjection;
@@ -148,8 +148,7 @@ import phonenumber.MissingMetadataException;
 import phonenumber.ParsedNumber;
 import phonenumber.PhoneNumberParser;
 
-import strings.StringsExt;
-import strings.TextBlocks;
+import kotlin.text.StringsKt;
 
 import text.StringUtils;
 
@@ -285,10 +284,10 @@ public class SamsungContactsProvider2 extends ContactsProvider {
 
         ContactsTaskManager taskManager1 = new ContactsTaskManager(new HandlerHolder(pHelper5, 1));
         SyncState syncState = (SyncState) taskManager1.state;
-        JobHandle job1 = syncState.job;
+        Job job1 = syncState.job;
         if (job1 == null || !job1.isActive()) {
             ContactsSyncTask task1 = new ContactsSyncTask(syncState, null);
-            syncState.job = CoroutineLauncher.launch(syncState.scope, task1);
+            syncState.job = BuildersKt.launch$default(syncState.scope, null, null, task1, 3, null);
         }
 
         ContactsProviderHelper pHelper6 = this.providerHelper;
@@ -300,16 +299,16 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         HandlerHolder holder5 = new HandlerHolder(pHelper6, 5);
         HandlerHolder holder6 = new HandlerHolder(pHelper6, 6);
         HandlerHolder holder7 = new HandlerHolder(pHelper6, 7);
-        LazyValue scopeValue;
+        Lazy scopeValue;
         synchronized (ComponentRegistry.LOCK) {
-            ComponentRegistry.queryComponent = new QueryComponent((WorkScope) (scopeValue = ProviderModule.scope).get(), holder2, holder3,
+            ComponentRegistry.queryComponent = new QueryComponent((WorkScope) (scopeValue = ProviderModule.scope).getValue(), holder2, holder3,
                     holder4, contextTask, (Map) ComponentConfig.config.get(), taskManager1,
-                    (DataStore) ProviderModule.store.get(), holder5, holder6, holder7);
+                    (DataStore) ProviderModule.store.getValue(), holder5, holder6, holder7);
         }
-        ComponentRegistry.photoComponent = new PhotoComponent((WorkScope) scopeValue.get(), (ImageCache) ProviderModule.imageCache.get(), holder2);
-        ComponentRegistry.cacheComponent = new CacheComponent((WorkScope) scopeValue.get(), (CacheConfig) ProviderModule.cacheConfig.get(),
-                (ConcurrentHashMap) ProviderModule.cacheMap.get());
-        CoroutineLauncher.launch(CoroutineLauncher.scopeOf(DispatcherHolder.io), new EventFlushContinuation(taskManager1, null));
+        ComponentRegistry.photoComponent = new PhotoComponent((WorkScope) scopeValue.getValue(), (ImageCache) ProviderModule.imageCache.getValue(), holder2);
+        ComponentRegistry.cacheComponent = new CacheComponent((WorkScope) scopeValue.getValue(), (CacheConfig) ProviderModule.cacheConfig.getValue(),
+                (ConcurrentHashMap) ProviderModule.cacheMap.getValue());
+        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, null, new EventFlushContinuation(taskManager1, null), 3, null);
 
         paginator = new CacheHolder(getContext(), new ContactsPolicySupplier(3), new ContactsPolicySupplier(4), SecDatabaseConnection.cachePolicy);
         profileCallCheckSet = new HashSet<>();
@@ -493,7 +492,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                         }
                         String dispNumber = DocomoPrefixHelper.deleteDispNumber(ph);
 
-                        if (StringsExt.startsWith(dispNumber, "+81")) {
+                        if (StringsKt.startsWith(dispNumber, "+81", false)) {
                             String quoted = Pattern.quote("+81");
                             Pattern pat = Pattern.compile(quoted);
                             dispNumber = pat.matcher(dispNumber).replaceFirst("0");
@@ -1001,7 +1000,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                         StringBuilder keypadWhere = new StringBuilder();
                                                         ComponentRegistry.trackQuery(keypadInput);
                                                         if (!TextUtils.isEmpty(keypadInput)) {
-                                                            keypadInput = StringsExt.replace(keypadInput, "'", "");
+                                                            keypadInput = StringsKt.replace(keypadInput, "'", "", false);
                                                         }
                                                         if (ContactsProvider.readBooleanQueryParameter(targetUri, "intermediate_name_search")) {
                                                             if (1 == SecFeatureHolder.koreaKeypadType) {
@@ -1020,7 +1019,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                                     keypadWhere.append("(REPLACE(display_name,' ','') LIKE '%"
                                                                             + keypadInput + "%') AND");
                                                                 } else {
-                                                                    String globInput = StringsExt.replace(keypadInput, "*", "[*]");
+                                                                    String globInput = StringsKt.replace(keypadInput, "*", "[*]", false);
                                                                     keypadWhere.append("(( REPLACE(action_code, '^', '') GLOB '*"
                                                                             + globInput + "[^*#]*') OR ");
                                                                     keypadWhere.append("( REPLACE(action_code, '^', '') GLOB '*"
@@ -1117,7 +1116,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     AnalyticsUtils.closeSafely(groupCursor, null);
                                                 }
                                                 targetQb.setTables("view_groups");
-                                                targetQb.appendWhere("_id IN (" + CollectionUtils.joinToString(groupIds, null, null, null, null, 63)
+                                                targetQb.appendWhere("_id IN (" + CollectionsKt.joinToString$default(groupIds, null, null, null, 0, null, null, 63, null)
                                                         + ")");
                                                 break;
                                             }
@@ -1214,7 +1213,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                 }
                                                 String accountSelection = SecGroupQueryBuilder.buildAccountSelection(targetUri);
                                                 String accountFilter = accountSelection != null ? " AND ".concat(accountSelection) : "";
-                                                targetQb.setTables(TextBlocks.trimIndent(StringUtils.newBuilder("\n            (WITH data_group_membership AS (\n                SELECT  contact_id, data1 FROM view_data\n                WHERE\n                  mimetype_id = '",
+                                                targetQb.setTables(StringsKt.trimIndent(StringUtils.newBuilder("\n            (WITH data_group_membership AS (\n                SELECT  contact_id, data1 FROM view_data\n                WHERE\n                  mimetype_id = '",
                                                         cp2Interface.getGroupMembershipMimeTypeId(), "'\n                  AND contact_id IS NOT NULL", excludeClause,
                                                         "\n                  AND 1").append(accountFilter)
                                                         .append("\n              ),\n              inner_joined AS (\n                SELECT\n                  vg._id, vg.title,\n                  MAX(vg.system_id) AS system_id,\n                  vg.data_set,\n                  COUNT(DISTINCT fd.contact_id) AS groups_count,\n                  MAX(vg.auto_add) AS auto_add,\n                  MIN(vg.auto_add) AS reverse_auto_add,\n                  group_order\n                FROM\n                  view_groups vg  JOIN data_group_membership fd ON fd.data1 = vg._id\n                GROUP BY\n                  vg.title\n              ),\n              left_outer_joined AS (\n                SELECT\n                  vg._id, vg.title,\n                  COALESCE(vg.system_id, jg.system_id) AS system_id,\n                  vg.data_set,\n                  SUM(COALESCE(jg.groups_count, 0)) AS groups_count,\n                  vg.auto_add AS auto_add,\n                  vg.auto_add AS reverse_auto_add,\n                  COALESCE(jg.group_order, vg.group_order) as group_order\n                FROM\n                  view_groups vg LEFT OUTER JOIN inner_joined jg ON vg._id = jg._id\n                WHERE\n                  vg.deleted = 0\n                  AND vg.data_set IS NULL\n                GROUP BY\n                  vg.title\n              )\n              SELECT\n                _id,  title, groups_count, system_id,\n                'vnd.sec.contact.agg.account_name' AS account_name,\n                'vnd.sec.contact.agg.account_type' AS account_type,\n                data_set,  auto_add, reverse_auto_add\n              FROM\n                left_outer_joined\n              GROUP BY\n                title\n              ORDER BY\n                group_order IS NULL ASC,\n                group_order ASC,\n                title COLLATE LOCALIZED ASC\n            ) as groups_list_aggregated\n        ")
@@ -1260,7 +1259,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     withGroup = groupSegment != null ? new String[]{groupSegment} : null;
                                                 } else {
                                                     ArrayList argList = new ArrayList<>();
-                                                    ArrayUtils.addAll(argList, selectionArgs);
+                                                    CollectionsKt.addAll(argList, selectionArgs);
                                                     if (groupSegment != null) {
                                                         argList.add(0, groupSegment);
                                                     }
@@ -1276,7 +1275,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     withMimeType = mimeTypeId != null ? new String[]{mimeTypeId} : null;
                                                 } else {
                                                     ArrayList argList = new ArrayList<>();
-                                                    ArrayUtils.addAll(argList, currentArgs);
+                                                    CollectionsKt.addAll(argList, currentArgs);
                                                     if (mimeTypeId != null) {
                                                         argList.add(0, mimeTypeId);
                                                     }
@@ -1298,7 +1297,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     withTitle = titleSegment != null ? new String[]{titleSegment} : null;
                                                 } else {
                                                     ArrayList argList = new ArrayList<>();
-                                                    ArrayUtils.addAll(argList, selectionArgs);
+                                                    CollectionsKt.addAll(argList, selectionArgs);
                                                     if (titleSegment != null) {
                                                         argList.add(0, titleSegment);
                                                     }
@@ -1324,7 +1323,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     withTitle = titleSegment != null ? new String[]{titleSegment} : null;
                                                 } else {
                                                     ArrayList argList = new ArrayList<>();
-                                                    ArrayUtils.addAll(argList, selectionArgs);
+                                                    CollectionsKt.addAll(argList, selectionArgs);
                                                     if (titleSegment != null) {
                                                         argList.add(0, titleSegment);
                                                     }
@@ -1357,7 +1356,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
 
     public final String normalizeDocomoNumber(String number) {
         if (!LoadCscFeatureUtils.getInstance().getEnableDocomoAccountAsDefault()) return number;
-        if (number == null || !StringsExt.startsWith(number, "+81")) return number;
+        if (number == null || !StringsKt.startsWith(number, "+81", false)) return number;
 
         Pattern prefixPattern = Pattern.compile(Pattern.quote("+81"));
         Matcher matcher = prefixPattern.matcher(number);
