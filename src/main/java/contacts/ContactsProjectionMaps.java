@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 
-import text.StringUtils;
 
 import db.ProjectionMap;
 
@@ -64,10 +63,10 @@ public abstract class ContactsProjectionMaps {
         // The appended text starts with AND, so the builder must already hold a WHERE condition
         // for this to attach to.
         queryParams.queryBuilder.appendWhere(
-                StringUtils.surround(
-                        "\n             AND (_id IN (\n                SELECT contact_id\n                FROM raw_contacts\n                    JOIN data\n                        JOIN mimetypes\n                        ON ( raw_contacts._id = data.raw_contact_id\n                            AND mimetype_id=mimetypes._id\n                            AND mimetype = 'vnd.android.cursor.item/rcs_data')\n                            AND contact_id IS NOT NULL\n        ",
-                        filterCondition,
-                        "\n        "
+                (
+                        "\n             AND (_id IN (\n                SELECT contact_id\n                FROM raw_contacts\n                    JOIN data\n                        JOIN mimetypes\n                        ON ( raw_contacts._id = data.raw_contact_id\n                            AND mimetype_id=mimetypes._id\n                            AND mimetype = 'vnd.android.cursor.item/rcs_data')\n                            AND contact_id IS NOT NULL\n        "
+                        + filterCondition
+                        + "\n        "
                 )
         );
     }
@@ -78,7 +77,7 @@ public abstract class ContactsProjectionMaps {
         if (queryParams.uri.getPathSegments().size() > 2) {
             String s = queryParams.uri.getLastPathSegment();
             if (s != null) {
-                StringBuilder builder = StringUtils.newBuilder("_id IN ");
+                StringBuilder builder = new StringBuilder("_id IN ");
                 // The segment goes through appendSelectionValue rather than being concatenated
                 // into the SQL directly.
                 batchNotifier.helper.appendSelectionValue(builder, s);

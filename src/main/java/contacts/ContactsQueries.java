@@ -1,7 +1,5 @@
 package contacts;
 
-import util.StringUtils;
-
 import app.calllog.memo.ProviderHelper;
 
 import uris.ContactsUris2;
@@ -26,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import params.BooleanParams;
+import kotlin.text.StringsKt;
 
 import query.QueryParams;
 
@@ -234,7 +232,7 @@ public abstract class ContactsQueries {
             rawQuery.setNotificationUri(context.getContentResolver(), ContactsUris2.CONTENT_URI);
             return rawQuery;
         }
-        boolean isExclude = BooleanParams.parseBoolean(queryParams.getUri().getQueryParameter("account_exclude"));
+        boolean isExclude = StringsKt.equals("true", queryParams.getUri().getQueryParameter("account_exclude"), true);
         AppLog.secureInfo("SecGroupQueryBuilder", "queryLocal SEC_GROUPS_TITLE_CONTACTS isExclude=" + isExclude);
         if (queryParams.getUri().getPathSegments().size() > 3) {
             ArrayList<Account> arrayList = SecCallLogUtils.getAccounts(queryParams.getUri());
@@ -315,7 +313,7 @@ public abstract class ContactsQueries {
         // Both halves of the UNION are built from the same projection so their column lists line
         // up. The contacts half is wrapped in SELECT * FROM (...) because SQLite rejects an ORDER
         // BY on a non-final member of a compound SELECT. The emergency half gets no sort order.
-        Cursor rawQuery = db.rawQuery(unionBuilder.buildUnionQuery(new String[]{buildEmergencyQuery(db, queryParams.projection, selection, search, -1, null, batchNotifier), StringUtils.concat(" SELECT * FROM (", buildQuery, ")")}, null, null), queryParams.selectionArgs);
+        Cursor rawQuery = db.rawQuery(unionBuilder.buildUnionQuery(new String[]{buildEmergencyQuery(db, queryParams.projection, selection, search, -1, null, batchNotifier), " SELECT * FROM (" + buildQuery + ")"}, null, null), queryParams.selectionArgs);
         rawQuery.setNotificationUri(context.getContentResolver(), ContactsUris2.CONTENT_URI);
         return rawQuery;
     }

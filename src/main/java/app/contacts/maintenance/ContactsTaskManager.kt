@@ -11,7 +11,6 @@ import app.errors.TypedError
 import app.lanvalin.EventLogContext
 import app.lanvalin.SuspendAdapter
 import app.factory.ProviderFactory
-import flow.ContextCollector
 import contacts.maintenance.GroupCallEntry
 import app.trash.StartupJob
 import app.calllog.log.AppLog
@@ -72,6 +71,7 @@ import android.text.TextUtils
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -93,7 +93,6 @@ import java.util.concurrent.ConcurrentNavigableMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.regex.Pattern
 
-import kotlin.coroutines.coroutineContext
 
 // The role an instance plays is selected by [type]; [first] and [second] hold that role's collaborators.
 class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
@@ -142,7 +141,7 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
     constructor(context: CallLogProvider) {
         type = 4
         first = context
-        second = CompatUtils.lazyValue(ProviderHelper(0, this))
+        second = lazy(ProviderHelper(0, this))
     }
 
     constructor(baseContext : Context, type: Int)  {
@@ -293,12 +292,8 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         when (type) {
             15 -> {
-                val safeCollector = ContextCollector(collector, coroutineContext)
-                try {
-                    (first as StartupJob).execute(safeCollector)
-                } finally {
-                    safeCollector.releaseIntercepted()
-                }
+                // flow {} hands the start action kotlinx's context-checking collector, as onStart does.
+                flow<Any?> { (first as StartupJob).execute(this) }.collect(collector)
                 (second as ContactsTaskManager).collect(collector)
             }
             else -> {
