@@ -7,7 +7,6 @@ import compat.CompatUtils
 import app.analytics.ObjectArrayBuilder
 import database.LogDbHelper
 import enums.CallIntent
-import app.errors.TypedError
 import app.lanvalin.EventLogContext
 import app.lanvalin.SuspendAdapter
 import app.factory.ProviderFactory
@@ -23,21 +22,17 @@ import provider.ContactsProvider
 import app.calllog.ContactsProviderHelper
 import app.calllog.PhoneLookupUpdater
 import app.calllog.SettingsProvider
-import reflect.ConstructorUtils
 import region.CacheKey
-import region.LocaleKey
-import region.RegionMap
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import request.DefaultRetryPolicy
 import request.HandlerSupplier
 import request.RequestSpec
 import response.ResponseFilter
 import response.ResponseMapper
-import split.ChunkIterator
 import contacts.stats.ItemFilter
 import contacts.stats.ProcessCallInfo
 import strings.StringUtils
 import emergency.LongTransform
-import support.SplitStrategy
 import tasks.Task
 import app.calllog.migration.ThreadPool
 import upload.ConsentChecker
@@ -47,8 +42,6 @@ import app.calllog.settings.ProviderUtils
 import dispatch.DispatcherHolder
 
 import com.android.providers.contacts.ContactsDatabaseHelper
-import com.google.gson.internal.ObjectConstructor
-import com.google.gson.reflect.TypeToken
 import com.samsung.android.providers.contacts.SamsungContactsProvider2
 
 import android.app.Application
@@ -77,19 +70,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import java.lang.reflect.Constructor
-import java.lang.reflect.Modifier
-import java.lang.reflect.ParameterizedType
-import java.util.Collections
-import java.util.EnumMap
-import java.util.EnumSet
-import java.util.Locale
-import java.util.Queue
-import java.util.SortedMap
-import java.util.SortedSet
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.ConcurrentMap
-import java.util.concurrent.ConcurrentNavigableMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.regex.Pattern
 
@@ -182,7 +163,7 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
                 second = ""
             }
             else -> {
-                second = RegionMap.getInstance()
+                second = PhoneNumberUtil.getInstance()
                 first = MetricsCollector()
             }
         }
@@ -623,150 +604,6 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
         return queue
     }
 
-    fun split(sequence: String): Map<String, String> {
-        val map = LinkedHashMap<String, String>()
-        val entrySplitter = first as ContactsTaskManager
-        // first and second are other instances whose second holds a SplitStrategy: one splits
-        // entries, the other splits key from value.
-        val entries = ChunkIterator(entrySplitter.second as SplitStrategy, entrySplitter, sequence)
-        while (entries.hasNext()) {
-            val entry = entries.next() as String
-            val keyValueSplitter = second as ContactsTaskManager
-            val entryFields = ChunkIterator(keyValueSplitter.second as SplitStrategy, keyValueSplitter, entry)
-            // Each entry must yield exactly a key and a value, and keys must be unique; with
-            // splitters on "&" and "=", "a=1&b=2" gives {a=1, b=2} while "a=1=2" is rejected.
-            AnalyticsUtils.checkArgument("Chunk [%s] is not a valid entry", entry, entryFields.hasNext())
-            val key = entryFields.next() as String
-            AnalyticsUtils.checkArgument("Duplicate key [%s] found.", key, !map.containsKey(key))
-            AnalyticsUtils.checkArgument("Chunk [%s] is not a valid entry", entry, entryFields.hasNext())
-            map[key] = entryFields.next() as String
-            AnalyticsUtils.checkArgument("Chunk [%s] is not a valid entry", entry, !entryFields.hasNext())
-        }
-        // Insertion order is kept and the result cannot be modified.
-        return Collections.unmodifiableMap(map)
-    }
-
-    fun createConstructor(c: TypeToken<*>): ObjectConstructor<*> {
-        val type = c.type
-        val objectConstructors = first as Map<*, *>
-        if (objectConstructors[type] != null) {
-            throw ClassCastException()
-        }
-
-        val rawType = c.rawType
-        if (objectConstructors[rawType] != null) {
-            throw ClassCastException()
-        }
-
-        // Enum collections are handled before the no-arg constructor.
-        val collectionsFactory: ObjectConstructor<*>? = if (EnumSet::class.java.isAssignableFrom(rawType)) {
-            com.google.gson.internal.e_2(type, 0)
-        } else if (rawType == EnumMap::class.java) {
-            com.google.gson.internal.e_2(type, 1)
-        } else {
-            null
-        }
-        if (collectionsFactory != null) {
-            return collectionsFactory
-        }
-
-        com.google.gson.internal.d_2.e(second as List<*>)
-
-        var defaultConstructor: ObjectConstructor<*>? = null
-        if (!Modifier.isAbstract(rawType.modifiers)) {
-            val declaredConstructor: Constructor<*>? = try {
-                rawType.getDeclaredConstructor()
-            } catch (e: NoSuchMethodException) {
-                null
-            }
-            if (declaredConstructor != null) {
-                val exceptionMessage: String? = try {
-                    declaredConstructor.isAccessible = true
-                    null
-                } catch (e: Exception) {
-                    "Failed making constructor '" + ConstructorUtils.describe(declaredConstructor) +
-                            "' accessible; either increase its visibility or write a custom InstanceCreator or TypeAdapter for its declaring type: " +
-                            e.message
-                }
-                // An inaccessible constructor yields a constructor carrying the message rather
-                // than throwing here.
-                defaultConstructor = if (exceptionMessage != null) {
-                    TypedError(exceptionMessage, 2)
-                } else {
-                    SplitStrategy(6, declaredConstructor)
-                }
-            }
-        }
-        if (defaultConstructor != null) {
-            return defaultConstructor
-        }
-
-        var defaultImplementation: ObjectConstructor<*>? = null
-        if (Collection::class.java.isAssignableFrom(rawType)) {
-            // SortedSet is tested before Set, and ConcurrentNavigableMap before ConcurrentMap,
-            // since each is also the broader type.
-            defaultImplementation = if (SortedSet::class.java.isAssignableFrom(rawType)) {
-                SoftphoneHandler(8)
-            } else if (Set::class.java.isAssignableFrom(rawType)) {
-                SoftphoneHandler(9)
-            } else if (Queue::class.java.isAssignableFrom(rawType)) {
-                SoftphoneHandler(10)
-            } else {
-                SoftphoneHandler(11)
-            }
-        } else if (Map::class.java.isAssignableFrom(rawType)) {
-            defaultImplementation = if (ConcurrentNavigableMap::class.java.isAssignableFrom(rawType)) {
-                SoftphoneHandler(12)
-            } else if (ConcurrentMap::class.java.isAssignableFrom(rawType)) {
-                SoftphoneHandler(13)
-            } else if (SortedMap::class.java.isAssignableFrom(rawType)) {
-                SoftphoneHandler(14)
-            } else if (type is ParameterizedType &&
-                !String::class.java.isAssignableFrom(TypeToken.get(type.actualTypeArguments[0]).rawType)) {
-                // maps whose key type is not a String
-                SoftphoneHandler(15)
-            } else {
-                SoftphoneHandler(16)
-            }
-        }
-        if (defaultImplementation != null) {
-            return defaultImplementation
-        }
-
-        // Reached only for types with no usable no-arg constructor and no collection or map
-        // default; interfaces and abstract classes get an error constructor.
-        val exceptionMessage = getInstantiationError(rawType)
-        if (exceptionMessage != null) {
-            return TypedError(exceptionMessage, 1)
-        }
-        return SplitStrategy(5, rawType)
-    }
-
-    fun getRegionName(key: LocaleKey, locale: Locale): String {
-        val num = key.countryCode
-        val inversion = second as RegionMap
-        val str: List<String> = Collections.unmodifiableList(
-            (inversion.countryCodeToRegions[num] ?: emptyList<String>()) as List<String>
-        )
-        // A single region is named without checking validity for the number.
-        if (str.size == 1) {
-            return getCountryName(str[0], locale)
-        }
-
-        // No valid region leaves "ZZ", which getCountryName turns into "".
-        var str2 = "ZZ"
-        for (str3 in str) {
-            if (inversion.isValidForRegion(key, str3)) {
-                // more than one matching region: the region is ambiguous
-                if (str2 != "ZZ") {
-                    return ""
-                }
-                str2 = str3
-            }
-        }
-        return getCountryName(str2, locale)
-    }
-
     override fun toString(): String {
         return when (type) {
             10 -> (first as Map<*, *>).toString()
@@ -777,39 +614,6 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
     companion object {
         @JvmField
         var instance: ContactsTaskManager? = null
-
-        @JvmStatic
-        fun getInstantiationError(c: Class<*>): String? {
-            val modifiers = c.modifiers
-            if (Modifier.isInterface(modifiers)) {
-                return "Interfaces can't be instantiated! " +
-                        "Register an InstanceCreator or a TypeAdapter " +
-                        "for this type. Interface name: " +
-                        c.name
-            }
-            if (Modifier.isAbstract(modifiers)) {
-                return "Abstract classes can't be instantiated! " +
-                        "Register an InstanceCreator or a TypeAdapter " +
-                        "for this type. Class name: " +
-                        c.name
-            }
-            return null
-        }
-
-        private val UNKNOWN_REGION = "ZZ"
-        private val WORLD_REGION = "001"
-
-        @JvmStatic
-        fun getCountryName(regionCode: String?, locale: Locale): String {
-            // Unknown ("ZZ") and world ("001") codes have no country name, so both give "".
-            return if (regionCode != null && regionCode != UNKNOWN_REGION
-                && regionCode != WORLD_REGION
-            ) {
-                Locale("", regionCode).getDisplayCountry(locale)
-            } else {
-                ""
-            }
-        }
 
         @JvmStatic
         fun getStorageInfo(): JSONObject {
