@@ -1,24 +1,27 @@
 package app.factory;
 
-import h1.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 
 import java.util.List;
 import java.util.Map;
 
 import app.lanvalin.ThreadContext;
 
-import report.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
 /**
  * Builds one delay line per chain element.
  */
-public final class CallDelayLogger extends i1.h_2 implements p_2 {
+public final class CallDelayLogger extends Lambda implements Function2 {
     public final EventLogFormatter handler;
-    public final CommandContext context;
+    public final LogLevel context;
     public final Map items;
     public final List chain;
 
-    public CallDelayLogger(EventLogFormatter handler, List chain, Map items, CommandContext context) {
+    public CallDelayLogger(EventLogFormatter handler, List chain, Map items, LogLevel context) {
         super(2);
         this.handler = handler;
         this.context = context;
@@ -27,10 +30,10 @@ public final class CallDelayLogger extends i1.h_2 implements p_2 {
     }
 
     @Override
-    public final Object h(Object index, Object threadContext) {
+    public final Object invoke(Object index, Object threadContext) {
         int number = ((Number) index).intValue();
         ThreadContext tc = (ThreadContext) threadContext;
-        i1.g.e(tc, "tc");
+        Intrinsics.checkNotNullParameter(tc, "tc");
         String string2 = this.handler.formatter.handle(this.context, tc.items);
         // Delay runs from tc.timeMillis to now, in milliseconds.
         long time = System.currentTimeMillis() - tc.timeMillis;

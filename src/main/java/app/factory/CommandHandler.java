@@ -2,11 +2,11 @@ package app.factory;
 
 import java.util.Map;
 
-import report.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
 /**
  * Turns a command's items map into one line of report text.
  */
 public interface CommandHandler {
-    String handle(CommandContext commandContext, Map items);
+    String handle(LogLevel commandContext, Map items);
 }

@@ -1,9 +1,9 @@
 package app.factory
 
-import command.CommandContext
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel
 
 class ContactsStateFormatter : CommandHandler {
-  override fun handle(context: CommandContext?, items: Map<String, Any>): String {
+  override fun handle(context: LogLevel?, items: Map<String, Any>): String {
     // A missing or non-map "contacts", "profile" or "sa_profile" throws, and the whole result
     // becomes one error line with the exception message.
     return try {

@@ -6,15 +6,15 @@ import android.net.Uri
 import app.analytics2.AnalyticsUtils
 import app.coroutine.CoroutineDispatchers
 import com.android.providers.contacts.util.sec.PathUriMatcher
-import command.CallIntent
-import command.CommandContext
+import com.android.providers.contacts.sec.eventlog.enums.LogIntent
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel
 
 /**
  * Builds one "cp_<intent>: [ ... ]" line for a content-provider call; the intent decides which
  * fields are listed and in what order.
  */
 class ContentProviderFormatter : CommandHandler {
-  override fun handle(context: CommandContext?, items: Map<String, Any>): String {
+  override fun handle(context: LogLevel?, items: Map<String, Any>): String {
     val cv = items["cv"] as ContentValues?
     val pkg = items["pkg"]
     val cpid = items["cpid"]
@@ -78,32 +78,32 @@ class ContentProviderFormatter : CommandHandler {
     // The label uses the text form; the branch below matches on the raw value.
     val intent = items["intent"].toString()
     return when (items["intent"]) {
-      CallIntent.INSERT -> {
+      LogIntent.INSERT -> {
         listOf(uriInfo, pkgInfo, cvInfo, retInfo, thrInfo, durInfo)
             .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
-      CallIntent.CALL -> {
+      LogIntent.CALL -> {
         listOf(uriInfo, pkgInfo, methodInfo, extrasInfo, retInfo, thrInfo, durInfo)
             .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
-      CallIntent.UPDATE -> {
+      LogIntent.UPDATE -> {
         listOf(uriInfo, pkgInfo, selInfo, argInfo, cvInfo, retInfo, thrInfo, durInfo)
             .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
-      CallIntent.DELETE -> {
+      LogIntent.DELETE -> {
         listOf(uriInfo, pkgInfo, selInfo, argInfo, retInfo, thrInfo, durInfo)
             .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
-      CallIntent.QUERY -> {
+      LogIntent.QUERY -> {
         listOf(uriInfo, pkgInfo, prjInfo, selInfo, argInfo, soInfo, retInfo, thrInfo, durInfo)
             .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
-      CallIntent.OPEN_ASSET -> {
+      LogIntent.OPEN_ASSET -> {
         listOf(uriInfo, pkgInfo, modInfo, retInfo, thrInfo, durInfo)
             .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }

@@ -1,5 +1,10 @@
 package app.factory;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.content.ContentValues;
 
 import java.util.Iterator;
@@ -10,7 +15,7 @@ import java.util.Set;
  * kind 0 maps each key to its value as a string. Any other kind maps it to that string's hashCode,
  * with -1 for null, though a string can itself hash to -1. A null ContentValues gives null.
  */
-public final class ContentValuesMapper extends i1.h_2 implements h1.a_2 {
+public final class ContentValuesMapper extends Lambda implements Function0 {
     public final int kind;
     public final ContentValues values;
 
@@ -21,12 +26,12 @@ public final class ContentValuesMapper extends i1.h_2 implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 Set<String> keySet = this.values != null ? this.values.keySet() : null;
                 if (keySet != null) {
-                    int cap = W0.u_2.t(W0.k_2.X(keySet));
+                    int cap = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(keySet, 10));
                     // The map starts with a capacity of at least 16.
                     if (cap < 16) {
                         cap = 16;
@@ -44,7 +49,7 @@ public final class ContentValuesMapper extends i1.h_2 implements h1.a_2 {
             default:
                 Set<String> keySet1 = this.values != null ? this.values.keySet() : null;
                 if (keySet1 != null) {
-                    int cap2 = W0.u_2.t(W0.k_2.X(keySet1));
+                    int cap2 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(keySet1, 10));
                     if (cap2 < 16) {
                         cap2 = 16;
                     }

@@ -1,8 +1,11 @@
 package app.factory;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import app.analytics2.AnalyticsUtils;
 import collections.IteratorWrapper;
-import command.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 import functions.DatabaseHolder;
 import internal.Intrinsics;
 import internal.LambdaBase;
@@ -19,10 +22,10 @@ import java.util.Map;
 public final class LogDumpFormatter extends LambdaBase implements DatabaseHolder {
     public final List items;
     public final EventLogFormatter context;
-    public final CommandContext level;
+    public final LogLevel level;
     public final Map fields;
 
-    public LogDumpFormatter(EventLogFormatter eventLogFormatter, List list, Map map, CommandContext commandContext) {
+    public LogDumpFormatter(EventLogFormatter eventLogFormatter, List list, Map map, LogLevel commandContext) {
         super(0);
         this.items = list;
         this.context = eventLogFormatter;
@@ -34,7 +37,7 @@ public final class LogDumpFormatter extends LambdaBase implements DatabaseHolder
     public final Object createDirectory() {
         IteratorWrapper iteratorWrapper = new IteratorWrapper(0, this.items);
         IteratorSequence iteratorSequence = new IteratorSequence(iteratorWrapper);
-        CommandContext commandContext = this.level;
+        LogLevel commandContext = this.level;
         EventLogFormatter eventLogFormatter = this.context;
         Map map = this.fields;
         CallDelayLogger callDelayLogger = new CallDelayLogger(eventLogFormatter, this.items, map, commandContext);

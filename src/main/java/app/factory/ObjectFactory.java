@@ -1,7 +1,8 @@
 package app.factory;
 
-import h1.a_2;
-import i1.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -9,7 +10,7 @@ import java.util.Locale;
 /**
  * Builds one of five products chosen by kind; each call to b() returns a new instance.
  */
-public final class ObjectFactory extends h_2 implements a_2 {
+public final class ObjectFactory extends Lambda implements Function0 {
     public static final ObjectFactory firstFactory = new ObjectFactory(0, 0);
     public static final ObjectFactory secondFactory = new ObjectFactory(0, 1);
     public static final ObjectFactory thirdFactory = new ObjectFactory(0, 2);
@@ -23,7 +24,7 @@ public final class ObjectFactory extends h_2 implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kinds 0 to 3 map to handler and formatter classes; any other kind falls through to the
         // default.
         switch (kind) {

@@ -1,24 +1,23 @@
 package app.factory;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import B.BasicFileLogger;
 import B.EntryComparator;
 import C0.StringUtils;
 import D.CoroutineLoggers;
 import D0.DeviceInfo;
-import V0.e_2;
-import W0.i_2;
-import W0.u_2;
+import Lazy;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
 import app.calllog.SettingsProvider;
-import h1.a_2;
-import h1.l;
-import i1.h_2;
 import app.contacts.maintenance.ContactsTaskManager;
 import app.lanvalin.EventLogger;
 import app.lanvalin.ThreadContext;
 import app.cachedir.CacheDirs;
 import app.process.Counter;
-import z.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -35,7 +34,7 @@ import java.util.Map;
  * Kind selects what b() builds, and source must be the type that branch casts it to, or a
  * ClassCastException is thrown.
  */
-public final class ProviderFactory extends h_2 implements a_2 {
+public final class ProviderFactory extends Lambda implements Function0 {
     public final int kind;
     public final Object source;
 
@@ -46,7 +45,7 @@ public final class ProviderFactory extends h_2 implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 return new EventLogFormatter((ContentProviderFormatter) ((e_2) ((ContextHolder) source).value).a());
@@ -84,7 +83,7 @@ public final class ProviderFactory extends h_2 implements a_2 {
                 ArrayList firstItems = new ArrayList();
                 for (Object entry : threadHolderCopy.entrySet()) {
                     tmpList = (List) ((Map.Entry) entry).getValue();
-                    i1.g.e(tmpList, "<this>");
+                    Intrinsics.checkNotNullParameter(tmpList, "<this>");
                     // Only the first entry of each list is considered; empty lists contribute
                     // nothing.
                     ThreadContext item = (ThreadContext) (tmpList.isEmpty() ? null : tmpList.get(0));
@@ -109,7 +108,7 @@ public final class ProviderFactory extends h_2 implements a_2 {
                     // up to five attempts, each failure is reported to the logger
                     while (i < 5) {
                         try {
-                            LinkedHashMap listCopy = u_2.G(eventLogger.basicMapper.map(CommandContext.ERROR, origItem.items));
+                            LinkedHashMap listCopy = u_2.G(eventLogger.basicMapper.map(LogLevel.ERROR, origItem.items));
                             long j = origItem.timeMillis;
                             // Rebuilt entry keeps both original timestamps and replaces only the
                             // items with the mapped copy.

@@ -1,5 +1,10 @@
 package app.factory;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -32,8 +37,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import report.CallIntent;
-import report.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogIntent;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 import report.FilterIntents;
 
 /**
@@ -49,14 +54,14 @@ public final class SecContactsDatabase implements CommandHandler {
 
     // Formatter instance: each field holds a lazily created handler.
     public SecContactsDatabase() {
-        filterHandler = R0.d_2.G(HandlerFactories.CONTENT_PROVIDER);
-        statusHandler = R0.d_2.G(HandlerFactories.STATUS);
-        logHandler = R0.d_2.G(HandlerFactories.MESSAGE);
+        filterHandler = LazyKt.lazy(HandlerFactories.CONTENT_PROVIDER);
+        statusHandler = LazyKt.lazy(HandlerFactories.STATUS);
+        logHandler = LazyKt.lazy(HandlerFactories.MESSAGE);
         // With this constructor the fields named context and dbHelper hold the fallback and
         // STARVATION handlers, not a Context or helper. The database methods that cast them would
         // fail with a ClassCastException.
-        context = R0.d_2.G(HandlerFactories.TO_STRING);
-        dbHelper = R0.d_2.G(new BoundHandlerFactory(0, this));
+        context = LazyKt.lazy(HandlerFactories.TO_STRING);
+        dbHelper = LazyKt.lazy(new BoundHandlerFactory(0, this));
     }
 
     /**
@@ -70,26 +75,26 @@ public final class SecContactsDatabase implements CommandHandler {
     }
 
     @Override
-    public final String handle(CommandContext commandContext, Map items) {
-        i1.g.e(items, "items");
+    public final String handle(LogLevel commandContext, Map items) {
+        Intrinsics.checkNotNullParameter(items, "items");
         Object callIntent = items.get("intent");
         // The filter-intent set is checked first, so an intent in that set goes to the content
         // provider formatter even if a later branch also names it.
-        if (W0.i_2.Z((Set) FilterIntents.INTENTS.a(), callIntent)) {
-            return ((ContentProviderFormatter) ((V0.e_2) this.filterHandler).a()).handle(commandContext, items);
+        if (CollectionsKt.contains((Set) FilterIntents.INTENTS.a(), callIntent)) {
+            return ((ContentProviderFormatter) ((Lazy) this.filterHandler).a()).handle(commandContext, items);
         }
-        if (callIntent == CallIntent.STATUS) {
-            return ((ContactsStateFormatter) ((V0.e_2) this.statusHandler).a()).handle(commandContext, items);
+        if (callIntent == LogIntent.STATUS) {
+            return ((ContactsStateFormatter) ((Lazy) this.statusHandler).a()).handle(commandContext, items);
         }
-        if (callIntent == CallIntent.FILE_LOG || callIntent == CallIntent.DUMP_SNAP_SHOT) {
-            return ((MessageHandler) ((V0.e_2) this.logHandler).a()).handle(commandContext, items);
+        if (callIntent == LogIntent.FILE_LOG || callIntent == LogIntent.DUMP_SNAP_SHOT) {
+            return ((MessageHandler) ((Lazy) this.logHandler).a()).handle(commandContext, items);
         }
-        if (callIntent == CallIntent.STARVATION) {
-            return ((EventLogFormatter) ((V0.e_2) this.dbHelper).a()).handle(commandContext, items);
+        if (callIntent == LogIntent.STARVATION) {
+            return ((EventLogFormatter) ((Lazy) this.dbHelper).a()).handle(commandContext, items);
         }
         // Every intent not matched above, including null, falls through to the map-to-string
         // handler.
-        return ((ToStringHandler) ((V0.e_2) this.context).a()).handle(commandContext, items);
+        return ((ToStringHandler) ((Lazy) this.context).a()).handle(commandContext, items);
     }
 
     /**

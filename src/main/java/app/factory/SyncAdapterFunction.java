@@ -1,5 +1,9 @@
 package app.factory;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import R.SimContactUris;
 import base.SuccessResult;
 import com.android.providers.contacts.util.sec.AccountInfo;
@@ -8,7 +12,7 @@ import functions.Function1;
 import internal.IntRef;
 import internal.LambdaBase;
 import internal.Intrinsics;
-import command.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
 import android.accounts.AuthenticatorDescription;
 import android.content.Context;
@@ -36,7 +40,7 @@ public final class SyncAdapterFunction extends LambdaBase implements Function1 {
         this.extra = authenticatorDescriptionArr;
     }
 
-    public SyncAdapterFunction(String str, Map map, CommandContext commandContext) {
+    public SyncAdapterFunction(String str, Map map, LogLevel commandContext) {
         super(1);
         this.mode = 0;
         this.target = str;
@@ -53,7 +57,7 @@ public final class SyncAdapterFunction extends LambdaBase implements Function1 {
                 // Seven values fill the seven placeholders. The second is always 0, right-aligned
                 // in five columns, and mpid and tid are padded the same way, e.g. "12" becomes "
                 // 12".
-                return String.format("%s %5d %5s %5s %s %s: %s", Arrays.copyOf(new Object[]{(String) this.target, 0, ((Map) this.source).get("mpid"), ((Map) this.source).get("tid"), (CommandContext) this.extra, ((Map) this.source).get("tag"), str}, 7));
+                return String.format("%s %5d %5s %5s %s %s: %s", Arrays.copyOf(new Object[]{(String) this.target, 0, ((Map) this.source).get("mpid"), ((Map) this.source).get("tid"), (LogLevel) this.extra, ((Map) this.source).get("tag"), str}, 7));
             default:
                 AccountInfo accountInfo = (AccountInfo) obj;
                 Intrinsics.checkNotNullParameter(accountInfo, "syncAdapterType");

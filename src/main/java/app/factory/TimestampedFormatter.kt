@@ -1,12 +1,12 @@
 package app.factory
 
 import app.analytics2.AnalyticsUtils
-import command.CommandContext
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 class TimestampedFormatter(val base: ContextHolder) : CommandHandler {
-  override fun handle(context: CommandContext?, items: Map<String, Any>): String {
+  override fun handle(context: LogLevel?, items: Map<String, Any>): String {
     val timestamp = (items["now"] as LocalDateTime).format(timestampFormatter.a() as DateTimeFormatter)
     // Every line of the wrapped output gets the same timestamp, including multi-line blocks.
     return base.handle(context, items).split("\n").joinToString("\n", transform = AddTimestampLabel(timestamp, items, context))

@@ -1,16 +1,18 @@
 package app.factory;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Map;
 
-import report.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
 /**
  * Fallback handler that returns the items map's own toString().
  */
 public final class ToStringHandler implements CommandHandler {
     @Override
-    public final String handle(CommandContext commandContext, Map items) {
-        i1.g.e(items, "items");
+    public final String handle(LogLevel commandContext, Map items) {
+        Intrinsics.checkNotNullParameter(items, "items");
         return ((Map) items).toString();
     }
 }

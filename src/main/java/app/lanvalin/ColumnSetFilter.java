@@ -1,8 +1,10 @@
 package app.lanvalin;
 
+import kotlin.jvm.internal.Lambda;
+
 import java.util.Set;
 
-public final class ColumnSetFilter extends i1.h_2 implements h1.q_2 {
+public final class ColumnSetFilter extends Lambda {
     public final Set allowedKeys;
     public final Set allowedValues;
 

@@ -1,5 +1,17 @@
 package app.lanvalin;
 
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KProperty;
+
 import app.calllog.log.AppLog;
 import app.enrich.ContextBuilder;
 import app.enrich.ContextProvider;
@@ -36,7 +48,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * One provider class for many components: the kind passed to the constructor selects which object
  * b() builds. Every constant here uses arity 0.
  */
-public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
+public final class ComponentProvider extends Lambda implements Function0 {
     /**
      * Constant names do not describe what is built; the kind does. Kind 0 builds the
      * DumpLogExporter, 1 the CpEventLogger, 3 the preference controller and 7 the logging
@@ -67,15 +79,15 @@ public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
      * fetched before the object is constructed.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 UserProvider userProvider = (UserProvider) Injected.mapLazy.a();
                 LogSettings logSettings = (LogSettings) Injected.availabilityLazy.a();
                 FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.a();
-                i1.g.e(userProvider, "userDataSource");
-                i1.g.e(logSettings, "availabilityCheckerDataSource");
-                i1.g.e(fileUtils, "fileSystemDataSource");
+                Intrinsics.checkNotNullParameter(userProvider, "userDataSource");
+                Intrinsics.checkNotNullParameter(logSettings, "availabilityCheckerDataSource");
+                Intrinsics.checkNotNullParameter(fileUtils, "fileSystemDataSource");
                 return new DumpLogExporter(userProvider, logSettings, fileUtils);
             }
             case 1:
@@ -85,9 +97,9 @@ public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
                 // enumeration is weakly consistent, so entries added or removed meanwhile may or
                 // may not be counted.
                 Enumeration enumerationKeys = ((ConcurrentHashMap) Injected.cacheLazy.a()).keys();
-                i1.g.d(enumerationKeys, "keys(...)");
+                Intrinsics.checkNotNullExpressionValue(enumerationKeys, "keys(...)");
                 List listList = Collections.list(enumerationKeys);
-                i1.g.d(listList, "list(...)");
+                Intrinsics.checkNotNullExpressionValue(listList, "list(...)");
                 return Integer.valueOf(listList.size());
             }
             case 3: {
@@ -95,7 +107,7 @@ public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
                 // left unchanged.
                 SecCallLogUtils.verifyCaller();
                 EventLogPreferenceController eventLogPreferenceController = new EventLogPreferenceController((FileUtils) Injected.userDataSourceLazy.a(), (ProcessNameCache) Injected.processNameLazy.a(), (LogSettings) Injected.availabilityLazy.a());
-                m1.c_2[] properties = EventLogPreferenceController.PROPERTIES;
+                KProperty[] properties = EventLogPreferenceController.PROPERTIES;
                 // write the stored values back through their setters
                 PreferenceEnabled enabled = eventLogPreferenceController.enabled$delegate;
                 Boolean enabledValue = (Boolean) enabled.getValue(properties[0]);
@@ -118,16 +130,16 @@ public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
             }
             case 4:
                 // Maps package and account-type names to short labels; keys must stay distinct.
-                return W0.u_2.v(new V0.b_2[]{new V0.b_2("android.process.acore", "acore"), new V0.b_2("com.samsung.android.dialer", "dialer"), new V0.b_2("com.samsung.android.app.contacts", "contacts"), new V0.b_2("com.sec.imsservice", "ims"), new V0.b_2("com.osp.app.signin", "samsung"), new V0.b_2("vnd.sec.contact.sim", "sim"), new V0.b_2("vnd.sec.contact.sim2", "sim2"), new V0.b_2("com.samsung.android.messaging", "msg"), new V0.b_2("vnd.sec.contact.agg.account_type", "agg"), new V0.b_2("com.samsung.android.coreapps", "coreapp"), new V0.b_2("com.viber.voip", "viber"), new V0.b_2("com.skype.raider", "skype"), new V0.b_2("com.android.phone", "phone"), new V0.b_2("com.whatsapp", "whatsapp"), new V0.b_2("com.google", "google"), new V0.b_2("org.telegram.messenger", "telegram"), new V0.b_2("vnd.sec.contact.phone", "secphone"), new V0.b_2("com.samsung.android.incallui", "incall"), new V0.b_2("com.android.bluetooth", "bluetooth"), new V0.b_2("com.android.providers.calendar", "calendar"), new V0.b_2("com.google.android.gms", "gms"), new V0.b_2("com.samsung.android.app.telephonyui", "telephony"), new V0.b_2("com.google.android.apps.tachyon", "duo"), new V0.b_2("com.samsung.android.email.provider", "email"), new V0.b_2("com.samsung.android.gearpplugin", "gear"), new V0.b_2("com.samsung.android.scloud", "scloud"), new V0.b_2("com.samsung.android.scs", "scs"), new V0.b_2("com.samsung.android.mobileservice", "mobileservice"), new V0.b_2("com.samsung.android.mcfserver", "mcfserver")});
+                return MapsKt.mapOf(new Pair[]{new Pair("android.process.acore", "acore"), new Pair("com.samsung.android.dialer", "dialer"), new Pair("com.samsung.android.app.contacts", "contacts"), new Pair("com.sec.imsservice", "ims"), new Pair("com.osp.app.signin", "samsung"), new Pair("vnd.sec.contact.sim", "sim"), new Pair("vnd.sec.contact.sim2", "sim2"), new Pair("com.samsung.android.messaging", "msg"), new Pair("vnd.sec.contact.agg.account_type", "agg"), new Pair("com.samsung.android.coreapps", "coreapp"), new Pair("com.viber.voip", "viber"), new Pair("com.skype.raider", "skype"), new Pair("com.android.phone", "phone"), new Pair("com.whatsapp", "whatsapp"), new Pair("com.google", "google"), new Pair("org.telegram.messenger", "telegram"), new Pair("vnd.sec.contact.phone", "secphone"), new Pair("com.samsung.android.incallui", "incall"), new Pair("com.android.bluetooth", "bluetooth"), new Pair("com.android.providers.calendar", "calendar"), new Pair("com.google.android.gms", "gms"), new Pair("com.samsung.android.app.telephonyui", "telephony"), new Pair("com.google.android.apps.tachyon", "duo"), new Pair("com.samsung.android.email.provider", "email"), new Pair("com.samsung.android.gearpplugin", "gear"), new Pair("com.samsung.android.scloud", "scloud"), new Pair("com.samsung.android.scs", "scs"), new Pair("com.samsung.android.mobileservice", "mobileservice"), new Pair("com.samsung.android.mcfserver", "mcfserver")});
             case 5:
                 return new LogSettings();
             case 6: {
                 UserProvider userProvider = (UserProvider) Injected.mapLazy.a();
                 ProcessNameCache processNameCache = (ProcessNameCache) Injected.processNameLazy.a();
                 LogSettings logSettings = (LogSettings) Injected.availabilityLazy.a();
-                i1.g.e(userProvider, "userDataSource");
-                i1.g.e(processNameCache, "processNameFinderDataSource");
-                i1.g.e(logSettings, "availabilityChecker");
+                Intrinsics.checkNotNullParameter(userProvider, "userDataSource");
+                Intrinsics.checkNotNullParameter(processNameCache, "processNameFinderDataSource");
+                Intrinsics.checkNotNullParameter(logSettings, "availabilityChecker");
                 return new LogContextEnricher(userProvider, processNameCache, logSettings);
             }
             case 7: {
@@ -135,46 +147,46 @@ public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
                 UserProvider userProvider = (UserProvider) Injected.mapLazy.a();
                 LogSettings logSettings = (LogSettings) Injected.availabilityLazy.a();
                 FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.a();
-                i1.g.e(basicMapper, "basicMapper");
-                i1.g.e(userProvider, "userDataSource");
-                i1.g.e(logSettings, "availabilityCheckerDataSource");
-                i1.g.e(fileUtils, "fileSystemDataSource");
+                Intrinsics.checkNotNullParameter(basicMapper, "basicMapper");
+                Intrinsics.checkNotNullParameter(userProvider, "userDataSource");
+                Intrinsics.checkNotNullParameter(logSettings, "availabilityCheckerDataSource");
+                Intrinsics.checkNotNullParameter(fileUtils, "fileSystemDataSource");
                 ContextBuilder statusContext = new ContextBuilder(1);
                 LogFormatter formatter = Formatters.DEFAULT;
-                b1.a_2 entries = CallIntent.ENTRIES;
+                EnumEntries entries = CallIntent.ENTRIES;
                 CallIntent[] noIntents = new CallIntent[0];
-                Object[] allIntents = i1.g.i(entries, noIntents);
+                Object[] allIntents = CollectionToArray.toArray(entries, noIntents);
                 // LinkedHashSet keeps insertion order, so the intents left after removeAll keep
                 // their entry order.
-                LinkedHashSet statusIntents = new LinkedHashSet<>(W0.u_2.t(allIntents.length));
+                LinkedHashSet statusIntents = new LinkedHashSet<>(MapsKt.mapCapacity(allIntents.length));
                 for (Object item : allIntents) {
                     statusIntents.add(item);
                 }
                 CallIntent fileLog = CallIntent.FILE_LOG;
                 Set fileLogOnly = Collections.singleton(fileLog);
-                i1.g.d(fileLogOnly, "singleton(...)");
+                Intrinsics.checkNotNullExpressionValue(fileLogOnly, "singleton(...)");
                 statusIntents.removeAll(fileLogOnly);
                 CallIntent starvation = CallIntent.STARVATION;
                 CallIntent dumpSnapshot = CallIntent.DUMP_SNAP_SHOT;
                 // The status logger takes every intent except FILE_LOG, with STATUS, STARVATION
                 // and DUMP_SNAP_SHOT passed as the second set.
-                Set statusExcluded = W0.h_2.Z(new CallIntent[]{CallIntent.STATUS, starvation, dumpSnapshot});
+                Set statusExcluded = ArraysKt.toSet(new CallIntent[]{CallIntent.STATUS, starvation, dumpSnapshot});
                 IntentSetFilter statusFilter = new IntentSetFilter(statusIntents, statusExcluded);
-                i1.g.e(formatter, "formatter");
+                Intrinsics.checkNotNullParameter(formatter, "formatter");
                 LogPipeline statusLogger = new LogPipeline(1);
                 statusLogger.payload = formatter;
                 statusLogger.enrichers.add(statusContext);
                 statusLogger.nodes.add(new ItemFilter(2, statusFilter));
-                Object[] allIntents2 = i1.g.i(entries, new CallIntent[0]);
-                LinkedHashSet acoreIntents = new LinkedHashSet<>(W0.u_2.t(allIntents2.length));
+                Object[] allIntents2 = CollectionToArray.toArray(entries, new CallIntent[0]);
+                LinkedHashSet acoreIntents = new LinkedHashSet<>(MapsKt.mapCapacity(allIntents2.length));
                 for (Object item : allIntents2) {
                     acoreIntents.add(item);
                 }
                 // The three file loggers get disjoint intent sets that together cover every
                 // CallIntent. FILE_LOG and STARVATION go to dump_log, DUMP_SNAP_SHOT to
                 // dump_snapshot and all others to dump_acore.
-                acoreIntents.removeAll(W0.h_2.Z(new CallIntent[]{fileLog, dumpSnapshot, starvation}));
-                V0.e_2 largeDump = userProvider.largeDumpEnabled;
+                acoreIntents.removeAll(ArraysKt.toSet(new CallIntent[]{fileLog, dumpSnapshot, starvation}));
+                Lazy largeDump = userProvider.largeDumpEnabled;
                 boolean booleanValue = (Boolean) largeDump.a();
                 // The large-dump flag and isAvailable() are read while this case runs; later
                 // changes do not resize loggers already built here.
@@ -193,7 +205,7 @@ public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
                 BasicFileLogger acoreLogger = W0.u_2.e(userProvider, fileUtils, "dump_acore", acoreSize, acoreCount, acoreContext, new FormatterWrapper(formatter), acoreIntents);
                 ContextBuilder logContext = new ContextBuilder(0);
                 FormatterWrapper logFormatter = new FormatterWrapper(formatter);
-                Set logIntents = W0.h_2.Z(new CallIntent[]{fileLog, starvation});
+                Set logIntents = ArraysKt.toSet(new CallIntent[]{fileLog, starvation});
                 int logCount;
                 double logSize;
                 // Same rule as dump_acore: 5.0 with 5 files, or 5.0 / 6 (about 0.83) with 0 files.
@@ -207,7 +219,7 @@ public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
                 BasicFileLogger logLogger = W0.u_2.e(userProvider, fileUtils, "dump_log", logSize, logCount, logContext, logFormatter, logIntents);
                 ContextBuilder snapshotContext = new ContextBuilder(1);
                 Set snapshotIntents = Collections.singleton(dumpSnapshot);
-                i1.g.d(snapshotIntents, "singleton(...)");
+                Intrinsics.checkNotNullExpressionValue(snapshotIntents, "singleton(...)");
                 // The snapshot logger is built through FileLoggerBuilder with the extra true flag
                 // and takes only DUMP_SNAP_SHOT.
                 FileLoggerBuilder snapshotBuilder = new FileLoggerBuilder(userProvider, fileUtils, "dump_snapshot", true);
@@ -221,7 +233,7 @@ public final class ComponentProvider extends i1.h_2 implements h1.a_2 {
                 ((ArrayList) pipeline.payload).add(basicMapper);
                 // The copy length 4 must match the nodes array; a longer array would be cut off
                 // here.
-                W0.o_2.Y(pipeline.nodes, Arrays.copyOf(nodes, 4));
+                CollectionsKt.addAll(pipeline.nodes, Arrays.copyOf(nodes, 4));
                 return pipeline;
             }
             case 8:

@@ -1,5 +1,10 @@
 package app.lanvalin;
 
+import app.logging.Attempts;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.os.Binder;
@@ -7,8 +12,8 @@ import android.os.Binder;
 import app.calllog.log.AppLog;
 import app.logging.LogNode;
 import app.logging.Toggleable;
-import app.logtype.CallIntent;
-import app.logtype.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogIntent;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 import com.android.providers.contacts.util.sec.ThreadIdUtils;
 
 import java.util.ArrayList;
@@ -27,8 +32,8 @@ public final class CpEventLogger implements Toggleable {
     public final ConcurrentHashMap threads;
 
     public CpEventLogger(LogNode logger, ConcurrentHashMap threadHolder) {
-        i1.g.e(logger, "logger");
-        i1.g.e(threadHolder, "threadHolder");
+        Intrinsics.checkNotNullParameter(logger, "logger");
+        Intrinsics.checkNotNullParameter(threadHolder, "threadHolder");
         this.logger = logger;
         this.threads = threadHolder;
         this.enabled = true;
@@ -45,7 +50,7 @@ public final class CpEventLogger implements Toggleable {
             // the limit stays 0 and no rows are printed.
             LoggingSettings loggingSettings = EventLog.controller;
             if (loggingSettings == null) {
-                loggingSettings = (LoggingSettings) R0.d_2.M(ComponentProvider.processNameFinderProvider);
+                loggingSettings = (LoggingSettings) Attempts.runOrNull(ComponentProvider.processNameFinderProvider);
             }
             if (loggingSettings != null) {
                 i = loggingSettings.getPrintCursorLimit();
@@ -112,13 +117,13 @@ public final class CpEventLogger implements Toggleable {
             if (!holder.containsKey(threadKey)) {
                 holder.put(Long.valueOf(threadId), new ArrayList());
             }
-            Map mutableMap = W0.u_2.G(map);
+            Map mutableMap = MapsKt.toMutableMap(map);
             // mpid is this process's pid. cpid is the binder caller's pid, which equals this
             // process's own pid outside a binder call.
             mutableMap.put("mpid", Integer.valueOf(android.os.Process.myPid()));
             mutableMap.put("cpid", Integer.valueOf(Binder.getCallingPid()));
             Object obj = holder.get(Long.valueOf(threadId));
-            i1.g.b(obj);
+            Intrinsics.checkNotNull(obj);
             ((Collection) obj).add(new ThreadContext(System.currentTimeMillis(), System.nanoTime(), mutableMap));
         }
     }
@@ -133,7 +138,7 @@ public final class CpEventLogger implements Toggleable {
      */
     public final void logTagged(String tag, String msg) {
         if (this.enabled) {
-            this.logger.log(CommandContext.INFO, W0.u_2.v(new V0.b_2[]{new V0.b_2("intent", CallIntent.FILE_LOG), new V0.b_2("tag", tag), new V0.b_2("msg", msg)}));
+            this.logger.log(LogLevel.INFO, MapsKt.mapOf(new Pair[]{new Pair("intent", LogIntent.FILE_LOG), new Pair("tag", tag), new Pair("msg", msg)}));
         }
     }
 }

@@ -1,5 +1,15 @@
 package app.lanvalin;
 
+import app.logging.Attempts;
+import kotlin.ExceptionsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,12 +20,13 @@ import android.provider.ContactsContract;
 
 import app.cachedir.CacheDirs;
 import app.calllog.log.AppLog;
-import app.dump.PendingDump;
-import app.event.CallIntent;
-import app.event.CommandContext;
-import app.prefs.PreferenceEnabled;
+import com.android.providers.contacts.sec.eventlog.logger.SwitchInterface;
+import kotlinx.coroutines.Job;
+import com.android.providers.contacts.sec.eventlog.enums.LogIntent;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
+import app.prefs.DeviceInfo;
 import app.process.DumpLogExporter;
-import app.process.UserProvider;
+import com.android.providers.contacts.sec.eventlog.datasource.UserDataSource;
 import com.android.providers.contacts.util.sec.ThreadIdUtils;
 
 import java.io.FileNotFoundException;
@@ -26,46 +37,49 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p1.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Static entry point for content-provider event tracing, log dumps and secret-code settings.
  * controller is set by ComponentProvider kind 3.
  */
 public final class EventLog {
-    public static PendingDump pendingDump;
-    public static final V0.e_2 dumpExporterLazy;
-    public static final V0.e_2 tracerLazy;
-    public static SectionCache sectionCache;
-    public static DumpSink dumpSink;
-    public static EventLogPreferenceController controller;
+    public static Job pendingDump;
+    public static final Lazy dumpExporterLazy;
+    public static final Lazy tracerLazy;
+    public static SwitchInterface sectionCache;
+    public static SwitchInterface dumpSink;
+    public static LoggingSettings controller;
     public static final EventLog INSTANCE = new EventLog();
 
     static {
         // The exporter comes from ComponentProvider kind 0 and the tracer from kind 1.
-        dumpExporterLazy = R0.d_2.G(ComponentProvider.userDataSourceProvider);
-        tracerLazy = R0.d_2.G(ComponentProvider.fileSystemProvider);
+        dumpExporterLazy = LazyKt.lazy(ComponentProvider.userDataSourceProvider);
+        tracerLazy = LazyKt.lazy(ComponentProvider.fileSystemProvider);
     }
 
     /**
      * Exports a snapshot, then all logs into a zip, and returns what exportAllToZip returns. Any
      * failure is logged with the user and rethrown unchanged.
      */
-    public static final String dumpLog() throws f1.b_2, FileNotFoundException {
+    public static final String dumpLog() throws kotlin.io.FileSystemException, FileNotFoundException {
         LogMessageFunction logMessage = LogMessageFunction.TAG_MSG_OP;
         // A pending dump is cancelled first so it does not run alongside this export.
-        PendingDump pendingDump2 = pendingDump;
+        Job pendingDump2 = pendingDump;
         if (pendingDump2 != null) {
-            pendingDump2.cancel();
+            pendingDump2.cancel(null);
         }
-        DumpLogExporter dumpLogExporter = (DumpLogExporter) dumpExporterLazy.a();
-        UserProvider userProvider = dumpLogExporter.userDataSource;
+        DumpLogExporter dumpLogExporter = (DumpLogExporter) dumpExporterLazy.getValue();
+        UserDataSource userProvider = dumpLogExporter.dataSource;
         try {
             logMessage.invoke("DumpLogExporterDataSource", "Start dump!");
             long currentTimeMillis = System.currentTimeMillis();
-            String str = (String) CacheDirs.prepareDir.a();
+            String str = (String) CacheDirs.prepareDir.getValue();
             StringBuilder sb = new StringBuilder();
-            sb.append(userProvider.getUser());
+            sb.append(userProvider.getUserId());
             sb.append('_');
             // Both exports use the same prepared directory and the same prefix: the user value
             // followed by '_'.
@@ -75,17 +89,17 @@ public final class EventLog {
             String strExportAllToZip = dumpLogExporter.exportAllToZip(string, str, logMessage);
             // Wall-clock milliseconds from the start message to completion.
             long elapsed = System.currentTimeMillis() - currentTimeMillis;
-            logMessage.invoke("DumpLogExporterDataSource", "DumpZip completed!(usr: " + userProvider.getUser() + ") " + elapsed + " ms elapsed");
+            logMessage.invoke("DumpLogExporterDataSource", "DumpZip completed!(usr: " + userProvider.getUserId() + ") " + elapsed + " ms elapsed");
             return strExportAllToZip;
         } catch (Throwable th) {
             th.printStackTrace();
-            logMessage.invoke("DumpLogExporterDataSource", "Fatal error to dump log(usr: " + userProvider.getUser() + ") : " + th);
+            logMessage.invoke("DumpLogExporterDataSource", "Fatal error to dump log(usr: " + userProvider.getUserId() + ") : " + th);
             throw th;
         }
     }
 
     public static final CpEventLogger getTracer() {
-        return (CpEventLogger) tracerLazy.a();
+        return (CpEventLogger) tracerLazy.getValue();
     }
 
     /**
@@ -93,24 +107,24 @@ public final class EventLog {
      * URI, because none is passed in.
      */
     public static final void call(Bundle value, String method) {
-        i1.g.e(method, "method");
-        getTracer().logEvent(W0.u_2.v(new V0.b_2[]{new V0.b_2("intent", CallIntent.CALL), new V0.b_2("uri", ContactsContract.Contacts.CONTENT_URI), new V0.b_2("method", method), new V0.b_2("extras", value)}));
+        Intrinsics.checkNotNullParameter(method, "method");
+        getTracer().logEvent(MapsKt.mapOf(new Pair[]{new Pair("intent", LogIntent.CALL), new Pair("uri", ContactsContract.Contacts.CONTENT_URI), new Pair("method", method), new Pair("extras", value)}));
     }
 
     public static final void delete(Uri uri, String str, String[] strArr) {
-        i1.g.e(uri, "uri");
-        getTracer().logEvent(W0.u_2.v(new V0.b_2[]{new V0.b_2("intent", CallIntent.DELETE), new V0.b_2("uri", uri), new V0.b_2("sel", str), new V0.b_2("arg", strArr)}));
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        getTracer().logEvent(MapsKt.mapOf(new Pair[]{new Pair("intent", LogIntent.DELETE), new Pair("uri", uri), new Pair("sel", str), new Pair("arg", strArr)}));
     }
 
     public static final void insert(Uri uri, ContentValues cv) {
-        i1.g.e(uri, "uri");
-        getTracer().logEvent(W0.u_2.v(new V0.b_2[]{new V0.b_2("intent", CallIntent.INSERT), new V0.b_2("uri", uri), new V0.b_2("cv", cv)}));
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        getTracer().logEvent(MapsKt.mapOf(new Pair[]{new Pair("intent", LogIntent.INSERT), new Pair("uri", uri), new Pair("cv", cv)}));
     }
 
     public static final void openAsset(Uri uri, String mode) {
-        i1.g.e(uri, "uri");
-        i1.g.e(mode, "mode");
-        getTracer().logEvent(W0.u_2.v(new V0.b_2[]{new V0.b_2("intent", CallIntent.OPEN_ASSET), new V0.b_2("uri", uri), new V0.b_2("mod", mode)}));
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(mode, "mode");
+        getTracer().logEvent(MapsKt.mapOf(new Pair[]{new Pair("intent", LogIntent.OPEN_ASSET), new Pair("uri", uri), new Pair("mod", mode)}));
     }
 
     /**
@@ -118,13 +132,13 @@ public final class EventLog {
      * args, "so" sort order.
      */
     public static final void query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        i1.g.e(uri, "uri");
-        getTracer().logEvent(W0.u_2.v(new V0.b_2[]{new V0.b_2("intent", CallIntent.QUERY), new V0.b_2("uri", uri), new V0.b_2("prj", strArr), new V0.b_2("sel", str), new V0.b_2("arg", strArr2), new V0.b_2("so", str2)}));
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        getTracer().logEvent(MapsKt.mapOf(new Pair[]{new Pair("intent", LogIntent.QUERY), new Pair("uri", uri), new Pair("prj", strArr), new Pair("sel", str), new Pair("arg", strArr2), new Pair("so", str2)}));
     }
 
     public static final void update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
-        i1.g.e(uri, "uri");
-        getTracer().logEvent(W0.u_2.v(new V0.b_2[]{new V0.b_2("intent", CallIntent.UPDATE), new V0.b_2("uri", uri), new V0.b_2("cv", contentValues), new V0.b_2("sel", str), new V0.b_2("arg", strArr)}));
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        getTracer().logEvent(MapsKt.mapOf(new Pair[]{new Pair("intent", LogIntent.UPDATE), new Pair("uri", uri), new Pair("cv", contentValues), new Pair("sel", str), new Pair("arg", strArr)}));
     }
 
     /**
@@ -133,11 +147,11 @@ public final class EventLog {
      * call, getCallingPid returns this process's own pid.
      */
     public static final void handleSecretCode(String keyString) {
-        i1.g.e(keyString, "keyString");
-        EventLogPreferenceController eventLogPreferenceController = controller;
+        Intrinsics.checkNotNullParameter(keyString, "keyString");
+        LoggingSettings eventLogPreferenceController = controller;
         if (eventLogPreferenceController == null) {
             // With no controller set yet, falls back to the provider that builds one (kind 3).
-            eventLogPreferenceController = (EventLogPreferenceController) R0.d_2.M(ComponentProvider.processNameFinderProvider);
+            eventLogPreferenceController = (LoggingSettings) Attempts.runOrNull(ComponentProvider.processNameFinderProvider);
         }
         // only the dialer may change the settings, and only when the checker allows it
         if (eventLogPreferenceController != null
@@ -146,16 +160,16 @@ public final class EventLog {
             // The hash switch is only a fast path. Each case re-checks equals, so a colliding
             // string does nothing, as do unknown codes.
             int iHashCode = keyString.hashCode();
-            PreferenceEnabled sqliteLogEnabled = eventLogPreferenceController.sqliteLogEnabled$delegate;
-            PreferenceEnabled verboseLogEnabled = eventLogPreferenceController.verboseLogEnabled$delegate;
-            PreferenceEnabled enabled = eventLogPreferenceController.enabled$delegate;
+            DeviceInfo sqliteLogEnabled = eventLogPreferenceController.sqliteLogEnabled;
+            DeviceInfo verboseLogEnabled = eventLogPreferenceController.verboseLogEnabled;
+            DeviceInfo enabled = eventLogPreferenceController.enabled;
             switch (iHashCode) {
                 // "exportEventLog" and "***88#" are still accepted but only log a warning.
                 case -487457250:
                     if (!keyString.equals("exportEventLog")) {
                         break;
                     }
-                    AppLog.warn("EventLogPreferenceController", "DO NOTHING '" + keyString + "' (Deprecated)");
+                    AppLog.warn("LoggingSettings", "DO NOTHING '" + keyString + "' (Deprecated)");
                     break;
                 case 1242511097:
                     if (!keyString.equals("***00#")) {
@@ -163,18 +177,18 @@ public final class EventLog {
                     }
                     // "***00#" resets rather than disables. Logging is turned on with cursor limit
                     // 0 and with verbose and SQLite logging off.
-                    enabled.setValue(EventLogPreferenceController.PROPERTIES[0], Boolean.TRUE);
+                    enabled.setValue(LoggingSettings.PROPERTIES[0], Boolean.TRUE);
                     eventLogPreferenceController.setPrintCursorLimit(0);
                     eventLogPreferenceController.setVerboseLogEnabled(false);
                     eventLogPreferenceController.setSqliteLogEnabled(false);
-                    AppLog.verbose("EventLogPreferenceController", "EventLog setting is cleared");
+                    AppLog.verbose("LoggingSettings", "EventLog setting is cleared");
                     break;
                 case 1242512089:
                     if (!keyString.equals("***11#")) {
                         break;
                     }
                     eventLogPreferenceController.setPrintCursorLimit(10);
-                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. printCursorLimit: " + eventLogPreferenceController.getPrintCursorLimit());
+                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. printCursorLimit: " + eventLogPreferenceController.getPrintCursorLimit());
                     break;
                 case 1242513081:
                     if (!keyString.equals("***22#")) {
@@ -182,51 +196,51 @@ public final class EventLog {
                     }
                     // Integer.MAX_VALUE leaves the cursor print limit effectively unbounded.
                     eventLogPreferenceController.setPrintCursorLimit(Integer.MAX_VALUE);
-                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. printCursorLimit: " + eventLogPreferenceController.getPrintCursorLimit());
+                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. printCursorLimit: " + eventLogPreferenceController.getPrintCursorLimit());
                     break;
                 case 1242514073:
                     if (!keyString.equals("***33#")) {
                         break;
                     }
                     eventLogPreferenceController.setSqliteLogEnabled(true);
-                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. sqliteLogEnabled: " + ((Boolean) sqliteLogEnabled.getValue(EventLogPreferenceController.PROPERTIES[4])).booleanValue());
+                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. sqliteLogEnabled: " + ((Boolean) sqliteLogEnabled.getValue(LoggingSettings.PROPERTIES[4])).booleanValue());
                     break;
                 case 1242515065:
                     if (!keyString.equals("***44#")) {
                         break;
                     }
                     eventLogPreferenceController.setSqliteLogEnabled(false);
-                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. sqliteLogEnabled: " + ((Boolean) sqliteLogEnabled.getValue(EventLogPreferenceController.PROPERTIES[4])).booleanValue());
+                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. sqliteLogEnabled: " + ((Boolean) sqliteLogEnabled.getValue(LoggingSettings.PROPERTIES[4])).booleanValue());
                     break;
                 case 1242516057:
                     if (!keyString.equals("***55#")) {
                         break;
                     }
                     eventLogPreferenceController.setVerboseLogEnabled(true);
-                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. verboseLogEnabled: " + ((Boolean) verboseLogEnabled.getValue(EventLogPreferenceController.PROPERTIES[3])).booleanValue());
+                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. verboseLogEnabled: " + ((Boolean) verboseLogEnabled.getValue(LoggingSettings.PROPERTIES[3])).booleanValue());
                     break;
                 case 1242517049:
                     if (!keyString.equals("***66#")) {
                         break;
                     }
                     eventLogPreferenceController.setVerboseLogEnabled(false);
-                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. verboseLogEnabled: " + ((Boolean) verboseLogEnabled.getValue(EventLogPreferenceController.PROPERTIES[3])).booleanValue());
+                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. verboseLogEnabled: " + ((Boolean) verboseLogEnabled.getValue(LoggingSettings.PROPERTIES[3])).booleanValue());
                     break;
                 case 1242518041: {
                     if (!keyString.equals("***77#")) {
                         break;
                     }
-                    m1.c_2[] properties = EventLogPreferenceController.PROPERTIES;
+                    KProperty[] properties = LoggingSettings.PROPERTIES;
                     // "***77#" is the only code here that turns logging off.
                     enabled.setValue(properties[0], Boolean.FALSE);
-                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. enabled: " + ((Boolean) enabled.getValue(properties[0])).booleanValue());
+                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. enabled: " + ((Boolean) enabled.getValue(properties[0])).booleanValue());
                     break;
                 }
                 case 1242519033:
                     if (!keyString.equals("***88#")) {
                         break;
                     }
-                    AppLog.warn("EventLogPreferenceController", "DO NOTHING '" + keyString + "' (Deprecated)");
+                    AppLog.warn("LoggingSettings", "DO NOTHING '" + keyString + "' (Deprecated)");
                     break;
                 case 1242520025: {
                     if (!keyString.equals("***99#")) {
@@ -237,8 +251,7 @@ public final class EventLog {
                     Intent intent = new Intent("com.android.providers.contacts.DUMP_DATABASE");
                     intent.addFlags(268435456);
                     intent.setPackage("com.samsung.android.providers.contacts");
-                    w1.d_2 defaultDispatcher = z_2.a;
-                    p1.t.h(p1.t.a(u1.n_2.a), new PortableControllerBridge(intent, null));
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), CoroutineStart.DEFAULT, new StartActivityContinuation(intent, null));
                     break;
                 }
                 default:
@@ -259,7 +272,7 @@ public final class EventLog {
             Long lCurrentThreadId = ThreadIdUtils.currentThreadId();
             List list = (List) tracer.threads.get(lCurrentThreadId);
             if (list != null) {
-                ThreadContext context = (ThreadContext) W0.i_2.a0(list);
+                ThreadContext context = (ThreadContext) CollectionsKt.lastOrNull(list);
                 if (context != null) {
                     context.items.put(key, value);
                 }
@@ -282,7 +295,7 @@ public final class EventLog {
                     throw new RuntimeException("beginSection was not called");
                 }
                 Object obj = threads.get(jCurrentThreadId);
-                i1.g.b(obj);
+                Intrinsics.checkNotNull(obj);
                 List list = (List) obj;
                 if (list.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
@@ -306,20 +319,20 @@ public final class EventLog {
                 // The number of other threads with open sections, because empty lists are removed
                 // in finally.
                 map.put("wait", Integer.valueOf(threads.size() - 1));
-                CommandContext commandContext = thr != null ? CommandContext.ERROR : elapsed > 2500L ? CommandContext.WARNING : CommandContext.VERBOSE;
+                LogLevel commandContext = thr != null ? LogLevel.ERROR : elapsed > 2500L ? LogLevel.WARNING : LogLevel.VERBOSE;
                 if (list.size() == 1) {
                     tracer.logger.log(commandContext, map);
                 }
                 // Cancellation and missing-file exceptions are not traced. Others are logged under
                 // the "Trace" tag, even for nested sections.
                 if (thr != null && !(thr instanceof OperationCanceledException) && !(thr instanceof FileNotFoundException)) {
-                    tracer.logTagged("Trace", W0.u_2.D(thr));
+                    tracer.logTagged("Trace", ExceptionsKt.stackTraceToString(thr));
                 }
             } finally {
                 // Removing the thread's entry once its list is empty keeps threads.size() equal to
                 // the number of threads with open sections.
                 Object sections = threads.get(jCurrentThreadId);
-                i1.g.b(sections);
+                Intrinsics.checkNotNull(sections);
                 List sectionList = (List) sections;
                 sectionList.remove(sectionList.size() - 1);
                 if (sectionList.isEmpty()) {

@@ -1,5 +1,7 @@
 package app.lanvalin;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.sqlite.SQLiteDatabase;
 
 import app.calllog.SettingsProvider;
@@ -33,9 +35,9 @@ public final class EventLogContext implements Toggleable, Closeable {
      * sources are used as given.
      */
     public EventLogContext(LogNode logger, SettingsProvider countrySource, SettingsProvider dbSizeSource, SettingsProvider walSizeSource, ValueHolder binderSource, Map knownProcessAndAccount, ContactsTaskManager accountCache, LogSettings availabilityCheckerDataSource, SettingsProvider countryIsoProvider, SettingsProvider dbSizeProvider, SettingsProvider walSizeProvider) {
-        i1.g.e(logger, "logger");
-        i1.g.e(knownProcessAndAccount, "knownProcessAndAccount");
-        i1.g.e(availabilityCheckerDataSource, "availabilityCheckerDataSource");
+        Intrinsics.checkNotNullParameter(logger, "logger");
+        Intrinsics.checkNotNullParameter(knownProcessAndAccount, "knownProcessAndAccount");
+        Intrinsics.checkNotNullParameter(availabilityCheckerDataSource, "availabilityCheckerDataSource");
         this.logger = logger;
         this.countrySource = countrySource;
         this.dbSizeSource = dbSizeSource;

@@ -1,8 +1,11 @@
 package app.lanvalin;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /**
  * settingsLazy yields the package-to-label map built by ComponentProvider kind 4.
  */
 public abstract class EventLogSettings {
-    public static final V0.e_2 settingsLazy = R0.d_2.G(ComponentProvider.settingsProvider);
+    public static final Lazy settingsLazy = LazyKt.lazy(ComponentProvider.settingsProvider);
 }

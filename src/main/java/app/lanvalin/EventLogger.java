@@ -1,5 +1,7 @@
 package app.lanvalin;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Closeable;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,9 +25,9 @@ public final class EventLogger implements Toggleable, Closeable {
      * the scope as soon as this constructor runs, not on first use.
      */
     public EventLogger(LogNode logger, BasicMapper basicMapper, ConcurrentHashMap threadHolder) {
-        i1.g.e(logger, "logger");
-        i1.g.e(basicMapper, "basicMapper");
-        i1.g.e(threadHolder, "threadHolder");
+        Intrinsics.checkNotNullParameter(logger, "logger");
+        Intrinsics.checkNotNullParameter(basicMapper, "basicMapper");
+        Intrinsics.checkNotNullParameter(threadHolder, "threadHolder");
         this.logger = logger;
         this.basicMapper = basicMapper;
         this.threadHolder = threadHolder;

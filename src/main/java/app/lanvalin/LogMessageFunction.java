@@ -1,12 +1,17 @@
 package app.lanvalin;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import app.calllog.log.AppLog;
 
 /**
  * Both modes behave the same way. Each logs at info level, then forwards tag and msg to the
  * tracer, which adds a file-log entry only while enabled.
  */
-public final class LogMessageFunction extends i1.h_2 implements h1.p_2 {
+public final class LogMessageFunction extends Lambda implements Function2 {
     public static final LogMessageFunction TAG_MSG_OP = new LogMessageFunction(2, 0);
     public static final LogMessageFunction TAG_MSG_OP_ALT = new LogMessageFunction(2, 1);
     public final int mode;
@@ -17,25 +22,25 @@ public final class LogMessageFunction extends i1.h_2 implements h1.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.mode) {
             case 0: {
                 String tag = (String) obj;
                 String msg = (String) obj2;
-                i1.g.e(tag, "tag");
-                i1.g.e(msg, "msg");
+                Intrinsics.checkNotNullParameter(tag, "tag");
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 AppLog.info(tag, msg);
                 EventLog.getTracer().logTagged(tag, msg);
-                return V0.g.a;
+                return Unit.INSTANCE;
             }
             default: {
                 String tag = (String) obj;
                 String msg = (String) obj2;
-                i1.g.e(tag, "tag");
-                i1.g.e(msg, "msg");
+                Intrinsics.checkNotNullParameter(tag, "tag");
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 AppLog.info(tag, msg);
                 EventLog.getTracer().logTagged(tag, msg);
-                return V0.g.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,12 +1,16 @@
 package app.lanvalin;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import android.os.SemSystemProperties;
 
 /**
  * Switches all three provider log tags together. Enabling sets VERBOSE, and disabling writes an
  * empty string to each tag.
  */
-public final class LogTagToggle extends i1.h_2 implements h1.l {
+public final class LogTagToggle extends Lambda implements Function1 {
     public static final LogTagToggle INSTANCE = new LogTagToggle(1);
 
     public LogTagToggle(int i) {
@@ -14,7 +18,7 @@ public final class LogTagToggle extends i1.h_2 implements h1.l {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         if (((Boolean) obj).booleanValue()) {
             SemSystemProperties.set("log.tag.ContactsProvider", "VERBOSE");
             SemSystemProperties.set("log.tag.ContactAggregator", "VERBOSE");
@@ -25,6 +29,6 @@ public final class LogTagToggle extends i1.h_2 implements h1.l {
             SemSystemProperties.set("log.tag.ContactAggregator", "");
             SemSystemProperties.set("log.tag.CallLogProvider", "");
         }
-        return V0.g.a;
+        return Unit.INSTANCE;
     }
 }

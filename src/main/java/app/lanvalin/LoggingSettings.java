@@ -1,5 +1,8 @@
 package app.lanvalin;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+
 import app.prefs.DeviceInfo;
 import app.process.FileUtils;
 import app.process.LogSettings;
@@ -18,18 +21,18 @@ public final class LoggingSettings {
     public SettingToggle sink;
     public final DeviceInfo sqliteLogEnabled;
     public final DeviceInfo verboseLogEnabled;
-    public static final m1.c_2[] PROPERTIES;
+    public static final KProperty[] PROPERTIES;
 
     static {
         i1.i_2 enabledProperty = new i1.i_2("enabled", "getEnabled()Z");
         i1.n_2.a.getClass();
-        PROPERTIES = new m1.c_2[]{enabledProperty, new i1.i_2("firstRun", "getFirstRun()Z"), new i1.i_2("printCursorLimit", "getPrintCursorLimit()I"), new i1.i_2("verboseLogEnabled", "getVerboseLogEnabled()Z"), new i1.i_2("sqliteLogEnabled", "getSqliteLogEnabled()Z")};
+        PROPERTIES = new KProperty[]{enabledProperty, new i1.i_2("firstRun", "getFirstRun()Z"), new i1.i_2("printCursorLimit", "getPrintCursorLimit()I"), new i1.i_2("verboseLogEnabled", "getVerboseLogEnabled()Z"), new i1.i_2("sqliteLogEnabled", "getSqliteLogEnabled()Z")};
     }
 
     public LoggingSettings(FileUtils fileSystemDataSource, ProcessNameCache processNameFinderDataSource, LogSettings availabilityCheckerDataSource) {
-        i1.g.e(fileSystemDataSource, "fileSystemDataSource");
-        i1.g.e(processNameFinderDataSource, "processNameFinderDataSource");
-        i1.g.e(availabilityCheckerDataSource, "availabilityCheckerDataSource");
+        Intrinsics.checkNotNullParameter(fileSystemDataSource, "fileSystemDataSource");
+        Intrinsics.checkNotNullParameter(processNameFinderDataSource, "processNameFinderDataSource");
+        Intrinsics.checkNotNullParameter(availabilityCheckerDataSource, "availabilityCheckerDataSource");
         this.processNameFinder = processNameFinderDataSource;
         this.availabilityChecker = availabilityCheckerDataSource;
         Boolean bool = Boolean.valueOf(true);
@@ -50,22 +53,22 @@ public final class LoggingSettings {
      * every row.
      */
     public final int getPrintCursorLimit() {
-        m1.c_2 kProperty = PROPERTIES[2];
+        KProperty kProperty = PROPERTIES[2];
         return ((Number) this.printCursorLimit.get(kProperty)).intValue();
     }
 
     public final void setPrintCursorLimit(int i) {
-        m1.c_2 kProperty = PROPERTIES[2];
+        KProperty kProperty = PROPERTIES[2];
         this.printCursorLimit.set(kProperty, Integer.valueOf(i));
     }
 
     public final void setSqliteLogEnabled(boolean z) {
-        m1.c_2 kProperty = PROPERTIES[4];
+        KProperty kProperty = PROPERTIES[4];
         this.sqliteLogEnabled.set(kProperty, Boolean.valueOf(z));
     }
 
     public final void setVerboseLogEnabled(boolean z) {
-        m1.c_2 kProperty = PROPERTIES[3];
+        KProperty kProperty = PROPERTIES[3];
         this.verboseLogEnabled.set(kProperty, Boolean.valueOf(z));
     }
 }

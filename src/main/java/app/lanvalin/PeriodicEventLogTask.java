@@ -1,5 +1,11 @@
 package app.lanvalin;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
 import com.android.providers.contacts.util.sec.RoamingChecker;
 
@@ -8,8 +14,8 @@ import app.calllog.SettingsProvider;
 import app.calllog.ValueHolder;
 import app.contacts.maintenance.ContactsTaskManager;
 import app.coroutine.ErrorHandler;
-import app.eventlog.CallIntent;
-import app.eventlog.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogIntent;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 import app.factory.ProviderFactory;
 import app.logging.EntryComparator;
 import app.logging.LogFileTask;
@@ -54,17 +60,17 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 // A null result from the retry is replaced, so the isEmpty check below cannot
                 // throw.
                 if (list == null) {
-                    list = W0.r_2.a;
+                    list = CollectionsKt.emptyList();
                 }
                 // A starvation event is logged only when there is at least one entry.
                 if (!list.isEmpty()) {
                     Map starvationEvent = new LinkedHashMap();
-                    starvationEvent.put("intent", CallIntent.STARVATION);
+                    starvationEvent.put("intent", LogIntent.STARVATION);
                     starvationEvent.put("starv", list);
                     starvationEvent.put("tag", "CpEventLog");
-                    eventLogger.logger.log(CommandContext.ERROR, starvationEvent);
+                    eventLogger.logger.log(LogLevel.ERROR, starvationEvent);
                 }
-                return V0.g.a;
+                return Unit.INSTANCE;
             default:
                 long longValue = ((Number) value).longValue();
                 EventLogContext eventLogContext = (EventLogContext) this.target;
@@ -76,7 +82,7 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 // LinkedHashMap keeps keys in insertion order: intent and tag first, then loader
                 // stats, request and etc.
                 Map statusEvent = new LinkedHashMap();
-                statusEvent.put("intent", CallIntent.STATUS);
+                statusEvent.put("intent", LogIntent.STATUS);
                 statusEvent.put("tag", "CpEventLog");
                 Object companion = ContactStatsLoader.Companion;
                 StatsValueSupplier statsValueSupplier = new StatsValueSupplier(eventLogContext, 0);
@@ -86,29 +92,29 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 SettingsProvider dbSizeSource = eventLogContext.dbSizeSource;
                 SettingsProvider walSizeSource = eventLogContext.walSizeSource;
                 ContactStatsLoader statsLoader = new ContactStatsLoader(countrySource, dbSizeSource, walSizeSource, contactLogCache, eventLogContext.knownProcessAndAccount, statsValueSupplier);
-                V0.b_2[] contactStatsLoaderObj2 = new V0.b_2[0];
+                Pair[] contactStatsLoaderObj2 = new Pair[0];
                 // TreeMap, so the loader's keys come out sorted.
                 Map loaderStats = new TreeMap();
-                W0.u_2.z(loaderStats, contactStatsLoaderObj2);
+                MapsKt.putAll(loaderStats, contactStatsLoaderObj2);
                 AnalyticsUtils.retry(5L, new LogFileTask(loaderStats, statsLoader, 3), PrintStackTraceFunction.INSTANCE);
                 statusEvent.putAll(loaderStats);
                 ContactsTaskManager contactsTaskManager = eventLogContext.processCache;
                 Map statsMap = (ConcurrentHashMap) contactsTaskManager.state;
-                i1.g.e(statsMap, "<this>");
+                Intrinsics.checkNotNullParameter(statsMap, "<this>");
                 // Copies the concurrent map before iterating it, so the loop reads a fixed view
                 // while other threads keep adding.
                 switch (statsMap.size()) {
                     case 0:
-                        snapshot = W0.s_2.a;
+                        snapshot = MapsKt.emptyMap();
                         break;
                     case 1:
-                        i1.g.e(statsMap, "<this>");
+                        Intrinsics.checkNotNullParameter(statsMap, "<this>");
                         Map.Entry next = (Map.Entry) statsMap.entrySet().iterator().next();
                         snapshot = Collections.singletonMap(next.getKey(), next.getValue());
-                        i1.g.d(snapshot, "with(...)");
+                        Intrinsics.checkNotNullExpressionValue(snapshot, "with(...)");
                         break;
                     default:
-                        snapshot = W0.u_2.G(statsMap);
+                        snapshot = MapsKt.toMutableMap(statsMap);
                         break;
                 }
                 ArrayList requestEntries = new ArrayList(snapshot.size());
@@ -132,19 +138,19 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                     if (!"ALL".equals(displayName)) {
                         label = displayName + "(" + processId + ")";
                     }
-                    Object[] contactStatsLoaderObj = new V0.b_2[]{
-                            new V0.b_2("cnt", String.valueOf(processCallInfo.count)),
-                            new V0.b_2("ops", processCallInfo.operations.toString()),
-                            new V0.b_2("avg", String.valueOf(average)),
-                            new V0.b_2("dur", String.valueOf(processCallInfo.duration))
+                    Object[] contactStatsLoaderObj = new Pair[]{
+                            new Pair("cnt", String.valueOf(processCallInfo.count)),
+                            new Pair("ops", processCallInfo.operations.toString()),
+                            new Pair("avg", String.valueOf(average)),
+                            new Pair("dur", String.valueOf(processCallInfo.duration))
                     };
                     Map<String, String> entryStats = new TreeMap<String, String>();
-                    W0.u_2.z(entryStats, (V0.b_2[]) contactStatsLoaderObj);
-                    requestEntries.add(new V0.b_2(label, entryStats));
+                    MapsKt.putAll(entryStats, (Pair[]) contactStatsLoaderObj);
+                    requestEntries.add(new Pair(label, entryStats));
                 }
                 // Request entries are ordered by EntryComparator before being turned into a map.
-                Map sortedRequests = W0.u_2.F(W0.i_2.e0(W0.i_2.g0(requestEntries), new EntryComparator(5)));
-                Map<String, Map> requestSection = W0.u_2.u(new V0.b_2("request", sortedRequests));
+                Map sortedRequests = MapsKt.toMap(CollectionsKt.sortedWith(CollectionsKt.toList(requestEntries), new EntryComparator(5)));
+                Map<String, Map> requestSection = MapsKt.mapOf(new Pair("request", sortedRequests));
                 ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) contactsTaskManager.state;
                 // Clearing after the snapshot makes each status event cover only the calls since
                 // the previous run.
@@ -163,16 +169,16 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 values.put("csc", instance.getOpStyleVariation() + "/" + instance.getImsOpStyle());
                 values.put("sec_enabled", ((StatsValueSupplier) logUploadTask.secEnabledSource).b());
                 values.put("is_roaming", RoamingChecker.isAnyRoaming());
-                statusEvent.putAll(W0.u_2.u(new V0.b_2("etc", values)));
+                statusEvent.putAll(MapsKt.mapOf(new Pair("etc", values)));
                 LogNode lanvaLinService = eventLogContext.logger;
-                lanvaLinService.log(CommandContext.VERBOSE, statusEvent);
+                lanvaLinService.log(LogLevel.VERBOSE, statusEvent);
                 // Writes how long building and logging the status event took, measured from
                 // currentTimeMillis above.
-                lanvaLinService.logVerboseSync(W0.u_2.v(new V0.b_2("intent", CallIntent.FILE_LOG),
-                        new V0.b_2("tag", "CpEventLog"),
-                        new V0.b_2("msg", "PeriodicEventLog took " + (System.currentTimeMillis() - currentTimeMillis) + " ms elapsed!"))
+                lanvaLinService.logVerboseSync(MapsKt.mapOf(new Pair("intent", LogIntent.FILE_LOG),
+                        new Pair("tag", "CpEventLog"),
+                        new Pair("msg", "PeriodicEventLog took " + (System.currentTimeMillis() - currentTimeMillis) + " ms elapsed!"))
                 );
-                return V0.g.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,11 +1,15 @@
 package app.lanvalin;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import android.os.SemSystemProperties;
 
 /**
  * Maps the switch to db.log.slow_query_threshold, setting "0" when true and "-1" when false.
  */
-public final class SlowQueryThresholdToggle extends i1.h_2 implements h1.l {
+public final class SlowQueryThresholdToggle extends Lambda implements Function1 {
     public static final SlowQueryThresholdToggle INSTANCE = new SlowQueryThresholdToggle(1);
 
     public SlowQueryThresholdToggle(int i) {
@@ -13,12 +17,12 @@ public final class SlowQueryThresholdToggle extends i1.h_2 implements h1.l {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         if (((Boolean) obj).booleanValue()) {
             SemSystemProperties.set("db.log.slow_query_threshold", "0");
         } else {
             SemSystemProperties.set("db.log.slow_query_threshold", "-1");
         }
-        return V0.g.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,11 @@
 package app.lanvalin;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import app.process.LogSettings;
 
-public final class StatsValueSupplier extends i1.h_2 implements h1.a_2 {
+public final class StatsValueSupplier extends Lambda implements Function0 {
     public final int index;
     public final EventLogContext owner;
 
@@ -13,7 +16,7 @@ public final class StatsValueSupplier extends i1.h_2 implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.index) {
             case 0:
                 return Long.valueOf(this.owner.lastEventTime);

@@ -1,5 +1,7 @@
 package app.lanvalin;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Map;
 
 public final class ThreadContext {
@@ -22,7 +24,7 @@ public final class ThreadContext {
             return false;
         }
         ThreadContext threadContext = (ThreadContext) obj;
-        if (this.timeMillis != threadContext.timeMillis || this.currentNanoMillis != threadContext.currentNanoMillis || !i1.g.a(this.items, threadContext.items)) {
+        if (this.timeMillis != threadContext.timeMillis || this.currentNanoMillis != threadContext.currentNanoMillis || !Intrinsics.areEqual(this.items, threadContext.items)) {
             return false;
         }
         return true;

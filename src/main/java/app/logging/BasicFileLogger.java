@@ -1,21 +1,21 @@
 package app.logging;
 
-import base.KeyValuePair;
-import base.PrefsSupplier;
-import collections.CollectionUtils;
-import app.analytics2.AnalyticsUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import app.cachedir.CacheDirs;
-import app.enrich.ContextProvider;
+import com.android.providers.contacts.sec.eventlog.datasource.UserDataSource;
+import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface;
 import app.factory.CommandHandler;
 import app.factory.ProviderFactory;
 import app.factory.TimestampedFormatter;
 import app.factory.ToStringHandler;
-import fileio.StreamsKt;
-import internal.Intrinsics;
-import text.BooleanParams;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.process.FileUtils;
-import app.process.UserProvider;
-import command.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
 import android.util.Log;
 
@@ -35,19 +35,19 @@ public final class BasicFileLogger implements LogSink {
      * Becomes true once prepareDumpFile succeeds; LogFileTask checks it before every write.
      */
     public boolean dirReady;
-    public final UserProvider storage;
+    public final UserDataSource storage;
     public final String fileName;
     public final double maxSizeMb;
     public final int maxFiles;
     public final boolean compress;
-    public final PrefsSupplier dirProvider;
-    public final PrefsSupplier fileProvider;
+    public final Lazy dirProvider;
+    public final Lazy fileProvider;
     public CommandHandler formatter;
     public final ArrayList filters;
     public final ArrayList sinks;
     public final boolean enabled;
 
-    public BasicFileLogger(UserProvider fileUtils, FileUtils fileStore, String key, boolean compress) {
+    public BasicFileLogger(UserDataSource fileUtils, FileUtils fileStore, String key, boolean compress) {
         this.storage = fileUtils;
         this.fileName = key;
         // Fixed limits used by trimDirectory; the directory and file providers are lazy, so paths
@@ -55,8 +55,8 @@ public final class BasicFileLogger implements LogSink {
         this.maxSizeMb = 100.0;
         this.maxFiles = 100;
         this.compress = compress;
-        this.dirProvider = AnalyticsUtils.createLazy(LogDirectoryProvider.instance);
-        this.fileProvider = AnalyticsUtils.createLazy(new ProviderFactory(1, this));
+        this.dirProvider = LazyKt.lazy(LogDirectoryProvider.instance);
+        this.fileProvider = LazyKt.lazy(new ProviderFactory(1, this));
         this.formatter = new ToStringHandler();
         this.filters = new ArrayList();
         this.sinks = new ArrayList();
@@ -65,13 +65,13 @@ public final class BasicFileLogger implements LogSink {
 
     // removes leftover temporary archives and dump folders
     public static void deleteTempFiles() {
-        File[] listFiles = new File((String) CacheDirs.dumpDir.get()).listFiles();
+        File[] listFiles = new File((String) CacheDirs.dumpDir.getValue()).listFiles();
         // listFiles gives null when the directory is missing or unreadable; nothing is deleted
         // then, and failed deletes are ignored.
         if (listFiles != null) {
             ArrayList arrayList = new ArrayList();
             for (File file : listFiles) {
-                if (BooleanParams.startsWith(StreamsKt.getName(file), "compress_temp") || BooleanParams.startsWith(StreamsKt.getName(file), "dump_folder")) {
+                if (StringsKt.startsWith(file.getName(), "compress_temp", false) || StringsKt.startsWith(file.getName(), "dump_folder", false)) {
                     arrayList.add(file);
                 }
             }
@@ -83,7 +83,7 @@ public final class BasicFileLogger implements LogSink {
     }
 
     public final File getDumpFile() {
-        return (File) this.fileProvider.get();
+        return (File) this.fileProvider.getValue();
     }
 
     public final String getDirectoryPath() {
@@ -103,14 +103,14 @@ public final class BasicFileLogger implements LogSink {
      * first. Failures log a warning and return false; createNewFile may throw IOException.
      */
     public final boolean prepareDumpFile() throws IOException {
-        if (!((File) this.dirProvider.get()).isDirectory()) {
-            StreamsKt.deleteRecursively((File) this.dirProvider.get());
-            if (!((File) this.dirProvider.get()).mkdirs()) {
-                Log.w("BasicFileLogger", "can't create dump directory(" + ((File) this.dirProvider.get()) + ")");
+        if (!((File) this.dirProvider.getValue()).isDirectory()) {
+            FilesKt.deleteRecursively((File) this.dirProvider.getValue());
+            if (!((File) this.dirProvider.getValue()).mkdirs()) {
+                Log.w("BasicFileLogger", "can't create dump directory(" + ((File) this.dirProvider.getValue()) + ")");
                 return false;
             }
         }
-        if (getDumpFile().exists() && !getDumpFile().isFile() && !StreamsKt.deleteRecursively(getDumpFile())) {
+        if (getDumpFile().exists() && !getDumpFile().isFile() && !FilesKt.deleteRecursively(getDumpFile())) {
             Log.w("BasicFileLogger", "can't delete dump file(" + getDumpFile() + ")");
             return false;
         }
@@ -126,12 +126,12 @@ public final class BasicFileLogger implements LogSink {
         Iterator it = listFiles.iterator();
         double d = 0.0d;
         while (it.hasNext()) {
-            d += ((Number) ((KeyValuePair) it.next()).value).doubleValue();
+            d += ((Number) ((Pair) it.next()).getSecond()).doubleValue();
         }
         // The whole directory is removed once either limit is exceeded, e.g. 101 files, or listed
         // sizes summing to 100.5.
         if (d > this.maxSizeMb || listFiles.size() > this.maxFiles) {
-            StreamsKt.deleteRecursively(new File(getDirectoryPath()));
+            FilesKt.deleteRecursively(new File(getDirectoryPath()));
         }
     }
 
@@ -151,7 +151,7 @@ public final class BasicFileLogger implements LogSink {
             File file = listFiles[i];
             String name = file.getName();
             Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-            if (BooleanParams.startsWith(name, StreamsKt.getName(getDumpFile()))) {
+            if (StringsKt.startsWith(name, getDumpFile().getName(), false)) {
                 arrayList.add(file);
             }
         }
@@ -162,9 +162,9 @@ public final class BasicFileLogger implements LogSink {
     }
 
     @Override
-    public final void acceptEntry(Map map) {
+    public final void logVerbose(Map map) {
         // Entries given without a level are logged at VERBOSE.
-        log(CommandContext.VERBOSE, map);
+        log(LogLevel.VERBOSE, map);
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class BasicFileLogger implements LogSink {
     }
 
     @Override
-    public final List getOutputs() {
+    public final List getTargets() {
         return this.sinks;
     }
 
@@ -188,7 +188,7 @@ public final class BasicFileLogger implements LogSink {
     }
 
     @Override
-    public final void log(CommandContext commandContext, Map map) {
+    public final void log(LogLevel commandContext, Map map) {
         Intrinsics.checkNotNullParameter(map, "items");
         if (this.enabled) {
             ArrayList arrayList = this.filters;
@@ -204,15 +204,15 @@ public final class BasicFileLogger implements LogSink {
             ArrayList arrayList2 = this.sinks;
             // Enrichers run from last to first, each getting the previous map, so the first one in
             // the list has the final say.
-            Iterator it2 = CollectionUtils.reversed(arrayList2).iterator();
+            Iterator it2 = CollectionsKt.reversed(arrayList2).iterator();
             while (it2.hasNext()) {
-                map = ((ContextProvider) it2.next()).enrich(commandContext, map);
+                map = ((ContentsMapperInterface) it2.next()).mapContents(commandContext, map);
             }
             String str = this.formatter.handle(commandContext, map);
             Intrinsics.checkNotNullParameter(str, "logLine");
-            // The append goes through AnalyticsUtils.retry with a count of 3; failures reach
+            // The append goes through Attempts.retry with a count of 3; failures reach
             // LogErrorHandler.logger, which logs them as warnings.
-            AnalyticsUtils.retry(3L, new LogFileTask(this, str, 0), LogErrorHandler.logger);
+            Attempts.retry(3L, new LogFileTask(this, str, 0), LogErrorHandler.logger);
         }
     }
 }

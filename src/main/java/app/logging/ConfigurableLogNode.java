@@ -4,14 +4,14 @@ import android.util.Log;
 
 import app.calllog.log.AppLog;
 import app.calllog.log.PrefixedLogger;
-import app.collections.CollectionUtils;
-import app.command.CommandContext;
-import app.enrich.ContextProvider;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
+import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface;
 import app.factory.CommandHandler;
 import app.factory.TimestampedFormatter;
 import app.factory.ToStringHandler;
-import app.runtime.Intrinsics;
-import app.text.BooleanParams;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,10 +57,10 @@ public final class ConfigurableLogNode implements LogNode {
         // Both variants forward at VERBOSE level to log.
         switch (this.i) {
             case 0:
-                log(CommandContext.VERBOSE, map);
+                log(LogLevel.VERBOSE, map);
                 return;
             default:
-                log(CommandContext.VERBOSE, map);
+                log(LogLevel.VERBOSE, map);
                 return;
         }
     }
@@ -118,7 +118,7 @@ public final class ConfigurableLogNode implements LogNode {
     }
 
     @Override // app.logging.LogNode
-    public final void log(CommandContext commandContext, Map map) {
+    public final void log(LogLevel commandContext, Map map) {
         ArrayList targets = this.targets;
         ArrayList filters = this.filters;
         boolean enabled = this.enabled;
@@ -129,18 +129,18 @@ public final class ConfigurableLogNode implements LogNode {
             case 0:
                 if (enabled) {
                     // any filter can drop the entry
-                    for (LogFilter filter : (ArrayList<LogFilter>) targets) {
+                    for (ItemFilter filter : (ArrayList<ItemFilter>) targets) {
                         // The first filter that rejects the entry ends the call, so no enricher or
                         // child sees it.
-                        if (!filter.accept(commandContext, map)) {
+                        if (!filter.test(commandContext, map)) {
                             return;
                         }
                     }
-                    Iterator it = CollectionUtils.copyList((ArrayList) this.transformers).iterator();
+                    Iterator it = CollectionsKt.toList((ArrayList) this.transformers).iterator();
                     while (it.hasNext()) {
                         // Each enricher receives the map returned by the previous one, so their
                         // order matters.
-                        map = ((ContextProvider) it.next()).enrich(commandContext, map);
+                        map = ((ContentsMapperInterface) it.next()).mapContents(commandContext, map);
                     }
                     // Children receive the enriched map, not the caller's original.
                     for (LogNode node : (ArrayList<LogNode>) filters) {
@@ -151,18 +151,18 @@ public final class ConfigurableLogNode implements LogNode {
             default:
                 if (enabled) {
                     // any filter can drop the entry
-                    for (LogFilter filter : (ArrayList<LogFilter>) filters) {
-                        if (!filter.accept(commandContext, map)) {
+                    for (ItemFilter filter : (ArrayList<ItemFilter>) filters) {
+                        if (!filter.test(commandContext, map)) {
                             return;
                         }
                     }
-                    Iterator it = CollectionUtils.copyList(targets).iterator();
+                    Iterator it = CollectionsKt.toList(targets).iterator();
                     while (it.hasNext()) {
                         // The final enriched map feeds both the formatter and the tag lookup, so
                         // fields added by enrichers can change the tag.
-                        map = ((ContextProvider) it.next()).enrich(commandContext, map);
+                        map = ((ContentsMapperInterface) it.next()).mapContents(commandContext, map);
                     }
-                    String message = ((CommandHandler) this.transformers).format(commandContext, map);
+                    String message = ((CommandHandler) this.transformers).handle(commandContext, map);
                     Object tagValue = map.get("tag");
                     String tag;
                     // A missing or null tag is logged under the string "null".
@@ -224,7 +224,7 @@ public final class ConfigurableLogNode implements LogNode {
                                 // With prefix "P " the message "a\nb" is written as "P a\nP b".
                                 String prefix = AppLog.logger.prefix;
                                 // every line of the message gets the prefix
-                                Log.wtf(tag, prefix + BooleanParams.replaceAll(message, "\n", "\n" + prefix));
+                                Log.wtf(tag, prefix + StringsKt.replace(message, "\n", "\n" + prefix, false));
                                 return;
                             }
                             PrefixedLogger unusedLogger = AppLog.logger;

@@ -1,10 +1,13 @@
 package app.logging;
 
 import app.factory.TimestampedFormatter;
-import internal.Intrinsics;
-import coroutines.CoroutineDelay;
-import coroutines.ExecutorDispatcher;
-import command.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -16,12 +19,12 @@ public final class DelegatingFileLogger implements LogNode {
     /**
      * One thread only, so entries sent off are written in the order log was called.
      */
-    public static final ExecutorDispatcher ioDispatcher;
+    public static final ExecutorCoroutineDispatcher ioDispatcher;
 
     static {
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         Intrinsics.checkNotNullExpressionValue(newSingleThreadExecutor, "newSingleThreadExecutor(...)");
-        ioDispatcher = new ExecutorDispatcher(newSingleThreadExecutor);
+        ioDispatcher = ExecutorsKt.from(newSingleThreadExecutor);
     }
 
     public DelegatingFileLogger(SafeLogNode safeLogNode) {
@@ -32,8 +35,8 @@ public final class DelegatingFileLogger implements LogNode {
      * Entry, filter, output and enabled queries all go through to the sink inside the SafeLogNode.
      */
     @Override
-    public final void acceptEntry(Map map) {
-        this.delegate.delegate.acceptEntry(map);
+    public final void logVerbose(Map map) {
+        this.delegate.delegate.logVerbose(map);
     }
 
     @Override
@@ -42,8 +45,8 @@ public final class DelegatingFileLogger implements LogNode {
     }
 
     @Override
-    public final List getOutputs() {
-        return this.delegate.delegate.getOutputs();
+    public final List getTargets() {
+        return this.delegate.delegate.getTargets();
     }
 
     @Override
@@ -57,13 +60,13 @@ public final class DelegatingFileLogger implements LogNode {
     }
 
     @Override
-    public final void log(CommandContext commandContext, Map map) {
+    public final void log(LogLevel commandContext, Map map) {
         Intrinsics.checkNotNullParameter(map, "items");
         SafeLogNode safeLogNode = this.delegate;
         // An enabled sink is fed on ioDispatcher, so the caller does not wait for file I/O;
         // otherwise the call stays on the calling thread.
         if (safeLogNode.delegate.isEnabled()) {
-            CoroutineDelay.launch(CoroutineDelay.context(ioDispatcher), new SendItemsContinuation(this, commandContext, map, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ioDispatcher), ioDispatcher, CoroutineStart.DEFAULT, new SendItemsContinuation(this, commandContext, map, null));
         } else {
             safeLogNode.log(commandContext, map);
         }

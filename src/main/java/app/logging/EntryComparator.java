@@ -1,9 +1,9 @@
 package app.logging;
 
-import app.analytics2.AnalyticsUtils;
-import app.common.KeyValuePair;
 import app.lanvalin.ThreadContext;
-import app.runtime.Intrinsics;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Comparator;
@@ -24,7 +24,7 @@ public final class EntryComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.i) {
             case 0:
-                return AnalyticsUtils.compareNullsFirst((File) ((KeyValuePair) obj).first, (File) ((KeyValuePair) obj2).first);
+                return ComparisonsKt.compareValues((File) ((Pair) obj).getFirst(), (File) ((Pair) obj2).getFirst());
             case 1:
                 return ((Comparable) obj).compareTo((Comparable) obj2);
             case 2:
@@ -34,18 +34,18 @@ public final class EntryComparator implements Comparator {
             case 3:
                 return ((String) obj2).length() - ((String) obj).length();
             case 4:
-                return AnalyticsUtils.compareNullsFirst(((ThreadContext) obj).timeMillis, ((ThreadContext) obj2).timeMillis);
+                return ComparisonsKt.compareValues(((ThreadContext) obj).timeMillis, ((ThreadContext) obj2).timeMillis);
             case 5:
                 // The arguments are swapped, so larger "dur" values sort first. Each pair's map
                 // must hold "dur" as a decimal long, or this throws.
-                String str = (String) ((SortedMap) ((KeyValuePair) obj2).second).get("dur");
+                String str = (String) ((SortedMap) ((Pair) obj2).getSecond()).get("dur");
                 Intrinsics.checkNotNull(str);
                 Long lValueOf = Long.valueOf(Long.parseLong(str));
-                String str2 = (String) ((SortedMap) ((KeyValuePair) obj).second).get("dur");
+                String str2 = (String) ((SortedMap) ((Pair) obj).getSecond()).get("dur");
                 Intrinsics.checkNotNull(str2);
-                return AnalyticsUtils.compareNullsFirst(lValueOf, Long.valueOf(Long.parseLong(str2)));
+                return ComparisonsKt.compareValues(lValueOf, Long.valueOf(Long.parseLong(str2)));
             default:
-                return AnalyticsUtils.compareNullsFirst(((File) obj).getName(), ((File) obj2).getName());
+                return ComparisonsKt.compareValues(((File) obj).getName(), ((File) obj2).getName());
         }
     }
 }

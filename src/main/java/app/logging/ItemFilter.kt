@@ -1,8 +1,8 @@
 package app.logging
 
 import app.lanvalin.ColumnSetFilter
-import app.eventlog.CallIntent
-import app.eventlog.CommandContext
+import com.android.providers.contacts.sec.eventlog.enums.LogIntent as CallIntent
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel
 
 class ItemFilter {
     val kind: Int
@@ -13,7 +13,7 @@ class ItemFilter {
         this.value = value
     }
 
-    fun test(context: CommandContext, data: Map<String, Any>): Boolean {
+    fun test(context: LogLevel, data: Map<String, Any>): Boolean {
         when (kind) {
             // Kinds 0 and 1 behave the same: the filter passes when data["intent"] is in the set.
             0 -> return (value as Set<*>).contains(data["intent"])

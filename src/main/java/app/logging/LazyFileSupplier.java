@@ -1,9 +1,9 @@
 package app.logging;
 
-import app.function.DatabaseHolder;
 import app.process.FileUtils;
-import app.runtime.Intrinsics;
-import app.runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import java.io.File;
  * Variant 0 supplies the current log file and 1 the archive directory. Any other value recreates
  * the current file.
  */
-public final class LazyFileSupplier extends LambdaBase implements DatabaseHolder {
+public final class LazyFileSupplier extends Lambda implements Function0 {
     public final int i;
     public final LogArchiver archiver;
 
@@ -21,19 +21,19 @@ public final class LazyFileSupplier extends LambdaBase implements DatabaseHolder
         this.archiver = logArchiver;
     }
 
-    @Override // app.function.DatabaseHolder
-    public final Object get() {
+    @Override
+    public final Object invoke() {
         try {
             switch (this.i) {
                 case 0: {
-                    String absolutePath = this.archiver.delegate.getLogFile().getAbsolutePath();
+                    String absolutePath = this.archiver.delegate.getDumpFile().getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                     // Returns a new File built from the absolute path, not the delegate's
                     // instance.
                     return new File(absolutePath);
                 }
                 case 1: {
-                    String archivePath = this.archiver.delegate.getArchivePath();
+                    String archivePath = this.archiver.delegate.getDirectoryPath();
                     return new File(archivePath);
                 }
                 default: {

@@ -1,20 +1,17 @@
 package app.logging;
 
-import app.analytics2.AnalyticsUtils;
-import app.collections.CollectionUtils;
-import app.collections.CompatUtils;
-import app.collections.EmptyListHolder;
-import app.command.CommandContext;
-import app.common.KeyValuePair;
-import app.common.PrefsSupplier;
 import app.factory.TimestampedFormatter;
-import app.files.FileNames;
 import app.process.FileUtils;
-import app.process.UserProvider;
-import app.random.RandomHolder;
-import app.runtime.Intrinsics;
-import app.runtime.Reflection;
-import app.text.BooleanParams;
+import com.android.providers.contacts.sec.eventlog.datasource.UserDataSource;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -37,22 +34,22 @@ import java.util.zip.ZipOutputStream;
  * archive directory, and zips beyond the size budget are handed to LogFileTask.
  */
 public final class LogArchiver implements LogSink {
-    public final UserProvider config;
+    public final UserDataSource config;
     public final FileUtils fileStore;
     public final BasicFileLogger delegate;
     public final double threshold;
-    public final PrefsSupplier currentFile;
-    public final PrefsSupplier archiveDir;
+    public final Lazy currentFile;
+    public final Lazy archiveDir;
     public final double trimThreshold;
 
-    public LogArchiver(UserProvider userProvider, FileUtils fileUtils, BasicFileLogger basicFileLogger, double d, int i) {
+    public LogArchiver(UserDataSource userProvider, FileUtils fileUtils, BasicFileLogger basicFileLogger, double d, int i) {
         this.config = userProvider;
         this.fileStore = fileUtils;
         this.delegate = basicFileLogger;
         this.threshold = d;
         // Both paths are resolved lazily on the first get, not in the constructor.
-        this.currentFile = AnalyticsUtils.createLazy(new LazyFileSupplier(this, 0));
-        this.archiveDir = AnalyticsUtils.createLazy(new LazyFileSupplier(this, 1));
+        this.currentFile = LazyKt.lazy(new LazyFileSupplier(this, 0));
+        this.archiveDir = LazyKt.lazy(new LazyFileSupplier(this, 1));
         // The rotation trigger shrinks as i grows: threshold 100 with i = 10 gives 100 / 1.3 ≈
         // 76.9. With i = 0 it equals threshold, so no zip is ever made.
         this.trimThreshold = d / ((i * 0.03d) + 1);
@@ -60,7 +57,7 @@ public final class LogArchiver implements LogSink {
 
     @Override // app.logging.LogNode
     public final void logVerbose(Map map) {
-        this.delegate.log(CommandContext.VERBOSE, map);
+        this.delegate.log(LogLevel.VERBOSE, map);
     }
 
     @Override // app.logging.LogNode
@@ -69,7 +66,7 @@ public final class LogArchiver implements LogSink {
     }
 
     public final File getCurrentFile() {
-        return (File) this.currentFile.get();
+        return (File) this.currentFile.getValue();
     }
 
     @Override // app.logging.LogNode
@@ -88,7 +85,7 @@ public final class LogArchiver implements LogSink {
     }
 
     @Override // app.logging.LogNode
-    public final void log(CommandContext commandContext, Map map) {
+    public final void log(LogLevel commandContext, Map map) {
         Intrinsics.checkNotNullParameter(map, "items");
         BasicFileLogger basicFileLogger = this.delegate;
         // The entry is written before any archiving is attempted.
@@ -96,7 +93,6 @@ public final class LogArchiver implements LogSink {
         // nextInt() % 10 ranges from -9 to 9 and only 0 passes, so about one call in ten checks
         // the archive. The class-wide lock stops instances from archiving at the same time.
         if (basicFileLogger.enabled && new Random(System.nanoTime()).nextInt() % 10 == 0) {
-            Reflection.factory.getClass();
             synchronized (LogArchiver.class) {
                 archiveIfNeeded();
             }
@@ -105,17 +101,17 @@ public final class LogArchiver implements LogSink {
 
     public final void archiveIfNeeded() {
         try {
-            PrefsSupplier prefsSupplier = this.archiveDir;
+            Lazy prefsSupplier = this.archiveDir;
             // Entries are file and size pairs. Only those whose base name matches the current
             // file's base name are counted.
-            Iterable entries = FileUtils.listFiles(((File) prefsSupplier.get()).getAbsolutePath());
+            Iterable entries = FileUtils.listFiles(((File) prefsSupplier.getValue()).getAbsolutePath());
             ArrayList arrayList = new ArrayList();
             for (Object obj : entries) {
-                if (BooleanParams.isSameName(FileNames.baseName((File) ((KeyValuePair) obj).first), FileNames.baseName(getCurrentFile()))) {
+                if (Intrinsics.areEqual(FilesKt.getNameWithoutExtension((File) ((Pair) obj).getFirst()), FilesKt.getNameWithoutExtension(getCurrentFile()))) {
                     arrayList.add(obj);
                 }
             }
-            Iterable iterableSortedCopy = CollectionUtils.sortedCopy(arrayList, new EntryComparator(0));
+            Iterable iterableSortedCopy = CollectionsKt.sortedWith(arrayList, new EntryComparator(0));
             Iterator it = iterableSortedCopy.iterator();
             Object current;
             while (true) {
@@ -124,14 +120,14 @@ public final class LogArchiver implements LogSink {
                     break;
                 }
                 current = it.next();
-                if (Intrinsics.areEqual(((File) ((KeyValuePair) current).first).getName(), getCurrentFile().getName())) {
+                if (Intrinsics.areEqual(((File) ((Pair) current).getFirst()).getName(), getCurrentFile().getName())) {
                     break;
                 }
             }
-            KeyValuePair keyValuePair = (KeyValuePair) current;
+            Pair keyValuePair = (Pair) current;
             // The current file's own size decides rotation. If it is not listed, its size counts
             // as 0 and nothing happens.
-            double dDoubleValue = keyValuePair != null ? ((Number) keyValuePair.second).doubleValue() : 0.0d;
+            double dDoubleValue = keyValuePair != null ? ((Number) keyValuePair.getSecond()).doubleValue() : 0.0d;
             double d = this.trimThreshold;
             if (dDoubleValue > d) {
                 double d2 = this.threshold;
@@ -140,12 +136,12 @@ public final class LogArchiver implements LogSink {
                     Iterator it2 = iterableSortedCopy.iterator();
                     while (it2.hasNext()) {
                         // The total covers every matching entry, zips and the current file alike.
-                        d3 += ((Number) ((KeyValuePair) it2.next()).second).doubleValue();
+                        d3 += ((Number) ((Pair) it2.next()).getSecond()).doubleValue();
                     }
                     if (d3 > d2) {
                         ArrayList arrayList2 = new ArrayList();
                         for (Object obj2 : iterableSortedCopy) {
-                            String name = ((File) ((KeyValuePair) obj2).first).getName();
+                            String name = ((File) ((Pair) obj2).getFirst()).getName();
                             Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                             // Only .zip entries can be passed to LogFileTask below.
                             if (name.endsWith(".zip")) {
@@ -156,18 +152,18 @@ public final class LogArchiver implements LogSink {
                         // 100 leaves 30.
                         double d4 = d3 - d2;
                         // trailing archives whose combined size fits in the excess
-                        List arrayListCopyList = arrayList2.isEmpty() ? EmptyListHolder.EMPTY : null;
+                        List arrayListCopyList = arrayList2.isEmpty() ? CollectionsKt.emptyList() : null;
                         if (arrayListCopyList == null) {
                             double d5 = 0.0d;
                             ListIterator listIterator = arrayList2.listIterator(arrayList2.size());
                             while (true) {
                                 if (listIterator.hasPrevious()) {
-                                    d5 += ((Number) ((KeyValuePair) listIterator.previous()).second).doubleValue();
+                                    d5 += ((Number) ((Pair) listIterator.previous()).getSecond()).doubleValue();
                                     if (d4 - d5 < 0.0d) {
                                         listIterator.next();
                                         int size = arrayList2.size() - listIterator.nextIndex();
                                         if (size == 0) {
-                                            arrayListCopyList = EmptyListHolder.EMPTY;
+                                            arrayListCopyList = CollectionsKt.emptyList();
                                         } else {
                                             ArrayList arrayList3 = new ArrayList(size);
                                             while (listIterator.hasNext()) {
@@ -178,61 +174,60 @@ public final class LogArchiver implements LogSink {
                                         break;
                                     }
                                 } else {
-                                    arrayListCopyList = CollectionUtils.copyList(arrayList2);
+                                    arrayListCopyList = CollectionsKt.toList(arrayList2);
                                     break;
                                 }
                             }
                         }
                         // With zip sizes 10, 20, 30 and an excess of 35, the trailing run is [30].
                         // Dropping one entry then leaves 20 and 30 for the task.
-                        Iterable iterableDropFirst = CollectionUtils.dropFirst(arrayList2, arrayListCopyList.size());
+                        Iterable iterableDropFirst = CollectionsKt.drop(arrayList2, arrayListCopyList.size());
                         Iterator it3 = iterableDropFirst.iterator();
                         while (it3.hasNext()) {
-                            AnalyticsUtils.retry(5L, new LogFileTask(this, (KeyValuePair) it3.next(), 1), LogErrorHandler.noop);
+                            Attempts.retry(5L, new LogFileTask(this, (Pair) it3.next(), 1), LogErrorHandler.noop);
                         }
                     }
                     // The timestamp has second resolution, so two archives made in the same second
                     // share a name.
                     DateTimeFormatter dateTimeFormatterOfPattern = DateTimeFormatter.ofPattern("yyyy-MM-dd_HHmmss", Locale.US);
                     String timestamp = LocalDateTime.now().format(dateTimeFormatterOfPattern);
-                    String zipName = this.config.getUserName() + "_" + this.delegate.fileName + "_" + timestamp + ".zip";
-                    String str = ((File) prefsSupplier.get()).getAbsolutePath() + "/" + zipName;
+                    String zipName = this.config.getUserId() + "_" + this.delegate.fileName + "_" + timestamp + ".zip";
+                    String str = ((File) prefsSupplier.getValue()).getAbsolutePath() + "/" + zipName;
                     String absolutePath = getCurrentFile().getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                     Intrinsics.checkNotNullParameter(str, "targetFilePath");
-                    RandomHolder.companion.getClass();
-                    // The zip is built in a temp file and copied into the archive directory only
+                                        // The zip is built in a temp file and copied into the archive directory only
                     // after its stream is closed.
-                    File fileCreateTempFile = File.createTempFile("compress_temp_" + Math.abs(RandomHolder.instance.get().nextInt()), ".zip");
+                    File fileCreateTempFile = File.createTempFile("compress_temp_" + Math.abs(kotlin.random.Random.Default.nextInt()), ".zip");
                     ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(fileCreateTempFile)));
                     try {
                         // The single entry is named after the zip with .txt added. It stays empty
                         // if the current log is not a regular file.
-                        zipOutputStream.putNextEntry(new ZipEntry(FileNames.baseName(new File(str)).concat(".txt")));
+                        zipOutputStream.putNextEntry(new ZipEntry(FilesKt.getNameWithoutExtension(new File(str)).concat(".txt")));
                         File file = new File(absolutePath);
                         if (file.isFile()) {
                             FileInputStream fileInputStream = new FileInputStream(file);
                             try {
-                                CompatUtils.copy(fileInputStream, zipOutputStream, 8192);
+                                ByteStreamsKt.copyTo(fileInputStream, zipOutputStream, 8192);
                             } catch (Throwable th) {
-                                AnalyticsUtils.closeSafely(fileInputStream, th);
+                                CloseableKt.closeFinally(fileInputStream, th);
                                 throw th;
                             }
-                            AnalyticsUtils.closeSafely(fileInputStream, null);
+                            CloseableKt.closeFinally(fileInputStream, null);
                         }
                         zipOutputStream.closeEntry();
                     } catch (Throwable th) {
-                        AnalyticsUtils.closeSafely(zipOutputStream, th);
+                        CloseableKt.closeFinally(zipOutputStream, th);
                         throw th;
                     }
-                    AnalyticsUtils.closeSafely(zipOutputStream, null);
+                    CloseableKt.closeFinally(zipOutputStream, null);
                     String absolutePath2 = fileCreateTempFile.getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
                     FileUtils.copyTo(absolutePath2, str);
                 }
                 // Runs whenever the current file exceeds trimThreshold, even when no zip was
                 // written.
-                AnalyticsUtils.retry(30L, new LazyFileSupplier(this, 2), LogErrorHandler.delay);
+                Attempts.retry(30L, new LazyFileSupplier(this, 2), LogErrorHandler.delay);
             }
         } catch (Throwable th2) {
             // Any failure escapes log() unchecked.

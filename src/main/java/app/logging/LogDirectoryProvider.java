@@ -1,8 +1,8 @@
 package app.logging;
 
 import app.cachedir.CacheDirs;
-import functions.DatabaseHolder;
-import internal.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
@@ -10,11 +10,11 @@ import java.io.File;
  * Supplies the dump directory as a File; the shared instance is the lazy source for
  * BasicFileLogger's directory.
  */
-public final class LogDirectoryProvider extends LambdaBase implements DatabaseHolder {
+public final class LogDirectoryProvider extends Lambda implements Function0 {
     public static final LogDirectoryProvider instance = new LogDirectoryProvider(0);
 
     @Override
-    public final Object createDirectory() {
+    public final Object invoke() {
         return new File(CacheDirs.getDumpDir());
     }
 

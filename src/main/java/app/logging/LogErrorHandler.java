@@ -1,15 +1,16 @@
 package app.logging;
 
-import base.SuccessResult;
-import app.coroutine.DelayedDispatch;
-import functions.Function1;
-import internal.Intrinsics;
-import internal.LambdaBase;
-import coroutines.CoroutineDelay;
+import app.coroutine.DelayedDispatchKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 
 import android.util.Log;
 
-public final class LogErrorHandler extends LambdaBase implements Function1 {
+public final class LogErrorHandler extends Lambda implements Function1 {
     /**
      * kind 0 logs the throwable as a warning, kind 1 waits 100 ms, kind 2 ignores it.
      */
@@ -30,15 +31,15 @@ public final class LogErrorHandler extends LambdaBase implements Function1 {
                 Throwable th = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(th, "throwable");
                 Log.w("BasicFileLogger", String.valueOf(th));
-                return SuccessResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Intrinsics.checkNotNullParameter((Throwable) obj, "it");
                 // runBlocking holds the calling thread until the delayed dispatch ends.
-                CoroutineDelay.runBlocking(new DelayedDispatch(100L, null));
-                return SuccessResult.INSTANCE;
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> DelayedDispatchKt.DelayedDispatch(100L, continuation));
+                return Unit.INSTANCE;
             default:
                 Intrinsics.checkNotNullParameter((Throwable) obj, "it");
-                return SuccessResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

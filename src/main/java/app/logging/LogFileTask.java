@@ -1,27 +1,22 @@
 package app.logging;
 
-import base.KeyValuePair;
-import base.PrefsSupplier;
-import base.SuccessResult;
-import collections.CompatUtils;
-import app.analytics2.AnalyticsUtils;
-import strings.StringUtils;
-import device.DeviceInfo;
+import app.prefs.DeviceInfo;
 import contacts.stats.ContactStatsLoader;
 import contacts.stats.CursorMapCollector;
-import fileio.FileTreeWalk;
-import fileio.FileWalkDirection;
-import fileio.StreamsKt;
-import functions.DatabaseHolder;
-import functions.Function1;
-import internal.ClassReference;
-import internal.Intrinsics;
-import internal.LambdaBase;
-import internal.Reflection;
-import random.TempNames;
-import sequences.SequenceBuilder;
-import text.BooleanParams;
-import text.Charsets;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import app.process.FileTransform;
 import app.process.FileUtils;
 
@@ -44,7 +39,7 @@ import java.util.zip.ZipOutputStream;
  * One task per kind: 0 appends a line to the dump file, 1 deletes a directory tree, 2 stores a
  * preference, 3 gathers contact statistics, 4 zips a directory and returns a size total.
  */
-public final class LogFileTask extends LambdaBase implements DatabaseHolder {
+public final class LogFileTask extends Lambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -67,15 +62,14 @@ public final class LogFileTask extends LambdaBase implements DatabaseHolder {
     }
 
     @Override
-    public final Object createDirectory() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0:
                     BasicFileLogger logger = (BasicFileLogger) this.first;
                     // prepare the dump location once
                     if (!logger.dirReady) {
-                        Reflection.factory.getClass();
-                        synchronized (new ClassReference(BasicFileLogger.class)) {
+                        synchronized (BasicFileLogger.class) {
                             // Runs only while dirReady is false, and dirReady takes
                             // prepareDumpFile's result, so a failed preparation is tried again on
                             // the next write.
@@ -102,28 +96,28 @@ public final class LogFileTask extends LambdaBase implements DatabaseHolder {
                     // The stream is closed on both paths; on failure closeSafely gets the original
                     // throwable, and that throwable still goes out.
                     try {
-                        StreamsKt.writeText(fileOutputStream, concat, charset);
+                        fileOutputStream.write(concat.getBytes(charset));
                     } catch (Throwable th) {
                         try {
                             throw th;
                         } finally {
-                            AnalyticsUtils.closeSafely(fileOutputStream, th);
+                            CloseableKt.closeFinally(fileOutputStream, th);
                         }
                     }
-                    AnalyticsUtils.closeSafely(fileOutputStream, null);
-                    return SuccessResult.INSTANCE;
+                    CloseableKt.closeFinally(fileOutputStream, null);
+                    return Unit.INSTANCE;
                 case 1:
                     FileUtils fileStore = ((LogArchiver) this.first).fileStore;
-                    String absolutePath = ((File) ((KeyValuePair) this.second).key).getAbsolutePath();
+                    String absolutePath = ((File) ((Pair) this.second).getFirst()).getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                     // Deletes the whole tree at the path held in the pair's key.
                     FileUtils.deleteRecursively(absolutePath);
-                    return SuccessResult.INSTANCE;
+                    return Unit.INSTANCE;
                 case 2:
                     // The callback sees the new value before it is stored.
                     Object obj = this.second;
                     ((Function1) ((DeviceInfo) this.first).function).invoke(obj);
-                    Object obj2 = ((PrefsSupplier) ((DeviceInfo) this.first).supplier).get();
+                    Object obj2 = ((Lazy) ((DeviceInfo) this.first).supplier).getValue();
                     Intrinsics.checkNotNullExpressionValue(obj2, "getValue(...)");
                     SharedPreferences.Editor edit = ((SharedPreferences) obj2).edit();
                     // Only Long, String, Integer, Boolean and Float can be stored; any other type,
@@ -145,34 +139,33 @@ public final class LogFileTask extends LambdaBase implements DatabaseHolder {
                     // new value.
                     edit.apply();
                     ((DeviceInfo) this.first).cached = null;
-                    return SuccessResult.INSTANCE;
+                    return Unit.INSTANCE;
                 case 3:
                     ContactStatsLoader contactStatsLoader = (ContactStatsLoader) this.second;
                     // Only the contacts count gets the stored preference value; the profile and
                     // sa_profile counts pass null.
-                    LinkedHashMap countContactStats = contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.database.get(), (Long) contactStatsLoader.prefs.get());
+                    LinkedHashMap countContactStats = contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.database.invoke(), (Long) contactStatsLoader.prefs.invoke());
                     TreeMap treeMap = (TreeMap) this.first;
                     treeMap.put("contacts", countContactStats);
-                    treeMap.put("profile", contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.rawContactsIndex.get(), null));
-                    treeMap.put("sa_profile", contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.dataIndex.get(), null));
-                    SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) contactStatsLoader.accountTypes.get();
+                    treeMap.put("profile", contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.rawContactsIndex.invoke(), null));
+                    treeMap.put("sa_profile", contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.dataIndex.invoke(), null));
+                    SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) contactStatsLoader.accountTypes.invoke();
                     LinkedHashMap linkedHashMap = new LinkedHashMap();
                     LinkedHashMap linkedHashMap2 = new LinkedHashMap();
                     // Query rows are collected into the types map; database records only the file
                     // name, not the full path.
-                    AnalyticsUtils.forEachRow((String) ContactStatsLoader.queryProvider.get(), sQLiteDatabase, new CursorMapCollector(linkedHashMap2, 0));
+                    Attempts.forEachRow((String) ContactStatsLoader.CALL_LOG_QUERY.getValue(), sQLiteDatabase, new CursorMapCollector(linkedHashMap2, 0));
                     linkedHashMap.put("types", linkedHashMap2);
                     linkedHashMap.put("database", new File(sQLiteDatabase.getPath()).getName());
                     treeMap.put("calls", linkedHashMap);
-                    return SuccessResult.INSTANCE;
+                    return Unit.INSTANCE;
                 default:
                     File file = new File((String) this.second);
                     FileWalkDirection fileWalkDirection = FileWalkDirection.TOP_DOWN;
-                    Iterable asIterable = SequenceBuilder.asIterable(new FileTreeWalk(file, fileWalkDirection));
-                    TempNames.INSTANCE.getClass();
+                    Iterable asIterable = SequencesKt.asIterable(FilesKt.walk(file, fileWalkDirection));
                     // The random number keeps parallel runs from clashing; the compress_temp
                     // prefix matches what deleteTempFiles removes from the dump directory.
-                    File createTempFile = File.createTempFile("compress_temp_" + Math.abs(TempNames.random.get().nextInt()), ".zip");
+                    File createTempFile = File.createTempFile("compress_temp_" + Math.abs(kotlin.random.Random.Default.nextInt()), ".zip");
                     ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(createTempFile)));
                     try {
                         // Level 1 is the fastest deflate setting with the least compression.
@@ -181,7 +174,7 @@ public final class LogFileTask extends LambdaBase implements DatabaseHolder {
                         Iterator it = asIterable.iterator();
                         while (it.hasNext()) {
                             Object next = it.next();
-                            FileTransform.ACCEPT_ALL.accept((File) next);
+                            FileTransform.ACCEPT_ALL.invoke((File) next);
                             arrayList.add(next);
                         }
                         Iterator it2 = arrayList.iterator();
@@ -194,21 +187,21 @@ public final class LogFileTask extends LambdaBase implements DatabaseHolder {
                             // Entry names are relative to the root with the leading slash removed,
                             // e.g. root /a and file /a/b/c.txt give "b/c.txt"; directories get a
                             // trailing "/".
-                            String removePrefix = BooleanParams.removePrefix(BooleanParams.removePrefix(absolutePath2, absolutePath3), "/");
+                            String removePrefix = StringsKt.removePrefix(StringsKt.removePrefix(absolutePath2, absolutePath3), "/");
                             ZipEntry zipEntry = new ZipEntry(removePrefix + (file2.isDirectory() ? "/" : ""));
                             zipOutputStream.putNextEntry(zipEntry);
                             if (file2.isFile()) {
                                 FileInputStream fileInputStream = new FileInputStream(file2);
                                 try {
-                                    CompatUtils.copyTo(fileInputStream, zipOutputStream, 8192);
+                                    ByteStreamsKt.copyTo(fileInputStream, zipOutputStream, 8192);
                                 } catch (Throwable th3) {
                                     try {
                                         throw th3;
                                     } finally {
-                                        AnalyticsUtils.closeSafely(fileInputStream, th3);
+                                        CloseableKt.closeFinally(fileInputStream, th3);
                                     }
                                 }
-                                AnalyticsUtils.closeSafely(fileInputStream, null);
+                                CloseableKt.closeFinally(fileInputStream, null);
                             }
                         }
                         // putNextEntry closes the previous entry itself, so only the last one
@@ -218,13 +211,13 @@ public final class LogFileTask extends LambdaBase implements DatabaseHolder {
                         try {
                             throw th5;
                         } finally {
-                            AnalyticsUtils.closeSafely(zipOutputStream, th5);
+                            CloseableKt.closeFinally(zipOutputStream, th5);
                         }
                     }
-                    AnalyticsUtils.closeSafely(zipOutputStream, null);
+                    CloseableKt.closeFinally(zipOutputStream, null);
                     // The archive is copied only after the zip stream is closed, so the copy holds
                     // complete data; it ends up as <dir>/<name>.zip.
-                    File file3 = new File(StringUtils.concat(new StringBuilder().append((String) this.second).append("/"), (String) this.first, ".zip"));
+                    File file3 = new File((String) this.second + "/" + (String) this.first + ".zip");
                     String absolutePath4 = createTempFile.getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath4, "getAbsolutePath(...)");
                     String absolutePath5 = file3.getAbsolutePath();
@@ -235,7 +228,7 @@ public final class LogFileTask extends LambdaBase implements DatabaseHolder {
                     // nothing is listed.
                     double d = 0.0d;
                     while (it3.hasNext()) {
-                        d += ((Number) ((KeyValuePair) it3.next()).value).doubleValue();
+                        d += ((Number) ((Pair) it3.next()).getSecond()).doubleValue();
                     }
                     return Double.valueOf(d);
             }

@@ -1,6 +1,6 @@
 package app.logging;
 
-import app.command.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 import app.factory.TimestampedFormatter;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.Map;
  * and formatter.
  */
 public interface LogNode extends Toggleable {
-    void log(CommandContext commandContext, Map map);
+    void log(LogLevel commandContext, Map map);
 
     void logVerbose(Map map);
 

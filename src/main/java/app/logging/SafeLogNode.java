@@ -1,8 +1,8 @@
 package app.logging;
 
-import app.command.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 import app.factory.TimestampedFormatter;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class SafeLogNode implements LogNode {
     }
 
     @Override // app.logging.LogNode
-    public final void log(CommandContext commandContext, Map map) {
+    public final void log(LogLevel commandContext, Map map) {
         Intrinsics.checkNotNullParameter(map, "items");
         LogSink logSink = this.delegate;
         // Only an enabled sink is guarded: any Throwable it raises is swallowed and the entry is

@@ -1,12 +1,12 @@
 package app.logging;
 
-import suspending.ContinuationImpl;
-import app.calllog.settings.ProviderUtils;
-import app.context.Continuation;
-import functions.Function2;
-import coroutines.NameSearchFactory;
-import base.SuccessResult;
-import command.CommandContext;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Map;
 
@@ -14,32 +14,32 @@ import java.util.Map;
  * Coroutine body that passes one entry to the owner's SafeLogNode; create copies level and items,
  * so every launch gets its own instance.
  */
-public final class SendItemsContinuation extends ContinuationImpl implements Function2 {
+public final class SendItemsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DelegatingFileLogger owner;
-    public final CommandContext level;
+    public final LogLevel level;
     public final Map items;
 
-    public SendItemsContinuation(DelegatingFileLogger delegatingFileLogger, CommandContext commandContext, Map map, Continuation continuation) {
-        super(continuation);
+    public SendItemsContinuation(DelegatingFileLogger delegatingFileLogger, LogLevel commandContext, Map map, Continuation continuation) {
+        super(2, continuation);
         this.owner = delegatingFileLogger;
         this.level = commandContext;
         this.items = map;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
-        CommandContext commandContext = this.level;
+    public final Continuation create(Object obj, Continuation continuation) {
+        LogLevel commandContext = this.level;
         Map map = this.items;
         return new SendItemsContinuation(this.owner, commandContext, map, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        NameSearchFactory nameSearchFactory = (NameSearchFactory) obj;
+        CoroutineScope nameSearchFactory = (CoroutineScope) obj;
         // Builds a fresh continuation and runs its body straight away; the body never suspends, so
-        // the result is always SuccessResult.
-        SendItemsContinuation sendItemsContinuation = (SendItemsContinuation) create((Continuation) obj2, nameSearchFactory);
-        SuccessResult successResult = SuccessResult.INSTANCE;
+        // the result is always Unit.
+        SendItemsContinuation sendItemsContinuation = (SendItemsContinuation) create(nameSearchFactory, (Continuation) obj2);
+        Unit successResult = Unit.INSTANCE;
         sendItemsContinuation.invokeSuspend(successResult);
         return successResult;
     }
@@ -47,8 +47,8 @@ public final class SendItemsContinuation extends ContinuationImpl implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure passed in as the resume value is thrown here, before anything is logged.
-        ProviderUtils.throwIfWrapped(obj);
+        ResultKt.throwOnFailure(obj);
         this.owner.delegate.log(this.level, this.items);
-        return SuccessResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

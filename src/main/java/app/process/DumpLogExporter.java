@@ -9,9 +9,21 @@ import app.calllog.memo.ContactsFilter;
 import app.logging.EntryComparator;
 import app.logging.LogFileTask;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
-import h1.l;
-import h1.p_2;
-import i1.g;
+import app.logging.Attempts;
+import com.android.providers.contacts.sec.eventlog.datasource.UserDataSource;
+import kotlin.ExceptionsKt;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FileSystemException;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -34,11 +46,11 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 public final class DumpLogExporter {
-    public final UserProvider dataSource;
+    public final UserDataSource dataSource;
     public final FileUtils fileUtils;
     public final LogSettings logSettings;
 
-    public DumpLogExporter(UserProvider userProvider, LogSettings logSettings, FileUtils fileUtils) {
+    public DumpLogExporter(UserDataSource userProvider, LogSettings logSettings, FileUtils fileUtils) {
         this.dataSource = userProvider;
         this.logSettings = logSettings;
         this.fileUtils = fileUtils;
@@ -54,36 +66,36 @@ public final class DumpLogExporter {
         Uri uri = Uri.parse("content://com.sec.android.app.servicemodeapp/log").buildUpon()
                 .appendQueryParameter("path", path)
                 .appendQueryParameter("pkg", "com.samsung.android.providers.contacts").build();
-        g.b(uri);
+        Intrinsics.checkNotNull(uri);
         // The file is opened in "w" mode, so the provider's file is written rather than appended
         // to.
         ParcelFileDescriptor descriptor = context.getContentResolver().openFile(uri, "w", null);
-        g.b(descriptor);
+        Intrinsics.checkNotNull(descriptor);
         // Copies the dump file into the descriptor handed out by the service mode provider.
         try {
             // The stream is opened inside the outer try, so a failure here still reaches the
             // descriptor's handler below.
             FileInputStream stream = new FileInputStream(new File(str));
             try {
-                W0.u_2.d(stream, new FileOutputStream(descriptor.getFileDescriptor()), 8192);
+                ByteStreamsKt.copyTo(stream, new FileOutputStream(descriptor.getFileDescriptor()), 8192);
             } catch (Throwable e) {
-                R0.d_2.k(stream, e);
+                CloseableKt.closeFinally(stream, e);
                 throw e;
             }
-            R0.d_2.k(stream, null);
+            CloseableKt.closeFinally(stream, null);
         } catch (Throwable e) {
-            R0.d_2.k(descriptor, e);
+            CloseableKt.closeFinally(descriptor, e);
             throw e;
         }
-        R0.d_2.k(descriptor, null);
+        CloseableKt.closeFinally(descriptor, null);
     }
 
     /**
      * For each directory in list, the target is "<dir>/<str3><str2>.txt"; for example, "pre_" and
      * "dump_log" give "<dir>/pre_dump_log.txt".
      */
-    public final void mergeDumpFiles(String str, String str2, List<String> list, String str3, p_2 p_2Var) {
-        ArrayList arrayList = new ArrayList(W0.k_2.X(list));
+    public final void mergeDumpFiles(String str, String str2, List<String> list, String str3, Function2 p_2Var) {
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<String> it2 = list.iterator();
         while (it2.hasNext()) {
             arrayList.add(new File((String) it2.next()));
@@ -93,7 +105,7 @@ public final class DumpLogExporter {
         while (it3.hasNext()) {
             ((File) it3.next()).mkdirs();
         }
-        ArrayList arrayList3 = new ArrayList(W0.k_2.X(arrayList));
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it4 = arrayList.iterator();
         while (it4.hasNext()) {
             arrayList3.add(((File) it4.next()).getAbsolutePath() + "/" + str3 + str2 + ".txt");
@@ -105,7 +117,7 @@ public final class DumpLogExporter {
             // file is ignored.
             new File((String) it5.next()).delete();
         }
-        ArrayList arrayList5 = new ArrayList(W0.k_2.X(arrayList3));
+        ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
         Iterator it7 = arrayList3.iterator();
         while (it7.hasNext()) {
             // These bare names are used only in log messages.
@@ -117,7 +129,7 @@ public final class DumpLogExporter {
             appendMatchingLogs(str, p_2Var, arrayList3, arrayList5, new ContactsFilter(str2, 2));
             appendMatchingLogs(str, p_2Var, arrayList3, arrayList5, new ContactsFilter(str2, 3));
         } catch (Exception e) {
-            p_2Var.h("DumpLogExporterDataSource", W0.u_2.D(e));
+            p_2Var.invoke("DumpLogExporterDataSource", ExceptionsKt.stackTraceToString(e));
         }
     }
 
@@ -125,7 +137,7 @@ public final class DumpLogExporter {
      * str is the source directory. arrayList holds the target paths and arrayList2 their names,
      * used only for logging. Every matched file is appended to every target.
      */
-    public final void appendMatchingLogs(String str, p_2 p_2Var, ArrayList arrayList, ArrayList arrayList2, l filter) {
+    public final void appendMatchingLogs(String str, Function2 p_2Var, ArrayList arrayList, ArrayList arrayList2, Function1 filter) {
         try {
             File[] files = new File(str).listFiles();
             // listFiles returns null when str is not a readable directory; that case matches
@@ -135,18 +147,18 @@ public final class DumpLogExporter {
             }
             ArrayList matched = new ArrayList<>();
             for (File file : files) {
-                if ((Boolean) filter.i(file)) {
+                if ((Boolean) filter.invoke(file)) {
                     matched.add(file);
                 }
             }
             // Files are appended in the order set by EntryComparator(6).
-            for (File file : (List<File>) W0.i_2.e0(matched, new EntryComparator(6))) {
+            for (File file : (List<File>) CollectionsKt.sortedWith(matched, new EntryComparator(6))) {
                 String name = file.getName();
                 List lines;
                 // From a zip, only its .txt entries and the .txt entries of zips nested one level
                 // inside are used; all other entries are skipped.
                 if (name.endsWith(".zip")) {
-                    p_2Var.h("DumpLogExporterDataSource", "append contents " + file.getName() + "(zip) to " + arrayList2);
+                    p_2Var.invoke("DumpLogExporterDataSource", "append contents " + file.getName() + "(zip) to " + arrayList2);
                     ZipFile zipFile = new ZipFile(file.getAbsolutePath());
                     Iterable pairs;
                     try {
@@ -156,19 +168,19 @@ public final class DumpLogExporter {
                             if (entry.getName().endsWith(".txt")) {
                                 InputStream inputStream = zipFile.getInputStream(entry);
                                 try {
-                                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, o1.a_2.a), 8192);
+                                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                                     try {
-                                        contents = E0.b_2.C(new V0.b_2(entry.getName(), W0.u_2.A(reader)));
+                                        contents = CollectionsKt.listOf(new Pair(entry.getName(), TextStreamsKt.readLines(reader)));
                                     } catch (Throwable e) {
-                                        R0.d_2.k(reader, e);
+                                        CloseableKt.closeFinally(reader, e);
                                         throw e;
                                     }
-                                    R0.d_2.k(reader, null);
+                                    CloseableKt.closeFinally(reader, null);
                                 } catch (Throwable e) {
-                                    R0.d_2.k(inputStream, e);
+                                    CloseableKt.closeFinally(inputStream, e);
                                     throw e;
                                 }
-                                R0.d_2.k(inputStream, null);
+                                CloseableKt.closeFinally(inputStream, null);
                             } else if (entry.getName().endsWith(".zip")) {
                                 // A nested archive: only its text entries are kept.
                                 ArrayList nestedContents = new ArrayList<>();
@@ -184,59 +196,59 @@ public final class DumpLogExporter {
                                         ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, stream.available()));
                                         // Every nested entry is read in full, but only .txt ones
                                         // are kept.
-                                        W0.u_2.d(stream, buffer, 8192);
-                                        List entryLines = o1.k_2.n0(new String(buffer.toByteArray(), o1.a_2.a), new String[]{"\n"});
+                                        ByteStreamsKt.copyTo(stream, buffer, 8192);
+                                        List entryLines = StringsKt.split(new String(buffer.toByteArray(), Charsets.UTF_8), new String[]{"\n"}, false, 0);
                                         if (nextEntry.getName().endsWith(".txt")) {
-                                            nestedContents.add(new V0.b_2(nextEntry.getName(), entryLines));
+                                            nestedContents.add(new Pair(nextEntry.getName(), entryLines));
                                         }
                                         stream.closeEntry();
                                     }
                                 } catch (Throwable e) {
-                                    R0.d_2.k(stream, e);
+                                    CloseableKt.closeFinally(stream, e);
                                     throw e;
                                 }
-                                R0.d_2.k(stream, null);
+                                CloseableKt.closeFinally(stream, null);
                                 contents = nestedContents;
                             } else {
                                 contents = new ArrayList<>();
                             }
                             entryContents.addAll(contents);
                         }
-                        pairs = W0.i_2.g0(entryContents);
+                        pairs = CollectionsKt.toList(entryContents);
                     } catch (Throwable e) {
-                        R0.d_2.k(zipFile, e);
+                        CloseableKt.closeFinally(zipFile, e);
                         throw e;
                     }
-                    R0.d_2.k(zipFile, null);
+                    CloseableKt.closeFinally(zipFile, null);
                     ArrayList allLines = new ArrayList<>();
                     lines = allLines;
                     // Entry names are dropped at this point; only the line lists are concatenated.
-                    for (V0.b_2 pair : (Iterable<V0.b_2>) pairs) {
-                        allLines.addAll((List) pair.b);
+                    for (Pair pair : (Iterable<Pair>) pairs) {
+                        allLines.addAll((List) pair.getSecond());
                     }
                 } else {
-                    p_2Var.h("DumpLogExporterDataSource", "append contents " + file.getName() + "(txt) to " + arrayList2);
+                    p_2Var.invoke("DumpLogExporterDataSource", "append contents " + file.getName() + "(txt) to " + arrayList2);
                     FileInputStream stream = new FileInputStream(file);
                     try {
                         // The whole file is read into memory before any target is written.
-                        lines = new BufferedReader(new InputStreamReader(stream, o1.a_2.a), 8192).lines().toList();
+                        lines = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192).lines().toList();
                     } catch (Throwable e) {
-                        R0.d_2.k(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                         throw e;
                     }
-                    R0.d_2.k(stream, null);
+                    CloseableKt.closeFinally(stream, null);
                 }
                 for (String target : (ArrayList<String>) arrayList) {
                     // Passing true opens the target in append mode, so content from earlier files
                     // and passes is kept.
-                    Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(target), true), o1.a_2.a), 8192);
+                    Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(target), true), Charsets.UTF_8), 8192);
                     try {
-                        writer.write(W0.i_2.d0(lines, "\n", null, null, null, 62));
+                        writer.write(CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", null));
                     } catch (Throwable e) {
-                        R0.d_2.k(writer, e);
+                        CloseableKt.closeFinally(writer, e);
                         throw e;
                     }
-                    R0.d_2.k(writer, null);
+                    CloseableKt.closeFinally(writer, null);
                 }
             }
         } catch (Throwable e) {
@@ -246,14 +258,14 @@ public final class DumpLogExporter {
         }
     }
 
-    public final String exportAllToZip(String str, String str2, p_2 p_2Var) {
+    public final String exportAllToZip(String str, String str2, Function2 p_2Var) {
         // With str "pre_", the archive is "<prepare dir>/pre_dump_all.zip".
         String zipName = str + "dump_all";
         LogFileTask logFileTask = new LogFileTask(str2, zipName, this.fileUtils);
-        String str3 = ((String) CacheDirs.prepareDir.a()) + "/" + zipName + ".zip";
-        Double d = (Double) R0.d_2.M(logFileTask);
+        String str3 = ((String) CacheDirs.prepareDir.getValue()) + "/" + zipName + ".zip";
+        Double d = (Double) Attempts.runOrNull(logFileTask);
         // A null size is logged as -1; the int cast truncates, so 2.9 is logged as "2 Mb".
-        p_2Var.h("DumpLogExporterDataSource", "Exported all zip size : " + ((int) (d != null ? d.doubleValue() : -1.0d)) + " Mb");
+        p_2Var.invoke("DumpLogExporterDataSource", "Exported all zip size : " + ((int) (d != null ? d.doubleValue() : -1.0d)) + " Mb");
         // The path is returned whatever size result was logged.
         return str3;
     }
@@ -261,12 +273,12 @@ public final class DumpLogExporter {
     /**
      * str is a file name prefix and str2 the single output directory.
      */
-    public final void exportSnapshot(String str, String str2, p_2 p_2Var) throws f1.b_2, FileNotFoundException {
+    public final void exportSnapshot(String str, String str2, Function2 p_2Var) throws FileSystemException, FileNotFoundException {
         Object[] objArr = Arrays.copyOf(new String[]{str2}, 1);
-        g.e(objArr, "elements");
-        List list = W0.r_2.a;
-        Iterable dirs = objArr.length > 0 ? W0.h_2.W(objArr) : list;
-        ArrayList arrayList = new ArrayList(W0.k_2.X(dirs));
+        Intrinsics.checkNotNullParameter(objArr, "elements");
+        List list = CollectionsKt.emptyList();
+        Iterable dirs = objArr.length > 0 ? ArraysKt.asList(objArr) : list;
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(dirs, 10));
         for (Object dir : dirs) {
             File[] files = new File((String) dir).listFiles();
             // If str2 is not a readable directory, it yields no files.
@@ -279,18 +291,18 @@ public final class DumpLogExporter {
         Iterator it2 = arrayList.iterator();
         while (it2.hasNext()) {
             File[] fileArr = (File[]) it2.next();
-            g.e(fileArr, "<this>");
+            Intrinsics.checkNotNullParameter(fileArr, "<this>");
             int length2 = fileArr.length;
             // The three branches differ only in how the list is built; all of them add every file.
-            arrayList2.addAll(length2 != 0 ? length2 != 1 ? new ArrayList(new W0.f_2(fileArr, false)) : E0.b_2.C(fileArr[0]) : list);
+            arrayList2.addAll(length2 != 0 ? length2 != 1 ? new ArrayList(ArraysKt.asList(fileArr)) : CollectionsKt.listOf(fileArr[0]) : list);
         }
         ArrayList arrayList4 = new ArrayList();
         Iterator it3 = arrayList2.iterator();
         while (it3.hasNext()) {
             Object next = it3.next();
             String name = ((File) next).getName();
-            g.d(name, "getName(...)");
-            if (o1.k_2.o0(name, str)) {
+            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+            if (StringsKt.startsWith(name, str, false)) {
                 arrayList4.add(next);
             }
         }
@@ -300,17 +312,17 @@ public final class DumpLogExporter {
         while (it4.hasNext()) {
             File file = (File) it4.next();
             file.delete();
-            p_2Var.h("DumpLogExporterDataSource", "previous logfile " + file.getName() + " is deleted");
+            p_2Var.invoke("DumpLogExporterDataSource", "previous logfile " + file.getName() + " is deleted");
         }
         this.logSettings.isSecLogEnabled();
         // With str "pre_", the snapshot path is "<dump dir>/pre_dump_snapshot.txt".
         String str3 = CacheDirs.getDumpDir() + "/" + str + "dump_snapshot.txt";
         Object[] objArrCopyOf = Arrays.copyOf(new String[]{str2}, 1);
-        g.e(objArrCopyOf, "elements");
+        Intrinsics.checkNotNullParameter(objArrCopyOf, "elements");
         if (objArrCopyOf.length > 0) {
-            list = W0.h_2.W(objArrCopyOf);
+            list = ArraysKt.asList(objArrCopyOf);
         }
-        ArrayList arrayList5 = new ArrayList(W0.k_2.X(list));
+        ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it5 = list.iterator();
         while (it5.hasNext()) {
             // The copy keeps the file name, so it lands at "<str2>/pre_dump_snapshot.txt".
@@ -321,8 +333,8 @@ public final class DumpLogExporter {
         FileUtils.deleteRecursively(str3);
         // The acore merge runs before the log merge. Each one logs its own exceptions, so a
         // failure in the first does not stop the second.
-        mergeDumpFiles(CacheDirs.getDumpDir(), "dump_acore", E0.b_2.C(str2), str, p_2Var);
-        mergeDumpFiles(CacheDirs.getDumpDir(), "dump_log", E0.b_2.C(str2), str, p_2Var);
+        mergeDumpFiles(CacheDirs.getDumpDir(), "dump_acore", CollectionsKt.listOf(str2), str, p_2Var);
+        mergeDumpFiles(CacheDirs.getDumpDir(), "dump_log", CollectionsKt.listOf(str2), str, p_2Var);
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

@@ -1,13 +1,15 @@
 package app.process;
 
-import h1.l;
-import i1.g;
-import i1.h_2;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Arrays;
 
-public final class FileTransform extends h_2 implements l {
+public final class FileTransform extends Lambda implements Function1 {
     public static final FileTransform ACCEPT_ALL = new FileTransform(1, 0);
     public static final FileTransform IS_FILE = new FileTransform(1, 1);
     public static final FileTransform FILE_SIZE_ENTRY = new FileTransform(1, 2);
@@ -21,42 +23,42 @@ public final class FileTransform extends h_2 implements l {
         this.kind = i2;
     }
 
-    @Override // h1.l
-    public final Object i(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         // Kinds 0 to 4 have their own branches; every other kind, not only 5, takes the default
         // branch.
         switch (this.kind) {
             case 0:
-                g.e((File) obj, "it");
+                Intrinsics.checkNotNullParameter((File) obj, "it");
                 return Boolean.TRUE;
             case 1:
                 File file = (File) obj;
-                g.e(file, "it");
+                Intrinsics.checkNotNullParameter(file, "it");
                 return Boolean.valueOf(file.isFile());
             case 2:
                 File file2 = (File) obj;
-                g.e(file2, "it");
+                Intrinsics.checkNotNullParameter(file2, "it");
                 // Size in MiB (1048576 = 1024 * 1024 bytes), so 3145728 bytes gives 3.0.
-                return new V0.b_2(file2, Double.valueOf(file2.length() / 1048576.0d));
+                return new Pair(file2, Double.valueOf(file2.length() / 1048576.0d));
             case 3:
                 String str = (String) obj;
-                g.b(str);
+                Intrinsics.checkNotNull(str);
                 return str;
             case 4:
-                V0.b_2 keyValuePair = (V0.b_2) obj;
-                g.e(keyValuePair, "it");
+                Pair keyValuePair = (Pair) obj;
+                Intrinsics.checkNotNullParameter(keyValuePair, "it");
                 // The key must be a String; the line reads key, then "\t=\t", then value.
-                return o1.k_2.f0(40, (String) keyValuePair.a) + "\t=\t" + keyValuePair.b;
+                return StringsKt.padEnd((String) keyValuePair.getFirst(), 40, ' ') + "\t=\t" + keyValuePair.getSecond();
             default:
                 File file3 = (File) obj;
-                g.e(file3, "it");
+                Intrinsics.checkNotNullParameter(file3, "it");
                 // The length goes through float first, so it is exact only up to 2^24 bytes.
                 double length = (float) file3.length();
                 String name = file3.getName();
-                g.d(name, "getName(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 // %6.2f pads to six characters with two decimals, so 1572864 bytes prints "  1.50
                 // Mb".
-                return o1.k_2.f0(25, name) + "\t=\t" + String.format("%6.2f", Arrays.copyOf(new Object[]{Double.valueOf(length / 1048576.0d)}, 1)) + " Mb";
+                return StringsKt.padEnd(name, 25, ' ') + "\t=\t" + String.format("%6.2f", Arrays.copyOf(new Object[]{Double.valueOf(length / 1048576.0d)}, 1)) + " Mb";
         }
     }
 }

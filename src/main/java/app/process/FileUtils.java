@@ -1,6 +1,17 @@
 package app.process;
 
-import i1.g;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FileAlreadyExistsException;
+import kotlin.io.FileSystemException;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.io.NoSuchFileException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,14 +21,14 @@ import java.util.List;
 
 public final class FileUtils {
     /**
-     * File.delete fails on a non-empty directory, so directories go through f1.k_2.X first. A path
+     * File.delete fails on a non-empty directory, so directories go through deleteRecursively first. A path
      * that does not exist is a no-op.
      */
     public static void deleteRecursively(String str) {
-        g.e(str, "path");
+        Intrinsics.checkNotNullParameter(str, "path");
         File file = new File(str);
         if (file.isDirectory()) {
-            f1.k_2.X(file);
+            FilesKt.deleteRecursively(file);
         }
         file.delete();
     }
@@ -28,7 +39,7 @@ public final class FileUtils {
      * FILE_SIZE_ENTRY.
      */
     public static List listFiles(String str) {
-        List list = W0.r_2.a;
+        List list = CollectionsKt.emptyList();
         if (str == null) {
             return list;
         }
@@ -37,12 +48,12 @@ public final class FileUtils {
             return list;
         }
         if (file.isDirectory()) {
-            f1.i_2 walk = new f1.i_2(file, f1.j_2.TOP_DOWN);
-            W0.p_2 sequence = new W0.p_2(2, walk);
+            Sequence walk = FilesKt.walk(file, FileWalkDirection.TOP_DOWN);
+            Sequence sequence = SequencesKt.filter(walk, FileTransform.IS_FILE);
             FileTransform fileTransform = FileTransform.FILE_SIZE_ENTRY;
-            return n1.c_2.X(new f1.i_2(sequence, fileTransform));
+            return SequencesKt.toList(SequencesKt.map(sequence, fileTransform));
         }
-        return E0.b_2.C(new V0.b_2(file, Double.valueOf(file.length() / 1048576.0d)));
+        return CollectionsKt.listOf(new Pair(file, Double.valueOf(file.length() / 1048576.0d)));
     }
 
     /**
@@ -50,9 +61,9 @@ public final class FileUtils {
      * after the last copy. A missing source returns before anything is touched. A directory source
      * creates empty directories and copies no contents.
      */
-    public static void copyTo(String str, String... strArr) throws f1.b_2, FileNotFoundException {
-        g.e(str, "filePath");
-        g.e(strArr, "toFilePath");
+    public static void copyTo(String str, String... strArr) throws FileSystemException, FileNotFoundException {
+        Intrinsics.checkNotNullParameter(str, "filePath");
+        Intrinsics.checkNotNullParameter(strArr, "toFilePath");
         File file = new File(str);
         if (!file.exists()) {
             return;
@@ -66,11 +77,11 @@ public final class FileUtils {
             // The source is checked again on each pass, so if it vanishes mid-loop, the remaining
             // targets throw.
             if (!file.exists()) {
-                throw new f1.a_2(file, null, "The source file doesn't exist.");
+                throw new NoSuchFileException(file, null, "The source file doesn't exist.");
             }
             // The delete fails for a non-empty directory, which stops the copy at that target.
             if (targetFile.exists() && !targetFile.delete()) {
-                throw new f1.a_2(file, targetFile, "Tried to overwrite the destination, but failed to delete it.");
+                throw new FileAlreadyExistsException(file, targetFile, "Tried to overwrite the destination, but failed to delete it.");
             }
             if (!file.isDirectory()) {
                 File targetParent = targetFile.getParentFile();
@@ -81,19 +92,19 @@ public final class FileUtils {
                 try {
                     FileOutputStream output = new FileOutputStream(targetFile);
                     try {
-                        W0.u_2.d(input, output, 8192);
+                        ByteStreamsKt.copyTo(input, output, 8192);
                     } catch (Throwable e) {
-                        R0.d_2.k(output, e);
+                        CloseableKt.closeFinally(output, e);
                         throw e;
                     }
-                    R0.d_2.k(output, null);
+                    CloseableKt.closeFinally(output, null);
                 } catch (Throwable e) {
-                    R0.d_2.k(input, e);
+                    CloseableKt.closeFinally(input, e);
                     throw e;
                 }
-                R0.d_2.k(input, null);
+                CloseableKt.closeFinally(input, null);
             } else if (!targetFile.mkdirs()) {
-                throw new f1.b_2(file, targetFile, "Failed to create target directory.");
+                throw new FileSystemException(file, targetFile, "Failed to create target directory.");
             }
         }
         // The source is removed once every copy has been written.

@@ -1,18 +1,21 @@
 package app.process;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public final class LogSettings {
-    public final V0.e_2 secLogLevel;
-    public final V0.e_2 shipBuild;
+    public final Lazy secLogLevel;
+    public final Lazy shipBuild;
 
     public LogSettings() {
-        this.shipBuild = R0.d_2.G(ShipBuildProperty.SHIP_BUILD);
-        this.secLogLevel = R0.d_2.G(SecLogLevelProperty.SEC_LOG_LEVEL);
+        this.shipBuild = LazyKt.lazy(ShipBuildProperty.SHIP_BUILD);
+        this.secLogLevel = LazyKt.lazy(SecLogLevelProperty.SEC_LOG_LEVEL);
     }
 
     /**
      * The held value is cast to Boolean, so any other result throws ClassCastException.
      */
     public final boolean isSecLogEnabled() {
-        return ((Boolean) this.secLogLevel.a()).booleanValue();
+        return ((Boolean) this.secLogLevel.getValue()).booleanValue();
     }
 }

@@ -1,6 +1,6 @@
 package app.process;
 
-import i1.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing both use pid, name and createdTime. Note that the constructor takes them in
@@ -29,7 +29,7 @@ public final class ProcessInfo {
         if (this.pid != processInfo.pid) {
             return false;
         }
-        return g.a(this.name, processInfo.name) && this.createdTime == processInfo.createdTime;
+        return Intrinsics.areEqual(this.name, processInfo.name) && this.createdTime == processInfo.createdTime;
     }
 
     @Override

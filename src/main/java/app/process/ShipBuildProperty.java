@@ -2,10 +2,11 @@ package app.process;
 
 import android.os.SemSystemProperties;
 
-import i1.g;
-import i1.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ShipBuildProperty extends h_2 implements h1.a_2 {
+public final class ShipBuildProperty extends Lambda implements Function0 {
     public static final ShipBuildProperty SHIP_BUILD = new ShipBuildProperty(0);
 
     /**
@@ -15,8 +16,8 @@ public final class ShipBuildProperty extends h_2 implements h1.a_2 {
         super(i);
     }
 
-    @Override // h1.a_2
-    public final Object b() {
-        return g.a("true", SemSystemProperties.get("ro.product_ship", "none"));
+    @Override
+    public final Object invoke() {
+        return Intrinsics.areEqual("true", SemSystemProperties.get("ro.product_ship", "none"));
     }
 }

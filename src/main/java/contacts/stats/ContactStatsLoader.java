@@ -1,11 +1,13 @@
 package contacts.stats;
 
+import app.logging.Attempts;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.sqlite.SQLiteDatabase;
 
-import app.analytics2.AnalyticsUtils;
-import calllog.AccountTypeIndex;
-import app.calllog.SettingsProvider;
-import app.lanvalin.StatsValueSupplier;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -16,26 +18,26 @@ import java.util.Map;
  * replace account types with display names.
  */
 public final class ContactStatsLoader {
-    public static final V0.e_2 DEFAULT_TRASH_QUERY;
-    public static final V0.e_2 TRASH_COUNTS_QUERY;
-    public static final V0.e_2 ACCOUNT_TYPE_QUERY;
-    public static final V0.e_2 CALL_LOG_QUERY;
-    public final SettingsProvider database;
-    public final SettingsProvider rawContactsIndex;
-    public final SettingsProvider dataIndex;
-    public final AccountTypeIndex accountTypes;
+    public static final Lazy DEFAULT_TRASH_QUERY;
+    public static final Lazy TRASH_COUNTS_QUERY;
+    public static final Lazy ACCOUNT_TYPE_QUERY;
+    public static final Lazy CALL_LOG_QUERY;
+    public final Function0 database;
+    public final Function0 rawContactsIndex;
+    public final Function0 dataIndex;
+    public final Function0 accountTypes;
     public final Map knownProcessAndAccount;
-    public final StatsValueSupplier prefs;
+    public final Function0 prefs;
 
     static {
-        DEFAULT_TRASH_QUERY = AnalyticsUtils.createLazy(SqlQuery.DEFAULT_TRASH_BY_TYPE);
-        TRASH_COUNTS_QUERY = AnalyticsUtils.createLazy(SqlQuery.TRASH_COUNTS);
-        ACCOUNT_TYPE_QUERY = AnalyticsUtils.createLazy(SqlQuery.ACCOUNT_TYPE_COUNTS);
-        CALL_LOG_QUERY = AnalyticsUtils.createLazy(SqlQuery.CALL_LOG_COUNTS);
+        DEFAULT_TRASH_QUERY = LazyKt.lazy(SqlQuery.DEFAULT_TRASH_BY_TYPE);
+        TRASH_COUNTS_QUERY = LazyKt.lazy(SqlQuery.TRASH_COUNTS);
+        ACCOUNT_TYPE_QUERY = LazyKt.lazy(SqlQuery.ACCOUNT_TYPE_COUNTS);
+        CALL_LOG_QUERY = LazyKt.lazy(SqlQuery.CALL_LOG_COUNTS);
     }
 
-    public ContactStatsLoader(SettingsProvider settingsProvider, SettingsProvider settingsProvider2, SettingsProvider settingsProvider3, AccountTypeIndex accountTypeIndex, Map map, StatsValueSupplier statsValueSupplier) {
-        i1.g.e(map, "knownProcessAndAccount");
+    public ContactStatsLoader(Function0 settingsProvider, Function0 settingsProvider2, Function0 settingsProvider3, Function0 accountTypeIndex, Map map, Function0 statsValueSupplier) {
+        Intrinsics.checkNotNullParameter(map, "knownProcessAndAccount");
         this.database = settingsProvider;
         this.rawContactsIndex = settingsProvider2;
         this.dataIndex = settingsProvider3;
@@ -68,11 +70,11 @@ public final class ContactStatsLoader {
         LinkedHashMap linkedHashMap3 = new LinkedHashMap();
         // The account query returns three columns, so it needs variant 0 (loader first). The
         // default trash query returns two, so it needs variant 1 (map first).
-        AnalyticsUtils.forEachRow((String) ACCOUNT_TYPE_QUERY.a(), sQLiteDatabase, new TrashAccountCollector(this, linkedHashMap));
+        Attempts.forEachRow((String) ACCOUNT_TYPE_QUERY.getValue(), sQLiteDatabase, new TrashAccountCollector(this, linkedHashMap));
         // "aggregated" maps each bracketed account-id list to the number of contacts, with both
         // stored as strings.
-        AnalyticsUtils.forEachRow((String) TRASH_COUNTS_QUERY.a(), sQLiteDatabase, new CursorMapCollector(linkedHashMap2, 1));
-        AnalyticsUtils.forEachRow((String) DEFAULT_TRASH_QUERY.a(), sQLiteDatabase, new TrashAccountCollector(linkedHashMap3, this));
+        Attempts.forEachRow((String) TRASH_COUNTS_QUERY.getValue(), sQLiteDatabase, new CursorMapCollector(linkedHashMap2, 1));
+        Attempts.forEachRow((String) DEFAULT_TRASH_QUERY.getValue(), sQLiteDatabase, new TrashAccountCollector(linkedHashMap3, this));
         // The LinkedHashMap keeps this key order in the output. Counts are Long values, while the
         // nested maps hold string values.
         LinkedHashMap linkedHashMap4 = new LinkedHashMap();

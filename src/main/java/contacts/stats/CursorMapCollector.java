@@ -1,19 +1,18 @@
 package contacts.stats;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import android.database.Cursor;
 
-import h1.l;
-
-import i1.h_2;
-
 import java.util.LinkedHashMap;
-
-import text.StringUtils;
 
 /**
  * Copies the first two columns of each cursor row into the target map.
  */
-public final class CursorMapCollector extends h_2 implements l {
+public final class CursorMapCollector extends Lambda implements Function1 {
     public final int variant;
     public final LinkedHashMap target;
 
@@ -23,28 +22,28 @@ public final class CursorMapCollector extends h_2 implements l {
         this.target = linkedHashMap;
     }
 
-    @Override // h1.l
-    public final Object i(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         // Variant 0 wraps column 0 in brackets to build the key. Any other variant uses column 0
         // unchanged and passes both strings through i1.g.d.
         switch (this.variant) {
             case 0:
                 Cursor cursor = (Cursor) obj;
-                i1.g.e(cursor, "it");
+                Intrinsics.checkNotNullParameter(cursor, "it");
                 // A repeated key overwrites the earlier value but keeps its original position in
                 // the LinkedHashMap.
-                this.target.put(StringUtils.concat("[", cursor.getString(0), "]"), cursor.getString(1));
-                return V0.g.a;
+                this.target.put("[" + cursor.getString(0) + "]", cursor.getString(1));
+                return Unit.INSTANCE;
             default:
                 Cursor cursor2 = (Cursor) obj;
-                i1.g.e(cursor2, "it");
+                Intrinsics.checkNotNullParameter(cursor2, "it");
                 LinkedHashMap linkedHashMap = this.target;
                 String string = cursor2.getString(0);
-                i1.g.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String string2 = cursor2.getString(1);
-                i1.g.d(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 linkedHashMap.put(string, string2);
-                return V0.g.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,7 @@
 package contacts.stats;
 
-import W0.i_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import app.contacts.maintenance.ContactsTaskManager;
 
@@ -22,13 +23,13 @@ public final class ItemFilter implements ContextProvider {
     @Override // app.enrich.ContextProvider
     public final Map filter(CommandContext commandContext, Map map) {
         String name;
-        i1.g.e(map, "items");
+        Intrinsics.checkNotNullParameter(map, "items");
         ContactsTaskManager contactsTaskManager = this.manager;
         // Items that fail the i_2.Z check against FilterIntents.intents are returned unchanged and
         // update no statistics.
         if (i_2.Z((Set) FilterIntents.intents.a(), map.get("intent"))) {
             // Items without a package are recorded under their content provider id
-            if (i1.g.a(map.get("pkg"), "null")) {
+            if (Intrinsics.areEqual(map.get("pkg"), "null")) {
                 name = "cpid";
             } else {
                 name = "pkg";

@@ -1,5 +1,7 @@
 package contacts.stats;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -39,7 +41,7 @@ public final class ProcessCallInfo {
         if (this.totalDuration != processCallInfo.totalDuration) {
             return false;
         }
-        if (!i1.g.a(this.operations, processCallInfo.operations)) {
+        if (!Intrinsics.areEqual(this.operations, processCallInfo.operations)) {
             return false;
         }
         return this.pid == processCallInfo.pid;

@@ -1,12 +1,13 @@
 package contacts.stats;
 
-import h1.a_2;
-import i1.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Supplies the SQL text of one of the contact statistics queries.
  */
-public final class SqlQuery extends h_2 implements a_2 {
+public final class SqlQuery extends Lambda implements Function0 {
     /**
      * queryId picks the SQL returned by b(): ids 0, 1 and 2 each have their own case, and any
      * other id, including 3, falls to the default trash-by-account-type query. The first argument
@@ -23,8 +24,8 @@ public final class SqlQuery extends h_2 implements a_2 {
         this.queryId = queryId;
     }
 
-    @Override // h1.a_2
-    public final Object b() {
+    @Override
+    public final Object invoke() {
         switch (this.queryId) {
             case 0:
                 // The left join keeps accounts that have no non-deleted raw contacts, and reports

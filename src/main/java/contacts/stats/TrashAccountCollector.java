@@ -1,17 +1,20 @@
 package contacts.stats;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import android.database.Cursor;
 
-import h1.l;
 
-import i1.h_2;
 
 import java.util.LinkedHashMap;
 
 /**
  * Collects per-account counts, replacing known account types by their display names.
  */
-public final class TrashAccountCollector extends h_2 implements l {
+public final class TrashAccountCollector extends Lambda implements Function1 {
     public final int variant;
     public final LinkedHashMap target;
     public final ContactStatsLoader names;
@@ -34,17 +37,17 @@ public final class TrashAccountCollector extends h_2 implements l {
         this.target = linkedHashMap;
     }
 
-    @Override // h1.l
-    public final Object i(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         String string;
         switch (this.variant) {
             // Expects the columns (account type, count, account id). Reading column 2 fails on a
             // cursor that has only two columns.
             case 0:
                 Cursor cursor = (Cursor) obj;
-                i1.g.e(cursor, "it");
+                Intrinsics.checkNotNullParameter(cursor, "it");
                 String string2 = cursor.getString(0);
-                i1.g.d(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 // Account types found in knownProcessAndAccount are replaced by the mapped name.
                 // Other types are kept as they are.
                 String str = (String) this.names.knownProcessAndAccount.get(string2);
@@ -62,16 +65,16 @@ public final class TrashAccountCollector extends h_2 implements l {
                 // "typeA(3)" and "typeA(7)".
                 String sb2 = sb.toString();
                 String string3 = cursor.getString(1);
-                i1.g.d(string3, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 linkedHashMap.put(sb2, string3);
-                return V0.g.a;
+                return Unit.INSTANCE;
             // Keyed by type or mapped name only, so rows that resolve to the same name overwrite
             // each other and the last row wins.
             default:
                 Cursor cursor2 = (Cursor) obj;
-                i1.g.e(cursor2, "it");
+                Intrinsics.checkNotNullParameter(cursor2, "it");
                 String string4 = cursor2.getString(0);
-                i1.g.d(string4, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 String str2 = (String) this.names.knownProcessAndAccount.get(string4);
                 if (str2 != null) {
                     string = str2;
@@ -79,7 +82,7 @@ public final class TrashAccountCollector extends h_2 implements l {
                     string = string4;
                 }
                 this.target.put(string, cursor2.getString(1));
-                return V0.g.a;
+                return Unit.INSTANCE;
         }
     }
 }

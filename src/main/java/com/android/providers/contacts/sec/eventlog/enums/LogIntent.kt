@@ -19,6 +19,9 @@ enum class LogIntent {
     OPEN_ASSET {
         override fun toString() = "open  "
     },
+    CALL {
+        override fun toString() = "call  "
+    },
     STATUS {
         override fun toString() = "state "
     },
