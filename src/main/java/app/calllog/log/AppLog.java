@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.lanvalin.EventLog;
 
-import exceptions.UnmatchedCaseException;
+import kotlin.NoWhenBranchMatchedException;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import util.StringUtils;
 
@@ -47,7 +47,7 @@ public abstract class AppLog {
      */
     public static final boolean isLoggable(String tag, LogLevel level) {
         // A null level makes this switch throw NullPointerException. A constant added to LogLevel
-        // without a case here reaches UnmatchedCaseException.
+        // without a case here reaches NoWhenBranchMatchedException.
         LogSeverity severity;
         //  Map the log level to the matching severity:
         switch(level) {
@@ -67,7 +67,7 @@ public abstract class AppLog {
                 severity = LogSeverity.ERROR;
                 break;
             default:
-                throw new UnmatchedCaseException();
+                throw new NoWhenBranchMatchedException();
         }
 
         //  Translate the severity level to the matching Android standard priority:
@@ -91,7 +91,7 @@ public abstract class AppLog {
                 priority = 6;
                 break;
             default:
-                throw new UnmatchedCaseException();
+                throw new NoWhenBranchMatchedException();
         }
         //  Call Android's function to determine if the logger will process logs at this priority level
         return Log.isLoggable(tag, priority);
@@ -108,7 +108,7 @@ public abstract class AppLog {
         // A null message produces no output rather than an exception.
         if (message == null) return;
         // Each line gets "[P] ": "a\nb" is logged as "[P] a\n[P] b".
-        Log.i(tag, "[P] " + Strings.replace(message, "\n", "\n[P] "));
+        Log.i(tag, "[P] " + StringsKt.replace(message, "\n", "\n[P] ", false));
     }
 
     /**
@@ -121,7 +121,7 @@ public abstract class AppLog {
      */
     public static final void verbose(String tag, String message) {
         if (message == null) return;
-        Log.v(tag, "[P] " + Strings.replace(message, "\n", "\n[P] "));
+        Log.v(tag, "[P] " + StringsKt.replace(message, "\n", "\n[P] ", false));
     }
 
     /**
@@ -134,7 +134,7 @@ public abstract class AppLog {
      */
     public static final void debug(String tag, String message) {
         if (message == null) return;
-        Log.d(tag, "[P] " + Strings.replace(message, "\n", "\n[P] "));
+        Log.d(tag, "[P] " + StringsKt.replace(message, "\n", "\n[P] ", false));
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class AppLog {
      */
     public static final void warn(String tag, String message) {
         if (message == null) return;
-        Log.w(tag, "[P] " + Strings.replace(message, "\n", "\n[P] "));
+        Log.w(tag, "[P] " + StringsKt.replace(message, "\n", "\n[P] ", false));
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class AppLog {
      */
     public static final void error(String tag, String message) {
         if (message == null) return;
-        Log.e(tag, "[P] " + Strings.replace(message, "\n", "\n[P] "));
+        Log.e(tag, "[P] " + StringsKt.replace(message, "\n", "\n[P] ", false));
     }
 
     /**
@@ -172,9 +172,9 @@ public abstract class AppLog {
         if (message == null) return;
         // Without a throwable the two-argument Log.e is used, so the output matches error().
         if (throwable == null) {
-            Log.e(tag, "[P] " + Strings.replace(message, "\n", "\n[P] "));
+            Log.e(tag, "[P] " + StringsKt.replace(message, "\n", "\n[P] ", false));
         } else
-            Log.e(tag, "[P] " + Strings.replace(message, "\n", "\n[P] "), throwable);
+            Log.e(tag, "[P] " + StringsKt.replace(message, "\n", "\n[P] ", false), throwable);
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class AppLog {
         // The recorded copy skips the newline replacement. "a\nb" is logged as "[P] [SEC] a\n[P]
         // [SEC] b" but is recorded with the prefix only at its start.
         String logMessage = StringUtils.concat(new StringBuilder(), secureLoggerInstance.prefix, message);
-        EventLog.getTracer().i(tag, logMessage);
+        EventLog.getTracer().logTagged(tag, logMessage);
     }
 
     /**
@@ -241,9 +241,9 @@ public abstract class AppLog {
         PrefixedLogger secureLoggerInstance = secureLogger;
         // The console line uses "[P] " while the recorded copy uses the secure prefix, so the two
         // outputs differ.
-        Log.i(tag, "[P] " + Strings.replace(message, "\n", "\n[P] "));
+        Log.i(tag, "[P] " + StringsKt.replace(message, "\n", "\n[P] ", false));
         String recordedLog = StringUtils.concat(new StringBuilder(), secureLoggerInstance.prefix, message);
-        EventLog.getTracer().i(tag, recordedLog);
+        EventLog.getTracer().logTagged(tag, recordedLog);
     }
 
 }

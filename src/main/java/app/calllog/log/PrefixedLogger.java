@@ -2,7 +2,7 @@ package app.calllog.log;
 
 import com.samsung.android.util.SemLog;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 /**
  * Logs through [SemLog], putting the [prefix] before the message and after every
@@ -28,9 +28,9 @@ public final class PrefixedLogger {
      * @param message: The log message.
      */
     public final void info(String tag, String message) {
-        // The message goes straight to Strings.replace; AppLog checks for null before calling
+        // The message goes straight to StringsKt.replace; AppLog checks for null before calling
         // these methods, except in secureWarnWithThrowable.
-        SemLog.i(tag, this.prefix + Strings.replace(message, "\n", "\n" + this.prefix));
+        SemLog.i(tag, this.prefix + StringsKt.replace(message, "\n", "\n" + this.prefix, false));
     }
 
     /**
@@ -39,7 +39,7 @@ public final class PrefixedLogger {
      * @param message: The log message.
      */
     public final void debug(String tag, String message) {
-        SemLog.d(tag, this.prefix + Strings.replace(message, "\n", "\n" + this.prefix));
+        SemLog.d(tag, this.prefix + StringsKt.replace(message, "\n", "\n" + this.prefix, false));
     }
 
     /**
@@ -48,7 +48,7 @@ public final class PrefixedLogger {
      * @param message: The log message.
      */
     public final void error(String tag, String message) {
-        SemLog.e(tag, this.prefix + Strings.replace(message, "\n", "\n" + this.prefix));
+        SemLog.e(tag, this.prefix + StringsKt.replace(message, "\n", "\n" + this.prefix, false));
     }
 
     /**
@@ -60,7 +60,7 @@ public final class PrefixedLogger {
     public final void errorWithThrowable(String tag, String message, Exception throwable) {
         // Only the throwable variants pass a third argument to SemLog. They accept Exception,
         // while logUpgradeFailure accepts any Throwable.
-        SemLog.e(tag, this.prefix + Strings.replace(message, "\n", "\n" + this.prefix), throwable);
+        SemLog.e(tag, this.prefix + StringsKt.replace(message, "\n", "\n" + this.prefix, false), throwable);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class PrefixedLogger {
      * @param message: The log message.
      */
     public final void warn(String tag, String message) {
-        SemLog.w(tag, this.prefix + Strings.replace(message, "\n", "\n" + this.prefix));
+        SemLog.w(tag, this.prefix + StringsKt.replace(message, "\n", "\n" + this.prefix, false));
     }
 
     /**
@@ -81,7 +81,7 @@ public final class PrefixedLogger {
      * @param throwable: Throwable to log.
      */
     public final void warnWithThrowable(String tag, String message, Exception throwable) {
-        SemLog.w(tag, this.prefix + Strings.replace(message, "\n", "\n" + this.prefix), throwable);
+        SemLog.w(tag, this.prefix + StringsKt.replace(message, "\n", "\n" + this.prefix, false), throwable);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class PrefixedLogger {
      * @see SemLog#v(String, String)
      */
     public final void verbose(String tag, String message) {
-        SemLog.v(tag, this.prefix + Strings.replace(message, "\n", "\n" + this.prefix));
+        SemLog.v(tag, this.prefix + StringsKt.replace(message, "\n", "\n" + this.prefix, false));
     }
 
     /**
@@ -102,7 +102,7 @@ public final class PrefixedLogger {
      */
     public final void fatal(String tag, String message) {
         // Goes to SemLog.wtf, not SemLog.e, although the method is named fatal.
-        SemLog.wtf(tag, this.prefix + Strings.replace(message, "\n", "\n" + this.prefix));
+        SemLog.wtf(tag, this.prefix + StringsKt.replace(message, "\n", "\n" + this.prefix, false));
     }
 
     /**
@@ -114,10 +114,10 @@ public final class PrefixedLogger {
         // The fixed message contains no newline, so only the leading prefix is added.
         SemLog.wtf(
                 "ContactsUpgradeReceiver",
-                this.prefix + Strings.replace(
+                this.prefix + StringsKt.replace(
                         "Error during upgrade attempt. Disabling receiver.",
                         "\n",
-                        "\n" + this.prefix
+                        "\n" + this.prefix, false
                 ),
                 throwable
         );

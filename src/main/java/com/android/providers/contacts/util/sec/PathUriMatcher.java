@@ -3,10 +3,10 @@ package com.android.providers.contacts.util.sec;
 import android.content.UriMatcher;
 import android.net.Uri;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import app.lanvalin.CpEventLogger;
 import app.lanvalin.EventLog;
-import lanvalin.TraceFrame;
-import lanvalin.Tracer;
+import app.lanvalin.ThreadContext;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,18 +42,18 @@ public class PathUriMatcher extends UriMatcher {
 
     @Override
     public final int match(Uri uri) {
-        Tracer tracer = EventLog.getTracer();
+        CpEventLogger tracer = EventLog.getTracer();
         Optional optional;
         if (!tracer.enabled) {
             optional = Optional.empty();
         } else {
             // Only the last frame on this thread's list is consulted.
             Long threadId = ThreadIdUtils.currentThreadId();
-            List frames = (List) tracer.framesByThread.get(threadId);
-            TraceFrame frame;
+            List frames = (List) tracer.threads.get(threadId);
+            ThreadContext frame;
             Map args;
             Object matcher;
-            if (frames != null && (frame = (TraceFrame) CollectionUtils.lastOrNull(frames)) != null && (args = frame.args) != null) {
+            if (frames != null && (frame = (ThreadContext) CollectionsKt.lastOrNull(frames)) != null && (args = frame.items) != null) {
                 matcher = args.get("matcher");
             } else {
                 matcher = null;

@@ -1,0 +1,98 @@
+package util;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+
+/**
+ * The program's small string-building helpers: joining parts onto a builder or into a new string,
+ * and building SQL clause text. Callers imported it under several package names.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    /** Appends the parts to the builder in order and returns the builder. */
+    public static StringBuilder appendAll(StringBuilder builder, String... parts) {
+        for (String part : parts) builder.append(part);
+        return builder;
+    }
+
+    /** A new builder holding the parts in order. */
+    public static StringBuilder newBuilder(String... parts) {
+        return appendAll(new StringBuilder(), parts);
+    }
+
+    public static StringBuilder builderOf(String... parts) {
+        return newBuilder(parts);
+    }
+
+    /** Appends the parts to the builder and returns the whole text. */
+    public static String concat(StringBuilder builder, String... parts) {
+        return appendAll(builder, parts).toString();
+    }
+
+    public static String appendToString(StringBuilder builder, String... parts) {
+        return concat(builder, parts);
+    }
+
+    public static String appendAndBuild(StringBuilder builder, String... parts) {
+        return concat(builder, parts);
+    }
+
+    public static String join(StringBuilder builder, String... parts) {
+        return concat(builder, parts);
+    }
+
+    /** The parts joined in order; a null part is written as "null". */
+    public static String concat(String... parts) {
+        return concat(new StringBuilder(), parts);
+    }
+
+    public static String concat3(String first, String second, String third) {
+        return concat(first, second, third);
+    }
+
+    public static String concatThree(String first, String second, String third) {
+        return concat(first, second, third);
+    }
+
+    public static String concatPair(String first, String second) {
+        return concat(first, second);
+    }
+
+    public static String combine(String first, String second) {
+        return concat(first, second);
+    }
+
+    public static String surround(String before, String text, String after) {
+        return concat(before, text, after);
+    }
+
+    public static String joinClause(String clause, String list) {
+        return concat(clause, list);
+    }
+
+    /** The prefix followed by the value, e.g. ("_id=", 5) gives "_id=5". */
+    public static String withPrefix(long value, String prefix) {
+        return prefix + value;
+    }
+
+    public static String buildIdClause(long id, String prefix) {
+        return withPrefix(id, prefix);
+    }
+
+    /** Runs each statement in order. */
+    public static void execAll(SQLiteDatabase db, String... statements) {
+        for (String sql : statements) db.execSQL(sql);
+    }
+
+    /**
+     * Appends the where clause to the builder and returns the path segment at the index (the id of
+     * "call/#" is segment 1).
+     */
+    public static String appendWhereAndGetPathSegment(SQLiteQueryBuilder qb, String where, Uri uri, int index) {
+        qb.appendWhere(where);
+        return uri.getPathSegments().get(index);
+    }
+}
