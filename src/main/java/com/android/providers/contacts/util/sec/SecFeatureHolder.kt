@@ -7,15 +7,15 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 
-class ProcessInfoManager private constructor(private val preferences: SharedPreferences?) {
+class SecFeatureHolder(private val preferences: SharedPreferences?) {
     private val gson = Gson()
     /**
      * Null preferences or malformed JSON give an empty list; entries equal to the default
      * placeholder are dropped.
      */
     val processInfoList = (try {
-        val type = object : TypeToken<List<ProcessInfo>>() {}.type
-        gson.fromJson<List<ProcessInfo>>(preferences?.getString(CACHED_PROCESS_INFO, "[]"), type).orEmpty()
+        val type = object : TypeToken<List<CallerInfo>>() {}.type
+        gson.fromJson<List<CallerInfo>>(preferences?.getString(CACHED_PROCESS_INFO, "[]"), type).orEmpty()
     } catch (e: JsonParseException) {
         emptyList()
     }).filter { it != defaultProcessInfo }.toMutableList()
@@ -23,12 +23,12 @@ class ProcessInfoManager private constructor(private val preferences: SharedPref
     var activityManager: ActivityManager? = null
 
     // Cached entries expire after an hour; at most 50 entries are kept
-    fun getProcessInfo(pid: Int): ProcessInfo {
+    fun getCallerInfo(pid: Int): CallerInfo {
         synchronized(processInfoList) {
             // A cached entry is used only if updated within 3600000 ms (one hour); a null
             // updatedTime counts as 0, so it is stale.
             processInfoList.firstOrNull { it.pid == pid }
-                ?.takeIf { System.currentTimeMillis() - (it.updatedTime ?: 0L) <= 3600000 }
+                ?.takeIf { System.currentTimeMillis() - (it.sortKey ?: 0L) <= 3600000 }
                 ?.let { return it }
 
             val processInfo = fetchProcessInfo(pid)
@@ -36,7 +36,7 @@ class ProcessInfoManager private constructor(private val preferences: SharedPref
             // At 50 or more entries, drops the oldest size - 49, e.g. 50 entries lose 1, leaving
             // room for the add.
             if (processInfoList.size >= 50) {
-                processInfoList.sortBy { it.updatedTime }
+                processInfoList.sortBy { it.sortKey }
                 processInfoList.take(processInfoList.size - 50 + 1)
                     .apply {
                         processInfoList.removeAll(this)
@@ -45,7 +45,7 @@ class ProcessInfoManager private constructor(private val preferences: SharedPref
             // Keeps one entry per process: any entry with the same pid or the same non-null name
             // is replaced.
             processInfoList.removeIf {
-                (it.processName != null && it.processName == processInfo.processName) || it.pid == processInfo.pid
+                (it.packageName != null && it.packageName == processInfo.packageName) || it.pid == processInfo.pid
             }
             processInfoList.add(processInfo)
             preferences?.edit()
@@ -55,7 +55,7 @@ class ProcessInfoManager private constructor(private val preferences: SharedPref
         }
     }
 
-    private fun fetchProcessInfo(pid: Int): ProcessInfo {
+    private fun fetchProcessInfo(pid: Int): CallerInfo {
         val activityManager = activityManager ?: ApplicationUtil.context
             .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
         if (activityManager == null) {
@@ -64,13 +64,13 @@ class ProcessInfoManager private constructor(private val preferences: SharedPref
         activityManager.runningAppProcesses?.firstOrNull {
             it.pid == pid
         }?.let {
-            return ProcessInfo(it.pid, it.processName, System.currentTimeMillis())
+            return CallerInfo(it.pid, it.processName, System.currentTimeMillis())
         }
-        return ProcessInfo(pid, "null", System.currentTimeMillis())
+        return CallerInfo(pid, "null", System.currentTimeMillis())
     }
 
     companion object {
-        private val defaultProcessInfo = ProcessInfo()
+        private val defaultProcessInfo = CallerInfo()
 
         @JvmStatic
         val instance by lazy {
@@ -82,16 +82,16 @@ class ProcessInfoManager private constructor(private val preferences: SharedPref
                 ApplicationUtil.context.createDeviceProtectedStorageContext()
                     ?.getSharedPreferences(PROCESS_INFO_PREFS_NAME, Context.MODE_PRIVATE)
             }
-            ProcessInfoManager(preferences)
+            SecFeatureHolder(preferences)
         }
 
         const val PROCESS_INFO_PREFS_NAME = "process_info"
         const val CACHED_PROCESS_INFO = "cached_process_info"
     }
-
-    data class ProcessInfo(
-        val pid: Int? = -1,
-        val processName: String? = "null",
-        val updatedTime: Long? = -1
-    )
 }
+
+data class CallerInfo(
+    @JvmField val pid: Int? = -1,
+    @JvmField val packageName: String? = "null",
+    @JvmField val sortKey: Long? = -1
+)
