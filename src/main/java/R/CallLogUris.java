@@ -2,7 +2,7 @@ package R;
 
 import android.net.Uri;
 
-import app.calllog.settings.ProviderUtils;
+import com.google.common.collect.Sets;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -16,7 +16,7 @@ public abstract class CallLogUris {
         // Ids are stored as strings, so lookups must use the string form such as "-1", not a
         // number.
         String[] strArr = {"-1", "-2", "-3"};
-        HashSet hashSetNewHashSetWithExpectedSize = ProviderUtils.newHashSetWithExpectedSize(3);
+        HashSet hashSetNewHashSetWithExpectedSize = Sets.newHashSetWithExpectedSize(3);
         Collections.addAll(hashSetNewHashSetWithExpectedSize, strArr);
         SPECIAL_CALL_IDS = hashSetNewHashSetWithExpectedSize;
     }

@@ -8,10 +8,10 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Binder
-import android.os.UserHandle
 import android.provider.ContactsContract
 import android.telephony.SubscriptionManager
 import android.text.TextUtils
+import app.calllog.CallLogDatabaseHelper
 import app.calllog.CallLogProvider
 import app.calllog.CallLogWorker
 import app.calllog.CountryMonitor
@@ -21,6 +21,7 @@ import com.android.providers.contacts.util.sec.PhoneLookupColumns
 import com.android.providers.contacts.util.sec.SecAccountPolicy
 import com.android.providers.contacts.util.sec.SecCallLogUtils
 import com.samsung.contactsprovider.wrapper.SubscriptionManagerWrapper
+import com.samsung.contactsprovider.wrapper.UserHandleWrapper
 import java.util.Arrays
 import app.calllog.log.AppLog
 import app.calllog.memo.MemoUtils
@@ -37,7 +38,7 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
         // Both must be assigned before the first insert. checkInsertValues reads countryMonitor at
         // its last step and throws if it is unset.
         lateinit var countryMonitor: CountryMonitor
-        lateinit var callLogHelper: CallLogHelper
+        lateinit var callLogHelper: CallLogDatabaseHelper
 
         @JvmField
         val uriMatcher = PathUriMatcher().apply {
@@ -390,6 +391,16 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
             return cursor
         }
 
+        /** The table a logs code reads and writes. */
+        @JvmStatic
+        fun getTableForMatch(match: Int): String = when (match) {
+            59, 60, 61 -> "roaming"
+            134, 141 -> "sec_duration"
+            157 -> "logs_group"
+            159, 160 -> "memo"
+            else -> "calls"
+        }
+
         @JvmStatic
         fun isValidLogType(logType: Int): Boolean {
             return logType == 1 || logType == 2 || logType == 3 || logType == 159 || logType == 160
@@ -450,7 +461,7 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
         writableDb.beginTransactionNonExclusive()
 
         try {
-            val deletedCount = callLogProvider.createDeleter(writableDb, deleteFromCallLog).delete("calls", where, whereArgs)
+            val deletedCount = callLogProvider.getStore(writableDb, deleteFromCallLog).delete("calls", where, whereArgs)
             writableDb.setTransactionSuccessful()
             return deletedCount
         } finally {
@@ -638,7 +649,7 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
         try {
             val userManager = MigrationHelper.getUserManager(callLogProvider.context)
             var semUserInfo: SemUserInfo?
-            semUserInfo = if (userManager != null) userManager.semGetSemUserInfo(UserHandle.semGetMyUserId()) else null
+            semUserInfo = if (userManager != null) userManager.semGetSemUserInfo(UserHandleWrapper.getMyUserId()) else null
             if (semUserInfo != null) {
                 // 8388608 shl 1 is 16777216 (0x1000000).
                 isLegacy = semUserInfo.hasFlags(8388608 shl 1)
@@ -771,7 +782,7 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
         MemoUtils.copyMemoFromHistory(
             values,
             writableDb,
-            countryMonitor.getCountryCode()
+            countryMonitor.getCountryIso()
         )
 
         return true

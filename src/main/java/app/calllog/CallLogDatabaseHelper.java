@@ -24,11 +24,11 @@ import app.calllog.memo.MemoUtils;
 import app.calllog.memo.RoamingScoreUtils;
 import app.calllog.migration.PhoneAccountHandleMigrationUtils;
 import app.calllog.settings.ProviderUtils;
-import util.StringUtils;
+import app.calllog.sql.SqlUtils;
 import emergency.CallLogDatabaseUpgrader;
 import emergency.MemoTable;
 import kotlin.jvm.internal.Intrinsics;
-import state.CallLogDatabaseState;
+import app.calllog.db.CallLogDatabaseState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,13 +53,18 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
         try {
             // Sets a 30 s idle connection shrink timeout (30000 ms). If the method does not exist
             // at runtime, the NoSuchMethodError is only logged, so construction still succeeds.
-            semSetIdleConnectionShrinkTimeout(30000L);
-        } catch (NoSuchMethodError e) {
+            SQLiteOpenHelper.class.getMethod("semSetIdleConnectionShrinkTimeout", long.class).invoke(this, 30000L);
+        } catch (ReflectiveOperationException e) {
             AppLog.secureError("CallLogDatabaseHelper", "semSetIdleConnectionShrinkTimeout : " + e.toString());
         }
         // Registration happens after state is assigned, so state already refers to a fully built
         // helper.
         callLogDatabaseState.register(this);
+    }
+
+    /** The helper of the shadow provider's own database file. */
+    public static CallLogDatabaseHelper getShadowInstance(Context context) {
+        return CallLogDatabaseState.getShadowInstance(context).openHelper;
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
@@ -133,10 +138,10 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
         }
         // Same DDL as upgrade block 105, so new and upgraded databases share one debug schema.
         sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS debug (_id INTEGER PRIMARY KEY AUTOINCREMENT,data1 TEXT,data2 TEXT,data3 TEXT,data4 TEXT);");
-        MemoTable memoTable = MemoQueries.TABLE;
+        MemoTable memoTable = MemoQueries.projectionMap;
         // Holds every memo column that blocks 600, 601, 602 and 702 add one at a time on upgrade.
-        StringUtils.execAll(sQLiteDatabase, "CREATE TABLE IF NOT EXISTS memo (_id INTEGER PRIMARY KEY AUTOINCREMENT,number TEXT,normalized_number TEXT,e164_number TEXT,post_dial_digits TEXT,last_updated_timestamp INTEGER DEFAULT 0,countryiso TEXT,action_code TEXT,sec_memo TEXT);", "CREATE INDEX IF NOT EXISTS memo_number ON memo (number);", "CREATE INDEX IF NOT EXISTS memo_e164_number ON memo (e164_number);", "CREATE INDEX IF NOT EXISTS memo_normalized_number ON memo (normalized_number);");
-        MemoTable roamingTable = RoamingScoreUtils.TABLE;
+        SqlUtils.executeAll(sQLiteDatabase, "CREATE TABLE IF NOT EXISTS memo (_id INTEGER PRIMARY KEY AUTOINCREMENT,number TEXT,normalized_number TEXT,e164_number TEXT,post_dial_digits TEXT,last_updated_timestamp INTEGER DEFAULT 0,countryiso TEXT,action_code TEXT,sec_memo TEXT);", "CREATE INDEX IF NOT EXISTS memo_number ON memo (number);", "CREATE INDEX IF NOT EXISTS memo_e164_number ON memo (e164_number);", "CREATE INDEX IF NOT EXISTS memo_normalized_number ON memo (normalized_number);");
+        MemoTable roamingTable = RoamingScoreUtils.roamingColumns;
         sQLiteDatabase.execSQL("CREATE TABLE roaming (_id INTEGER PRIMARY KEY AUTOINCREMENT,number TEXT UNIQUE NOT NULL,incoming_cnt INTEGER DEFAULT 0, incoming_duration INTEGER DEFAULT 0, outgoing_cnt INTEGER DEFAULT 0, outgoing_duration INTEGER DEFAULT 0, contact_name TEXT, contact_e164 TEXT , countryiso TEXT , type INTEGER, score INTEGER, last_score INTEGER, last_duration INTEGER, date INTEGER );");
         // Runs at the end of both onCreate and onUpgrade, whichever path built the schema.
         CallLogDatabaseUpgrader.ensureSchema(sQLiteDatabase);
@@ -281,7 +286,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
             sQLiteDatabase.execSQL("ALTER TABLE calls ADD sec_stir_shaken TEXT");
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 300)) {
-            StringUtils.execAll(sQLiteDatabase, "ALTER TABLE calls ADD data1 TEXT", "ALTER TABLE calls ADD data2 TEXT", "ALTER TABLE calls ADD data3 TEXT", "ALTER TABLE calls ADD data4 TEXT");
+            SqlUtils.executeAll(sQLiteDatabase, "ALTER TABLE calls ADD data1 TEXT", "ALTER TABLE calls ADD data2 TEXT", "ALTER TABLE calls ADD data3 TEXT", "ALTER TABLE calls ADD data4 TEXT");
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 301)) {
             CallLogDatabaseUpgrader.addMissingColumns(sQLiteDatabase);
@@ -377,7 +382,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
             sQLiteDatabase.execSQL("ALTER TABLE calls ADD sec_quantum_encryption TEXT");
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 600)) {
-            MemoTable memoTable = MemoQueries.TABLE;
+            MemoTable memoTable = MemoQueries.projectionMap;
             // Created with only three columns. Blocks 601, 602 and 702 add the rest, which
             // together match the memo DDL in onCreate.
             sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS memo (_id INTEGER PRIMARY KEY AUTOINCREMENT,number TEXT,sec_memo TEXT);");
@@ -388,14 +393,14 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
             callLogDatabaseUpgrader.memoRebuildNeeded = true;
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 601)) {
-            MemoTable memoTable = MemoQueries.TABLE;
-            StringUtils.execAll(sQLiteDatabase, "ALTER TABLE memo ADD normalized_number TEXT", "ALTER TABLE memo ADD e164_number TEXT", "ALTER TABLE memo ADD countryiso TEXT", "ALTER TABLE memo ADD last_updated_timestamp INTEGER DEFAULT 0");
+            MemoTable memoTable = MemoQueries.projectionMap;
+            SqlUtils.executeAll(sQLiteDatabase, "ALTER TABLE memo ADD normalized_number TEXT", "ALTER TABLE memo ADD e164_number TEXT", "ALTER TABLE memo ADD countryiso TEXT", "ALTER TABLE memo ADD last_updated_timestamp INTEGER DEFAULT 0");
             sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS memo_e164_number ON memo (e164_number);");
             sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS memo_normalized_number ON memo (normalized_number);");
             callLogDatabaseUpgrader.memoRebuildNeeded = true;
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 602)) {
-            MemoTable memoTable = MemoQueries.TABLE;
+            MemoTable memoTable = MemoQueries.projectionMap;
             sQLiteDatabase.execSQL("ALTER TABLE memo ADD post_dial_digits TEXT");
             callLogDatabaseUpgrader.memoRebuildNeeded = true;
         }
@@ -414,7 +419,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 702)) {
-            MemoTable memoTable = MemoQueries.TABLE;
+            MemoTable memoTable = MemoQueries.projectionMap;
             sQLiteDatabase.execSQL("ALTER TABLE memo ADD action_code TEXT");
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 800)) {
@@ -422,7 +427,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
         }
         if (callLogDatabaseUpgrader.memoRebuildNeeded) {
             // Copy call log memos that have no matching memo row yet, then keep only the newest 1000 memos
-            MemoTable memoTable = MemoQueries.TABLE;
+            MemoTable memoTable = MemoQueries.projectionMap;
             // Newest first. When several calls share a number, the newest memo is inserted, and
             // older rows for that number then find a match and are skipped.
             Cursor cursorQuery5 = sQLiteDatabase.query("calls", new String[]{"sec_memo", "number", "normalized_number", "e164_number", "post_dial_digits", "countryiso"}, "sec_memo is not null", null, null, null, "date DESC, _id DESC");
@@ -442,7 +447,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
                         String string4 = cursorQuery5.getString(columnIndexOrThrow4);
                         String string5 = cursorQuery5.getString(columnIndexOrThrow5);
                         String string6 = cursorQuery5.getString(columnIndexOrThrow6);
-                        MemoTable rowMemoTable = MemoQueries.TABLE;
+                        MemoTable rowMemoTable = MemoQueries.projectionMap;
                         // Matching uses number, post_dial_digits and countryiso only.
                         String strBuildMatchSelection = MemoUtils.buildMatchSelection(string2, string6, string5);
                         Cursor cursorQuery6 = sQLiteDatabase.query("memo", new String[]{"number"}, strBuildMatchSelection, null, null, null, null);

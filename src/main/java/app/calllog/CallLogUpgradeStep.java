@@ -75,12 +75,12 @@ public final class CallLogUpgradeStep implements Runnable
             return;
        
         case 7: {
-            final ContactsDatabaseManager contactsDatabaseManager = this.helper.state;
+            final CallLogDatabaseState contactsDatabaseManager = this.helper.state;
             final SQLiteDatabase mDb = this.database;
             // The pending flag column is added before the helper's prepare and migrate run on the
             // same database.
             mDb.execSQL("ALTER TABLE calls ADD is_call_log_phone_account_migration_pending INTEGER NOT NULL DEFAULT 0");
-            final PhoneAccountHandleMigrationUtils phoneAccountMigration = contactsDatabaseManager.phoneAccountMigration;
+            final PhoneAccountHandleMigrationUtils phoneAccountMigration = contactsDatabaseManager.phoneAccountHandleMigrationUtils;
             phoneAccountMigration.prepare(mDb);
             phoneAccountMigration.migrate(mDb);
             return;

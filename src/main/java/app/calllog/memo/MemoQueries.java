@@ -26,7 +26,7 @@ public abstract class MemoQueries {
         String str = null;
         // The country ISO for the match comes from a CountryMonitor built on each call.
         CountryMonitor countryIso = new CountryMonitor(context, null);
-        String matchSelection = MemoUtils.buildMatchSelection(number, postDialDigits, countryIso.getIso());
+        String matchSelection = MemoUtils.buildMatchSelection(number, postDialDigits, countryIso.getCountryIso());
         Cursor cursorQuery = database.query("memo", new String[]{"sec_memo"}, matchSelection, null, null, null, null);
 
         try {

@@ -23,20 +23,20 @@ public abstract class RoamingScoreUtils {
     static {
         int defaultCapacity = MemoTable.DEFAULT_CAPACITY;
         MemoTable columns = new MemoTable();
-        MemoTable.put(columns, "_id", "_id");
-        MemoTable.put(columns, "number", "number");
-        MemoTable.put(columns, "incoming_cnt", "incoming_cnt");
-        MemoTable.put(columns, "incoming_duration", "incoming_duration");
-        MemoTable.put(columns, "outgoing_cnt", "outgoing_cnt");
-        MemoTable.put(columns, "outgoing_duration", "outgoing_duration");
-        MemoTable.put(columns, "contact_name", "contact_name");
-        MemoTable.put(columns, "contact_e164", "contact_e164");
-        MemoTable.put(columns, "countryiso", "countryiso");
-        MemoTable.put(columns, "type", "type");
-        MemoTable.put(columns, "score", "score");
-        MemoTable.put(columns, "last_score", "last_score");
-        MemoTable.put(columns, "last_duration", "last_duration");
-        MemoTable.put(columns, "date", "date");
+        MemoTable.addColumn(columns, "_id", "_id");
+        MemoTable.addColumn(columns, "number", "number");
+        MemoTable.addColumn(columns, "incoming_cnt", "incoming_cnt");
+        MemoTable.addColumn(columns, "incoming_duration", "incoming_duration");
+        MemoTable.addColumn(columns, "outgoing_cnt", "outgoing_cnt");
+        MemoTable.addColumn(columns, "outgoing_duration", "outgoing_duration");
+        MemoTable.addColumn(columns, "contact_name", "contact_name");
+        MemoTable.addColumn(columns, "contact_e164", "contact_e164");
+        MemoTable.addColumn(columns, "countryiso", "countryiso");
+        MemoTable.addColumn(columns, "type", "type");
+        MemoTable.addColumn(columns, "score", "score");
+        MemoTable.addColumn(columns, "last_score", "last_score");
+        MemoTable.addColumn(columns, "last_duration", "last_duration");
+        MemoTable.addColumn(columns, "date", "date");
 
         String[] cols = new String[columns.size()];
         columns.keySet().toArray(cols);

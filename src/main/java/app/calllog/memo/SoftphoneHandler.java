@@ -54,7 +54,7 @@ public final class SoftphoneHandler implements ObjectConstructor {
      * Restricts [str] to rows of the current Softphone account; untrusted callers get a selection
      * that matches nothing.
      */
-    public static String applyOwnNumberFilter(int i, boolean z, ContentValues contentValues, String str) {
+    public static String applyOwnNumberFilter(int i, String table, ContentValues contentValues, String str) {
         // An i of -1 returns the selection unchanged, whatever else is passed.
         if (i == -1) {
             return str;
@@ -67,7 +67,7 @@ public final class SoftphoneHandler implements ObjectConstructor {
                 // 'A' = 'B' is always false, so no rows match. The caller's selection is kept
                 // after AND inside parentheses.
                 str = StringHelper.concat("'A' = 'B'", !TextUtils.isEmpty(str) ? StringHelper.concat3(" AND (", str, ")") : empty);
-            } else if (!z) {
+            } else if ("calls".equals(table) || "logs_group".equals(table)) {
                 if (contentValues != null) {
                     // Any samsung_ownnum in the values is removed, and rows are filtered by the
                     // current account instead.

@@ -8,7 +8,7 @@ import accounts.DefaultAccountResult;
 
 import app.analytics2.AnalyticsUtils;
 
-import calllogdb.CallLogDatabaseState;
+import app.calllog.db.CallLogDatabaseState;
 
 import compat.CompatUtils;
 
@@ -18,7 +18,6 @@ import app.context.ContextFolder;
 import app.context.CoroutineContext;
 import app.context.EmptyCoroutineContext;
 
-import app.calllog.ContactsDatabaseManager;
 import app.calllog.ContactsProjection;
 
 import device.DeviceInfo;
@@ -194,10 +193,10 @@ public abstract class ProviderUtils {
         writer.println();
     }
 
-    public static void dumpDeletionHistory(ContactsDatabaseManager manager, PrintWriter writer, SQLiteDatabase db) {
+    public static void dumpDeletionHistory(CallLogDatabaseState manager, PrintWriter writer, SQLiteDatabase db) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(((CallLogDatabaseState)manager).secCallLogDatabaseHelper.creationTime);
+        calendar.setTimeInMillis(((CallLogDatabaseState)manager).upgrader.creationTime);
         StringBuilder line = new StringBuilder("  Creation time of database : ");
         line.append(dateFormat.format(calendar.getTime()));
         writer.println(line.toString());

@@ -2,6 +2,9 @@ package com.android.providers.contacts;
 
 import android.content.Context;
 
+import app.calllog.CallLogDatabaseHelper;
+import app.calllog.CallLogProvider;
+
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 

@@ -29,7 +29,9 @@ import app.calllog.memo.MemoUtils;
 import app.calllog.memo.SoftphoneHandler;
 import app.calllog.memo.SoftphoneState;
 
-import i1.g;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.calllog.log.AppLog;
 
@@ -54,7 +56,6 @@ import java.util.Set;
 
 public class SamsungCallLogProvider extends CallLogProvider {
 
-    public SecCallLogInserter secCallLogInserter;
     public ColumnMapBuilder columnMapBuilder;
 
     /**
@@ -64,7 +65,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final void prepareInsertValues(ContentValues values) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -81,7 +82,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
             }
             CountryMonitor countryMonitor = SecCallLogInserter.countryMonitor;
             if (countryMonitor == null) {
-                g.g("countryMonitor");
+                Intrinsics.throwUninitializedPropertyAccessException("countryMonitor");
                 throw null;
             }
             // E.164 formatting uses the current country ISO. Without a countryMonitor this path
@@ -100,10 +101,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
     }
 
     public final void appendLogTypeWhere(SQLiteQueryBuilder builder, Uri uri) {
-        g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -111,7 +112,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
         // Codes 59 and 159 read the roaming and memo tables, which have no logtype column, so no
         // filter is added.
         if (match == 59 || match == 159) return;
-        if (inserter.isFilterDisabled()) return;
+        if (inserter.hasCallerPermission()) return;
 
         // Code 157 gets no leading AND because prepareQuery adds no where fragment for it. Every
         // other code is joined with AND, so the builder must already hold a fragment for that
@@ -127,16 +128,16 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final void addPinyinName(ContentValues values) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
-        SecCallLogInserter.adjustValues(values);
+        SecCallLogInserter.addPinyinName(values);
     }
 
     public final int deleteInternal(HandlerSupplier call) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -207,14 +208,14 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final HandlerSupplier prepareInsert(HandlerSupplier call) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
         Context context = getContext();
-        g.b(context);
+        Intrinsics.checkNotNull(context);
         ContentResolver resolver = context.getContentResolver();
-        g.d(resolver, "getContentResolver(...)");
+        Intrinsics.checkNotNullExpressionValue(resolver, "getContentResolver(...)");
 
         int uriMatch = SecCallLogInserter.uriMatcher.match(call.uri);
         switch (uriMatch) {
@@ -225,7 +226,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
                 // false when absent, "false" or "0".
                 boolean addToGroup = "true".equalsIgnoreCase(call.uri.getQueryParameter("add_groupid"));
                 boolean dbcp = call.uri.getBooleanQueryParameter("skip_frequent", false);
-                if (!inserter.processInsert(resolver, call.db, uriMatch, (ContentValues) call.payload, dbcp, call.flag,
+                if (!inserter.checkInsertValues(resolver, call.db, uriMatch, (ContentValues) call.payload, dbcp, call.flag,
                         addToGroup)) {
                     return null;
                 }
@@ -280,7 +281,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
                 ((ContentValues) call.payload).put("new", "1");
                 ContentValues values = (ContentValues) call.payload;
                 String number = values.getAsString("number");
-                if (!SecCallLogInserter.isSpecialNumber(values, number, false)) {
+                if (!SecCallLogInserter.handlePrivateNumber(values, number, false)) {
                     // The email lookup and the reset below only run when the phone lookup finds nothing
                     boolean matched = false;
                     // Lookups run with the provider's own identity instead of the caller's, and
@@ -319,18 +320,18 @@ public class SamsungCallLogProvider extends CallLogProvider {
                                                 ((ContentValues) call.payload).put("raw_contact_id", rawId);
                                             }
                                         } catch (Throwable t) {
-                                            R0.d_2.k(rawCursor, t);
+                                            CloseableKt.closeFinally(rawCursor, t);
                                             throw t;
                                         }
-                                        R0.d_2.k(rawCursor, null);
+                                        CloseableKt.closeFinally(rawCursor, null);
                                     }
                                     matched = true;
                                 }
                             } catch (Throwable t) {
-                                R0.d_2.k(cursor, t);
+                                CloseableKt.closeFinally(cursor, t);
                                 throw t;
                             }
-                            R0.d_2.k(cursor, null);
+                            CloseableKt.closeFinally(cursor, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -373,25 +374,25 @@ public class SamsungCallLogProvider extends CallLogProvider {
                                                                 ((ContentValues) call.payload).put("raw_contact_id", rawCursor.getLong(0));
                                                             }
                                                         } catch (Throwable t) {
-                                                            R0.d_2.k(rawCursor, t);
+                                                            CloseableKt.closeFinally(rawCursor, t);
                                                             throw t;
                                                         }
-                                                        R0.d_2.k(rawCursor, null);
+                                                        CloseableKt.closeFinally(rawCursor, null);
                                                     }
                                                     matched = true;
                                                 }
                                             } catch (Throwable t) {
-                                                R0.d_2.k(lookupCursor, t);
+                                                CloseableKt.closeFinally(lookupCursor, t);
                                                 throw t;
                                             }
-                                            R0.d_2.k(lookupCursor, null);
+                                            CloseableKt.closeFinally(lookupCursor, null);
                                         }
                                     }
                                 } catch (Throwable t) {
-                                    R0.d_2.k(emailCursor, t);
+                                    CloseableKt.closeFinally(emailCursor, t);
                                     throw t;
                                 }
-                                R0.d_2.k(emailCursor, null);
+                                CloseableKt.closeFinally(emailCursor, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -412,10 +413,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
                 }
 
                 // Runs for special numbers too, after the lookup block is skipped.
-                inserter.updateContactInfo(resolver, (ContentValues) call.payload, number);
+                inserter.updateFrequentContacts(resolver, (ContentValues) call.payload, number);
                 CountryMonitor countryMonitor = SecCallLogInserter.countryMonitor;
                 if (countryMonitor == null) {
-                    g.g("countryMonitor");
+                    Intrinsics.throwUninitializedPropertyAccessException("countryMonitor");
                     throw null;
                 }
                 String code = countryMonitor.getCountryIso();
@@ -439,7 +440,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
                 String postDial = ((ContentValues) call.payload).getAsString("post_dial_digits");
                 CountryMonitor mon = SecCallLogInserter.countryMonitor;
                 if (mon == null) {
-                    g.g("countryMonitor");
+                    Intrinsics.throwUninitializedPropertyAccessException("countryMonitor");
                     throw null;
                 }
                 String code = mon.getCountryIso();
@@ -463,7 +464,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final ContextHolder prepareQuery(ContextHolder call) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -524,16 +525,16 @@ public class SamsungCallLogProvider extends CallLogProvider {
                     Formatter formatter = new Formatter(sb);
                     // The ESCAPE clause is emitted only when the term holds % or _. Without those
                     // characters, the backslash needs no special meaning.
-                    boolean hasEscape = (o1.k_2.X(param, "%") || o1.k_2.X(param, "_"));
-                    String escapedPercent = o1.k_2.l0(param, "%", "\\%");
-                    String escaped = o1.k_2.l0(escapedPercent, "_", "\\_");
+                    boolean hasEscape = (StringsKt.contains(param, "%", false) || StringsKt.contains(param, "_", false));
+                    String escapedPercent = StringsKt.replace(param, "%", "\\%", false);
+                    String escaped = StringsKt.replace(escapedPercent, "_", "\\_", false);
                     // The term is wrapped in % on both sides so it matches anywhere in the column.
                     String likePattern = "%" + escaped + "%";
                     // sqlEscapeString wraps the pattern in single quotes and doubles any quote
                     // inside it. The term is embedded as a literal, not passed as a selection
                     // argument.
                     String pat = DatabaseUtils.sqlEscapeString(likePattern);
-                    g.d(pat, "sqlEscapeString(...)");
+                    Intrinsics.checkNotNullExpressionValue(pat, "sqlEscapeString(...)");
                     // Both sides are lowercased and stripped of '-', so matching ignores case and
                     // dashes. For example, a term of "555-01" matches a stored "5550100". The four
                     // columns are ORed.
@@ -599,13 +600,13 @@ public class SamsungCallLogProvider extends CallLogProvider {
                 qb.setTables("memo");
                 CountryMonitor cm = SecCallLogInserter.countryMonitor;
                 if (cm == null) {
-                    g.g("countryMonitor");
+                    Intrinsics.throwUninitializedPropertyAccessException("countryMonitor");
                     throw null;
                 }
                 String code = cm.getCountryIso();
                 // Selects memo rows for the number in the last path segment. A caller selection is
                 // ANDed after it.
-                String phone = MemoUtils.buildNumberSelection(
+                String phone = MemoUtils.buildMatchSelection(
                         call.uri.getLastPathSegment(),
                         "",
                         code);
@@ -740,10 +741,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
                         call.cursor = null;
                     }
                 } catch (Throwable t) {
-                    R0.d_2.k(cursor, t);
+                    CloseableKt.closeFinally(cursor, t);
                     throw t;
                 }
-                R0.d_2.k(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
                 break;
             }
 
@@ -756,7 +757,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final UpdateRequest prepareUpdate(UpdateRequest call) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -782,7 +783,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
             case 109:
             case 120:
             case 135:
-                SecCallLogInserter.adjustValues(values);
+                SecCallLogInserter.addPinyinName(values);
                 call.selection = where;
                 break;
 
@@ -827,7 +828,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final void checkValidTypes(Integer type, Integer logType) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -843,10 +844,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
     }
 
     public final ContentValues convertValues(ContentValues values) {
-        g.e(values, "values");
+        Intrinsics.checkNotNullParameter(values, "values");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -880,7 +881,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final boolean shouldSkipInsert(int logType, ContentValues values) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -894,11 +895,11 @@ public class SamsungCallLogProvider extends CallLogProvider {
             if (!isSoftphoneLog) {
                 Uri accountUri = Uri.parse("content://com.sec.vsim.attsoftphone.settings/account/active_account/"
                         + UserHandleWrapper.getMyUserId());
-                g.d(accountUri, "parse(...)");
+                Intrinsics.checkNotNullExpressionValue(accountUri, "parse(...)");
 
                 Context ctx = SoftphoneState.context;
                 if (ctx == null) {
-                    g.g("mContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("mContext");
                     throw null;
                 }
                 Cursor cursor = ctx.getContentResolver()
@@ -910,18 +911,18 @@ public class SamsungCallLogProvider extends CallLogProvider {
                     try {
                         if (cursor.moveToNext()) {
                             ownerNum = cursor.getString(cursor.getColumnIndex("account_id"));
-                            g.b(ownerNum);
+                            Intrinsics.checkNotNull(ownerNum);
                         } else {
                             ownerNum = "vnd.sec.contact.phone";
                         }
                     } catch (Throwable t) {
-                        R0.d_2.k(cursor, t);
+                        CloseableKt.closeFinally(cursor, t);
                         throw t;
                     }
                 } else {
                     ownerNum = "";
                 }
-                R0.d_2.k(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
                 values.put("samsung_ownnum", ownerNum);
             }
         }
@@ -938,7 +939,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final int trimExcessCalls(SQLiteDatabase db) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -947,10 +948,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
         try {
             if (freqCursor != null) freqCount = freqCursor.getCount();
         } catch (Throwable t) {
-            R0.d_2.k(freqCursor, t);
+            CloseableKt.closeFinally(freqCursor, t);
             throw t;
         }
-        R0.d_2.k(freqCursor, null);
+        CloseableKt.closeFinally(freqCursor, null);
         Cursor totalCursor = db.rawQuery(inserter.nonNullCountQuery, null);
         int totalCount = 0;
         try {
@@ -959,10 +960,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
                 totalCount = totalCursor.getInt(0);
             }
         } catch (Throwable t) {
-            R0.d_2.k(totalCursor, t);
+            CloseableKt.closeFinally(totalCursor, t);
             throw t;
         }
-        R0.d_2.k(totalCursor, null);
+        CloseableKt.closeFinally(totalCursor, null);
         // The retention cap is 2000 plus the gap between the two counts. For example, a total of
         // 150 from the non-null query and 30 frequent rows give 2000 + (150 - 30) = 2120 rows
         // kept.
@@ -1002,10 +1003,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
                 AppLog.logInfoSemRecorded("SecCallLogProvider", msg);
             }
         } catch (Throwable t) {
-            R0.d_2.k(deleteCursor, t);
+            CloseableKt.closeFinally(deleteCursor, t);
             throw t;
         }
-        R0.d_2.k(deleteCursor, null);
+        CloseableKt.closeFinally(deleteCursor, null);
         // This trim runs even when nothing was over the cap. Its delete count is not added to the
         // returned value.
         db.delete("calls", SecCallLogInserter.trimSelection, null);
@@ -1013,21 +1014,21 @@ public class SamsungCallLogProvider extends CallLogProvider {
     }
 
     public final int deleteCallsForInsert(SQLiteDatabase db, String where, String[] args, boolean flag) {
-        g.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
         return inserter.deleteCalls(db, where, args, flag);
     }
 
     public final Uri buildResultUri(Uri baseUri, ContentValues values, Uri resultIdUri) {
-        g.e(baseUri, "uri");
-        g.e(resultIdUri, "retUri");
+        Intrinsics.checkNotNullParameter(baseUri, "uri");
+        Intrinsics.checkNotNullParameter(resultIdUri, "retUri");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -1036,7 +1037,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
             resultIdUri = resultIdUri.buildUpon()
                     .appendQueryParameter("sec_groupid", secGroupId)
                     .build();
-            g.d(resultIdUri, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(resultIdUri, "build(...)");
         }
 
         // parseId reads the last path segment, and an id of 0 or less yields null. The sec_groupid
@@ -1064,11 +1065,11 @@ public class SamsungCallLogProvider extends CallLogProvider {
     }
 
     public final String resolveTableName(Uri uri, ContentValues values) {
-        g.e(uri, "uri");
-        g.e(values, "values");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(values, "values");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -1094,26 +1095,26 @@ public class SamsungCallLogProvider extends CallLogProvider {
 
     public final boolean checkInsertValues(SQLiteDatabase db, int code, ContentValues values,
                                             boolean flag1, boolean flag2, boolean flag3) {
-        g.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
         Context context = getContext();
-        g.b(context);
+        Intrinsics.checkNotNull(context);
         ContentResolver resolver = context.getContentResolver();
-        g.d(resolver, "getContentResolver(...)");
+        Intrinsics.checkNotNullExpressionValue(resolver, "getContentResolver(...)");
 
-        return inserter.processInsert(resolver, db, code, values, flag1, flag2, flag3);
+        return inserter.checkInsertValues(resolver, db, code, values, flag1, flag2, flag3);
     }
 
     public final boolean isGroupLogInsert(Uri uri, ContentValues values) {
-        g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -1125,10 +1126,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
     }
 
     public final boolean isMemoOrDurationUri(Uri uri) {
-        g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -1140,10 +1141,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
     }
 
     public final boolean isUri60(Uri uri) {
-        g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -1152,10 +1153,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
     }
 
     public final boolean isDurationUri(Uri uri) {
-        g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -1168,10 +1169,10 @@ public class SamsungCallLogProvider extends CallLogProvider {
     }
 
     public final boolean isVoicemailInsert(Uri uri, ContentValues values) {
-        g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -1186,21 +1187,21 @@ public class SamsungCallLogProvider extends CallLogProvider {
     }
 
     public final Cursor queryFrequentContacts(SQLiteDatabase db, Uri uri, String sortOrder) {
-        g.e(db, "db");
-        g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
         Cursor result = null;
         int code = SecCallLogInserter.uriMatcher.match(uri);
         // Null unless the URI is match 115 and the filter is enabled.
-        if (code == 115 && !inserter.isFilterDisabled()) {
+        if (code == 115 && !inserter.hasCallerPermission()) {
             result = db.query("calls",
                                     new String[]{"1 as _id", "name", "number", "COUNT(number)AS count", "contactid"},
-                                    "type=2 AND frequent=1 " + inserter.extraFrequentSelection,
+                                    "type=2 AND frequent=1 " + inserter.nonGroupedSelection,
                                     null, sortOrder, null, "count desc", "12");
         }
         return result;
@@ -1209,7 +1210,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final void setCallTables(SQLiteQueryBuilder builder, int logType) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -1232,7 +1233,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final boolean updateSecDuration(SQLiteDatabase db, ContentValues values) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
@@ -1327,40 +1328,40 @@ public class SamsungCallLogProvider extends CallLogProvider {
     public final ContentValues applyContactLookup(ContentValues values, String number) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
         Context ctx = getContext();
-        g.b(ctx);
+        Intrinsics.checkNotNull(ctx);
         ContentResolver resolver = ctx.getContentResolver();
-        g.d(resolver, "getContentResolver(...)");
+        Intrinsics.checkNotNullExpressionValue(resolver, "getContentResolver(...)");
 
         // values is changed in place and returned.
-        SecCallLogInserter.lookupContact(resolver, values, number, false);
+        SecCallLogInserter.lookupContactInfo(resolver, values, number, false);
         return values;
     }
 
     public final void updateFrequentContacts(ContentValues values, String number) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
         Context ctx = getContext();
-        g.b(ctx);
+        Intrinsics.checkNotNull(ctx);
         ContentResolver resolver = ctx.getContentResolver();
-        g.d(resolver, "getContentResolver(...)");
+        Intrinsics.checkNotNullExpressionValue(resolver, "getContentResolver(...)");
 
-        inserter.updateContactInfo(resolver, values, number);
+        inserter.updateFrequentContacts(resolver, values, number);
     }
 
     public final void moveContactInfo(ContentValues source, ContentValues target) {
-        g.e(source, "values");
+        Intrinsics.checkNotNullParameter(source, "values");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
-            g.g("secCallLogProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 

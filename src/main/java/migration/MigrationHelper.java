@@ -1,0 +1,31 @@
+package migration;
+
+import android.content.Context;
+import android.content.pm.SemUserInfo;
+import android.os.UserManager;
+
+/**
+ * The user manager with the vendor's user-info call, which only the vendor's devices have: it is
+ * reached by reflection, and its absence surfaces as NoSuchMethodError.
+ */
+public final class MigrationHelper {
+    public final UserManager userManager;
+
+    MigrationHelper(UserManager userManager) {
+        this.userManager = userManager;
+    }
+
+    /** Null when the context has no user manager. */
+    public static MigrationHelper getUserManager(Context context) {
+        UserManager userManager = context.getSystemService(UserManager.class);
+        return userManager != null ? new MigrationHelper(userManager) : null;
+    }
+
+    public SemUserInfo semGetSemUserInfo(int userId) {
+        try {
+            return (SemUserInfo) UserManager.class.getMethod("semGetSemUserInfo", int.class).invoke(userManager, userId);
+        } catch (ReflectiveOperationException e) {
+            throw new NoSuchMethodError("semGetSemUserInfo");
+        }
+    }
+}
