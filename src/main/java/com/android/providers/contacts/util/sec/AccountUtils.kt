@@ -27,7 +27,7 @@ object AccountUtils {
         // result is an empty list.
         if (accountNames.isEmpty() xor accountTypes.isEmpty()) {
             throw IllegalArgumentException(
-                UriExceptionMessageUtils.exceptionMessage(ApplicationUtil.context, "Must specify both or neither of ACCOUNT_NAME " +
+                UriExceptionMessageUtils.buildExceptionMessage(ApplicationUtil.context, "Must specify both or neither of ACCOUNT_NAME " +
                         "and ACCOUNT_TYPE", uri))
         }
 
