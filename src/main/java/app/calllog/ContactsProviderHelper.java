@@ -978,7 +978,7 @@ public final class ContactsProviderHelper {
         writableDatabase.delete("stream_items", "raw_contact_id IN " + strRawContactIds, null);
         int callingProcID = Binder.getCallingPid();
         SecFeatureHolder secFeatureHolder = SecFeatures.holder;
-        String callerPackage = SecCallLogUtils.getInstance().getCallerInfo(callingProcID).packageName;
+        String callerPackage = SecCallLogUtils.getCallerRegistry().getCallerInfo(callingProcID).packageName;
         // getCallerInfo may report the literal string "null". It is turned into a real null so the
         // package comparisons and debug counts see no caller.
         String pkgName = "null".equals(callerPackage) ? null : callerPackage;
@@ -1250,7 +1250,7 @@ public final class ContactsProviderHelper {
             simWasDeleted = true;
         }
         SecFeatureHolder secFeatureHolder = SecFeatures.holder;
-        String pkgName = SecCallLogUtils.getInstance().getCallerInfo(Binder.getCallingPid()).packageName;
+        String pkgName = SecCallLogUtils.getCallerRegistry().getCallerInfo(Binder.getCallingPid()).packageName;
         if ("null".equals(pkgName)) {
             pkgName = null;
         }
@@ -1355,7 +1355,7 @@ public final class ContactsProviderHelper {
         writableDatabase.delete("stream_items", "raw_contact_id IN " + strRawContactIds, null);
         int callingProcID = Binder.getCallingPid();
         SecFeatureHolder secFeatureHolder = SecFeatures.holder;
-        String callerPackage = SecCallLogUtils.getInstance().getCallerInfo(callingProcID).packageName;
+        String callerPackage = SecCallLogUtils.getCallerRegistry().getCallerInfo(callingProcID).packageName;
         String pkgName = "null".equals(callerPackage) ? null : callerPackage;
         HashMap<String, Integer> parentContactAccountJson = new HashMap<>();
         HashMap<String, Integer> childContactAccountJson = new HashMap<>();
@@ -2025,7 +2025,7 @@ public final class ContactsProviderHelper {
                                 updatedCount++;
                             }
                         } catch (Exception e) {
-                            AppLog.logError("FrequentContactManager", "deleteDataUsageStat Exception : " + e);
+                            AppLog.error("FrequentContactManager", "deleteDataUsageStat Exception : " + e);
                         }
                     }
                 } else {
@@ -2093,7 +2093,7 @@ public final class ContactsProviderHelper {
                             updatedCount++;
                             AppLog.secureDebug("FrequentContactManager", "updateDataUsageStat dataId:" + dataIdStr + " usage_point:" + pointCoefficient);
                         } catch (Exception e) {
-                            AppLog.logError("FrequentContactManager", "updateDataUsageStat Exception : " + e);
+                            AppLog.error("FrequentContactManager", "updateDataUsageStat Exception : " + e);
                         }
                     }
                 }
@@ -2124,7 +2124,7 @@ public final class ContactsProviderHelper {
         if (this.mIsKnox2 || "vnd.sec.contact.phone_knox".equals(type) || "vnd.sec.contact.phone_knox2".equals(type) || "vnd.sec.contact.phone_knox3".equals(type) || "vnd.sec.contact.phone_knox_securefolder".equals(type)) {
             int callingProcID = Binder.getCallingPid();
             SecFeatureHolder secFeatureHolder = SecFeatures.holder;
-            String pkgName = SecCallLogUtils.getInstance().getCallerInfo(callingProcID).packageName;
+            String pkgName = SecCallLogUtils.getCallerRegistry().getCallerInfo(callingProcID).packageName;
             if ("com.sec.knox.containeragent".equals(pkgName) || "com.samsung.knox.rcp.components".equals(pkgName) || "com.samsung.android.knox.containeragent".equals(pkgName) || "com.samsung.knox.securefolder".equals(pkgName)) {
                 return true;
             }

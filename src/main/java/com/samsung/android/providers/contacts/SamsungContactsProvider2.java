@@ -218,7 +218,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
 
         if (pHelper3.koreaKeypadObserver == null) {
 
-            AppLog.logInfo("SecContactsProvider2", "KoreaKeypadSettingObserver :: registerKoreaKeypadSettingObserver");
+            AppLog.info("SecContactsProvider2", "KoreaKeypadSettingObserver :: registerKoreaKeypadSettingObserver");
             SettingObserver keyPadObserver = new SettingObserver(5, listener);
             pHelper3.koreaKeypadObserver = keyPadObserver;
 
@@ -321,15 +321,15 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         // 저장된 min_match 값이 CSC 값과 다르면 phone_lookup 재생성을 요청
         Context context1 = getContext();
         if (context1 == null) {
-            AppLog.logInfo("SecContactsProvider2", "checkMinMatchChanged context is NULL");
+            AppLog.info("SecContactsProvider2", "checkMinMatchChanged context is NULL");
         } else {
             SharedPreferences sharedPreferences = context1.getSharedPreferences("ContactsUpgradeReceiver", 0);
             int storedMinMatch = sharedPreferences.getInt("min_match", 7);
-            AppLog.logInfo("SecContactsProvider2", "checkMinMatchChanged min_match " + storedMinMatch);
-            AppLog.logInfo("SecContactsProvider2",
+            AppLog.info("SecContactsProvider2", "checkMinMatchChanged min_match " + storedMinMatch);
+            AppLog.info("SecContactsProvider2",
                     "checkMinMatchChanged getMinMatch " + LoadCscFeatureUtils.getInstance().getMinMatch());
             if (storedMinMatch != LoadCscFeatureUtils.getInstance().getMinMatch()) {
-                AppLog.logInfo("SecContactsProvider2",
+                AppLog.info("SecContactsProvider2",
                         "checkMinMatchChanged CallerIdMatchingDigit " + storedMinMatch + " -> "
                         + LoadCscFeatureUtils.getInstance().getMinMatch());
                 ((SamsungContactsProvider2) this.delegate.owner).databaseHelper.setProperty("phone_lookup", String.valueOf(0));
@@ -406,10 +406,10 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                 ContactsDatabaseHelper contactsDatabaseHelper = (ContactsDatabaseHelper) helperLocal.get();
                 parsedNumber = parser.parse(rawNumber, contactsDatabaseHelper != null ? contactsDatabaseHelper.countryMonitor.getCountryIso() : null);
             } catch (Exception exception) {
-                AppLog.logError("ContactsProvider", "Exception : " + exception);
+                AppLog.error("ContactsProvider", "Exception : " + exception);
 
                 if (exception instanceof MissingMetadataException) {
-                    AppLog.logInfo("ContactsProvider", "secQueryForDocomoDefaultAccount MissingMetadataException");
+                    AppLog.info("ContactsProvider", "secQueryForDocomoDefaultAccount MissingMetadataException");
                 }
                 parsedNumber = null;
             }
@@ -1183,7 +1183,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                 ProjectionMap groupsMap = SecGroupQueryBuilder.GROUPS_MAP;
                                                 boolean isExclude = "true"
                                                         .equalsIgnoreCase(targetUri.getQueryParameter("account_exclude"));
-                                                AppLog.logDebug("SecGroupQueryBuilder",
+                                                AppLog.debug("SecGroupQueryBuilder",
                                                         "queryLocal SEC_GROUPS_LIST_AGGREGATED isExclude="
                                                         + isExclude);
                                                 String excludeClause;
@@ -1488,7 +1488,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
     @Override
     public final boolean onCreate() {
         if (providerCreated) {
-            AppLog.logWarn("ContactsProvider", "new provider is created. ignore");
+            AppLog.warn("ContactsProvider", "new provider is created. ignore");
             return false;
         }
 
@@ -1654,9 +1654,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                 ContactsDatabaseHelper helper2 = (ContactsDatabaseHelper) helperLocal.get();
                 parsedNumber = parser.parse(normalized, helper2 != null ? helper2.countryMonitor.getCountryIso() : null);
             } catch (Exception ex) {
-                AppLog.logError("ContactsProvider", "Exception " + ex);
+                AppLog.error("ContactsProvider", "Exception " + ex);
                 if (ex instanceof MissingMetadataException) {
-                    AppLog.logInfo("ContactsProvider", "secPerformCallerIdSearch4Korea MissingMetadataException");
+                    AppLog.info("ContactsProvider", "secPerformCallerIdSearch4Korea MissingMetadataException");
                 }
                 parsedNumber = null;
             }
