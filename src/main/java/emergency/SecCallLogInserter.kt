@@ -135,7 +135,7 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
             // The count column is a COUNT(number) aggregate aliased as count, for grouped queries.
             MemoTable.addColumn(this, "count", "COUNT(number) AS count")
             val array = arrayOfNulls<String>(size)
-            keys.toArray(array)
+            (keys as java.util.Collection<*>).toArray(array)
             Arrays.sort(array)
         }
 
@@ -144,7 +144,7 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
             projectionMap.forEach { (key, value) -> MemoTable.addColumn(this, key, value) }
             MemoTable.addColumn(this, "groupcnt", "groupcnt")
             val array = arrayOfNulls<String>(size)
-            keys.toArray(array)
+            (keys as java.util.Collection<*>).toArray(array)
             Arrays.sort(array)
         }
 
@@ -210,7 +210,7 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
             MemoTable.addColumn(this, "last_duration", "last_duration")
             MemoTable.addColumn(this, "sec_group_call", "sec_group_call")
             val array = arrayOfNulls<String>(size)
-            keys.toArray(array)
+            (keys as java.util.Collection<*>).toArray(array)
             Arrays.sort(array)
         }
 
@@ -222,7 +222,7 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
             contactsProjectionMap.forEach { (key, value) -> MemoTable.addColumn(this, key, value) }
             MemoTable.addColumn(this, "sec_icc_id", "sec_icc_id")
             val array = arrayOfNulls<String>(size)
-            keys.toArray(array)
+            (keys as java.util.Collection<*>).toArray(array)
             Arrays.sort(array)
         }
 

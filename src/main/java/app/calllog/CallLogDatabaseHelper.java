@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
+import android.net.Uri;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
@@ -17,19 +18,22 @@ import com.android.providers.contacts.util.sec.SecCallTypeMapper;
 import com.android.providers.contacts.util.sec.SecDurationTypes;
 import com.samsung.contactsprovider.wrapper.SubscriptionManagerWrapper;
 
-import app.analytics2.AnalyticsUtils;
 import app.calllog.log.AppLog;
 import app.calllog.memo.MemoQueries;
 import app.calllog.memo.MemoUtils;
 import app.calllog.memo.RoamingScoreUtils;
 import app.calllog.migration.PhoneAccountHandleMigrationUtils;
-import app.calllog.settings.ProviderUtils;
 import app.calllog.sql.SqlUtils;
 import emergency.CallLogDatabaseUpgrader;
 import emergency.MemoTable;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.calllog.db.CallLogDatabaseState;
 
+import java.io.PrintWriter;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -100,7 +104,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
         // The value is kept in memory and in properties. onOpen reads it back from properties on
         // later opens.
         callLogDatabaseUpgrader.creationTime = jCurrentTimeMillis;
-        ProviderUtils.putProperty(sQLiteDatabase, "database_time_created", String.valueOf(jCurrentTimeMillis));
+        putProperty(sQLiteDatabase, "database_time_created", String.valueOf(jCurrentTimeMillis));
         if (callLogDatabaseState.upgrader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("secCallLogDatabaseHelper");
             throw null;
@@ -158,7 +162,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
         // The time is reset to 0 before it is read. Because of that, a missing, empty or
         // unparseable property all reach the reset branch below.
         callLogDatabaseUpgrader.creationTime = 0L;
-        String property = ProviderUtils.getProperty(sQLiteDatabase, "database_time_created", "");
+        String property = getProperty(sQLiteDatabase, "database_time_created", "");
         if (!TextUtils.isEmpty(property)) {
             try {
                 callLogDatabaseUpgrader.creationTime = Long.parseLong(property);
@@ -175,7 +179,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
             AppLog.warn("SecCallLogDatabaseHelper", "Unable to load creating time; resetting.");
             long jCurrentTimeMillis = System.currentTimeMillis();
             callLogDatabaseUpgrader.creationTime = jCurrentTimeMillis;
-            ProviderUtils.putProperty(sQLiteDatabase, "database_time_created", String.valueOf(jCurrentTimeMillis));
+            putProperty(sQLiteDatabase, "database_time_created", String.valueOf(jCurrentTimeMillis));
         }
     }
 
@@ -231,7 +235,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 104)) {
             // ALTER TABLE ADD on a column that already exists throws SQLException. sec_subid may
             // already exist from block 5, so it is checked first.
-            if (!ProviderUtils.schemaContains(sQLiteDatabase, "calls", "sec_subid")) {
+            if (!schemaContains(sQLiteDatabase, "calls", "sec_subid")) {
                 sQLiteDatabase.execSQL("ALTER TABLE calls ADD sec_subid TEXT");
             }
         }
@@ -251,10 +255,10 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
                     sQLiteStatementCompileStatement.execute();
                 }
             } catch (Throwable th) {
-                AnalyticsUtils.closeSafely(cursorQuery, th);
+                CloseableKt.closeFinally(cursorQuery, th);
                 throw th;
             }
-            AnalyticsUtils.closeSafely(cursorQuery, null);
+            CloseableKt.closeFinally(cursorQuery, null);
             // Same remapping for service_type, limited to the listed codes.
             Cursor cursorQuery2 = sQLiteDatabase.query("calls", new String[]{"_id", "service_type"}, "service_type IN (21,22,25,30,31,40,41,60)", null, null, null, null);
             try {
@@ -265,10 +269,10 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
                     sQLiteStatementCompileStatement2.execute();
                 }
             } catch (Throwable th) {
-                AnalyticsUtils.closeSafely(cursorQuery2, th);
+                CloseableKt.closeFinally(cursorQuery2, th);
                 throw th;
             }
-            AnalyticsUtils.closeSafely(cursorQuery2, null);
+            CloseableKt.closeFinally(cursorQuery2, null);
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 107)) {
             sQLiteDatabase.execSQL("ALTER TABLE calls ADD sec_ringing_time INTEGER");
@@ -313,10 +317,10 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
                     }
                 }
             } catch (Throwable th) {
-                AnalyticsUtils.closeSafely(cursorQuery3, th);
+                CloseableKt.closeFinally(cursorQuery3, th);
                 throw th;
             }
-            AnalyticsUtils.closeSafely(cursorQuery3, null);
+            CloseableKt.closeFinally(cursorQuery3, null);
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 304)) {
             CallLogDatabaseUpgrader.addMissingColumns(sQLiteDatabase);
@@ -328,10 +332,10 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
                     sQLiteDatabase.execSQL("ALTER TABLE calls ADD sec_3rd_end_call TEXT");
                 }
             } catch (Throwable th) {
-                AnalyticsUtils.closeSafely(cursorQuery4, th);
+                CloseableKt.closeFinally(cursorQuery4, th);
                 throw th;
             }
-            AnalyticsUtils.closeSafely(cursorQuery4, null);
+            CloseableKt.closeFinally(cursorQuery4, null);
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 400)) {
             CallLogDatabaseUpgrader.runStep(9, arrayMap);
@@ -458,20 +462,20 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
                             try {
                                 z = cursorQuery6.getCount() > 0;
                             } catch (Throwable th) {
-                                AnalyticsUtils.closeSafely(cursorQuery6, th);
+                                CloseableKt.closeFinally(cursorQuery6, th);
                                 throw th;
                             }
-                            AnalyticsUtils.closeSafely(cursorQuery6, null);
+                            CloseableKt.closeFinally(cursorQuery6, null);
                         }
                         if (!z) {
                             MemoUtils.insertMemo(sQLiteDatabase, string, string2, string3, string4, string6, string5);
                         }
                     }
                 } catch (Throwable th) {
-                    AnalyticsUtils.closeSafely(cursorQuery5, th);
+                    CloseableKt.closeFinally(cursorQuery5, th);
                     throw th;
                 }
-                AnalyticsUtils.closeSafely(cursorQuery5, null);
+                CloseableKt.closeFinally(cursorQuery5, null);
             }
             // LIMIT -1 means no limit, and OFFSET 1000 skips the 1000 most recent rows. For
             // example, 1200 timestamped rows lose 200. Rows with a null last_updated_timestamp are
@@ -480,5 +484,212 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
         }
         // Runs after every block and after the memo copy, so it sees the final schema.
         CallLogDatabaseUpgrader.ensureSchema(sQLiteDatabase);
+    }
+
+    public static void dumpCallLogCounts(PrintWriter writer, SQLiteDatabase db) {
+        writer.println("  CallLog (per type):");
+        Cursor cursor = db.rawQuery("SELECT type, count(*) AS c FROM calls GROUP BY type", null);
+        try {
+            cursor.moveToPosition(-1);
+            while(cursor.moveToNext()) {
+                writer.print("    # of ");
+                printLongColumn(writer, cursor, "type");
+                writer.print(": ");
+                printStringColumn(writer, cursor, "c");
+                writer.println();
+            }
+        }
+        catch(Throwable error) {
+            try {
+                throw error;
+            }
+            catch(Throwable rethrown) {
+                CloseableKt.closeFinally(cursor, error);
+                throw rethrown;
+            }
+        }
+
+        CloseableKt.closeFinally(cursor, null);
+        writer.println();
+    }
+
+    public static void dumpDeletionHistory(CallLogDatabaseState manager, PrintWriter writer, SQLiteDatabase db) {
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(((CallLogDatabaseState)manager).upgrader.creationTime);
+        StringBuilder line = new StringBuilder("  Creation time of database : ");
+        line.append(dateFormat.format(calendar.getTime()));
+        writer.println(line.toString());
+        writer.println();
+        writer.println("  History of callLog deletion:");
+        dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
+        Cursor cursor = db.rawQuery("SELECT _id, data1, data2, data3, data4 FROM debug ORDER BY _id", null);
+        try {
+            cursor.moveToPosition(-1);
+            while(cursor.moveToNext()) {
+                writer.print("    ");
+                printLongColumn(writer, cursor, "_id");
+                writer.print(" ");
+                printStringColumn(writer, cursor, "data1");
+                writer.print(" ");
+                printStringColumn(writer, cursor, "data2");
+                writer.print(" ");
+                calendar.setTimeInMillis(cursor.getLong(cursor.getColumnIndexOrThrow("data3")));
+                writer.print(dateFormat.format(calendar.getTime()));
+                writer.print(" ");
+                calendar.setTimeInMillis(cursor.getLong(cursor.getColumnIndexOrThrow("data4")));
+                writer.print(dateFormat.format(calendar.getTime()));
+                writer.println();
+            }
+        }
+        catch(Throwable error) {
+            try {
+                throw error;
+            }
+            catch(Throwable rethrown) {
+                CloseableKt.closeFinally(cursor, error);
+                throw rethrown;
+            }
+        }
+
+        CloseableKt.closeFinally(cursor, null);
+    }
+
+    public static String getProperty(SQLiteDatabase db, String key, String defaultValue) {
+        Cursor cursor = db.query("properties", new String[]{"property_value"}, "property_key=?", new String[]{key}, null, null, null);
+        String value;
+        try {
+            value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+        catch(Throwable error) {
+            try {
+                throw error;
+            }
+            catch(Throwable rethrown) {
+                cursor.close();
+                throw rethrown;
+            }
+        }
+
+        cursor.close();
+        return value != null ? value : defaultValue;
+    }
+
+    public static boolean schemaContains(SQLiteDatabase db, String name, String text) {
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT sql FROM sqlite_master where name= ? AND sql LIKE ?", new String[]{name, "%" + text + "%"});
+            if(cursor != null && cursor.moveToNext()) {
+                Object[] formatArgs = new Object[2];
+                formatArgs[0] = text;
+                formatArgs[1] = name;
+                AppLog.info("SecDatabaseAnalyzer", String.format("%s Exists in %s", formatArgs));
+                return true;
+            }
+        }
+        finally {
+            if(cursor != null) {
+                cursor.close();
+            }
+        }
+
+        Object[] formatArgs = new Object[2];
+        formatArgs[0] = text;
+        formatArgs[1] = name;
+        AppLog.info("SecDatabaseAnalyzer", String.format("%s Not Exists in %s", formatArgs));
+        return false;
+    }
+
+    public static void putProperty(SQLiteDatabase db, String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put("property_key", key);
+        values.put("property_value", value);
+        db.replace("properties", null, values);
+    }
+
+    public static final void recordCallLogChange(SQLiteDatabase db, Uri uri, String number, int count) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        long now = System.currentTimeMillis();
+        if("call_log_shadow".equals(uri.getAuthority())) {
+            return;
+        }
+
+        Cursor cursor = null;
+        if(number != null) {
+            cursor = db.rawQuery("SELECT _id, data2 FROM debug WHERE data1=? AND data4>? ORDER BY _id DESC", new String[]{number, String.valueOf(now - 600000)});
+            try {
+                if(cursor != null && cursor.moveToFirst()) {
+                    long id = cursor.getLong(0);
+                    int total = cursor.getInt(1) + count;
+                    String[] bindArgs = new String[3];
+                    bindArgs[0] = String.valueOf(total);
+                    bindArgs[1] = String.valueOf(now);
+                    bindArgs[2] = String.valueOf(id);
+
+                    db.execSQL("UPDATE debug SET data2=?, data4=? WHERE _id=?", bindArgs);
+                    CloseableKt.closeFinally(cursor, null);
+                    return;
+                }
+            }
+            catch(Throwable error) {
+                try {
+                    throw error;
+                }
+                catch(Throwable rethrown) {
+                    CloseableKt.closeFinally(cursor, error);
+                    throw rethrown;
+                }
+            }
+
+            CloseableKt.closeFinally(cursor, null);
+        }
+
+        SQLiteStatement statement = db.compileStatement("INSERT INTO debug (data1, data2, data3, data4) VALUES (?,?,?,?)");
+        if(number == null) {
+            statement.bindNull(1);
+        }
+        else {
+            statement.bindString(1, number);
+        }
+
+        statement.bindString(2, String.valueOf(count));
+        statement.bindString(3, String.valueOf(now));
+        statement.bindString(4, String.valueOf(now));
+        statement.execute();
+    }
+
+    public static void printLongColumn(PrintWriter writer, Cursor cursor, String column) {
+        int columnIndex = cursor.getColumnIndex(column);
+        if(columnIndex == -1) {
+            writer.println("Column not found: " + column);
+            return;
+        }
+
+        if(cursor.isNull(columnIndex)) {
+            writer.print("(null)");
+        }
+        else {
+            writer.print(cursor.getLong(columnIndex));
+        }
+    }
+
+    public static void printStringColumn(PrintWriter writer, Cursor cursor, String column) {
+        int columnIndex = cursor.getColumnIndex(column);
+        if(columnIndex == -1) {
+            writer.println("Column not found: " + column);
+        }
+        else {
+            String value = cursor.getString(columnIndex);
+            if(value == null) {
+                writer.print("(null)");
+            }
+            else if(value.length() == 0) {
+                writer.print("\"\"");
+            }
+            else {
+                writer.print(value);
+            }
+        }
     }
 }

@@ -16,7 +16,6 @@ import app.calllog.db.CallLogDatabaseState;
 import app.calllog.memo.MemoQueries;
 import app.calllog.memo.RoamingScoreUtils;
 import app.calllog.memo.SoftphoneState;
-import app.calllog.settings.ProviderUtils;
 import emergency.CallLogDatabaseUpgrader;
 import emergency.SecCallLogInserter;
 import requests.ContextHolder;
@@ -292,7 +291,7 @@ public class CallLogProvider extends ContentProvider {
             count = deleteInternal(new HandlerSupplier(uri, selection, selectionArgs, db, isSyncAdapter));
         }
         if (count > 0) {
-            ProviderUtils.recordCallLogChange(db, uri, getCallingPackage(), count);
+            CallLogDatabaseHelper.recordCallLogChange(db, uri, getCallingPackage(), count);
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
@@ -301,8 +300,8 @@ public class CallLogProvider extends ContentProvider {
     @Override
     public void dump(FileDescriptor fd, PrintWriter writer, String[] args) {
         SQLiteDatabase db = dbHelper.openHelper.getReadableDatabase();
-        ProviderUtils.dumpCallLogCounts(writer, db);
-        ProviderUtils.dumpDeletionHistory(dbHelper, writer, db);
+        CallLogDatabaseHelper.dumpCallLogCounts(writer, db);
+        CallLogDatabaseHelper.dumpDeletionHistory(dbHelper, writer, db);
     }
 
     /** Prints title and every row of the calls table. */

@@ -1,5 +1,6 @@
 package app.calllog.memo;
 
+import kotlin.io.CloseableKt;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,10 +44,10 @@ public abstract class ContactPinHelper {
                         }
                     }
                 } catch (Throwable th) {
-                    R0.d_2.k(cursorRawQuery, th);
+                    CloseableKt.closeFinally(cursorRawQuery, th);
                     throw th;
                 }
-                R0.d_2.k(cursorRawQuery, null);
+                CloseableKt.closeFinally(cursorRawQuery, null);
             }
             // A maximum of 4 gives pinned 5.
             contentValues.put("pinned", Integer.valueOf(atomicInteger.addAndGet(1)));

@@ -1,5 +1,6 @@
 package app.calllog.memo;
 
+import kotlin.text.StringsKt;
 import android.text.TextUtils;
 
 import com.android.providers.contacts.util.sec.AccountInfo;
@@ -56,8 +57,8 @@ public final class ContactsFilter extends Lambda implements Function1 {
                 String name = file.getName();
                 Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 // Both checks on the file name must pass for the file to be accepted.
-                boolean z = o1.k_2.X(name, this.value)
-                        && o1.k_2.X(file.getName(), ".zip");
+                boolean z = StringsKt.contains(name, this.value, false)
+                        && StringsKt.contains(file.getName(), ".zip", false);
                 yield Boolean.valueOf(z);
             }
             // Same test as kind 2, but with ".txt" instead of ".zip".
@@ -66,8 +67,8 @@ public final class ContactsFilter extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(file2, "it");
                 String name2 = file2.getName();
                 Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
-                boolean z2 = o1.k_2.X(name2, this.value)
-                         && o1.k_2.X(file2.getName(), ".txt");
+                boolean z2 = StringsKt.contains(name2, this.value, false)
+                         && StringsKt.contains(file2.getName(), ".txt", false);
                 yield Boolean.valueOf(z2);
             }
         };

@@ -1,5 +1,6 @@
 package app.calllog.memo;
 
+import kotlin.io.CloseableKt;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,10 +38,10 @@ public abstract class MemoQueries {
                 str = cursorQuery.getString(cursorQuery.getColumnIndexOrThrow("sec_memo"));
             }
         } catch (Throwable th) {
-            R0.d_2.k(cursorQuery, th);
+            CloseableKt.closeFinally(cursorQuery, th);
             throw th;
         }
-        R0.d_2.k(cursorQuery, null);
+        CloseableKt.closeFinally(cursorQuery, null);
         return str;
     }
 

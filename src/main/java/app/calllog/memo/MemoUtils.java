@@ -1,5 +1,8 @@
 package app.calllog.memo;
 
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -91,10 +94,10 @@ public abstract class MemoUtils {
                 }
             }
         } catch (Throwable th) {
-            R0.d_2.k(cursorQuery, th);
+            CloseableKt.closeFinally(cursorQuery, th);
             throw th;
         }
-        R0.d_2.k(cursorQuery, null);
+        CloseableKt.closeFinally(cursorQuery, null);
         return found;
     }
 
@@ -165,10 +168,10 @@ public abstract class MemoUtils {
                 }
             }
         } catch (Throwable th) {
-            R0.d_2.k(cursorQuery, th);
+            CloseableKt.closeFinally(cursorQuery, th);
             throw th;
         }
-        R0.d_2.k(cursorQuery, null);
+        CloseableKt.closeFinally(cursorQuery, null);
     }
 
     /**
@@ -214,12 +217,12 @@ public abstract class MemoUtils {
             int searchMode;
             // Pinyin is used when the shared context uses pinyin search. Otherwise stroke or
             // bopomofo is used only when the CSC feature enables it, and bopomofo is chosen when
-            // o1.k_2.X(locale, "zh_TW") is true.
+            // the locale contains "zh_TW".
             if (!SharedContext.defaultInstance.usesPinyinSearch()) {
                 if (LoadCscFeatureUtils.getInstance().getEnableSupportStrokeBPMF()) {
                     String locale = SharedContext.defaultInstance.getLocale().toString();
                     Intrinsics.checkNotNullExpressionValue(locale, "toString(...)");
-                    if (o1.k_2.X(locale, "zh_TW")) {
+                    if (StringsKt.contains(locale, "zh_TW", false)) {
                         searchMode = 2;
                     } else {
                         searchMode = 1;
@@ -322,18 +325,18 @@ public abstract class MemoUtils {
                             Collection readingList;
                             trim: {
                                 // Scans from the end for the last non-empty part. readingList is
-                                // built from parts up to that index; when there is none, W0.r_2.a
+                                // built from parts up to that index; when there is none, the empty list
                                 // is used.
                                 if (!parts.isEmpty()) {
                                     ListIterator partIterator = parts.listIterator(parts.size());
                                     while (partIterator.hasPrevious()) {
                                         if (((String) partIterator.previous()).length() != 0) {
-                                            readingList = W0.i_2.f0(parts, partIterator.nextIndex() + 1);
+                                            readingList = CollectionsKt.take(parts, partIterator.nextIndex() + 1);
                                             break trim;
                                         }
                                     }
                                 }
-                                readingList = W0.r_2.a;
+                                readingList = CollectionsKt.emptyList();
                             }
                             String[] readings = (String[]) readingList.toArray(new String[0]);
                             // A token with at most one reading adds its target to every

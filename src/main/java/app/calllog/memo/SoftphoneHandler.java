@@ -1,5 +1,6 @@
 package app.calllog.memo;
 
+import kotlin.io.CloseableKt;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -13,7 +14,7 @@ import android.text.TextUtils;
 
 import cache.CacheKey;
 import app.calllog.log.AppLog;
-import strings.StringHelper;
+import util.StringUtils;
 import app.tasks.Task;
 import app.tasks.TaskRunner;
 import tasks.TaskThreadFactory;
@@ -66,15 +67,15 @@ public final class SoftphoneHandler implements ObjectConstructor {
             if (!trusted) {
                 // 'A' = 'B' is always false, so no rows match. The caller's selection is kept
                 // after AND inside parentheses.
-                str = StringHelper.concat("'A' = 'B'", !TextUtils.isEmpty(str) ? StringHelper.concat3(" AND (", str, ")") : empty);
+                str = StringUtils.concat("'A' = 'B'", !TextUtils.isEmpty(str) ? StringUtils.concat3(" AND (", str, ")") : empty);
             } else if ("calls".equals(table) || "logs_group".equals(table)) {
                 if (contentValues != null) {
                     // Any samsung_ownnum in the values is removed, and rows are filtered by the
                     // current account instead.
                     contentValues.remove("samsung_ownnum");
                 }
-                str = StringHelper.combine(StringHelper.concat3("samsung_ownnum = '", SoftphoneState.currentAccount, "'"),
-                        !TextUtils.isEmpty(str) ? StringHelper.concat3(" AND (", str, ")") : empty);
+                str = StringUtils.combine(StringUtils.concat3("samsung_ownnum = '", SoftphoneState.currentAccount, "'"),
+                        !TextUtils.isEmpty(str) ? StringUtils.concat3(" AND (", str, ")") : empty);
             }
         }
         return str;
@@ -237,10 +238,10 @@ public final class SoftphoneHandler implements ObjectConstructor {
                         SoftphoneState.currentAccount = string;
                     }
                 } catch (Throwable th) {
-                    R0.d_2.k(cursorQuery, th);
+                    CloseableKt.closeFinally(cursorQuery, th);
                     throw th;
                 }
-                R0.d_2.k(cursorQuery, null);
+                CloseableKt.closeFinally(cursorQuery, null);
             }
         } catch (Exception e) {
             AppLog.logInfoRecorded("SoftphoneHandler", "Softphone exception is occurred : " + e.getMessage());

@@ -166,75 +166,6 @@ public abstract class ProviderUtils {
         SoftphoneHandler.submitTask(task);
     }
 
-    public static void dumpCallLogCounts(PrintWriter writer, SQLiteDatabase db) {
-        writer.println("  CallLog (per type):");
-        Cursor cursor = db.rawQuery("SELECT type, count(*) AS c FROM calls GROUP BY type", null);
-        try {
-            cursor.moveToPosition(-1);
-            while(cursor.moveToNext()) {
-                writer.print("    # of ");
-                ProviderUtils.printLongColumn(writer, cursor, "type");
-                writer.print(": ");
-                ProviderUtils.printStringColumn(writer, cursor, "c");
-                writer.println();
-            }
-        }
-        catch(Throwable error) {
-            try {
-                throw error;
-            }
-            catch(Throwable rethrown) {
-                AnalyticsUtils.closeSafely(cursor, error);
-                throw rethrown;
-            }
-        }
-
-        AnalyticsUtils.closeSafely(cursor, null);
-        writer.println();
-    }
-
-    public static void dumpDeletionHistory(CallLogDatabaseState manager, PrintWriter writer, SQLiteDatabase db) {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(((CallLogDatabaseState)manager).upgrader.creationTime);
-        StringBuilder line = new StringBuilder("  Creation time of database : ");
-        line.append(dateFormat.format(calendar.getTime()));
-        writer.println(line.toString());
-        writer.println();
-        writer.println("  History of callLog deletion:");
-        dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
-        Cursor cursor = db.rawQuery("SELECT _id, data1, data2, data3, data4 FROM debug ORDER BY _id", null);
-        try {
-            cursor.moveToPosition(-1);
-            while(cursor.moveToNext()) {
-                writer.print("    ");
-                ProviderUtils.printLongColumn(writer, cursor, "_id");
-                writer.print(" ");
-                ProviderUtils.printStringColumn(writer, cursor, "data1");
-                writer.print(" ");
-                ProviderUtils.printStringColumn(writer, cursor, "data2");
-                writer.print(" ");
-                calendar.setTimeInMillis(cursor.getLong(cursor.getColumnIndexOrThrow("data3")));
-                writer.print(dateFormat.format(calendar.getTime()));
-                writer.print(" ");
-                calendar.setTimeInMillis(cursor.getLong(cursor.getColumnIndexOrThrow("data4")));
-                writer.print(dateFormat.format(calendar.getTime()));
-                writer.println();
-            }
-        }
-        catch(Throwable error) {
-            try {
-                throw error;
-            }
-            catch(Throwable rethrown) {
-                AnalyticsUtils.closeSafely(cursor, error);
-                throw rethrown;
-            }
-        }
-
-        AnalyticsUtils.closeSafely(cursor, null);
-    }
-
     public static void diagDebug(String message) {
         TypedError diagnostics = ProviderUtils.logger;
         if(diagnostics == null) {
@@ -402,26 +333,6 @@ public abstract class ProviderUtils {
         return builder.toString();
     }
 
-    public static String getProperty(SQLiteDatabase db, String key, String defaultValue) {
-        Cursor cursor = db.query("properties", new String[]{"property_value"}, "property_key=?", new String[]{key}, null, null, null);
-        String value;
-        try {
-            value = cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-        catch(Throwable error) {
-            try {
-                throw error;
-            }
-            catch(Throwable rethrown) {
-                cursor.close();
-                throw rethrown;
-            }
-        }
-
-        cursor.close();
-        return value != null ? value : defaultValue;
-    }
-
     public static String getSystemProperty(String key) {
         try {
             Class systemProperties = Class.forName("android.os.SystemProperties");
@@ -501,90 +412,6 @@ public abstract class ProviderUtils {
         }
 
         return sanitized;
-    }
-
-    public static boolean schemaContains(SQLiteDatabase db, String name, String text) {
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery("SELECT sql FROM sqlite_master where name= ? AND sql LIKE ?", new String[]{name, "%" + text + "%"});
-            if(cursor != null && cursor.moveToNext()) {
-                Object[] formatArgs = new Object[2];
-                formatArgs[0] = text;
-                formatArgs[1] = name;
-                AppLog.info("SecDatabaseAnalyzer", String.format("%s Exists in %s", formatArgs));
-                return true;
-            }
-        }
-        finally {
-            if(cursor != null) {
-                cursor.close();
-            }
-        }
-
-        Object[] formatArgs = new Object[2];
-        formatArgs[0] = text;
-        formatArgs[1] = name;
-        AppLog.info("SecDatabaseAnalyzer", String.format("%s Not Exists in %s", formatArgs));
-        return false;
-    }
-
-    public static void putProperty(SQLiteDatabase db, String key, String value) {
-        ContentValues values = new ContentValues();
-        values.put("property_key", key);
-        values.put("property_value", value);
-        db.replace("properties", null, values);
-    }
-
-    public static final void recordCallLogChange(SQLiteDatabase db, Uri uri, String number, int count) {
-        Intrinsics.checkNotNullParameter(db, "db");
-        Intrinsics.checkNotNullParameter(uri, "uri");
-        long now = System.currentTimeMillis();
-        if("call_log_shadow".equals(uri.getAuthority())) {
-            return;
-        }
-
-        Cursor cursor = null;
-        if(number != null) {
-            cursor = db.rawQuery("SELECT _id, data2 FROM debug WHERE data1=? AND data4>? ORDER BY _id DESC", new String[]{number, String.valueOf(now - 600000)});
-            try {
-                if(cursor != null && cursor.moveToFirst()) {
-                    long id = cursor.getLong(0);
-                    int total = cursor.getInt(1) + count;
-                    String[] bindArgs = new String[3];
-                    bindArgs[0] = String.valueOf(total);
-                    bindArgs[1] = String.valueOf(now);
-                    bindArgs[2] = String.valueOf(id);
-
-                    db.execSQL("UPDATE debug SET data2=?, data4=? WHERE _id=?", bindArgs);
-                    AnalyticsUtils.closeSafely(cursor, null);
-                    return;
-                }
-            }
-            catch(Throwable error) {
-                try {
-                    throw error;
-                }
-                catch(Throwable rethrown) {
-                    AnalyticsUtils.closeSafely(cursor, error);
-                    throw rethrown;
-                }
-            }
-
-            AnalyticsUtils.closeSafely(cursor, null);
-        }
-
-        SQLiteStatement statement = db.compileStatement("INSERT INTO debug (data1, data2, data3, data4) VALUES (?,?,?,?)");
-        if(number == null) {
-            statement.bindNull(1);
-        }
-        else {
-            statement.bindString(1, number);
-        }
-
-        statement.bindString(2, String.valueOf(count));
-        statement.bindString(3, String.valueOf(now));
-        statement.bindString(4, String.valueOf(now));
-        statement.execute();
     }
 
     public static void reportError(String message) {
@@ -957,37 +784,4 @@ public abstract class ProviderUtils {
         return new ExecutionError(exception);
     }
 
-    public static void printLongColumn(PrintWriter writer, Cursor cursor, String column) {
-        int columnIndex = cursor.getColumnIndex(column);
-        if(columnIndex == -1) {
-            writer.println("Column not found: " + column);
-            return;
-        }
-
-        if(cursor.isNull(columnIndex)) {
-            writer.print("(null)");
-        }
-        else {
-            writer.print(cursor.getLong(columnIndex));
-        }
-    }
-
-    public static void printStringColumn(PrintWriter writer, Cursor cursor, String column) {
-        int columnIndex = cursor.getColumnIndex(column);
-        if(columnIndex == -1) {
-            writer.println("Column not found: " + column);
-        }
-        else {
-            String value = cursor.getString(columnIndex);
-            if(value == null) {
-                writer.print("(null)");
-            }
-            else if(value.length() == 0) {
-                writer.print("\"\"");
-            }
-            else {
-                writer.print(value);
-            }
-        }
-    }
 }

@@ -1,0 +1,202 @@
+package com.samsung.android.providers.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/** The call-log jobs through the providers on logs and call_log_shadow, as the host calls them. */
+@Ignore("SamsungCallLogProvider and its base are not in the build yet (AppLog, PathUriMatcher, PhoneLookupColumns, "
+        + "SecCallTypeMapper, SecDurationTypes, SecAccountPolicy, HangulUtils and MemoUtils' search helpers are missing)")
+@RunWith(RobolectricTestRunner.class)
+public class SamsungCallLogProviderTest {
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    private Uri insertCall(String path, String number, int type, long duration) {
+        ContentValues values = new ContentValues();
+        values.put("number", number);
+        values.put("type", type);
+        values.put("duration", duration);
+        values.put("date", System.currentTimeMillis());
+        return resolver.insert(Uri.parse("content://logs/" + path), values);
+    }
+
+    private int count(String uri) {
+        try (Cursor cursor = resolver.query(Uri.parse(uri), null, null, null, null)) {
+            return cursor == null ? -1 : cursor.getCount();
+        }
+    }
+
+    @Test
+    public void callRowsAreInsertedQueriedUpdatedAndDeleted() {
+        Uri first = insertCall("call", "+1 650-555-0100", 2, 30);
+        insertCall("addcall", "0105550101", 1, 10);
+        assertNull("a call needs a number", resolver.insert(Uri.parse("content://logs/call"), new ContentValues()));
+        try (Cursor cursor = resolver.query(first, new String[]{"normalized_number", "logtype", "new"}, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals("+16505550100", cursor.getString(0));
+            assertEquals(100, cursor.getInt(1));
+            assertEquals(1, cursor.getInt(2));
+        }
+        assertEquals(2, count("content://logs/call"));
+        ContentValues read = new ContentValues();
+        read.put("is_read", 1);
+        assertEquals(1, resolver.update(first, read, null, null));
+        assertEquals(1, resolver.delete(Uri.parse("content://logs/call"), "number = ?", new String[]{"0105550101"}));
+        assertEquals(1, count("content://logs/allcalls"));
+    }
+
+    @Test
+    public void messageLogsKeepTheirLogtypeAndEmailIsRefused() {
+        ContentValues sms = new ContentValues();
+        sms.put("number", "5550100");
+        assertNotNull(resolver.insert(Uri.parse("content://logs/sms"), sms));
+        ContentValues mms = new ContentValues();
+        mms.put("number", "5550101");
+        assertNotNull(resolver.insert(Uri.parse("content://logs/mms"), mms));
+        assertNull(resolver.insert(Uri.parse("content://logs/email"), new ContentValues(sms)));
+        assertEquals(1, count("content://logs/sms"));
+        assertEquals(1, count("content://logs/mms"));
+        assertEquals(0, count("content://logs/call"));
+    }
+
+    @Test
+    public void frequentNumbersAreGroupedByNumber() {
+        insertCall("call", "5550100", 2, 30);
+        insertCall("call", "5550100", 2, 40);
+        insertCall("call", "5550199", 1, 50);
+        assertEquals(2, count("content://logs/call/frequent"));
+    }
+
+    @Test
+    public void searchMatchesNumbersIgnoringDashes() {
+        insertCall("call", "5550100", 2, 30);
+        insertCall("call", "5550199", 2, 30);
+        assertEquals(1, count("content://logs/call/search/555-0100"));
+        assertEquals(0, count("content://logs/call/search/777"));
+        assertEquals(2, count("content://logs/call/search_log"));
+    }
+
+    @Test
+    public void groupMembersGoToLogsGroupAndGoWithTheirCall() {
+        Uri group = resolver.insert(Uri.parse("content://logs/call?add_groupid=true"), values("5550100"));
+        String groupId = group.getQueryParameter("sec_groupid");
+        ContentValues member = values("5550101");
+        member.put("logtype", 1350);
+        member.put("sec_groupid", groupId);
+        assertNotNull(resolver.insert(Uri.parse("content://logs/call"), member));
+        assertNotNull(resolver.insert(Uri.parse("content://logs/call"), new ContentValues(member)));
+        member.put("sec_groupid", "999");
+        assertNull("the group must exist", resolver.insert(Uri.parse("content://logs/call"), member));
+        assertEquals(2, count("content://logs/call_group"));
+        resolver.delete(group, null, null);
+        assertEquals(0, count("content://logs/call_group"));
+    }
+
+    private static ContentValues values(String number) {
+        ContentValues values = new ContentValues();
+        values.put("number", number);
+        values.put("type", 2);
+        values.put("duration", 20);
+        return values;
+    }
+
+    @Test
+    public void durationTotalsGrowOnInsertAndResetOnUpdate() {
+        insertCall("call", "5550100", 2, 65);
+        insertCall("call", "5550101", 1, 35);
+        try (Cursor cursor = resolver.query(Uri.parse("content://logs/duration"),
+                new String[]{"dial_voice", "rece_voice", "all_voice", "last_voice"}, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals(65, cursor.getLong(0));
+            assertEquals(35, cursor.getLong(1));
+            assertEquals(100, cursor.getLong(2));
+            assertEquals(35, cursor.getLong(3));
+        }
+        resolver.update(Uri.parse("content://logs/duration"), new ContentValues(), null, null);
+        try (Cursor cursor = resolver.query(Uri.parse("content://logs/duration"), new String[]{"all_voice"}, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals(0, cursor.getLong(0));
+        }
+    }
+
+    @Test
+    public void roamingRecordsAreRestoredQueriedAndCleanedUp() {
+        for (String number : new String[]{"5550100", "5550101"}) {
+            ContentValues record = new ContentValues();
+            record.put("number", number);
+            record.put("score", 900);
+            assertNotNull(resolver.insert(Uri.parse("content://logs/roaming_restore"), record));
+        }
+        try (Cursor cursor = resolver.query(Uri.parse("content://logs/roaming/5550100"), new String[]{"score"}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(500, cursor.getInt(0));
+        }
+        assertEquals(2, resolver.delete(Uri.parse("content://logs/roaming_cleanup"), null, null));
+        assertEquals(0, count("content://logs/roaming"));
+    }
+
+    @Test
+    public void memosNeedANumberAndAreFoundByNumber() {
+        ContentValues memo = new ContentValues();
+        memo.put("number", "5550100");
+        memo.put("sec_memo", "plumber");
+        assertNotNull(resolver.insert(Uri.parse("content://logs/sec_memo"), memo));
+        memo.put("number", "5550101");
+        assertNotNull(resolver.insert(Uri.parse("content://logs/sec_memo"), memo));
+        memo.remove("number");
+        assertNull(resolver.insert(Uri.parse("content://logs/sec_memo"), memo));
+        assertEquals(1, count("content://logs/sec_memo/5550100"));
+        ContentValues edit = new ContentValues();
+        edit.put("sec_memo", "electrician");
+        assertEquals(1, resolver.update(Uri.parse("content://logs/sec_memo"), edit, "number = ?", new String[]{"5550101"}));
+        assertEquals(1, resolver.delete(Uri.parse("content://logs/sec_memo"), "number = ?", new String[]{"5550100"}));
+        assertEquals(1, count("content://logs/sec_memo"));
+    }
+
+    @Test
+    public void shadowProviderKeepsItsOwnCallsAndDumpsThem() throws Exception {
+        Uri calls = Uri.parse("content://call_log_shadow/calls");
+        assertNotNull(resolver.insert(calls, values("5550100")));
+        assertNotNull(resolver.insert(calls, values("5550101")));
+        assertNull("a call needs a number", resolver.insert(calls, new ContentValues()));
+        assertEquals(2, count("content://call_log_shadow/calls"));
+        assertEquals(0, count("content://logs/call"));
+        StringWriter out = new StringWriter();
+        try (ContentProviderClient client = resolver.acquireContentProviderClient(calls)) {
+            client.getLocalContentProvider().dump(null, new PrintWriter(out, true), new String[0]);
+        }
+        assertTrue(out.toString().startsWith("Calls:"));
+        assertTrue(out.toString().contains("5550101"));
+    }
+
+    @Test
+    public void dumpShowsCountsAndDeletionHistory() throws Exception {
+        insertCall("call", "5550100", 2, 30);
+        insertCall("call", "5550101", 1, 30);
+        resolver.delete(Uri.parse("content://logs/call"), "number = ?", new String[]{"5550100"});
+        assertEquals(0, resolver.delete(Uri.parse("content://logs/call"), "number = ?", new String[]{"none"}));
+        StringWriter out = new StringWriter();
+        try (ContentProviderClient client = resolver.acquireContentProviderClient("logs")) {
+            client.getLocalContentProvider().dump(null, new PrintWriter(out, true), new String[0]);
+        }
+        assertTrue(out.toString().contains("# of 1: 1"));
+        assertTrue(out.toString().contains("History of callLog deletion:"));
+    }
+}
