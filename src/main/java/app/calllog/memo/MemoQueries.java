@@ -1,5 +1,6 @@
 package app.calllog.memo;
 
+import kotlin.io.CloseableKt;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,7 +27,7 @@ public abstract class MemoQueries {
         String str = null;
         // The country ISO for the match comes from a CountryMonitor built on each call.
         CountryMonitor countryIso = new CountryMonitor(context, null);
-        String matchSelection = MemoUtils.buildMatchSelection(number, postDialDigits, countryIso.getIso());
+        String matchSelection = MemoUtils.buildMatchSelection(number, postDialDigits, countryIso.getCountryIso());
         Cursor cursorQuery = database.query("memo", new String[]{"sec_memo"}, matchSelection, null, null, null, null);
 
         try {
@@ -37,10 +38,10 @@ public abstract class MemoQueries {
                 str = cursorQuery.getString(cursorQuery.getColumnIndexOrThrow("sec_memo"));
             }
         } catch (Throwable th) {
-            R0.d_2.k(cursorQuery, th);
+            CloseableKt.closeFinally(cursorQuery, th);
             throw th;
         }
-        R0.d_2.k(cursorQuery, null);
+        CloseableKt.closeFinally(cursorQuery, null);
         return str;
     }
 
