@@ -13,7 +13,7 @@ import app.calllog.log.AppLog;
 public final class EmergencyDataUpdateTask extends CallLogSyncTask {
     
     @Override
-    public final void performTask(Object updateRequest) {
+    public final void performBackgroundTask(Object updateRequest) {
         UpdateRequest request = (UpdateRequest) updateRequest;
         SQLiteDatabase db = request.database;
         // A scope above 2 means the profile, which keeps its own count and timestamp keys.

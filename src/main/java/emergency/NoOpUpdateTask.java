@@ -6,7 +6,7 @@ package emergency;
 public final class NoOpUpdateTask extends CallLogSyncTask {
     
     @Override
-    public final void performTask(Object param) {
+    public final void performBackgroundTask(Object param) {
         // intentionally empty — no-op task
     }
     

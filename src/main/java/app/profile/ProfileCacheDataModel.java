@@ -38,7 +38,7 @@ public final class ProfileCacheDataModel {
      * IOException.
      */
     public static AssetFileDescriptor openPhotoFile(int i10) {
-        String backupPhotoPath = ProfileCacheManager.getBackupPhotoPath(context);
+        String backupPhotoPath = ProfileCacheDataUpdater2.getBackupPhotoPath(context);
         try {
             File file = new File(backupPhotoPath);
             // In read-write-create-truncate mode a stale photo file is removed first
@@ -56,10 +56,10 @@ public final class ProfileCacheDataModel {
             // from offset 0.
             return new AssetFileDescriptor(ParcelFileDescriptor.open(file, i10), 0L, -1L);
         } catch (FileNotFoundException e10) {
-            AppLog.olderror("ProfileCacheDataModel", "FileNotFoundException: " + e10.getMessage());
+            AppLog.error("ProfileCacheDataModel", "FileNotFoundException: " + e10.getMessage());
             return null;
         } catch (IOException e11) {
-            AppLog.olderror("ProfileCacheDataModel", "IOException: " + e11.getMessage());
+            AppLog.error("ProfileCacheDataModel", "IOException: " + e11.getMessage());
             return null;
         }
     }

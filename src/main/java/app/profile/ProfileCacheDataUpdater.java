@@ -14,24 +14,24 @@ import emergency.CallLogSyncTask;
  * Runs a ProfileCacheRequest according to its operation code.
  */
 public final class ProfileCacheDataUpdater extends CallLogSyncTask {
-    public final ProfileCacheManager owner;
+    public final ProfileCacheDataUpdater2 owner;
 
-    public ProfileCacheDataUpdater(ProfileCacheManager profileCacheManager) {
+    public ProfileCacheDataUpdater(ProfileCacheDataUpdater2 profileCacheManager) {
         super("ProfileCacheDataUpdater");
         this.owner = profileCacheManager;
     }
 
     @Override // emergency.CallLogSyncTask
-    public final void execute(Object obj) {
-        ProfileCacheManager profileCacheManager = this.owner;
+    public final void performBackgroundTask(Object obj) {
+        ProfileCacheDataUpdater2 profileCacheManager = this.owner;
         ProfileCacheRequest profileCacheRequest = (ProfileCacheRequest) obj;
         SQLiteDatabase sQLiteDatabase = profileCacheRequest.database;
         Context context = profileCacheRequest.context;
         int i10 = profileCacheRequest.operation;
-        // Holding ProfileCacheManager.editor keeps these steps from interleaving with other code
+        // Holding ProfileCacheDataUpdater2.editor keeps these steps from interleaving with other code
         // that locks it. Codes: 0 save, 1 delete then restore, 2 delete all, 3 reset, 4 save then
         // broadcast. Any other code does nothing.
-        synchronized (ProfileCacheManager.editor) {
+        synchronized (ProfileCacheDataUpdater2.editor) {
             if (i10 != 0) {
                 if (i10 != 1) {
                     if (i10 != 2) {
@@ -43,14 +43,14 @@ public final class ProfileCacheDataUpdater extends CallLogSyncTask {
                                 context.sendBroadcast(new Intent("com.samsung.android.providers.contacts.action.PROFILE_CACHE"), "com.samsung.android.providers.contacts.permission.PROFILE_CACHE");
                             }
                         } else {
-                            ProfileCacheManager.resetProfileCacheData(context);
+                            ProfileCacheDataUpdater2.resetProfileCacheData(context);
                         }
                     } else {
-                        context.getContentResolver().delete(ProfileCacheManager.profileDataUri, null, null);
+                        context.getContentResolver().delete(ProfileCacheDataUpdater2.profileDataUri, null, null);
                     }
                 } else {
                     ContentResolver contentResolver = context.getContentResolver();
-                    Uri uri = ProfileCacheManager.profileDataUri;
+                    Uri uri = ProfileCacheDataUpdater2.profileDataUri;
                     List<String> list = profileCacheManager.photoMimeTypes;
                     // Rows whose mimetype matches entry 1, 3 or 4 of photoMimeTypes are kept, and
                     // all other rows are deleted before restoring. The list must have at least

@@ -78,12 +78,12 @@ public final class ProfileCacheDataUpdater2 {
         int removeCount;
         switch (idx) {
             case 1: {
-                removeCount = ProfileCacheDataModel.hasProfileObject(idx) == null ? 0 : 1;
+                removeCount = ProfileCacheDataModel.readProfileObject(idx) == null ? 0 : 1;
                 break;
             }
             case 4:
             case 5: {
-                ArrayList list = ProfileCacheDataModel.hasProfileList(idx);
+                ArrayList list = ProfileCacheDataModel.readProfileList(idx);
                 if (list != null) {
                     removeCount = list.size();
                 } else {
@@ -185,7 +185,7 @@ public final class ProfileCacheDataUpdater2 {
                 cursor.close();
             }
         }
-        Optional optional = ProfileCacheDataModel.hasProfileObject(n);
+        Optional optional = ProfileCacheDataModel.readProfileObject(n);
         if (!optional.isPresent()) {
             return;
         }
@@ -238,7 +238,7 @@ public final class ProfileCacheDataUpdater2 {
     public static void insertMissingDataRows(Context context, SQLiteDatabase sQLiteDatabase, long l, String string, int n) {
         ContentResolver contentResolver = context.getContentResolver();
         if (n == 4 || n == 5 || n == 7 || n == 11 || n == 12) {
-            ArrayList arrayList = ProfileCacheDataModel.hasProfileList(n);
+            ArrayList arrayList = ProfileCacheDataModel.readProfileList(n);
 
             Cursor cursor = null;
             try {
@@ -296,7 +296,7 @@ public final class ProfileCacheDataUpdater2 {
             case 11:
             case 12:
             {
-                arrayList = ProfileCacheDataModel.hasProfileList(n);
+                arrayList = ProfileCacheDataModel.readProfileList(n);
                 optional = null;
                 break;
             }
@@ -307,12 +307,12 @@ public final class ProfileCacheDataUpdater2 {
             case 13:
             case 14:{
                 arrayList = null;
-                optional = ProfileCacheDataModel.hasProfileObject(n);
+                optional = ProfileCacheDataModel.readProfileObject(n);
                 break;
             }
             case 0:
             case 1:{
-                optional = ProfileCacheDataModel.hasProfileObject(n);
+                optional = ProfileCacheDataModel.readProfileObject(n);
                 arrayList = null;
                 break;
             }
@@ -325,7 +325,7 @@ public final class ProfileCacheDataUpdater2 {
             String[] cachedValue = new String[1];
             // cachedValue[0] receives the raw cached string for key n. It stays null when
             // cachedProfile is empty, and in that case a new array is started below.
-            ProfileCacheDataModel.cachedProfile.ifPresent(new CachedValueReader(cachedValue, n, 0));
+            ProfileCacheDataModel.cachedProfile.ifPresent(new PreferenceStringReader(cachedValue, n, 0));
             String profileData = cachedValue[0];
             Set<Map.Entry<String, Object>> set = contentValues.valueSet();
             boolean found = false;

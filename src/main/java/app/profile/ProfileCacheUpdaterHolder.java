@@ -2,7 +2,7 @@ package app.profile;
 
 public abstract class ProfileCacheUpdaterHolder {
     /**
-     * Single ProfileCacheManager instance shared through this static field.
+     * Single ProfileCacheDataUpdater2 instance shared through this static field.
      */
-    public static final ProfileCacheManager updater = new ProfileCacheManager();
+    public static final ProfileCacheDataUpdater2 updater = new ProfileCacheDataUpdater2();
 }

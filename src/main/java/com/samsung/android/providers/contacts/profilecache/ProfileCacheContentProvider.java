@@ -20,7 +20,7 @@ import app.profile.ProfileCacheUpdaterHolder;
 import app.profile.ProfileData;
 
 import com.android.providers.contacts.util.sec.PathUriMatcher;
-import com.android.providers.contacts.util.sec.SecCallLogUtils;
+import com.android.providers.contacts.util.sec.UriExceptionMessageUtils;
 
 import emergency.AbstractProvider;
 
@@ -221,7 +221,7 @@ public class ProfileCacheContentProvider extends AbstractProvider {
         if (match == 1 || match == 2 || match == 3 || match == 4) {
             return "vnd.android.cursor.dir/data";
         }
-        throw new IllegalArgumentException(SecCallLogUtils.describeUri(getContext(), null, uri));
+        throw new IllegalArgumentException(UriExceptionMessageUtils.buildExceptionMessage(getContext(), null, uri));
     }
 
     @Override
@@ -292,7 +292,7 @@ public class ProfileCacheContentProvider extends AbstractProvider {
         // first query or insert reaches them.
         synchronized (ProfileCacheDataModel.class) {
             ProfileCacheDataModel.cachedProfile = Optional.of(context.getSharedPreferences("profile_cache_preferences", 0));
-            ProfileCacheDataModel.appContext = context;
+            ProfileCacheDataModel.context = context;
         }
         SharedPreferences.Editor currentEditor = ProfileCacheDataUpdater2.editor;
         ProfileCacheDataUpdater2 updater = ProfileCacheUpdaterHolder.updater;
@@ -305,7 +305,7 @@ public class ProfileCacheContentProvider extends AbstractProvider {
         synchronized (ProfileCacheDataUpdater2.class) {
             ProfileCacheDataUpdater2.editor = editor;
         }
-        updater.dataUpdater = new ProfileCacheDataUpdater(updater);
+        updater.updater = new ProfileCacheDataUpdater(updater);
         return true;
     }
 

@@ -40,7 +40,7 @@ public final class MaintenanceModeReceiver extends BroadcastReceiver {
                 // Both writable databases are opened here, on the receiver's thread, before the
                 // fill work is queued on the updater.
                 DatabaseArg databaseArg = new DatabaseArg(writableDatabase, writableDatabase2, MaintenanceMode.FILL_MAINTENANCE_MODE_DATA);
-                maintenanceModeController.updater.submit(databaseArg);
+                maintenanceModeController.updater.enqueue(databaseArg);
             } else {
                 ((MaintenanceModeController) MaintenanceModeController.holder.get()).getClass();
                 MaintenanceModeController.sendMaintenanceBroadcast(true);
@@ -51,7 +51,7 @@ public final class MaintenanceModeReceiver extends BroadcastReceiver {
             // Wiping is queued with no database handles, so this mode cannot rely on either
             // argument being non-null.
             DatabaseArg databaseArg2 = new DatabaseArg(null, null, MaintenanceMode.WIPE_MAINTENANCE_MODE_DATA);
-            maintenanceModeController2.updater.submit(databaseArg2);
+            maintenanceModeController2.updater.enqueue(databaseArg2);
         }
     }
 }

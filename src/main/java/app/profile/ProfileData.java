@@ -1,4 +1,4 @@
-package com.android.providers.contacts.sec;
+package app.profile;
 
 import android.database.MatrixCursor;
 
@@ -9,14 +9,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileCacheData {
+public class ProfileData {
     /**
      * Order and length must match values, because each value sits at its column's index.
+     * display_name_alt is the second name the cache writer stores with display_name.
      */
-    public final List<String> columnNames = Arrays.asList("mimetype", "mimetype_id", "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "data11", "data12", "data13", "data14", "data15", "is_primary", "is_super_primary", "display_name", "status_message", "photo_id");
-    public final String[] values = new String[22];
+    public final List<String> columnNames = Arrays.asList("mimetype", "mimetype_id", "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "data11", "data12", "data13", "data14", "data15", "is_primary", "is_super_primary", "display_name", "status_message", "photo_id", "display_name_alt");
+    public final String[] values = new String[23];
 
-    public ProfileCacheData(JSONObject json) {
+    public ProfileData(JSONObject json) {
         loadFromJson(json);
     }
 
@@ -32,7 +33,7 @@ public class ProfileCacheData {
         return this.values[index];
     }
 
-    public String getValueByColumn(String column) {
+    public String getValue(String column) {
         return getValue(indexOfColumn(column));
     }
 
