@@ -569,7 +569,7 @@ public final class ProfileCacheDataUpdater2 {
 
     public final void cacheDataRows(SQLiteDatabase sQLiteDatabase, long j, int i) {
         StringBuilder sb = new StringBuilder();
-        sb.append("SELECT DISTINCT _id, data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, data11, data15, is_super_primary FROM view_data WHERE (mimetype = ?) AND (raw_contact_id = ?)");
+        sb.append("SELECT DISTINCT _id, data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, data11, data12, data13, data15, is_primary, is_super_primary FROM view_data WHERE (mimetype = ?) AND (raw_contact_id = ?)");
         String[] strArr = new String[]{this.photoMimeTypes.get(i), String.valueOf(j)};
         // map the mime type index to the cache key index
         switch (i) {
