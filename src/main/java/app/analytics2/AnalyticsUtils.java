@@ -259,26 +259,6 @@ public abstract class AnalyticsUtils {
         }
     }
 
-    public static final void forEachRow(String sql, SQLiteDatabase database, Transform action) {
-        Intrinsics.e(sql, "<this>");
-        Cursor cursor = database.rawQuery(sql, null);
-        if (cursor != null) {
-            try {
-                while (cursor.moveToNext()) {
-                    action.invoke(cursor);
-                }
-            } catch (Throwable th) {
-                try {
-                    throw th;
-                } catch (Throwable th2) {
-                    closeSafely(cursor, th);
-                    throw th2;
-                }
-            }
-        }
-        closeSafely(cursor, null);
-    }
-
     public static void sendProperties(Context context, ObjectArrayBuilder objectArrayBuilder) {
         boolean isAgreed = ((ConsentChecker) objectArrayBuilder.elements).isAgreed();
         if (710000000 <= CompatUtils.getVersionCode(context) || isAgreed) {
@@ -361,32 +341,6 @@ public abstract class AnalyticsUtils {
             map.put("at", uid);
             cv.put("appCommon_did", encodeParams(map, 1));
         }
-    }
-
-    public static final Object runOrNull(DatabaseHolder block) {
-        Object result;
-        try {
-            result = block.invoke();
-        } catch (Throwable th) {
-            result = ProviderUtils.createFailure(th);
-        }
-        if (result instanceof ExecutionError) {
-            return null;
-        }
-        return result;
-    }
-
-    public static final Object retry(long maxAttempts, DatabaseHolder block, Transform onError) {
-        long attempt = 0L;
-        while (attempt < maxAttempts) {
-            try {
-                return block.invoke();
-            } catch (Throwable th) {
-                onError.invoke(th);
-                attempt += 1L;
-            }
-        }
-        return null;
     }
 
     public static PrefsSupplier createLazy(DatabaseHolder initializer) {

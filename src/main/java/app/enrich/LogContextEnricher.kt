@@ -2,14 +2,15 @@ package app.enrich
 
 import android.os.Binder
 import android.os.Process
-import app.eventlog.CommandContext
 import app.process.LogSettings
 import app.process.ProcessNameCache
-import app.process.UserProvider
+import com.android.providers.contacts.sec.eventlog.datasource.UserDataSource as UserProvider
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel
+import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface
 import com.android.providers.contacts.util.sec.ThreadIdUtils
 import java.time.LocalDateTime
 
-class LogContextEnricher : ContextProvider {
+class LogContextEnricher : ContentsMapperInterface {
     val userProvider: UserProvider
     val processNames: ProcessNameCache
     val settings: LogSettings
@@ -20,10 +21,10 @@ class LogContextEnricher : ContextProvider {
         this.settings = settings
     }
 
-    override fun provide(
-        context: CommandContext,
-        data: Map<String, Any>
-    ): Map<String, Any> {
+    override fun mapContents(
+        context: LogLevel,
+        data: Map<String, Any?>
+    ): Map<String, Any?> {
         // A copy, so the caller's map is left unchanged.
         val output = data.toMutableMap()
         output["now"] = LocalDateTime.now()
@@ -37,10 +38,10 @@ class LogContextEnricher : ContextProvider {
         }
 
         output["tid"] = ThreadIdUtils.currentThreadId()
-        output["usr"] = userProvider.currentUser()
+        output["usr"] = userProvider.userId
         output["ver"] = "15.6.28"
         output["sec"] = settings.isSecLogEnabled()
-        output["ship"] = settings.shipBuild.get()
+        output["ship"] = settings.shipBuild.value
         // Always a new empty cache, replacing any supplied one.
         output["cache"] = LinkedHashMap<String, Any>()
         // These casts throw if a supplied pid is not an Int.

@@ -3,6 +3,8 @@ package app.factory;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import util.StringUtils;
 
 
 import java.util.List;
@@ -34,12 +36,12 @@ public final class CallDelayLogger extends Lambda implements Function2 {
         int number = ((Number) index).intValue();
         ThreadContext tc = (ThreadContext) threadContext;
         Intrinsics.checkNotNullParameter(tc, "tc");
-        String string2 = this.handler.formatter.handle(this.context, tc.items);
+        String string2 = this.handler.getContentProviderFormatter().handle(this.context, tc.items);
         // Delay runs from tc.timeMillis to now, in milliseconds.
         long time = System.currentTimeMillis() - tc.timeMillis;
-        String queryParam0 = o1.k_2.q0(String.valueOf(this.items.get("intent"))).toString();
+        String queryParam0 = StringsKt.trim((CharSequence) String.valueOf(this.items.get("intent"))).toString();
         int n = this.chain.size();
-        StringBuilder sb = text.StringUtils.builderOf("cp_", queryParam0, " : [ ", string2, " ] delay=");
+        StringBuilder sb = StringUtils.builderOf("cp_", queryParam0, " : [ ", string2, " ] delay=");
         sb.append(time);
         sb.append("ms(");
         sb.append(number + 1);

@@ -17,13 +17,13 @@ class ContactsStateFormatter : CommandHandler {
       val mupProfile = (items["sa_profile"] as Map<*, *>).filter { it.key != "aggregated" }
       val etc = items["etc"]
       """
-            cp_state: [${o1.k_2.g0("contacts")} = $cs ]
-            cp_state: [${o1.k_2.g0("aggregated")} = $aggregated ]
-            cp_state: [${o1.k_2.g0("request")} = $request ]
-            cp_state: [${o1.k_2.g0("calls")} = $calls ]
-            cp_state: [${o1.k_2.g0("profile")} = $profile ]
-            cp_state: [${o1.k_2.g0("sa_profile")} = $mupProfile ]
-            cp_state: [${o1.k_2.g0("etc")} = $etc ]
+            cp_state: [${"contacts".padEnd(25)} = $cs ]
+            cp_state: [${"aggregated".padEnd(25)} = $aggregated ]
+            cp_state: [${"request".padEnd(25)} = $request ]
+            cp_state: [${"calls".padEnd(25)} = $calls ]
+            cp_state: [${"profile".padEnd(25)} = $profile ]
+            cp_state: [${"sa_profile".padEnd(25)} = $mupProfile ]
+            cp_state: [${"etc".padEnd(25)} = $etc ]
             cp_state: ------------------------------------------------------------------------------
         """.trimIndent()
     } catch (e: Exception) {

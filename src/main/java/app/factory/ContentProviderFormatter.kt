@@ -3,8 +3,8 @@ package app.factory
 import android.content.ContentValues
 import android.content.UriMatcher
 import android.net.Uri
-import app.analytics2.AnalyticsUtils
-import app.coroutine.CoroutineDispatchers
+import app.logging.Attempts
+import contacts.stats.PrintStackTraceFunction
 import com.android.providers.contacts.util.sec.PathUriMatcher
 import com.android.providers.contacts.sec.eventlog.enums.LogIntent
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel
@@ -44,7 +44,7 @@ class ContentProviderFormatter : CommandHandler {
       extrasInfo = "extras = ${items["extras"]}"
       selInfo = "sel = ${items["sel"]}"
       argInfo = "arg = ${(items["arg"] as Array<*>?)?.contentToString()}"
-      cvInfo = "cv = " + AnalyticsUtils.retry(5L, { cv?.let { ContentProviderReflection.updatify(it) } }, CoroutineDispatchers)
+      cvInfo = "cv = " + Attempts.retry(5L, { cv?.let { ContentValuesMapper(0, it).invoke() } }, PrintStackTraceFunction.INSTANCE)
       retInfo = "ret = ${items["ret"]}"
     } else {
       // A missing or non-Uri "uri" throws here, so the masked branch needs a real Uri.
@@ -72,7 +72,7 @@ class ContentProviderFormatter : CommandHandler {
       selInfo = "sel = $prefix"
       argInfo = "arg = $hashArg"
       cvInfo = "cv = " +
-          AnalyticsUtils.retry(5L, { cv?.let { ContentProviderReflection.updatify(it) } }, CoroutineDispatchers)
+          Attempts.retry(5L, { cv?.let { ContentValuesMapper(1, it).invoke() } }, PrintStackTraceFunction.INSTANCE)
       retInfo = "ret = ${items["ret"]?.let { if (it is Uri) { "content://${it.authority}/${it.lastPathSegment}" } else it }}"
     }
     // The label uses the text form; the branch below matches on the raw value.
@@ -80,38 +80,38 @@ class ContentProviderFormatter : CommandHandler {
     return when (items["intent"]) {
       LogIntent.INSERT -> {
         listOf(uriInfo, pkgInfo, cvInfo, retInfo, thrInfo, durInfo)
-            .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
+            .let { it.filterNotNull().joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
       LogIntent.CALL -> {
         listOf(uriInfo, pkgInfo, methodInfo, extrasInfo, retInfo, thrInfo, durInfo)
-            .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
+            .let { it.filterNotNull().joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
       LogIntent.UPDATE -> {
         listOf(uriInfo, pkgInfo, selInfo, argInfo, cvInfo, retInfo, thrInfo, durInfo)
-            .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
+            .let { it.filterNotNull().joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
       LogIntent.DELETE -> {
         listOf(uriInfo, pkgInfo, selInfo, argInfo, retInfo, thrInfo, durInfo)
-            .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
+            .let { it.filterNotNull().joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
       LogIntent.QUERY -> {
         listOf(uriInfo, pkgInfo, prjInfo, selInfo, argInfo, soInfo, retInfo, thrInfo, durInfo)
-            .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
+            .let { it.filterNotNull().joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
       LogIntent.OPEN_ASSET -> {
         listOf(uriInfo, pkgInfo, modInfo, retInfo, thrInfo, durInfo)
-            .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
+            .let { it.filterNotNull().joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
       else -> {
         // Any other intent lists every field.
         listOf(uriInfo, pkgInfo, prjInfo, selInfo, argInfo, soInfo, cvInfo, retInfo, thrInfo, durInfo)
-            .let { W0.h_2.Y(it.toTypedArray()).joinToString(", ") }
+            .let { it.filterNotNull().joinToString(", ") }
             .let { "cp_" + intent + ": [ " + it + " ]" + dbInfo }
       }
     }

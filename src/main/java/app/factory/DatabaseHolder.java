@@ -5,9 +5,9 @@ package app.factory;
  * handlers, not a database helper.
  */
 public abstract class DatabaseHolder {
-    public static final SecContactsDatabase instance;
+    public static final LogFormatter instance;
 
     static {
-        instance = new SecContactsDatabase();
+        instance = new LogFormatter();
     }
 }

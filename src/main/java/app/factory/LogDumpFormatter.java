@@ -3,13 +3,11 @@ package app.factory;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import app.analytics2.AnalyticsUtils;
-import collections.IteratorWrapper;
+import kotlin.jvm.functions.Function0;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
-import functions.DatabaseHolder;
-import internal.Intrinsics;
-import internal.LambdaBase;
-import sequences.IteratorSequence;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +17,7 @@ import java.util.Map;
  * Joins every item into one string, one line per item, each produced by a CallDelayLogger from its
  * index and the item.
  */
-public final class LogDumpFormatter extends LambdaBase implements DatabaseHolder {
+public final class LogDumpFormatter extends Lambda implements Function0 {
     public final List items;
     public final EventLogFormatter context;
     public final LogLevel level;
@@ -34,9 +32,8 @@ public final class LogDumpFormatter extends LambdaBase implements DatabaseHolder
     }
 
     @Override
-    public final Object createDirectory() {
-        IteratorWrapper iteratorWrapper = new IteratorWrapper(0, this.items);
-        IteratorSequence iteratorSequence = new IteratorSequence(iteratorWrapper);
+    public final Object invoke() {
+        Sequence iteratorSequence = SequencesKt.asSequence(this.items.iterator());
         LogLevel commandContext = this.level;
         EventLogFormatter eventLogFormatter = this.context;
         Map map = this.fields;
@@ -51,14 +48,14 @@ public final class LogDumpFormatter extends LambdaBase implements DatabaseHolder
             // The index turns negative after Integer.MAX_VALUE items; the loop throws instead of
             // passing a negative index on.
             if (i2 >= 0) {
-                Object handle = callDelayLogger.handle(i2, it.next());
+                Object handle = callDelayLogger.invoke(Integer.valueOf(i2), it.next());
                 i++;
                 // The newline goes only between entries, so there is none at the start or end; an
                 // empty list gives an empty string.
                 if (i > 1) {
                     sb.append((CharSequence) "\n");
                 }
-                AnalyticsUtils.appendValue(sb, handle, null);
+                sb.append(handle);
                 i2 = i3;
             } else {
                 throw new ArithmeticException("Index overflow has happened.");

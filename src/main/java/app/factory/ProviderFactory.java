@@ -47,25 +47,6 @@ public final class ProviderFactory extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         switch (kind) {
-            case 0:
-                return new EventLogFormatter((ContentProviderFormatter) ((e_2) ((ContextHolder) source).value).a());
-            case 1:
-                String directory = CacheDirs.getDumpDir();
-                BasicFileLogger basicFileLogger = (BasicFileLogger) source;
-                int counter = basicFileLogger.storage.nextId();
-                StringBuilder pathBuilder = new StringBuilder();
-                pathBuilder.append(directory);
-                pathBuilder.append("/");
-                pathBuilder.append(counter);
-                pathBuilder.append("_");
-                // Name is directory, "/", id, "_", file name, ".txt"; id 7 and name "trace" give
-                // "<dir>/7_trace.txt".
-                String path = StringUtils.join(pathBuilder, basicFileLogger.fileName, ".txt");
-                return new File(path);
-            case 2:
-                Context context = SecCallLogUtils.getContext();
-                String prefsName = (String) ((DeviceInfo) source).prefsName;
-                return context.getSharedPreferences(prefsName, 0);
             case 3:
                 SQLiteStatement statement =
                     ((SQLiteDatabase) ((SettingsProvider) ((ContactsTaskManager) source).owner).getDatabase()).compileStatement("select count(_id) from view_contacts;");

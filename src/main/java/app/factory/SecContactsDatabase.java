@@ -1,10 +1,5 @@
 package app.factory;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -33,68 +28,25 @@ import trust.RestrictPolicyGuard;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.android.providers.contacts.sec.eventlog.enums.LogIntent;
-import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
-import report.FilterIntents;
 
 /**
- * Routes report commands to per-intent formatters and also holds contact database helpers. Which
- * fields mean what depends on the constructor used.
+ * Contact database helpers. The log-line router that shared this class is LogFormatter.
  */
-public final class SecContactsDatabase implements CommandHandler {
+public final class SecContactsDatabase {
     public Object filterHandler;
     public Object statusHandler;
-    public Object logHandler;
     public final Object context;
     public final Object dbHelper;
 
-    // Formatter instance: each field holds a lazily created handler.
-    public SecContactsDatabase() {
-        filterHandler = LazyKt.lazy(HandlerFactories.CONTENT_PROVIDER);
-        statusHandler = LazyKt.lazy(HandlerFactories.STATUS);
-        logHandler = LazyKt.lazy(HandlerFactories.MESSAGE);
-        // With this constructor the fields named context and dbHelper hold the fallback and
-        // STARVATION handlers, not a Context or helper. The database methods that cast them would
-        // fail with a ClassCastException.
-        context = LazyKt.lazy(HandlerFactories.TO_STRING);
-        dbHelper = LazyKt.lazy(new BoundHandlerFactory(0, this));
-    }
-
     /**
-     * With this constructor filterHandler and statusHandler start out null. They are later reused
-     * to cache the compiled keypad-lookup and emergency insert statements, so handle() needs the
-     * other constructor.
+     * filterHandler and statusHandler start out null. They are later used to cache the compiled
+     * keypad-lookup and emergency insert statements.
      */
     public SecContactsDatabase(Context context, ContactsDatabaseHelper dbHelper) {
         this.context = context;
         this.dbHelper = dbHelper;
-    }
-
-    @Override
-    public final String handle(LogLevel commandContext, Map items) {
-        Intrinsics.checkNotNullParameter(items, "items");
-        Object callIntent = items.get("intent");
-        // The filter-intent set is checked first, so an intent in that set goes to the content
-        // provider formatter even if a later branch also names it.
-        if (CollectionsKt.contains((Set) FilterIntents.INTENTS.a(), callIntent)) {
-            return ((ContentProviderFormatter) ((Lazy) this.filterHandler).a()).handle(commandContext, items);
-        }
-        if (callIntent == LogIntent.STATUS) {
-            return ((ContactsStateFormatter) ((Lazy) this.statusHandler).a()).handle(commandContext, items);
-        }
-        if (callIntent == LogIntent.FILE_LOG || callIntent == LogIntent.DUMP_SNAP_SHOT) {
-            return ((MessageHandler) ((Lazy) this.logHandler).a()).handle(commandContext, items);
-        }
-        if (callIntent == LogIntent.STARVATION) {
-            return ((EventLogFormatter) ((Lazy) this.dbHelper).a()).handle(commandContext, items);
-        }
-        // Every intent not matched above, including null, falls through to the map-to-string
-        // handler.
-        return ((ToStringHandler) ((Lazy) this.context).a()).handle(commandContext, items);
     }
 
     /**

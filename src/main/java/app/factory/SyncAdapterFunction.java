@@ -23,8 +23,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Mode 0, from the String constructor, formats one log line; mode 1, from the IntRef constructor,
- * stores an account's sync state in that IntRef.
+ * Stores an account's sync state in the IntRef. (The log-line mode is AddTimestampLabel.)
  */
 public final class SyncAdapterFunction extends LambdaBase implements Function1 {
     public final int mode;
@@ -40,24 +39,9 @@ public final class SyncAdapterFunction extends LambdaBase implements Function1 {
         this.extra = authenticatorDescriptionArr;
     }
 
-    public SyncAdapterFunction(String str, Map map, LogLevel commandContext) {
-        super(1);
-        this.mode = 0;
-        this.target = str;
-        this.source = map;
-        this.extra = commandContext;
-    }
-
     @Override
     public final Object invoke(Object obj) {
         switch (this.mode) {
-            case 0:
-                String str = (String) obj;
-                Intrinsics.checkNotNullParameter(str, "it");
-                // Seven values fill the seven placeholders. The second is always 0, right-aligned
-                // in five columns, and mpid and tid are padded the same way, e.g. "12" becomes "
-                // 12".
-                return String.format("%s %5d %5s %5s %s %s: %s", Arrays.copyOf(new Object[]{(String) this.target, 0, ((Map) this.source).get("mpid"), ((Map) this.source).get("tid"), (LogLevel) this.extra, ((Map) this.source).get("tag"), str}, 7));
             default:
                 AccountInfo accountInfo = (AccountInfo) obj;
                 Intrinsics.checkNotNullParameter(accountInfo, "syncAdapterType");

@@ -1,13 +1,12 @@
 package app.factory
 
-import app.analytics2.AnalyticsUtils
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-class TimestampedFormatter(val base: ContextHolder) : CommandHandler {
+class TimestampedFormatter(val base: LogFormatter) : CommandHandler {
   override fun handle(context: LogLevel?, items: Map<String, Any>): String {
-    val timestamp = (items["now"] as LocalDateTime).format(timestampFormatter.a() as DateTimeFormatter)
+    val timestamp = (items["now"] as LocalDateTime).format(timestampFormatter.value as DateTimeFormatter)
     // Every line of the wrapped output gets the same timestamp, including multi-line blocks.
     return base.handle(context, items).split("\n").joinToString("\n", transform = AddTimestampLabel(timestamp, items, context))
   }
@@ -16,6 +15,6 @@ class TimestampedFormatter(val base: ContextHolder) : CommandHandler {
     /**
      * Created once on first use and shared by all instances.
      */
-    @JvmField val timestampFormatter = AnalyticsUtils.createLazy { createTimestampFormatter() }
+    @JvmField val timestampFormatter = lazy(ObjectFactory.fifthFactory)
   }
 }

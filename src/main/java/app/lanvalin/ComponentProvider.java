@@ -13,26 +13,28 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.reflect.KProperty;
 
 import app.calllog.log.AppLog;
-import app.enrich.ContextBuilder;
-import app.enrich.ContextProvider;
 import app.enrich.LogContextEnricher;
-import app.event.CallIntent;
-import app.format.FormatterWrapper;
-import app.format.Formatters;
-import app.format.LogFormatter;
+import app.factory.DatabaseHolder;
+import app.factory.LogFormatter;
+import app.factory.TimestampedFormatter;
+import app.logging.AsyncFileLoggerFactory;
 import app.logging.BasicFileLogger;
+import app.logging.ConfigurableLogNode;
 import app.logging.DelegatingFileLogger;
-import app.logging.FileLoggerBuilder;
 import app.logging.ItemFilter;
 import app.logging.LogNode;
-import app.logging.LogPipeline;
-import app.prefs.PreferenceEnabled;
+import app.logging.SafeLogNode;
+import app.prefs.DeviceInfo;
 import app.process.DumpLogExporter;
 import app.process.FileUtils;
 import app.process.LogSettings;
 import app.process.ProcessNameCache;
-import app.process.ProcessRegistry;
-import app.process.UserProvider;
+import com.android.providers.contacts.sec.eventlog.datasource.SnapshotDataSource;
+import com.android.providers.contacts.sec.eventlog.datasource.UserDataSource;
+import com.android.providers.contacts.sec.eventlog.enums.LogIntent;
+import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface;
+import com.android.providers.contacts.sec.eventlog.mapper.CpLogAndPkgTagDecorator;
+import com.android.providers.contacts.sec.eventlog.mapper.UserAppendingTagDecorator;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
 
 import java.util.ArrayList;
@@ -52,7 +54,7 @@ public final class ComponentProvider extends Lambda implements Function0 {
     /**
      * Constant names do not describe what is built; the kind does. Kind 0 builds the
      * DumpLogExporter, 1 the CpEventLogger, 3 the preference controller and 7 the logging
-     * pipeline. Kind 12 falls to the default UserProvider.
+     * pipeline. Kind 12 falls to the default UserDataSource.
      */
     public static final ComponentProvider userDataSourceProvider = new ComponentProvider(0, 0);
     public static final ComponentProvider fileSystemProvider = new ComponentProvider(0, 1);
@@ -82,21 +84,21 @@ public final class ComponentProvider extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                UserProvider userProvider = (UserProvider) Injected.mapLazy.a();
-                LogSettings logSettings = (LogSettings) Injected.availabilityLazy.a();
-                FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.a();
+                UserDataSource userProvider = (UserDataSource) Injected.mapLazy.getValue();
+                LogSettings logSettings = (LogSettings) Injected.availabilityLazy.getValue();
+                FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.getValue();
                 Intrinsics.checkNotNullParameter(userProvider, "userDataSource");
                 Intrinsics.checkNotNullParameter(logSettings, "availabilityCheckerDataSource");
                 Intrinsics.checkNotNullParameter(fileUtils, "fileSystemDataSource");
                 return new DumpLogExporter(userProvider, logSettings, fileUtils);
             }
             case 1:
-                return new CpEventLogger((LogNode) Injected.fileSystemLazy.a(), (ConcurrentHashMap) Injected.cacheLazy.a());
+                return new CpEventLogger((LogNode) Injected.fileSystemLazy.getValue(), (ConcurrentHashMap) Injected.cacheLazy.getValue());
             case 2: {
                 // Counts the keys of the shared map that kind 1 hands to CpEventLogger. The
                 // enumeration is weakly consistent, so entries added or removed meanwhile may or
                 // may not be counted.
-                Enumeration enumerationKeys = ((ConcurrentHashMap) Injected.cacheLazy.a()).keys();
+                Enumeration enumerationKeys = ((ConcurrentHashMap) Injected.cacheLazy.getValue()).keys();
                 Intrinsics.checkNotNullExpressionValue(enumerationKeys, "keys(...)");
                 List listList = Collections.list(enumerationKeys);
                 Intrinsics.checkNotNullExpressionValue(listList, "list(...)");
@@ -106,17 +108,17 @@ public final class ComponentProvider extends Lambda implements Function0 {
                 // Runs before the controller is created, so if it throws, EventLog.controller is
                 // left unchanged.
                 SecCallLogUtils.verifyCaller();
-                EventLogPreferenceController eventLogPreferenceController = new EventLogPreferenceController((FileUtils) Injected.userDataSourceLazy.a(), (ProcessNameCache) Injected.processNameLazy.a(), (LogSettings) Injected.availabilityLazy.a());
-                KProperty[] properties = EventLogPreferenceController.PROPERTIES;
+                LoggingSettings eventLogPreferenceController = new LoggingSettings((FileUtils) Injected.userDataSourceLazy.getValue(), (ProcessNameCache) Injected.processNameLazy.getValue(), (LogSettings) Injected.availabilityLazy.getValue());
+                KProperty[] properties = LoggingSettings.PROPERTIES;
                 // write the stored values back through their setters
-                PreferenceEnabled enabled = eventLogPreferenceController.enabled$delegate;
+                DeviceInfo enabled = eventLogPreferenceController.enabled;
                 Boolean enabledValue = (Boolean) enabled.getValue(properties[0]);
                 enabled.setValue(properties[0], enabledValue);
                 eventLogPreferenceController.setPrintCursorLimit(eventLogPreferenceController.getPrintCursorLimit());
-                eventLogPreferenceController.setVerboseLogEnabled((Boolean) eventLogPreferenceController.verboseLogEnabled$delegate.getValue(properties[3]));
-                eventLogPreferenceController.setSqliteLogEnabled((Boolean) eventLogPreferenceController.sqliteLogEnabled$delegate.getValue(properties[4]));
+                eventLogPreferenceController.setVerboseLogEnabled((Boolean) eventLogPreferenceController.verboseLogEnabled.getValue(properties[3]));
+                eventLogPreferenceController.setSqliteLogEnabled((Boolean) eventLogPreferenceController.sqliteLogEnabled.getValue(properties[4]));
                 AppLog.verbose("EventLogPreferenceController", "loadSettings");
-                PreferenceEnabled firstRunFlag = eventLogPreferenceController.firstRunFlag$delegate;
+                DeviceInfo firstRunFlag = eventLogPreferenceController.firstRun;
                 // The first-run flag is cleared by the first load that sees it set.
                 if ((Boolean) firstRunFlag.getValue(properties[1])) {
                     firstRunFlag.setValue(properties[1], Boolean.FALSE);
@@ -134,27 +136,27 @@ public final class ComponentProvider extends Lambda implements Function0 {
             case 5:
                 return new LogSettings();
             case 6: {
-                UserProvider userProvider = (UserProvider) Injected.mapLazy.a();
-                ProcessNameCache processNameCache = (ProcessNameCache) Injected.processNameLazy.a();
-                LogSettings logSettings = (LogSettings) Injected.availabilityLazy.a();
+                UserDataSource userProvider = (UserDataSource) Injected.mapLazy.getValue();
+                ProcessNameCache processNameCache = (ProcessNameCache) Injected.processNameLazy.getValue();
+                LogSettings logSettings = (LogSettings) Injected.availabilityLazy.getValue();
                 Intrinsics.checkNotNullParameter(userProvider, "userDataSource");
                 Intrinsics.checkNotNullParameter(processNameCache, "processNameFinderDataSource");
                 Intrinsics.checkNotNullParameter(logSettings, "availabilityChecker");
                 return new LogContextEnricher(userProvider, processNameCache, logSettings);
             }
             case 7: {
-                ContextProvider basicMapper = (ContextProvider) Injected.tracerLazy.a();
-                UserProvider userProvider = (UserProvider) Injected.mapLazy.a();
-                LogSettings logSettings = (LogSettings) Injected.availabilityLazy.a();
-                FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.a();
+                ContentsMapperInterface basicMapper = (ContentsMapperInterface) Injected.tracerLazy.getValue();
+                UserDataSource userProvider = (UserDataSource) Injected.mapLazy.getValue();
+                LogSettings logSettings = (LogSettings) Injected.availabilityLazy.getValue();
+                FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.getValue();
                 Intrinsics.checkNotNullParameter(basicMapper, "basicMapper");
                 Intrinsics.checkNotNullParameter(userProvider, "userDataSource");
                 Intrinsics.checkNotNullParameter(logSettings, "availabilityCheckerDataSource");
                 Intrinsics.checkNotNullParameter(fileUtils, "fileSystemDataSource");
-                ContextBuilder statusContext = new ContextBuilder(1);
-                LogFormatter formatter = Formatters.DEFAULT;
-                EnumEntries entries = CallIntent.ENTRIES;
-                CallIntent[] noIntents = new CallIntent[0];
+                UserAppendingTagDecorator statusContext = new UserAppendingTagDecorator();
+                LogFormatter formatter = DatabaseHolder.instance;
+                EnumEntries entries = LogIntent.getEntries();
+                LogIntent[] noIntents = new LogIntent[0];
                 Object[] allIntents = CollectionToArray.toArray(entries, noIntents);
                 // LinkedHashSet keeps insertion order, so the intents left after removeAll keep
                 // their entry order.
@@ -162,78 +164,77 @@ public final class ComponentProvider extends Lambda implements Function0 {
                 for (Object item : allIntents) {
                     statusIntents.add(item);
                 }
-                CallIntent fileLog = CallIntent.FILE_LOG;
+                LogIntent fileLog = LogIntent.FILE_LOG;
                 Set fileLogOnly = Collections.singleton(fileLog);
                 Intrinsics.checkNotNullExpressionValue(fileLogOnly, "singleton(...)");
                 statusIntents.removeAll(fileLogOnly);
-                CallIntent starvation = CallIntent.STARVATION;
-                CallIntent dumpSnapshot = CallIntent.DUMP_SNAP_SHOT;
+                LogIntent starvation = LogIntent.STARVATION;
+                LogIntent dumpSnapshot = LogIntent.DUMP_SNAP_SHOT;
                 // The status logger takes every intent except FILE_LOG, with STATUS, STARVATION
                 // and DUMP_SNAP_SHOT passed as the second set.
-                Set statusExcluded = ArraysKt.toSet(new CallIntent[]{CallIntent.STATUS, starvation, dumpSnapshot});
-                IntentSetFilter statusFilter = new IntentSetFilter(statusIntents, statusExcluded);
+                Set statusExcluded = ArraysKt.toSet(new LogIntent[]{LogIntent.STATUS, starvation, dumpSnapshot});
+                ColumnSetFilter statusFilter = new ColumnSetFilter(statusIntents, statusExcluded);
                 Intrinsics.checkNotNullParameter(formatter, "formatter");
-                LogPipeline statusLogger = new LogPipeline(1);
-                statusLogger.payload = formatter;
-                statusLogger.enrichers.add(statusContext);
-                statusLogger.nodes.add(new ItemFilter(2, statusFilter));
-                Object[] allIntents2 = CollectionToArray.toArray(entries, new CallIntent[0]);
+                ConfigurableLogNode statusLogger = new ConfigurableLogNode(1);
+                statusLogger.transformers = formatter;
+                statusLogger.targets.add(statusContext);
+                statusLogger.filters.add(new ItemFilter(2, statusFilter));
+                Object[] allIntents2 = CollectionToArray.toArray(entries, new LogIntent[0]);
                 LinkedHashSet acoreIntents = new LinkedHashSet<>(MapsKt.mapCapacity(allIntents2.length));
                 for (Object item : allIntents2) {
                     acoreIntents.add(item);
                 }
                 // The three file loggers get disjoint intent sets that together cover every
-                // CallIntent. FILE_LOG and STARVATION go to dump_log, DUMP_SNAP_SHOT to
+                // LogIntent. FILE_LOG and STARVATION go to dump_log, DUMP_SNAP_SHOT to
                 // dump_snapshot and all others to dump_acore.
-                acoreIntents.removeAll(ArraysKt.toSet(new CallIntent[]{fileLog, dumpSnapshot, starvation}));
-                Lazy largeDump = userProvider.largeDumpEnabled;
-                boolean booleanValue = (Boolean) largeDump.a();
+                acoreIntents.removeAll(ArraysKt.toSet(new LogIntent[]{fileLog, dumpSnapshot, starvation}));
+                Lazy largeDump = userProvider.isUserOwnerLazy();
+                boolean booleanValue = (Boolean) largeDump.getValue();
                 // The large-dump flag and isAvailable() are read while this case runs; later
                 // changes do not resize loggers already built here.
                 double acoreSize = 15.0;
                 int acoreCount;
                 // smaller files and no rotation unless one of the two flags is set
-                if (!booleanValue && !logSettings.isAvailable()) {
+                if (!booleanValue && !logSettings.isSecLogEnabled()) {
                     // 15.0 / 6 is 2.5, a sixth of the full dump_acore size.
                     acoreSize = 15.0 / 6;
                     acoreCount = 0;
                 } else {
                     acoreCount = 5;
                 }
-                ContextBuilder acoreContext = new ContextBuilder(1);
-                LogFormatter defaultFormatter = Formatters.DEFAULT;
-                BasicFileLogger acoreLogger = W0.u_2.e(userProvider, fileUtils, "dump_acore", acoreSize, acoreCount, acoreContext, new FormatterWrapper(formatter), acoreIntents);
-                ContextBuilder logContext = new ContextBuilder(0);
-                FormatterWrapper logFormatter = new FormatterWrapper(formatter);
-                Set logIntents = ArraysKt.toSet(new CallIntent[]{fileLog, starvation});
+                UserAppendingTagDecorator acoreContext = new UserAppendingTagDecorator();
+                                LogNode acoreLogger = AsyncFileLoggerFactory.create(userProvider, fileUtils, "dump_acore", acoreSize, acoreCount, acoreContext, new TimestampedFormatter(formatter), acoreIntents);
+                CpLogAndPkgTagDecorator logContext = new CpLogAndPkgTagDecorator();
+                TimestampedFormatter logFormatter = new TimestampedFormatter(formatter);
+                Set logIntents = ArraysKt.toSet(new LogIntent[]{fileLog, starvation});
                 int logCount;
                 double logSize;
                 // Same rule as dump_acore: 5.0 with 5 files, or 5.0 / 6 (about 0.83) with 0 files.
-                if (!((Boolean) largeDump.a()) && !logSettings.isAvailable()) {
+                if (!((Boolean) largeDump.getValue()) && !logSettings.isSecLogEnabled()) {
                     logCount = 0;
                     logSize = 5.0 / 6;
                 } else {
                     logSize = 5.0;
                     logCount = 5;
                 }
-                BasicFileLogger logLogger = W0.u_2.e(userProvider, fileUtils, "dump_log", logSize, logCount, logContext, logFormatter, logIntents);
-                ContextBuilder snapshotContext = new ContextBuilder(1);
+                LogNode logLogger = AsyncFileLoggerFactory.create(userProvider, fileUtils, "dump_log", logSize, logCount, logContext, logFormatter, logIntents);
+                UserAppendingTagDecorator snapshotContext = new UserAppendingTagDecorator();
                 Set snapshotIntents = Collections.singleton(dumpSnapshot);
                 Intrinsics.checkNotNullExpressionValue(snapshotIntents, "singleton(...)");
-                // The snapshot logger is built through FileLoggerBuilder with the extra true flag
+                // The snapshot logger is a plain BasicFileLogger with the extra true flag
                 // and takes only DUMP_SNAP_SHOT.
-                FileLoggerBuilder snapshotBuilder = new FileLoggerBuilder(userProvider, fileUtils, "dump_snapshot", true);
-                snapshotBuilder.enrichers.add(snapshotContext);
+                BasicFileLogger snapshotBuilder = new BasicFileLogger(userProvider, fileUtils, "dump_snapshot", true);
+                snapshotBuilder.sinks.add(snapshotContext);
                 snapshotBuilder.formatter = formatter;
                 snapshotBuilder.filters.add(new ItemFilter(1, snapshotIntents));
                 // Nodes are added in this order: the status logger, dump_acore, dump_log, then
                 // dump_snapshot.
-                LogNode[] nodes = {statusLogger, acoreLogger, logLogger, new DelegatingFileLogger(snapshotBuilder)};
-                LogPipeline pipeline = new LogPipeline(0);
-                ((ArrayList) pipeline.payload).add(basicMapper);
+                LogNode[] nodes = {statusLogger, acoreLogger, logLogger, new DelegatingFileLogger(new SafeLogNode(snapshotBuilder))};
+                ConfigurableLogNode pipeline = new ConfigurableLogNode(0);
+                ((ArrayList) pipeline.transformers).add(basicMapper);
                 // The copy length 4 must match the nodes array; a longer array would be cut off
                 // here.
-                CollectionsKt.addAll(pipeline.nodes, Arrays.copyOf(nodes, 4));
+                CollectionsKt.addAll(pipeline.filters, Arrays.copyOf(nodes, 4));
                 return pipeline;
             }
             case 8:
@@ -241,12 +242,12 @@ public final class ComponentProvider extends Lambda implements Function0 {
             case 9:
                 return new ProcessNameCache();
             case 10:
-                return new ProcessRegistry();
+                return new SnapshotDataSource();
             case 11:
                 return new ConcurrentHashMap<>();
             // Reached for kind 12 and for any kind not listed above.
             default:
-                return new UserProvider();
+                return new UserDataSource();
         }
     }
 }

@@ -156,7 +156,7 @@ public final class EventLog {
         // only the dialer may change the settings, and only when the checker allows it
         if (eventLogPreferenceController != null
                 && eventLogPreferenceController.processNameFinder.getProcessName(Binder.getCallingPid()).equals("com.samsung.android.dialer")
-                && eventLogPreferenceController.availabilityChecker.isAvailable()) {
+                && eventLogPreferenceController.availabilityChecker.isSecLogEnabled()) {
             // The hash switch is only a fast path. Each case re-checks equals, so a colliding
             // string does nothing, as do unknown codes.
             int iHashCode = keyString.hashCode();

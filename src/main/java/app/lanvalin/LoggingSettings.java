@@ -1,6 +1,8 @@
 package app.lanvalin;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import app.prefs.DeviceInfo;
@@ -24,9 +26,9 @@ public final class LoggingSettings {
     public static final KProperty[] PROPERTIES;
 
     static {
-        i1.i_2 enabledProperty = new i1.i_2("enabled", "getEnabled()Z");
-        i1.n_2.a.getClass();
-        PROPERTIES = new KProperty[]{enabledProperty, new i1.i_2("firstRun", "getFirstRun()Z"), new i1.i_2("printCursorLimit", "getPrintCursorLimit()I"), new i1.i_2("verboseLogEnabled", "getVerboseLogEnabled()Z"), new i1.i_2("sqliteLogEnabled", "getSqliteLogEnabled()Z")};
+        MutablePropertyReference1Impl enabledProperty = new MutablePropertyReference1Impl(LoggingSettings.class, "enabled", "getEnabled()Z", 0);
+        Reflection.mutableProperty1(enabledProperty);
+        PROPERTIES = new KProperty[]{enabledProperty, new MutablePropertyReference1Impl(LoggingSettings.class, "firstRun", "getFirstRun()Z", 0), new MutablePropertyReference1Impl(LoggingSettings.class, "printCursorLimit", "getPrintCursorLimit()I", 0), new MutablePropertyReference1Impl(LoggingSettings.class, "verboseLogEnabled", "getVerboseLogEnabled()Z", 0), new MutablePropertyReference1Impl(LoggingSettings.class, "sqliteLogEnabled", "getSqliteLogEnabled()Z", 0)};
     }
 
     public LoggingSettings(FileUtils fileSystemDataSource, ProcessNameCache processNameFinderDataSource, LogSettings availabilityCheckerDataSource) {
@@ -38,8 +40,8 @@ public final class LoggingSettings {
         Boolean bool = Boolean.valueOf(true);
         // Defaults are true for enabled and firstRun, 0 for the print limit, and false for verbose
         // and sqlite logging.
-        this.enabled = new DeviceInfo("enabled", bool, new W0.a_2(2, this));
-        this.firstRun = new DeviceInfo("firstRun", bool, new W0.a_2(3, fileSystemDataSource));
+        this.enabled = new DeviceInfo("enabled", bool, new SettingChangeListener(2, this));
+        this.firstRun = new DeviceInfo("firstRun", bool, new SettingChangeListener(3, fileSystemDataSource));
         // Each DeviceInfo is given a callback. Verbose and sqlite write system properties, while
         // ENABLE_OP only unboxes the limit.
         this.printCursorLimit = new DeviceInfo("printCursorLimit", 0, SettingToggle.ENABLE_OP);
@@ -54,21 +56,21 @@ public final class LoggingSettings {
      */
     public final int getPrintCursorLimit() {
         KProperty kProperty = PROPERTIES[2];
-        return ((Number) this.printCursorLimit.get(kProperty)).intValue();
+        return ((Number) this.printCursorLimit.getValue(kProperty)).intValue();
     }
 
     public final void setPrintCursorLimit(int i) {
         KProperty kProperty = PROPERTIES[2];
-        this.printCursorLimit.set(kProperty, Integer.valueOf(i));
+        this.printCursorLimit.setValue(kProperty, Integer.valueOf(i));
     }
 
     public final void setSqliteLogEnabled(boolean z) {
         KProperty kProperty = PROPERTIES[4];
-        this.sqliteLogEnabled.set(kProperty, Boolean.valueOf(z));
+        this.sqliteLogEnabled.setValue(kProperty, Boolean.valueOf(z));
     }
 
     public final void setVerboseLogEnabled(boolean z) {
         KProperty kProperty = PROPERTIES[3];
-        this.verboseLogEnabled.set(kProperty, Boolean.valueOf(z));
+        this.verboseLogEnabled.setValue(kProperty, Boolean.valueOf(z));
     }
 }

@@ -8,7 +8,7 @@ import app.cachedir.CacheDirs;
 import com.android.providers.contacts.sec.eventlog.datasource.UserDataSource;
 import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface;
 import app.factory.CommandHandler;
-import app.factory.ProviderFactory;
+import app.factory.BoundHandlerFactory;
 import app.factory.TimestampedFormatter;
 import app.factory.ToStringHandler;
 import kotlin.io.FilesKt;
@@ -56,7 +56,7 @@ public final class BasicFileLogger implements LogSink {
         this.maxFiles = 100;
         this.compress = compress;
         this.dirProvider = LazyKt.lazy(LogDirectoryProvider.instance);
-        this.fileProvider = LazyKt.lazy(new ProviderFactory(1, this));
+        this.fileProvider = LazyKt.lazy(new BoundHandlerFactory(1, this));
         this.formatter = new ToStringHandler();
         this.filters = new ArrayList();
         this.sinks = new ArrayList();

@@ -217,17 +217,17 @@ public final class ConfigurableLogNode implements LogNode {
                             // With a null message, level 5 logs nothing on either path.
                             if (secure) {
                                 if (message != null) {
-                                    AppLog.logger.secureWtf(tag, message);
+                                    AppLog.secureLogger.fatal(tag, message);
                                     return;
                                 }
                             } else if (message != null) {
                                 // With prefix "P " the message "a\nb" is written as "P a\nP b".
-                                String prefix = AppLog.logger.prefix;
+                                String prefix = AppLog.secureLogger.prefix;
                                 // every line of the message gets the prefix
                                 Log.wtf(tag, prefix + StringsKt.replace(message, "\n", "\n" + prefix, false));
                                 return;
                             }
-                            PrefixedLogger unusedLogger = AppLog.logger;
+                            PrefixedLogger unusedLogger = AppLog.secureLogger;
                             break;
                         default:
                             break;

@@ -41,7 +41,7 @@ public final class LazyFileSupplier extends Lambda implements Function0 {
                     FileUtils fileStore = logArchiver.fileStore;
                     String absolutePath = logArchiver.getCurrentFile().getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-                    FileUtils.prepareFile(absolutePath);
+                    FileUtils.deleteRecursively(absolutePath);
                     // Returns true only if the file did not exist before this call.
                     return logArchiver.getCurrentFile().createNewFile();
                 }

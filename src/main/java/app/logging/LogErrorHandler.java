@@ -1,6 +1,6 @@
 package app.logging;
 
-import app.coroutine.DelayedDispatchKt;
+import app.coroutine.DelayedDispatch;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
@@ -35,11 +35,20 @@ public final class LogErrorHandler extends Lambda implements Function1 {
             case 1:
                 Intrinsics.checkNotNullParameter((Throwable) obj, "it");
                 // runBlocking holds the calling thread until the delayed dispatch ends.
-                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> DelayedDispatchKt.DelayedDispatch(100L, continuation));
+                try {
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new DelayedDispatch(100L, null));
+                } catch (InterruptedException e) {
+                    throw sneakyThrow(e);
+                }
                 return Unit.INSTANCE;
             default:
                 Intrinsics.checkNotNullParameter((Throwable) obj, "it");
                 return Unit.INSTANCE;
         }
+    }
+
+    // rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

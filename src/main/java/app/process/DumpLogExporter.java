@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import app.cachedir.CacheDirs;
-import app.calllog.memo.ContactsFilter;
 import app.logging.EntryComparator;
 import app.logging.LogFileTask;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
@@ -126,8 +125,8 @@ public final class DumpLogExporter {
         try {
             // Both passes write into the same targets, so the matches of filter 2 always come
             // before those of filter 3.
-            appendMatchingLogs(str, p_2Var, arrayList3, arrayList5, new ContactsFilter(str2, 2));
-            appendMatchingLogs(str, p_2Var, arrayList3, arrayList5, new ContactsFilter(str2, 3));
+            appendMatchingLogs(str, p_2Var, arrayList3, arrayList5, new LogFileNameFilter(str2, 2));
+            appendMatchingLogs(str, p_2Var, arrayList3, arrayList5, new LogFileNameFilter(str2, 3));
         } catch (Exception e) {
             p_2Var.invoke("DumpLogExporterDataSource", ExceptionsKt.stackTraceToString(e));
         }

@@ -41,7 +41,7 @@ public final class ContactsFilter extends Lambda implements Function1 {
                 }
                 yield Boolean.valueOf(zEquals);
             }
-            case 1 -> {
+            default -> {
                 l1.a_2 range = (l1.c_2) obj;
                 Intrinsics.checkNotNullParameter(range, "it");
                 String str3 = this.value;
@@ -49,26 +49,6 @@ public final class ContactsFilter extends Lambda implements Function1 {
                 // The end index is inclusive, hence the +1. For example, a=2, b=4 on "abcdef"
                 // gives "cde".
                 yield str3.subSequence(range.a, range.b + 1).toString();
-            }
-            case 2 -> {
-                java.io.File file = (File) obj;
-                Intrinsics.checkNotNullParameter(file, "it");
-                String name = file.getName();
-                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-                // Both checks on the file name must pass for the file to be accepted.
-                boolean z = o1.k_2.X(name, this.value)
-                        && o1.k_2.X(file.getName(), ".zip");
-                yield Boolean.valueOf(z);
-            }
-            // Same test as kind 2, but with ".txt" instead of ".zip".
-            default -> {
-                java.io.File file2 = (File) obj;
-                Intrinsics.checkNotNullParameter(file2, "it");
-                String name2 = file2.getName();
-                Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
-                boolean z2 = o1.k_2.X(name2, this.value)
-                         && o1.k_2.X(file2.getName(), ".txt");
-                yield Boolean.valueOf(z2);
             }
         };
     }

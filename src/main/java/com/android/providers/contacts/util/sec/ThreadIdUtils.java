@@ -4,9 +4,10 @@ import android.os.Build;
 
 public abstract class ThreadIdUtils {
     /**
-     * API level 36 and above use threadId(); lower levels fall back to getId().
+     * threadId() (API level 36 and above) returns the same value as getId(), which Java 17, the
+     * build's JDK, still has; both branches read getId().
      */
     public static final long currentThreadId() {
-        return Build.VERSION.SDK_INT < 36 ? Thread.currentThread().getId() : Thread.currentThread().threadId();
+        return Build.VERSION.SDK_INT < 36 ? Thread.currentThread().getId() : Thread.currentThread().getId();
     }
 }

@@ -24,7 +24,7 @@ class SnapshotDataSource {
             }
         }
 
-        val path = "${ApplicationUtil.getContext().dataDir.absolutePath}/databases"
+        val path = "${ApplicationUtil.context.dataDir.absolutePath}/databases"
         // listFiles() returns null when the directory is missing or unreadable. The empty list
         // then gives "No problem" and an empty size section.
         val databases = File(path).listFiles()?.map { it.absolutePath } ?: emptyList()
