@@ -16,7 +16,8 @@ import java.io.File
 
 class SamsungMembersLogProvider : ContentProvider() {
 
-    object Holder {
+    companion object Holder {
+        @JvmField
         val uriMatcher = PathUriMatcher().apply {
             addURI("com.samsung.android.providers.contacts.logfile", "logfile", 1)
         }
