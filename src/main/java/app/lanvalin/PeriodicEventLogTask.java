@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
 import com.android.providers.contacts.util.sec.RoamingChecker;
 
-import app.analytics2.AnalyticsUtils;
+import app.logging.Attempts;
 import app.calllog.SettingsProvider;
 import app.calllog.ValueHolder;
 import app.contacts.maintenance.ContactsTaskManager;
@@ -56,7 +56,7 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 V0.g successResult = (V0.g) value;
                 EventLogger eventLogger = (EventLogger) this.target;
                 eventLogger.getClass();
-                List list = (List) AnalyticsUtils.retry(10L, new ProviderFactory(5, eventLogger), ErrorHandler.INSTANCE);
+                List list = (List) Attempts.retry(10L, new ProviderFactory(5, eventLogger), ErrorHandler.INSTANCE);
                 // A null result from the retry is replaced, so the isEmpty check below cannot
                 // throw.
                 if (list == null) {
@@ -96,7 +96,7 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 // TreeMap, so the loader's keys come out sorted.
                 Map loaderStats = new TreeMap();
                 MapsKt.putAll(loaderStats, contactStatsLoaderObj2);
-                AnalyticsUtils.retry(5L, new LogFileTask(loaderStats, statsLoader, 3), PrintStackTraceFunction.INSTANCE);
+                Attempts.retry(5L, new LogFileTask(loaderStats, statsLoader, 3), PrintStackTraceFunction.INSTANCE);
                 statusEvent.putAll(loaderStats);
                 ContactsTaskManager contactsTaskManager = eventLogContext.processCache;
                 Map statsMap = (ConcurrentHashMap) contactsTaskManager.state;
