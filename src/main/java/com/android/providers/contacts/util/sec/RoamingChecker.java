@@ -2,9 +2,9 @@ package com.android.providers.contacts.util.sec;
 
 import android.os.SemSystemProperties;
 
-import collections.CollectionUtils2;
-import runtime.Intrinsics;
-import text.StringExtensions;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,11 +16,11 @@ public abstract class RoamingChecker {
         // An unset property falls back to two slots not roaming. Each part is trimmed, so "false,
         // true" gives [false, true] and the result is true; any part other than exactly "true"
         // counts as false.
-        Iterable parts = StringExtensions.split(SemSystemProperties.get("gsm.operator.isroaming", "false, false"), new String[]{","});
-        ArrayList flags = new ArrayList(CollectionUtils2.collectionSizeOrDefault(parts));
+        Iterable parts = StringsKt.split(SemSystemProperties.get("gsm.operator.isroaming", "false, false"), new String[]{","}, false, 0);
+        ArrayList flags = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
         Iterator partIterator = parts.iterator();
         while (partIterator.hasNext()) {
-            flags.add(Boolean.valueOf(Intrinsics.areEqual(StringExtensions.trim((String) partIterator.next()).toString(), "true")));
+            flags.add(Boolean.valueOf(Intrinsics.areEqual(StringsKt.trim((CharSequence) partIterator.next()).toString(), "true")));
         }
         Iterator flagIterator = flags.iterator();
         // Reducing needs at least one flag; with none this throws rather than returning false.
