@@ -2,25 +2,25 @@ package com.android.providers.contacts.util.sec;
 
 import android.os.SemSystemProperties;
 
-import core.PrefsSupplier;
-import text.BooleanParams;
-import app.analytics2.AnalyticsUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
 /**
- * Each flag is a supplier built by createLazy from a LazySettingProvider, so its value comes from
- * get(), not from a field read at class load.
+ * Each flag is a kotlin Lazy built from a LazySettingProvider, so its value comes from
+ * getValue(), not from a field read at class load.
  */
 public abstract class DeviceFeatureFlags {
-    public static final PrefsSupplier tabletFlag;
-    public static final PrefsSupplier salesCodeFlag;
-    public static final PrefsSupplier kddiFlag;
-    public static final PrefsSupplier chinaFlag;
+    public static final Lazy tabletFlag;
+    public static final Lazy salesCodeFlag;
+    public static final Lazy kddiFlag;
+    public static final Lazy chinaFlag;
 
     static {
-        tabletFlag = AnalyticsUtils.createLazy(LazySettingProvider.TABLET);
-        salesCodeFlag = AnalyticsUtils.createLazy(LazySettingProvider.SALES_CODE);
-        kddiFlag = AnalyticsUtils.createLazy(LazySettingProvider.KDDI_VARIANT);
-        chinaFlag = AnalyticsUtils.createLazy(LazySettingProvider.CHINA_VARIANT);
+        tabletFlag = LazyKt.lazy(LazySettingProvider.TABLET);
+        salesCodeFlag = LazyKt.lazy(LazySettingProvider.SALES_CODE);
+        kddiFlag = LazyKt.lazy(LazySettingProvider.KDDI_VARIANT);
+        chinaFlag = LazyKt.lazy(LazySettingProvider.CHINA_VARIANT);
     }
 
     public static boolean isAttOrAppSalesCode() {
@@ -35,17 +35,17 @@ public abstract class DeviceFeatureFlags {
         String str = SemSystemProperties.get("ro.build.characteristics");
         // If the property is missing (null), the device is not treated as a tablet.
         if (str != null) {
-            return BooleanParams.contains(str, "tablet");
+            return StringsKt.contains(str, "tablet", false);
         }
         return false;
     }
 
     public static final boolean isChina() {
-        return ((Boolean) chinaFlag.get()).booleanValue();
+        return ((Boolean) chinaFlag.getValue()).booleanValue();
     }
 
     public static final boolean isKddi() {
-        return ((Boolean) kddiFlag.get()).booleanValue();
+        return ((Boolean) kddiFlag.getValue()).booleanValue();
     }
 
     /**
@@ -53,6 +53,6 @@ public abstract class DeviceFeatureFlags {
      * computed from this once, when SecAccountPolicy loads.
      */
     public static final boolean isTabletWithSalesCode() {
-        return ((Boolean) tabletFlag.get()).booleanValue() && ((Boolean) salesCodeFlag.get()).booleanValue();
+        return ((Boolean) tabletFlag.getValue()).booleanValue() && ((Boolean) salesCodeFlag.getValue()).booleanValue();
     }
 }

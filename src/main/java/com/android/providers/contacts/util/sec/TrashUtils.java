@@ -15,7 +15,7 @@ import app.calllog.memo.SwitchConsumer;
 import app.calllog.ContactsProjection;
 import app.calllog.ProviderHolder;
 import app.calllog.SimContactsHelper;
-import strings.StringUtils;
+import util.StringUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -131,7 +131,7 @@ public abstract class TrashUtils {
         if (!LoadCscFeatureUtils.getInstance().isSupportEsim()) {
             return false;
         }
-        for (UiccCardInfo uiccCardInfo : ((TelephonyManager) ContextHolder.getAppContext().getSystemService("phone")).getUiccCardsInfo()) {
+        for (UiccCardInfo uiccCardInfo : ((TelephonyManager) SecCallLogUtils.getAppContext().getSystemService("phone")).getUiccCardsInfo()) {
             if (uiccCardInfo.isEuicc()) {
                 for (UiccPortInfo portInfo : uiccCardInfo.getPorts()) {
                     if (portInfo.getLogicalSlotIndex() == slotIndex) {
