@@ -2,7 +2,7 @@ package contacts.maintenance;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Task argument for MaintenanceModeUpdater. The databases may be null only for WIPE, since FILL

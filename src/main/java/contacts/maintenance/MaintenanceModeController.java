@@ -6,16 +6,17 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics2.AnalyticsUtils;
 import app.calllog.log.AppLog;
 
-import base.PrefsSupplier;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.CloseableKt;
 
 public final class MaintenanceModeController {
     /**
@@ -23,7 +24,7 @@ public final class MaintenanceModeController {
      * otherwise.
      */
     public static Context appContext;
-    public static final PrefsSupplier contactsCount = AnalyticsUtils.createLazy(MaintenanceStateSupplier.INSTANCE);
+    public static final Lazy contactsCount = LazyKt.lazy(MaintenanceStateSupplier.INSTANCE);
     public final MaintenanceModeUpdater updater = new MaintenanceModeUpdater(this);
 
     /**
@@ -82,12 +83,12 @@ public final class MaintenanceModeController {
                 try {
                     throw th;
                 } finally {
-                    AnalyticsUtils.closeSafely(cursorRawQuery, th);
+                    CloseableKt.closeFinally(cursorRawQuery, th);
                 }
             }
         }
         // Normal-path close; also reached with a null cursor.
-        AnalyticsUtils.closeSafely(cursorRawQuery, null);
+        CloseableKt.closeFinally(cursorRawQuery, null);
     }
 
     public static void saveContactsCount(SQLiteDatabase sQLiteDatabase, SharedPreferences.Editor editor) throws JSONException {
@@ -106,9 +107,9 @@ public final class MaintenanceModeController {
             try {
                 throw th;
             } finally {
-                AnalyticsUtils.closeSafely(cursorRawQuery, th);
+                CloseableKt.closeFinally(cursorRawQuery, th);
             }
         }
-        AnalyticsUtils.closeSafely(cursorRawQuery, null);
+        CloseableKt.closeFinally(cursorRawQuery, null);
     }
 }

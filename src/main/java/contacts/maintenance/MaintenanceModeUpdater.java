@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import emergency.CallLogSyncTask;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 

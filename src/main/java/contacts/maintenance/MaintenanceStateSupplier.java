@@ -1,21 +1,21 @@
 package contacts.maintenance;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import functions.DatabaseHolder;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Factory for the lazy controller holder; each get() builds a new MaintenanceModeController.
  */
-public final class MaintenanceStateSupplier extends LambdaBase implements DatabaseHolder {
+public final class MaintenanceStateSupplier extends Lambda implements Function0 {
     public static final MaintenanceStateSupplier INSTANCE = new MaintenanceStateSupplier(0);
 
     public MaintenanceStateSupplier(int i) {
         super(i);
     }
 
-    @Override // functions.DatabaseHolder
-    public final Object get() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         return new MaintenanceModeController();
     }
 }

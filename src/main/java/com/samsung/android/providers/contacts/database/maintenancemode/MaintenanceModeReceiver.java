@@ -13,7 +13,7 @@ import contacts.maintenance.DatabaseArg;
 import contacts.maintenance.MaintenanceMode;
 import contacts.maintenance.MaintenanceModeController;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import support.ContactsDatabases;
 
@@ -27,13 +27,15 @@ public final class MaintenanceModeReceiver extends BroadcastReceiver {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
         AppLog.info("MaintenanceModeReceiver", "MaintenanceModeReceiver onReceive : {" + intent.getAction() + "}");
+        // The controller and its updater send their broadcasts and open their preferences through it.
+        MaintenanceModeController.appContext = context.getApplicationContext();
         if (Intrinsics.areEqual(intent.getAction(), "com.samsung.android.intent.action.NOTIFY_PREPROCESSING_MAINTENANCE_MODE")) {
             // A missing consent extra counts as refusal. Nothing is collected, and the controller
             // only sends the maintenance broadcast.
             if (intent.getBooleanExtra("user_consent_about_creating_log", false)) {
                 SQLiteDatabase writableDatabase = ContactsDatabaseManager.getInstance(context).helper.getWritableDatabase();
                 SQLiteDatabase writableDatabase2 = ContactsDatabases.instance.getHelper(context).getWritableDatabase();
-                MaintenanceModeController maintenanceModeController = (MaintenanceModeController) MaintenanceModeController.holder.get();
+                MaintenanceModeController maintenanceModeController = (MaintenanceModeController) MaintenanceModeController.contactsCount.getValue();
                 Intrinsics.checkNotNull(writableDatabase);
                 Intrinsics.checkNotNull(writableDatabase2);
                 maintenanceModeController.getClass();
@@ -42,11 +44,11 @@ public final class MaintenanceModeReceiver extends BroadcastReceiver {
                 DatabaseArg databaseArg = new DatabaseArg(writableDatabase, writableDatabase2, MaintenanceMode.FILL_MAINTENANCE_MODE_DATA);
                 maintenanceModeController.updater.enqueue(databaseArg);
             } else {
-                ((MaintenanceModeController) MaintenanceModeController.holder.get()).getClass();
+                ((MaintenanceModeController) MaintenanceModeController.contactsCount.getValue()).getClass();
                 MaintenanceModeController.sendMaintenanceBroadcast(true);
             }
         } else if (Intrinsics.areEqual(intent.getAction(), "com.samsung.android.intent.action.NOTIFY_POSTPROCESSING_MAINTENANCE_MODE")) {
-            MaintenanceModeController maintenanceModeController2 = (MaintenanceModeController) MaintenanceModeController.holder.get();
+            MaintenanceModeController maintenanceModeController2 = (MaintenanceModeController) MaintenanceModeController.contactsCount.getValue();
             maintenanceModeController2.getClass();
             // Wiping is queued with no database handles, so this mode cannot rely on either
             // argument being non-null.
