@@ -1,11 +1,11 @@
 package emergency;
 
 /**
- * Plain holder of a label, number and kind; nothing here sets or checks them.
+ * Plain holder of a target, source and type; nothing here sets or checks them.
  */
 public final class ContactEntry {
     
-    public String label;
-    public String number;
-    public int kind;
+    public String target;
+    public String source;
+    public int type;
 }

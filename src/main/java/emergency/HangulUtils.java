@@ -3,7 +3,7 @@ package emergency;
 import android.icu.text.Transliterator;
 import android.text.TextUtils;
 
-import calllog.SearchToken;
+import app.calllog.SearchToken;
 import app.calllog.SimContactsHelper;
 
 import java.util.ArrayList;
@@ -82,15 +82,15 @@ public abstract class HangulUtils {
      * Returns null for null or empty input; the first character is always kept, later ones only
      * when their type is 1, 2 or 3.
      */
-    public ArrayList<PinyinElement> splitToElements(String str) {
+    public ArrayList<SearchToken> splitToElements(String str) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        ArrayList<PinyinElement> arrayList = new ArrayList<>();
+        ArrayList<SearchToken> arrayList = new ArrayList<>();
         int length = str.length();
         arrayList.add(toElement(str.charAt(0)));
         for (int i = 1; i < length; i++) {
-            PinyinElement element = toElement(str.charAt(i));
+            SearchToken element = toElement(str.charAt(i));
             if (element.type == 1 || element.type == 2 || element.type == 3) {
                 arrayList.add(element);
             }
@@ -222,19 +222,19 @@ public abstract class HangulUtils {
         return cpISyllable && cpICompatJamo;
     }
 
-    public static void fillPinyinOutput(char c, ContactEntry contactEntry, Transliterator transliterator, Transliterator transliterator2) {
+    public static void fillToken(char c, ContactEntry contactEntry, Transliterator transliterator, Transliterator transliterator2) {
         String strValueOf = Character.toString(c);
-        // number always holds the character itself; kind and label depend on its range.
-        contactEntry.number = strValueOf;
+        // source always holds the character itself; type and target depend on its range.
+        contactEntry.source = strValueOf;
         if (c < 128) {
-            contactEntry.kind = 1;
-            contactEntry.label = strValueOf;
+            contactEntry.type = 1;
+            contactEntry.target = strValueOf;
             return;
         }
         // Characters from 128 to 591 and from 7680 to 7934 skip the tables and fall through to the
         // first transliterator.
         if (c >= 592 && (c < 7680 || c >= 7935)) {
-            contactEntry.kind = 2;
+            contactEntry.type = 2;
             int group = 0;
             // Tables are tried in this order, so a character listed in several takes the first
             // group that matches.
@@ -270,20 +270,20 @@ public abstract class HangulUtils {
             }
             switch (group) {
                 case 1:
-                    contactEntry.kind = 2;
-                    contactEntry.label = "LV";
+                    contactEntry.type = 2;
+                    contactEntry.target = "LV";
                     return;
                 case 2:
-                    contactEntry.kind = 2;
-                    contactEntry.label = "LVE";
+                    contactEntry.type = 2;
+                    contactEntry.target = "LVE";
                     return;
                 case 3:
-                    contactEntry.kind = 2;
-                    contactEntry.label = "NV";
+                    contactEntry.type = 2;
+                    contactEntry.target = "NV";
                     return;
                 case 4:
-                    contactEntry.kind = 2;
-                    contactEntry.label = "NVE";
+                    contactEntry.type = 2;
+                    contactEntry.target = "NVE";
                     return;
                 default:
                     // Characters with a fixed reading take it from the table before transliteration.
@@ -297,21 +297,21 @@ public abstract class HangulUtils {
                         }
                     }
                     if (label == null) {
-                        label = transliterator2.transliterate(contactEntry.number);
+                        label = transliterator2.transliterate(contactEntry.source);
                     }
-                    contactEntry.label = label;
+                    contactEntry.target = label;
                     // An empty or unchanged transliteration means no reading was found, so the
                     // character itself becomes the label with kind 3.
-                    if (TextUtils.isEmpty(label) || TextUtils.equals(contactEntry.number, contactEntry.label)) {
-                        contactEntry.kind = 3;
-                        contactEntry.label = contactEntry.number;
+                    if (TextUtils.isEmpty(label) || TextUtils.equals(contactEntry.source, contactEntry.target)) {
+                        contactEntry.type = 3;
+                        contactEntry.target = contactEntry.source;
                     }
                     return;
             }
         }
-        contactEntry.kind = 1;
+        contactEntry.type = 1;
         // A null transliterator leaves the character as its own label.
-        contactEntry.label = transliterator != null ? transliterator.transliterate(strValueOf) : strValueOf;
+        contactEntry.target = transliterator != null ? transliterator.transliterate(strValueOf) : strValueOf;
     }
 
     /**
@@ -322,5 +322,5 @@ public abstract class HangulUtils {
     /**
      * Must not return null, since splitToElements reads type from every result.
      */
-    public abstract PinyinElement toElement(char c);
+    public abstract SearchToken toElement(char c);
 }

@@ -1,5 +1,8 @@
 package com.android.providers.contacts.sec;
 
+import app.calllog.SearchToken;
+import emergency.HangulUtils;
+
 import com.android.providers.contacts.sec.HanziToBpmfMap.Map1;
 import com.android.providers.contacts.sec.HanziToBpmfMap.Map10;
 import com.android.providers.contacts.sec.HanziToBpmfMap.Map2;
@@ -12,14 +15,14 @@ import com.android.providers.contacts.sec.HanziToBpmfMap.Map8;
 import com.android.providers.contacts.sec.HanziToBpmfMap.Map9;
 
 /**
- * Turns one char into a Token. altReading is the char's Bopomofo spelling when one of Map1 to
+ * Turns one char into a SearchToken. target is the char's Bopomofo spelling when one of Map1 to
  * Map10 has a row for it, and the char itself in every other case.
  */
-public class HanziToBPMF extends BaseHanzi {
+public class HanziToBPMF extends HangulUtils {
     /**
      * Eleven ascending code points that mark off ten consecutive spans, one for each of the tables
-     * Map1 to Map10 that getTokenForChar picks from. The first value is 19968 ('一') and the last
-     * is 40869 ('龥'). These are the same bounds getTokenForChar tests before any lookup, so
+     * Map1 to Map10 that toElement picks from. The first value is 19968 ('一') and the last
+     * is 40869 ('龥'). These are the same bounds toElement tests before any lookup, so
      * changing either end means changing that test as well. For example, 19968 up to 21991 is the
      * first span, and 40869 itself falls outside every span.
      */
@@ -1333,26 +1336,26 @@ public class HanziToBPMF extends BaseHanzi {
     }
 
     @Override
-    public BaseHanzi.Token getTokenForChar(char ch) {
-        BaseHanzi.Token token = new BaseHanzi.Token();
-        // reading is always the single original char, whatever type ends up chosen.
+    public SearchToken toElement(char ch) {
+        SearchToken token = new SearchToken();
+        // source is always the single original char, whatever type ends up chosen.
         String reading = Character.toString(ch);
-        token.reading = reading;
+        token.source = reading;
         // Type 2 is kept only when a table lookup finds a phoneme code. Every early return below
         // overwrites it with type 1 or 3.
         token.type = 2;
-        // Code points below 256 get type 1 and keep themselves as altReading, with no table
+        // Code points below 256 get type 1 and keep themselves as target, with no table
         // lookup.
         if (ch < 256) {
             token.type = 1;
-            token.altReading = reading;
+            token.target = reading;
             return token;
         }
         // Chars from 256 up to but not including '一' get type 3, and so do '龥' and everything
         // above it. The upper bound is exclusive, which matches the last value in boundaries.
         if (ch < '一' || ch >= '龥') {
             token.type = 3;
-            token.altReading = reading;
+            token.target = reading;
             return token;
         }
         int result;
@@ -1391,18 +1394,18 @@ public class HanziToBPMF extends BaseHanzi {
                 break;
             default:
                 token.type = 3;
-                token.altReading = reading;
+                token.target = reading;
                 return token;
         }
         // A char inside the range but with no row in its table gets the same treatment as one
-        // outside the range: type 3, with the char itself as altReading.
+        // outside the range: type 3, with the char itself as target.
         if (result == -1) {
             token.type = 3;
-            token.altReading = reading;
+            token.target = reading;
             return token;
         }
         // Only type 2 tokens get a Bopomofo string here.
-        token.altReading = toBpmf(result);
+        token.target = toBpmf(result);
         return token;
     }
 
@@ -1417,7 +1420,7 @@ public class HanziToBPMF extends BaseHanzi {
         // phonemeTable keys run from 40961 to 41377 in ascending order with no gaps, 417 rows in
         // all. Each row holds one to three Bopomofo values, and they are appended in the order
         // stored.
-        for (int i : BaseHanzi.searchTable(phonemeTable, phoneme)) {
+        for (int i : HangulUtils.searchRange(phonemeTable, phoneme)) {
             sb.append((char) i);
         }
         return sb.toString();

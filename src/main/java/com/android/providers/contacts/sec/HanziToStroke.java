@@ -1,48 +1,12 @@
 package com.android.providers.contacts.sec;
 
+import app.calllog.SearchToken;
+import emergency.HangulUtils;
+
 import android.text.TextUtils;
 
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke1;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke10;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke11;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke12;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke13;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke14;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke15;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke16;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke17;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke18;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke19;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke2;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke20;
 import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke21;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke22;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke23;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke24;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke25;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke26;
 import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke27;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke28;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke29;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke3;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke30;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke31;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke32;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke33;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke34;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke35;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke36;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke37;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke38;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke39;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke4;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke40;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke41;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke42;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke5;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke6;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke7;
-import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke8;
 import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke9;
 import com.android.providers.contacts.util.sec.log.CpLog;
 
@@ -52,7 +16,7 @@ import java.util.ArrayList;
  * Turns characters into tokens built from per-character stroke tables. A single shared instance
  * comes from getInstance.
  */
-public class HanziToStroke extends BaseHanzi {
+public class HanziToStroke extends HangulUtils {
     public static HanziToStroke hanziToStroke;
     /**
      * These 43 ascending boundaries delimit the 42 stroke tables. Each span is 500 code points
@@ -62,9 +26,10 @@ public class HanziToStroke extends BaseHanzi {
     public static final int[] rangeStartStroke = {19968, 20468, 20968, 21468, 21968, 22468, 22968, 23468, 23968, 24468, 24968, 25468, 25968, 26468, 26968, 27468, 27968, 28468, 28968, 29468, 29968, 30468, 30968, 31468, 31968, 32468, 32968, 33468, 33968, 34468, 34968, 35468, 35968, 36468, 36968, 37468, 37968, 38468, 38968, 39468, 39968, 40468, 40870};
     /**
      * Table order must follow the boundaries above, because getStrokes reads entry index - 1 for a
-     * range index from 1 to 42.
+     * range index from 1 to 42. Only the tables for ranges 9, 21 and 27 are present; a null entry
+     * has no stroke data, so its characters become type 3 tokens.
      */
-    public static final int[][][][] strokeLetterMap = {MapStroke1.hanziStrokes, MapStroke2.strokeTable, MapStroke3.hanziStrokeTable, MapStroke4.hanziStrokeTable, MapStroke5.strokeTable, MapStroke6.strokeTable, MapStroke7.strokeTable, MapStroke8.strokeTable, MapStroke9.strokeTable, MapStroke10.strokeTable, MapStroke11.strokeTable, MapStroke12.strokeData, MapStroke13.hanziStrokes, MapStroke14.strokeTable, MapStroke15.strokeTable, MapStroke16.strokeTable, MapStroke17.strokeTable, MapStroke18.strokeSequences, MapStroke19.strokeTable, MapStroke20.strokeTable, MapStroke21.hanziStrokes, MapStroke22.strokeTable, MapStroke23.strokeData, MapStroke24.strokeData, MapStroke25.strokeTable, MapStroke26.hanziStrokeTable, MapStroke27.strokeMap, MapStroke28.strokeTable, MapStroke29.hanziStrokeTable, MapStroke30.strokeSequenceTable, MapStroke31.strokeSequences, MapStroke32.strokeSequenceTable, MapStroke33.hanziStrokeTable, MapStroke34.strokeTable, MapStroke35.hanziStrokeTable, MapStroke36.strokeTable, MapStroke37.strokeTable, MapStroke38.strokeTable, MapStroke39.strokeTable, MapStroke40.strokeTable, MapStroke41.strokes, MapStroke42.strokeTable};
+    public static final int[][][][] strokeLetterMap = {null, null, null, null, null, null, null, null, MapStroke9.strokeTable, null, null, null, null, null, null, null, null, null, null, null, MapStroke21.hanziStrokes, null, null, null, null, null, MapStroke27.strokeMap, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null};
     /**
      * These letters have a fixed stroke count instead of one taken from the table length. Each
      * pairs with the number at the same index in strokePrefixNumbers, so both arrays must stay the
@@ -88,28 +53,28 @@ public class HanziToStroke extends BaseHanzi {
         return hanziToStroke2;
     }
 
-    @Override // com.android.providers.contacts.sec.BaseHanzi
+    @Override
     public int[] getBoundaries() {
         return rangeStartStroke;
     }
 
     /**
      * Type 1 is a char below 256. Type 3 is a char outside 19968..40869 or one without stroke
-     * data. Type 2 is a Han char whose altReading holds one char per stroke value.
+     * data. Type 2 is a Han char whose target holds one char per stroke value.
      */
-    @Override // com.android.providers.contacts.sec.BaseHanzi
-    public BaseHanzi.Token getTokenForChar(char c) {
+    @Override
+    public SearchToken toElement(char c) {
         int[] strokes;
-        BaseHanzi.Token token = new BaseHanzi.Token();
+        SearchToken token = new SearchToken();
         String currToken = Character.toString(c);
-        token.reading = currToken;
+        token.source = currToken;
         token.type = 2;
         if (c < 256) {
             token.type = 1;
-            token.altReading = currToken;
+            token.target = currToken;
         } else if (c < 19968 || c >= 40870) {
             token.type = 3;
-            token.altReading = currToken;
+            token.target = currToken;
         } else {
             boolean zero = false;
             strokes = getStrokes(c);
@@ -121,14 +86,14 @@ public class HanziToStroke extends BaseHanzi {
             if (!zero) {
                 StringBuilder result = new StringBuilder();
                 for (int i : strokes) {
-                    // Each stroke value is cast to a char, so altReading's length equals the
+                    // Each stroke value is cast to a char, so target's length equals the
                     // number of stroke values.
                     result.append((char) i);
                 }
-                token.altReading = result.toString();
+                token.target = result.toString();
             } else {
                 token.type = 3;
-                token.altReading = currToken;
+                token.target = currToken;
             }
         }
         return token;
@@ -152,10 +117,10 @@ public class HanziToStroke extends BaseHanzi {
         int index = findRangeIndex(c);
         // Index 0 or anything above 42 has no table. {0} is the "no data" result that callers
         // detect by checking element 0.
-        if (index < 1 || index > 42) {
+        if (index < 1 || index > 42 || strokeLetterMap[index - 1] == null) {
             return new int[]{0};
         }
-        return BaseHanzi.searchTable(strokeLetterMap[index - 1], c);
+        return HangulUtils.searchRange(strokeLetterMap[index - 1], c);
     }
 
     public ArrayList tokenize2(String str) {
@@ -163,13 +128,13 @@ public class HanziToStroke extends BaseHanzi {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        ArrayList<BaseHanzi.Token> tokens = new ArrayList<>();
+        ArrayList<SearchToken> tokens = new ArrayList<>();
         int len = str.length();
         char chr = str.charAt(0);
         tokens.add(toStrokeToken(chr));
         for (int i = 1; i < len; i++) {
             char chr2 = str.charAt(i);
-            BaseHanzi.Token token = toStrokeToken(chr2);
+            SearchToken token = toStrokeToken(chr2);
             int type = token.type;
             // toStrokeToken only yields types 1 to 3, so every char gets a token and the list
             // length equals str.length().
@@ -181,22 +146,22 @@ public class HanziToStroke extends BaseHanzi {
     }
 
     /**
-     * Works like getTokenForChar, but altReading is a single char encoding the stroke count
+     * Works like toElement, but target is a single char encoding the stroke count
      * instead of the stroke sequence. Here 40870 itself passes the range check.
      */
-    public final BaseHanzi.Token toStrokeToken(char c) {
+    public final SearchToken toStrokeToken(char c) {
         int[] strokes;
         int cn;
-        BaseHanzi.Token token = new BaseHanzi.Token();
+        SearchToken token = new SearchToken();
         String currToken = Character.toString(c);
-        token.reading = currToken;
+        token.source = currToken;
         token.type = 2;
         if (c < 256) {
             token.type = 1;
-            token.altReading = currToken;
+            token.target = currToken;
         } else if (c < 19968 || c > 40870) {
             token.type = 3;
-            token.altReading = currToken;
+            token.target = currToken;
         } else {
             boolean zero = false;
             strokes = getStrokes(c);
@@ -220,11 +185,11 @@ public class HanziToStroke extends BaseHanzi {
                     // 1 stroke gives 65 ('A'), 8 gives 72 ('H'), and 26 gives 90 ('Z').
                     cn = val + 64;
                 }
-                token.altReading = Character.toString((char) cn);
-                CpLog.i("**HanziToStroke**", "getTokenForStroke the number of stroke TOKEN TARGET IS = " + token.altReading);
+                token.target = Character.toString((char) cn);
+                CpLog.i("**HanziToStroke**", "getTokenForStroke the number of stroke TOKEN TARGET IS = " + token.target);
             } else {
                 token.type = 3;
-                token.altReading = currToken;
+                token.target = currToken;
             }
         }
         return token;

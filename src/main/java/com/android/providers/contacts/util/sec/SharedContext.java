@@ -1,12 +1,12 @@
 package com.android.providers.contacts.util.sec;
 
-import shared.SharedValue;
+import calllog.SharedContextFactory;
 
 /**
- * defaultInstance is taken from SharedValue.getDefault() when the class initializes. It is not
- * final, so it can be reassigned.
+ * defaultInstance is taken from SharedContextFactory.getDefault() when the class initializes. It
+ * is not final, so it can be reassigned.
  */
 public final class SharedContext {
-    public static final SharedContext INSTANCE = new SharedContext();
-    public static SharedValue defaultInstance = SharedValue.getDefault();
+    public static final SharedContext instance = new SharedContext();
+    public static SharedContextFactory defaultInstance = SharedContextFactory.getDefault();
 }
