@@ -42,7 +42,7 @@ public final class ContactsFilter extends Lambda implements Function1 {
                 }
                 yield Boolean.valueOf(zEquals);
             }
-            case 1 -> {
+            default -> {
                 l1.a_2 range = (l1.c_2) obj;
                 Intrinsics.checkNotNullParameter(range, "it");
                 String str3 = this.value;
@@ -50,26 +50,6 @@ public final class ContactsFilter extends Lambda implements Function1 {
                 // The end index is inclusive, hence the +1. For example, a=2, b=4 on "abcdef"
                 // gives "cde".
                 yield str3.subSequence(range.a, range.b + 1).toString();
-            }
-            case 2 -> {
-                java.io.File file = (File) obj;
-                Intrinsics.checkNotNullParameter(file, "it");
-                String name = file.getName();
-                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-                // Both checks on the file name must pass for the file to be accepted.
-                boolean z = StringsKt.contains(name, this.value, false)
-                        && StringsKt.contains(file.getName(), ".zip", false);
-                yield Boolean.valueOf(z);
-            }
-            // Same test as kind 2, but with ".txt" instead of ".zip".
-            default -> {
-                java.io.File file2 = (File) obj;
-                Intrinsics.checkNotNullParameter(file2, "it");
-                String name2 = file2.getName();
-                Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
-                boolean z2 = StringsKt.contains(name2, this.value, false)
-                         && StringsKt.contains(file2.getName(), ".txt", false);
-                yield Boolean.valueOf(z2);
             }
         };
     }
