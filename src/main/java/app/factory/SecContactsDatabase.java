@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.android.providers.contacts.ContactsDatabaseHelper;
-import com.android.providers.contacts.util.sec.KeypadNormalizer;
+import com.android.providers.contacts.util.sec.DialerKeypadNumberUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
 import com.android.providers.contacts.util.sec.SecAccountPolicy;
 
@@ -288,7 +288,7 @@ public final class SecContactsDatabase {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        String keypadLabels = KeypadNormalizer.toKeypadLabels(str);
+        String keypadLabels = DialerKeypadNumberUtils.convertToKeypad(str);
         ((SQLiteStatement) this.filterHandler).bindLong(1, j);
         if (keypadLabels == null) {
             ((SQLiteStatement) this.filterHandler).bindNull(2);
@@ -299,7 +299,7 @@ public final class SecContactsDatabase {
         // the primary labels are reused.
         if (!TextUtils.equals(str, str2)) {
             SQLiteStatement sQLiteStatement = (SQLiteStatement) this.filterHandler;
-            String str3 = KeypadNormalizer.toKeypadLabels(str2);
+            String str3 = DialerKeypadNumberUtils.convertToKeypad(str2);
             if (str3 == null) {
                 sQLiteStatement.bindNull(3);
             } else {
@@ -460,9 +460,9 @@ public final class SecContactsDatabase {
     public final void rebuildDialerKeypadLookup(SQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS dialer_keypad_lookup");
         db.execSQL("CREATE TABLE dialer_keypad_lookup (raw_contact_id INTEGER PRIMARY KEY REFERENCES raw_contacts(_id) NOT NULL, action_code TEXT NOT NULL, action_code_alt TEXT NOT NULL, action_code_type INTEGER NOT NULL );");
-        // The keypad type setting is loaded into labelSet before any labels are computed,
+        // The keypad type setting is loaded into the keypad mode before any labels are computed,
         // defaulting to 0 when unset.
-        KeypadNormalizer.labelSet = Settings.Global.getInt(AndroidSettingDataSource.INSTANCE.getResolver(), "dialpad_setting_korea_keypad_type", 0);
+        DialerKeypadNumberUtils._mode = Settings.Global.getInt(AndroidSettingDataSource.INSTANCE.getResolver(), "dialpad_setting_korea_keypad_type", 0);
         try {
             Cursor query = db.rawQuery("SELECT _id,display_name,display_name_alt, display_name_source FROM raw_contacts WHERE deleted=0  AND display_name NOT NULL", null);
             try {

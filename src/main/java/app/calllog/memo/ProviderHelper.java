@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.provider.Settings;
 
-import com.android.providers.contacts.util.sec.PhoneKeypadNumberUtils;
+import com.android.providers.contacts.util.sec.DialerKeypadNumberUtils;
 import com.android.providers.contacts.util.sec.SecFunction;
 import com.android.providers.contacts.util.sec.SecPredicate;
 import com.android.providers.contacts.util.sec.TrashUtils;
@@ -46,8 +46,8 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
             case 5 -> {
                 // The static value is stored before the task runs, so the task sees the new
                 // setting. A missing setting reads as 0.
-                PhoneKeypadNumberUtils.labelSet = Settings.Global.getInt(AndroidSettingDataSource.INSTANCE.getResolver(), "dialpad_setting_korea_keypad_type", 0);
-                AppLog.logInfoRecorded("SecContactsProvider2", "mKoreaKeypadSettingObserver :: KoreaKeypadType = " +  PhoneKeypadNumberUtils.labelSet);
+                DialerKeypadNumberUtils._mode = Settings.Global.getInt(AndroidSettingDataSource.INSTANCE.getResolver(), "dialpad_setting_korea_keypad_type", 0);
+                AppLog.logInfoRecorded("SecContactsProvider2", "mKoreaKeypadSettingObserver :: KoreaKeypadType = " +  DialerKeypadNumberUtils._mode);
                 ((KeypadUpdateTask) owner).run();
             }
             default -> {

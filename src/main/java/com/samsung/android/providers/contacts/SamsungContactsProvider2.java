@@ -41,7 +41,7 @@ import com.android.providers.contacts.util.sec.FilteredCursor;
 import com.android.providers.contacts.util.sec.KnoxUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
-import com.android.providers.contacts.util.sec.SecFeatureHolder;
+import com.android.providers.contacts.util.sec.DialerKeypadNumberUtils;
 import com.android.providers.contacts.util.sec.SimSlotInfo;
 import com.android.providers.contacts.util.sec.SimSlotRegistry;
 import com.android.providers.contacts.util.sec.ThreadSupplier;
@@ -213,7 +213,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         ChangeListener listener = new ChangeListener(this, 1);
 
         AndroidSettingDataSource settingSource = AndroidSettingDataSource.instance;
-        SecFeatureHolder.koreaKeypadType = Settings.Global.getInt(settingSource.getContentResolver(), "dialpad_setting_korea_keypad_type", 0);
+        DialerKeypadNumberUtils._mode = Settings.Global.getInt(settingSource.getContentResolver(), "dialpad_setting_korea_keypad_type", 0);
 
         if (pHelper3.koreaKeypadObserver == null) {
 
@@ -1003,7 +1003,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                             keypadInput = StringsKt.replace(keypadInput, "'", "", false);
                                                         }
                                                         if (ContactsProvider.readBooleanQueryParameter(targetUri, "intermediate_name_search")) {
-                                                            if (1 == SecFeatureHolder.koreaKeypadType) {
+                                                            if (1 == DialerKeypadNumberUtils._mode) {
                                                                 // 앞쪽의 '*', '#'는 건너뜀
                                                                 int start;
                                                                 for (start = 0; start < keypadInput.length() && ('*'
@@ -1013,7 +1013,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                                     keypadInput = keypadInput.substring(start);
                                                                 }
                                                             }
-                                                            if (1 == SecFeatureHolder.koreaKeypadType) {
+                                                            if (1 == DialerKeypadNumberUtils._mode) {
                                                                 Pattern pattern = Pattern.compile(".*[0-9].*");
                                                                 if (!pattern.matcher(keypadInput).matches()) {
                                                                     keypadWhere.append("(REPLACE(display_name,' ','') LIKE '%"

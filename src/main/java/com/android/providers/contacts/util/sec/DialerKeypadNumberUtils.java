@@ -3,12 +3,14 @@ package com.android.providers.contacts.util.sec;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import app.calllog.log.AppLog;
+import app.calllog.log.LogLevel;
+
 import com.android.providers.contacts.util.sec.DialerKeypadNumberUtilsMap.ArabicDialerKeypadNumber;
 import com.android.providers.contacts.util.sec.DialerKeypadNumberUtilsMap.DialerKeypadNumberInterface;
 import com.android.providers.contacts.util.sec.DialerKeypadNumberUtilsMap.HebrewDialerKeypadNumber;
 import com.android.providers.contacts.util.sec.DialerKeypadNumberUtilsMap.RussianDialerKeypadNumber;
 import com.android.providers.contacts.util.sec.DialerKeypadNumberUtilsMap.UkrainianDialerKeypadNumber;
-import com.android.providers.contacts.util.sec.log.CpLog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -20,7 +22,7 @@ import java.util.Map;
  */
 public class DialerKeypadNumberUtils {
 
-    public static final boolean isDebug = CpLog.isLoggable("DialerKeypadNumberUtils", CpLog.Level.DEBUG);
+    public static final boolean isDebug = AppLog.isLoggable("DialerKeypadNumberUtils", LogLevel.DEBUG);
     /**
      * Raw map keyed by Character. It holds entries only for currentLanguage and is refilled by
      * setLanguage.
@@ -135,7 +137,7 @@ public class DialerKeypadNumberUtils {
         // Characters missing from the table give 42, the same '*' that the other branches return.
         char convertedChar = (char) latinKeyMap.get((int) ch, 42);
         if (isDebug) {
-            CpLog.debug("DialerKeypadNumberUtils", "@@ converted String : " + convertedChar);
+            AppLog.debug("DialerKeypadNumberUtils", "@@ converted String : " + convertedChar);
         }
         return String.valueOf(convertedChar);
     }
