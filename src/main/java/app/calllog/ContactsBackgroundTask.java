@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import app.analytics2.AnalyticsUtils;
 import cleanup.EmptyRawContactRemover;
 import com.android.providers.contacts.ContactsDatabaseHelper;
-import com.android.providers.contacts.util.sec.AppConfig;
+import com.android.providers.contacts.util.sec.SecCallLogUtils;
 import com.android.providers.contacts.util.sec.ContactsPolicySupplier;
 import com.android.providers.contacts.util.sec.EventCounter;
 import com.android.providers.contacts.util.sec.HelperSupplier;
@@ -616,7 +616,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                     case 10007: {
                         ContactsDatabaseHelper helper6 = manager.getContactsDatabaseHelper();
                         SQLiteDatabase db8 = helper6.getWritableDatabase();
-                        AppConfig appConfig = AppConfig.getInstance();
+                        Context appConfig = SecCallLogUtils.getAppContext();
                         FrequentContactManager frequentManager =
                                 FrequentContactManager.getInstance(appConfig, db8);
 

@@ -28,7 +28,7 @@ public final class AccountPredicate implements Predicate {
                 break;
             case 1:
                 AccountInfo accountInfo = (AccountInfo) o;
-                equals = !TextUtils.isEmpty(accountInfo.accountType) && accountInfo.accountType.equals(expected) && !TextUtils.isEmpty(accountInfo.authority) && accountInfo.authority.equals("com.android.contacts");
+                equals = !TextUtils.isEmpty(accountInfo.accountType) && accountInfo.accountType.equals(expected) && !TextUtils.isEmpty(accountInfo.accountName) && accountInfo.accountName.equals("com.android.contacts");
                 break;
             default:
                 equals = ((String) o).equals(expected) ^ true;
