@@ -7,19 +7,19 @@ import android.os.Build;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ObjectArrayBuilder;
-import core.PrefsSupplier;
-import functions.DatabaseHolder;
 import app.calllog.settings.ProviderUtils;
-import runtime.Intrinsics;
-import runtime.LambdaBase;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import upload.LogUploadTask;
 import app.analytics2.AnalyticsUtils;
 
 /**
  * One class provides nine suppliers, and classId picks which value invoke() builds. Every constant
- * passes 0 to LambdaBase.
+ * passes 0 to Lambda.
  */
-public final class LazySettingProvider extends LambdaBase implements DatabaseHolder {
+public final class LazySettingProvider extends Lambda implements Function0 {
     public static final LazySettingProvider SALES_CODE = new LazySettingProvider(0, 0);
     public static final LazySettingProvider CHINA_VARIANT = new LazySettingProvider(0, 1);
     public static final LazySettingProvider KDDI_VARIANT = new LazySettingProvider(0, 2);
@@ -43,12 +43,12 @@ public final class LazySettingProvider extends LambdaBase implements DatabaseHol
             case 0:
                 return Boolean.valueOf(DeviceFeatureFlags.isAttOrAppSalesCode());
             case 1:
-                PrefsSupplier prefsSupplier = DeviceFeatureFlags.tabletFlag;
+                Lazy prefsSupplier = DeviceFeatureFlags.tabletFlag;
                 String opStyleVariation = LoadCscFeatureUtils.getInstance().getOpStyleVariation();
                 // True when the op style variation is either "CHC" or "CHN".
                 return Boolean.valueOf(!Intrinsics.areEqual(opStyleVariation, "CHC") ? Intrinsics.areEqual(opStyleVariation, "CHN") : true);
             case 2:
-                PrefsSupplier prefsSupplier2 = DeviceFeatureFlags.tabletFlag;
+                Lazy prefsSupplier2 = DeviceFeatureFlags.tabletFlag;
                 return Boolean.valueOf(Intrinsics.areEqual(LoadCscFeatureUtils.getInstance().getOpStyleVariation(), "KDDI"));
             case 3:
                 return Boolean.valueOf(DeviceFeatureFlags.isTabletDevice());
@@ -57,9 +57,9 @@ public final class LazySettingProvider extends LambdaBase implements DatabaseHol
                 // storage is locked. In that case device-protected storage is used. If that
                 // context is null, SecFeatureHolder receives null.
                 try {
-                    sharedPreferences = ContextHolder.getContext().getSharedPreferences("process_info", 0);
+                    sharedPreferences = ApplicationUtil.getContext().getSharedPreferences("process_info", 0);
                 } catch (IllegalStateException unused) {
-                    Context createDeviceProtectedStorageContext = ContextHolder.getContext().createDeviceProtectedStorageContext();
+                    Context createDeviceProtectedStorageContext = ApplicationUtil.getContext().createDeviceProtectedStorageContext();
                     sharedPreferences = createDeviceProtectedStorageContext != null ? createDeviceProtectedStorageContext.getSharedPreferences("process_info", 0) : null;
                 }
                 return new SecFeatureHolder(sharedPreferences);
@@ -69,7 +69,7 @@ public final class LazySettingProvider extends LambdaBase implements DatabaseHol
             // checks without the lock and then checks again under it, so concurrent callers set up
             // the tracker only once.
             case 6: {
-                Application application2 = (Application) ContextHolder.getContext();
+                Application application2 = (Application) ApplicationUtil.getContext();
                 ObjectArrayBuilder objectArrayBuilder = new ObjectArrayBuilder();
                 objectArrayBuilder.size = -1;
                 objectArrayBuilder.shared = true;
@@ -132,7 +132,7 @@ public final class LazySettingProvider extends LambdaBase implements DatabaseHol
                 return new EventCounter();
             default:
                 // Handles classId 8 and any other value not listed above.
-                return ContextHolder.getContext().getSharedPreferences("sa_shared_preference_name", 0);
+                return ApplicationUtil.getContext().getSharedPreferences("sa_shared_preference_name", 0);
         }
     }
 }
