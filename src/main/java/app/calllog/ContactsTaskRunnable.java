@@ -1,21 +1,12 @@
 package app.calllog;
 
 import com.android.providers.contacts.ContactsDatabaseHelper;
-import com.android.providers.contacts.sec.SamsungMembersLogProvider;
-import com.android.providers.contacts.util.sec.PathUriMatcher;
+import com.android.providers.contacts.sec.ExportedLogDeleter;
 
 import app.calllog.log.AppLog;
-import app.coroutine.DelayedDispatch;
 import app.uris.ContactsUris2;
-import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.Unit;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import emergency.CallLogSyncTask;
 import emergency.SecCallLogInserter;
-
-import java.io.File;
 
 /**
  * Runs one of several scheduled jobs, chosen by type; target must be the object the matching case
@@ -60,22 +51,7 @@ public final class ContactsTaskRunnable implements Runnable {
             }
 
             case 3: {
-                PathUriMatcher matcher = SamsungMembersLogProvider.uriMatcher;
-                File file = (File) target;
-
-                Object result;
-                try {
-                    DelayedDispatch delayedDispatch = new DelayedDispatch(60000L, null);
-                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, delayedDispatch);
-                    if (file.isFile()) {
-                        file.delete();
-                    }
-                    result = Unit.INSTANCE;
-                } catch (Throwable t) {
-                    result = ResultKt.createFailure(t);
-                }
-
-                boolean failed = result instanceof Result.Failure;
+                new ExportedLogDeleter(target).run();
                 break;
             }
 

@@ -8,7 +8,6 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Binder
 import android.os.ParcelFileDescriptor
-import app.calllog.ContactsTaskRunnable
 import app.lanvalin.EventLog
 import com.android.providers.contacts.util.sec.PathUriMatcher
 import trust.RestrictPolicyGuard
@@ -42,7 +41,7 @@ class SamsungMembersLogProvider : ContentProvider() {
             parcelFileDescriptor = ParcelFileDescriptor.open(logfile, 0x10000000)
             // The thread starts only after the descriptor is open, and its runnable gets the same
             // file.
-            Thread(ContactsTaskRunnable(3, logfile)).start()
+            Thread(ExportedLogDeleter(logfile)).start()
         } catch (e: Exception) {
             // endSection runs on every path. Any Exception, including SecurityException from the
             // caller check, returns null instead of reaching the caller.
