@@ -1,15 +1,15 @@
 package app.factory;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import B.BasicFileLogger;
-import B.EntryComparator;
-import C0.StringUtils;
+import app.logging.EntryComparator;
 import D.CoroutineLoggers;
-import D0.DeviceInfo;
-import Lazy;
+import app.prefs.DeviceInfo;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
 import app.calllog.SettingsProvider;
 import app.contacts.maintenance.ContactsTaskManager;
@@ -49,18 +49,18 @@ public final class ProviderFactory extends Lambda implements Function0 {
         switch (kind) {
             case 3:
                 SQLiteStatement statement =
-                    ((SQLiteDatabase) ((SettingsProvider) ((ContactsTaskManager) source).owner).getDatabase()).compileStatement("select count(_id) from view_contacts;");
+                    ((SQLiteDatabase) ((SettingsProvider) ((ContactsTaskManager) source).first).getDatabase()).compileStatement("select count(_id) from view_contacts;");
                 // Returns the boxed row count of view_contacts.
                 return statement.simpleQueryForLong();
             case 4:
                 // Device-protected storage lets these preferences be read before the user unlocks
                 // the device.
-                Context deviceProtectedContext = ((Context) ((ContactsTaskManager) source).owner).createDeviceProtectedStorageContext();
+                Context deviceProtectedContext = ((Context) ((ContactsTaskManager) source).first).createDeviceProtectedStorageContext();
                 return deviceProtectedContext.getSharedPreferences("contacts_maintenance_mode_preferences", 0);
             case 5:
                 EventLogger eventLogger = (EventLogger) source;
                 List tmpList;
-                LinkedHashMap threadHolderCopy = u_2.G(eventLogger.threadHolder);
+                LinkedHashMap threadHolderCopy = (LinkedHashMap) MapsKt.toMutableMap(eventLogger.threadHolder);
                 ArrayList firstItems = new ArrayList();
                 for (Object entry : threadHolderCopy.entrySet()) {
                     tmpList = (List) ((Map.Entry) entry).getValue();
@@ -83,13 +83,13 @@ public final class ProviderFactory extends Lambda implements Function0 {
                 Iterator it = mFilterItems.iterator();
                 while (it.hasNext()) {
                     ThreadContext origItem = (ThreadContext) it.next();
-                    l tmpCtx = CoroutineLoggers.logger;
+                    Function1 tmpCtx = CoroutineLoggers.logger;
                     long i = 0;
                     ThreadContext processedItem = null;
                     // up to five attempts, each failure is reported to the logger
                     while (i < 5) {
                         try {
-                            LinkedHashMap listCopy = u_2.G(eventLogger.basicMapper.map(LogLevel.ERROR, origItem.items));
+                            LinkedHashMap listCopy = (LinkedHashMap) MapsKt.toMutableMap(eventLogger.basicMapper.mapContents(LogLevel.ERROR, origItem.items));
                             long j = origItem.timeMillis;
                             // Rebuilt entry keeps both original timestamps and replaces only the
                             // items with the mapped copy.
@@ -97,7 +97,7 @@ public final class ProviderFactory extends Lambda implements Function0 {
                              origItem.currentNanoMillis, listCopy);
                             break;
                         } catch (Throwable th) {
-                            tmpCtx.i(th);
+                            tmpCtx.invoke(th);
                             i += 1;
                         }
                     }
@@ -106,7 +106,7 @@ public final class ProviderFactory extends Lambda implements Function0 {
                         resultList.add(processedItem);
                     }
                 }
-                return i_2.e0(resultList, new EntryComparator(4));
+                return CollectionsKt.sortedWith(resultList, new EntryComparator(4));
             default:
                 // Any kind above 5 reports whether the counter is at zero.
                 return ((Counter) source).count() == 0;

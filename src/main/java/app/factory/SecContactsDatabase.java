@@ -111,7 +111,7 @@ public final class SecContactsDatabase {
             return false;
         }
         for (String str : packagesForUid) {
-            RestrictPolicyGuard.getInstance();
+            RestrictPolicyGuard.holder.ensureInitialized();
             if (RestrictPolicyGuard.isPackageTrusted(str)) {
                 return true;
             }

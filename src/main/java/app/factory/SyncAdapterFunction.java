@@ -1,17 +1,14 @@
 package app.factory;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import R.SimContactUris;
-import base.SuccessResult;
 import com.android.providers.contacts.util.sec.AccountInfo;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
-import functions.Function1;
-import internal.IntRef;
-import internal.LambdaBase;
-import internal.Intrinsics;
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
 import android.accounts.AuthenticatorDescription;
@@ -25,7 +22,7 @@ import java.util.Map;
 /**
  * Stores an account's sync state in the IntRef. (The log-line mode is AddTimestampLabel.)
  */
-public final class SyncAdapterFunction extends LambdaBase implements Function1 {
+public final class SyncAdapterFunction extends Lambda implements Function1 {
     public final int mode;
     public final Serializable target;
     public final Object source;
@@ -52,7 +49,7 @@ public final class SyncAdapterFunction extends LambdaBase implements Function1 {
                     i = SimContactUris.notSyncable;
                 }
                 ((IntRef) this.target).element = i;
-                return SuccessResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,9 +2,12 @@ package app.lanvalin
 
 import app.coroutine.PeriodicSyncJob
 import emergency.EmergencyDataModel
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-class CollectAction(private val owner: EventLogger) {
-    suspend fun run() {
+// Java launches this block; completion is null for a block not yet started.
+class CollectAction(private val owner: EventLogger, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Kind 0 matches the EventLogger owner; another kind makes SuspendAdapter's owner cast
         // fail.
         EmergencyDataModel(PeriodicSyncJob(null)).collect(

@@ -11,7 +11,11 @@ import app.logging.LogNode;
 import app.logging.Toggleable;
 import app.process.LogSettings;
 import app.upload.LogUploadTask;
-import p1.z_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.Closeable;
 import java.util.Map;
@@ -52,9 +56,9 @@ public final class EventLogContext implements Toggleable, Closeable {
         // read once and then kept fixed in dbStatus. availabilityDataSource is assigned above, so
         // the index-1 supplier can read it.
         this.dbStatus = new LogUploadTask(countryIsoProvider, ((SQLiteDatabase) countrySource.b()).getVersion(), dbSizeProvider, walSizeProvider, new StatsValueSupplier(this, 1));
-        this.processCache = new ContactsTaskManager(logger, (Map) EventLogSettings.settingsLazy.a());
+        this.processCache = new ContactsTaskManager(logger, (Map) EventLogSettings.settingsLazy.getValue());
         // SyncAction starts while the constructor is still running, before enabled is set.
-        p1.t.h(p1.t.a(z_2.b), new SyncAction(this, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncAction(this, null));
         this.enabled = true;
     }
 

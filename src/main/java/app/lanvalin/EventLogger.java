@@ -7,16 +7,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.logging.LogNode;
 import app.logging.Toggleable;
-import app.mapper.BasicMapper;
-import p1.O_2;
-import p1.W_2;
-import p1.c0;
-import p1.z_2;
+import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 public final class EventLogger implements Toggleable, Closeable {
-    public final BasicMapper basicMapper;
+    public final ContentsMapperInterface basicMapper;
     public final LogNode logger;
-    public final c0 scope;
+    public final Job scope;
     public final ConcurrentHashMap threadHolder;
     public boolean enabled;
 
@@ -24,22 +26,22 @@ public final class EventLogger implements Toggleable, Closeable {
      * All three arguments are null-checked before any field is set. CollectAction is launched in
      * the scope as soon as this constructor runs, not on first use.
      */
-    public EventLogger(LogNode logger, BasicMapper basicMapper, ConcurrentHashMap threadHolder) {
+    public EventLogger(LogNode logger, ContentsMapperInterface basicMapper, ConcurrentHashMap threadHolder) {
         Intrinsics.checkNotNullParameter(logger, "logger");
         Intrinsics.checkNotNullParameter(basicMapper, "basicMapper");
         Intrinsics.checkNotNullParameter(threadHolder, "threadHolder");
         this.logger = logger;
         this.basicMapper = basicMapper;
         this.threadHolder = threadHolder;
-        this.scope = p1.t.h(p1.t.a(z_2.b), new CollectAction(this, null));
+        this.scope = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectAction(this, null));
         this.enabled = true;
     }
 
     @Override
     public final void close() {
-        W_2 job = this.scope;
+        Job job = this.scope;
         job.getClass();
-        job.m(new O_2(job.o(), null, job));
+        job.cancel(null);
     }
 
     @Override

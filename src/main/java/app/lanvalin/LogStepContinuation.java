@@ -1,23 +1,26 @@
 package app.lanvalin;
 
-public final class LogStepContinuation extends a1.b_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class LogStepContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final SuspendAdapter source;
 
-    public LogStepContinuation(SuspendAdapter suspendAdapter, Y0.d_2 continuation) {
+    public LogStepContinuation(SuspendAdapter suspendAdapter, Continuation continuation) {
         super(continuation);
         this.source = suspendAdapter;
     }
 
     /**
-     * Stores the result and sets the sign bit of label, then re-enters source.a with this object
+     * Stores the result and sets the sign bit of label, then re-enters source.emit with this object
      * so it can resume.
      */
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.source.a(null, this);
+        return this.source.emit(null, this);
     }
 }

@@ -2,6 +2,8 @@ package app.lanvalin;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * EventLogger, and any other mode builds and logs the periodic status event for an
  * EventLogContext.
  */
-public final class PeriodicEventLogTask implements s1.c_2 {
+public final class PeriodicEventLogTask implements FlowCollector {
     public final int mode;
     public final Object target;
 
@@ -49,11 +51,11 @@ public final class PeriodicEventLogTask implements s1.c_2 {
     }
 
     @Override
-    public final Object a(Object value, Y0.d_2 continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         Map snapshot;
         switch (this.mode) {
             case 0:
-                V0.g successResult = (V0.g) value;
+                Unit successResult = (Unit) value;
                 EventLogger eventLogger = (EventLogger) this.target;
                 eventLogger.getClass();
                 List list = (List) Attempts.retry(10L, new ProviderFactory(5, eventLogger), ErrorHandler.INSTANCE);
@@ -99,7 +101,7 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 Attempts.retry(5L, new LogFileTask(loaderStats, statsLoader, 3), PrintStackTraceFunction.INSTANCE);
                 statusEvent.putAll(loaderStats);
                 ContactsTaskManager contactsTaskManager = eventLogContext.processCache;
-                Map statsMap = (ConcurrentHashMap) contactsTaskManager.state;
+                Map statsMap = (ConcurrentHashMap) contactsTaskManager.second;
                 Intrinsics.checkNotNullParameter(statsMap, "<this>");
                 // Copies the concurrent map before iterating it, so the loop reads a fixed view
                 // while other threads keep adding.
@@ -128,7 +130,7 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                     // Long.MAX_VALUE.
                     long average = (long) ((((float) processCallInfo.duration) * 1.0f) / ((float) count));
                     // Falls back to the raw key when the owner map has no name for it.
-                    String displayName = (String) ((Map) contactsTaskManager.owner).get(key);
+                    String displayName = (String) ((Map) contactsTaskManager.first).get(key);
                     if (displayName == null) {
                         displayName = key;
                     }
@@ -151,7 +153,7 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 // Request entries are ordered by EntryComparator before being turned into a map.
                 Map sortedRequests = MapsKt.toMap(CollectionsKt.sortedWith(CollectionsKt.toList(requestEntries), new EntryComparator(5)));
                 Map<String, Map> requestSection = MapsKt.mapOf(new Pair("request", sortedRequests));
-                ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) contactsTaskManager.state;
+                ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) contactsTaskManager.second;
                 // Clearing after the snapshot makes each status event cover only the calls since
                 // the previous run.
                 concurrentHashMap.clear();
@@ -159,7 +161,7 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 LogUploadTask logUploadTask = eventLogContext.dbStatus;
                 logUploadTask.getClass();
                 Map values = new LinkedHashMap();
-                values.put("binders", BinderCounter.INSTANCE.b());
+                values.put("binders", ComponentProvider.processSettingsProvider.invoke());
                 values.put("country_iso", ((SettingsProvider) logUploadTask.countryIsoSource).b());
                 values.put("version", "15.6.28");
                 values.put("db_version", logUploadTask.dbVersion);
@@ -167,7 +169,7 @@ public final class PeriodicEventLogTask implements s1.c_2 {
                 values.put("db_wal_size", ((SettingsProvider) logUploadTask.walSizeSource).b());
                 LoadCscFeatureUtils instance = LoadCscFeatureUtils.getInstance();
                 values.put("csc", instance.getOpStyleVariation() + "/" + instance.getImsOpStyle());
-                values.put("sec_enabled", ((StatsValueSupplier) logUploadTask.secEnabledSource).b());
+                values.put("sec_enabled", ((StatsValueSupplier) logUploadTask.secEnabledSource).invoke());
                 values.put("is_roaming", RoamingChecker.isAnyRoaming());
                 statusEvent.putAll(MapsKt.mapOf(new Pair("etc", values)));
                 LogNode lanvaLinService = eventLogContext.logger;

@@ -9,17 +9,17 @@ class SuspendAdapter(
 ) : FlowCollector<Any?> {
     /**
      * Kind 0 forwards Unit values only while the EventLogger is open; other kinds forward numbers
-     * only while the EventLogContext is initialized.
+     * only while the EventLogContext is enabled.
      */
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
                 value as Unit
-                if ((owner as EventLogger).open) upstream.emit(value)
+                if ((owner as EventLogger).enabled) upstream.emit(value)
             }
             else -> {
                 (value as Number).toLong()
-                if ((owner as EventLogContext).initialized) upstream.emit(value)
+                if ((owner as EventLogContext).enabled) upstream.emit(value)
             }
         }
     }

@@ -3,9 +3,12 @@ package app.lanvalin
 import app.calllog.migration.ThreadPool
 import app.contacts.maintenance.ContactsTaskManager
 import app.trash.StartupJob
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-class SyncAction(private val owner: EventLogContext) {
-    suspend fun run() {
+// Java launches this block; completion is null for a block not yet started.
+class SyncAction(private val owner: EventLogContext, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Kind 1 pairs with the EventLogContext owner. The repository source must be a ThreadPool,
         // or the cast throws before collection starts.
         ContactsTaskManager(

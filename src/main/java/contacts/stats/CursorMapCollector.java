@@ -25,7 +25,7 @@ public final class CursorMapCollector extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // Variant 0 wraps column 0 in brackets to build the key. Any other variant uses column 0
-        // unchanged and passes both strings through i1.g.d.
+        // unchanged and checks both strings are not null.
         switch (this.variant) {
             case 0:
                 Cursor cursor = (Cursor) obj;

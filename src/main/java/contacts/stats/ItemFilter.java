@@ -1,33 +1,34 @@
 package contacts.stats;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 
 import app.contacts.maintenance.ContactsTaskManager;
 
-import app.enrich.ContextProvider;
+import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface;
 
 import java.util.Map;
 import java.util.Set;
 
-import command.CommandContext;
-import command.FilterIntents;
+import com.android.providers.contacts.sec.eventlog.enums.LogIntentKt;
+import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
-public final class ItemFilter implements ContextProvider {
+public final class ItemFilter implements ContentsMapperInterface {
     public final ContactsTaskManager manager;
 
     public ItemFilter(ContactsTaskManager contactsTaskManager) {
         this.manager = contactsTaskManager;
     }
 
-    @Override // app.enrich.ContextProvider
-    public final Map filter(CommandContext commandContext, Map map) {
+    @Override // ContentsMapperInterface
+    public final Map mapContents(LogLevel commandContext, Map map) {
         String name;
         Intrinsics.checkNotNullParameter(map, "items");
         ContactsTaskManager contactsTaskManager = this.manager;
-        // Items that fail the i_2.Z check against FilterIntents.intents are returned unchanged and
+        // Items whose intent is not a content-provider call are returned unchanged and
         // update no statistics.
-        if (i_2.Z((Set) FilterIntents.intents.a(), map.get("intent"))) {
+        if (CollectionsKt.contains((Set) LogIntentKt.getContentProviderApiIntentsLazy().getValue(), map.get("intent"))) {
             // Items without a package are recorded under their content provider id
             if (Intrinsics.areEqual(map.get("pkg"), "null")) {
                 name = "cpid";
