@@ -119,7 +119,17 @@ public class ContentShell {
             System.out.println("Error: unknown provider " + uri.getAuthority());
             return;
         }
-        String[] selectionArgs = args.isEmpty() ? null : args.toArray(new String[0]);
+        try {
+            run(client, verb, uri, projection, where, args.isEmpty() ? null : args.toArray(new String[0]),
+                    sort, values, method, arg, extras);
+        } finally {
+            client.close();
+        }
+    }
+
+    private static void run(ContentProviderClient client, String verb, Uri uri, String[] projection, String where,
+            String[] selectionArgs, String sort, ContentValues values, String method, String arg, Bundle extras)
+            throws Exception {
         switch (verb) {
             case "query":
                 try (Cursor c = client.query(uri, projection, where, selectionArgs, sort)) {
@@ -139,16 +149,18 @@ public class ContentShell {
                 System.out.println("Result: " + client.call(method, arg, extras));
                 break;
             case "read":
-                try (ParcelFileDescriptor fd = client.openFile(uri, "r");
-                     FileInputStream stream = new FileInputStream(fd.getFileDescriptor())) {
-                    System.out.write(stream.readAllBytes());
-                    System.out.println();
+                ParcelFileDescriptor fd = client.openFile(uri, "r");
+                if (fd == null) {
+                    System.out.println("No file.");
+                    break;
+                }
+                try (FileInputStream stream = new FileInputStream(fd.getFileDescriptor())) {
+                    System.out.println("Read " + stream.readAllBytes().length + " bytes.");
                 }
                 break;
             default:
                 throw new IllegalArgumentException("unknown command " + verb);
         }
-        client.close();
     }
 
     private static void print(Cursor c) {
