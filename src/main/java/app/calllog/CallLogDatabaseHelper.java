@@ -23,7 +23,7 @@ import app.calllog.memo.MemoQueries;
 import app.calllog.memo.MemoUtils;
 import app.calllog.memo.RoamingScoreUtils;
 import app.calllog.migration.PhoneAccountHandleMigrationUtils;
-import app.calllog.sql.SqlUtils;
+import util.StringUtils;
 import emergency.CallLogDatabaseUpgrader;
 import emergency.MemoTable;
 import kotlin.io.CloseableKt;
@@ -144,7 +144,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
         sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS debug (_id INTEGER PRIMARY KEY AUTOINCREMENT,data1 TEXT,data2 TEXT,data3 TEXT,data4 TEXT);");
         MemoTable memoTable = MemoQueries.projectionMap;
         // Holds every memo column that blocks 600, 601, 602 and 702 add one at a time on upgrade.
-        SqlUtils.executeAll(sQLiteDatabase, "CREATE TABLE IF NOT EXISTS memo (_id INTEGER PRIMARY KEY AUTOINCREMENT,number TEXT,normalized_number TEXT,e164_number TEXT,post_dial_digits TEXT,last_updated_timestamp INTEGER DEFAULT 0,countryiso TEXT,action_code TEXT,sec_memo TEXT);", "CREATE INDEX IF NOT EXISTS memo_number ON memo (number);", "CREATE INDEX IF NOT EXISTS memo_e164_number ON memo (e164_number);", "CREATE INDEX IF NOT EXISTS memo_normalized_number ON memo (normalized_number);");
+        StringUtils.execAll(sQLiteDatabase, "CREATE TABLE IF NOT EXISTS memo (_id INTEGER PRIMARY KEY AUTOINCREMENT,number TEXT,normalized_number TEXT,e164_number TEXT,post_dial_digits TEXT,last_updated_timestamp INTEGER DEFAULT 0,countryiso TEXT,action_code TEXT,sec_memo TEXT);", "CREATE INDEX IF NOT EXISTS memo_number ON memo (number);", "CREATE INDEX IF NOT EXISTS memo_e164_number ON memo (e164_number);", "CREATE INDEX IF NOT EXISTS memo_normalized_number ON memo (normalized_number);");
         MemoTable roamingTable = RoamingScoreUtils.roamingColumns;
         sQLiteDatabase.execSQL("CREATE TABLE roaming (_id INTEGER PRIMARY KEY AUTOINCREMENT,number TEXT UNIQUE NOT NULL,incoming_cnt INTEGER DEFAULT 0, incoming_duration INTEGER DEFAULT 0, outgoing_cnt INTEGER DEFAULT 0, outgoing_duration INTEGER DEFAULT 0, contact_name TEXT, contact_e164 TEXT , countryiso TEXT , type INTEGER, score INTEGER, last_score INTEGER, last_duration INTEGER, date INTEGER );");
         // Runs at the end of both onCreate and onUpgrade, whichever path built the schema.
@@ -290,7 +290,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
             sQLiteDatabase.execSQL("ALTER TABLE calls ADD sec_stir_shaken TEXT");
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 300)) {
-            SqlUtils.executeAll(sQLiteDatabase, "ALTER TABLE calls ADD data1 TEXT", "ALTER TABLE calls ADD data2 TEXT", "ALTER TABLE calls ADD data3 TEXT", "ALTER TABLE calls ADD data4 TEXT");
+            StringUtils.execAll(sQLiteDatabase, "ALTER TABLE calls ADD data1 TEXT", "ALTER TABLE calls ADD data2 TEXT", "ALTER TABLE calls ADD data3 TEXT", "ALTER TABLE calls ADD data4 TEXT");
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 301)) {
             CallLogDatabaseUpgrader.addMissingColumns(sQLiteDatabase);
@@ -398,7 +398,7 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
         }
         if (CallLogDatabaseUpgrader.isUpgradeTo(i, i2, 601)) {
             MemoTable memoTable = MemoQueries.projectionMap;
-            SqlUtils.executeAll(sQLiteDatabase, "ALTER TABLE memo ADD normalized_number TEXT", "ALTER TABLE memo ADD e164_number TEXT", "ALTER TABLE memo ADD countryiso TEXT", "ALTER TABLE memo ADD last_updated_timestamp INTEGER DEFAULT 0");
+            StringUtils.execAll(sQLiteDatabase, "ALTER TABLE memo ADD normalized_number TEXT", "ALTER TABLE memo ADD e164_number TEXT", "ALTER TABLE memo ADD countryiso TEXT", "ALTER TABLE memo ADD last_updated_timestamp INTEGER DEFAULT 0");
             sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS memo_e164_number ON memo (e164_number);");
             sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS memo_normalized_number ON memo (normalized_number);");
             callLogDatabaseUpgrader.memoRebuildNeeded = true;

@@ -16,6 +16,7 @@ import app.calllog.db.CallLogDatabaseState;
 import app.calllog.memo.MemoQueries;
 import app.calllog.memo.RoamingScoreUtils;
 import app.calllog.memo.SoftphoneState;
+import com.android.providers.contacts.util.sec.ApplicationUtil;
 import emergency.CallLogDatabaseUpgrader;
 import emergency.SecCallLogInserter;
 import requests.ContextHolder;
@@ -90,6 +91,7 @@ public class CallLogProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
+        ApplicationUtil.setContext(context);
         dbHelper = getDatabaseHelper(context).state;
         if (dbHelper.upgrader == null) {
             dbHelper.upgrader = new CallLogDatabaseUpgrader();

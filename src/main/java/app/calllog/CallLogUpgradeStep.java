@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.calllog.db.CallLogDatabaseState;
 import app.calllog.log.AppLog;
 import app.calllog.migration.PhoneAccountHandleMigrationUtils;
-import app.calllog.sql.SqlUtils;
+import util.StringUtils;
 
 /**
  * Applies one schema change, chosen by version. Case order in the switch has no effect, since only
@@ -46,7 +46,7 @@ public final class CallLogUpgradeStep implements Runnable
 
         case 2:
         	final CallLogDatabaseState callLogDatabaseState4 = this.helper.state;
-            SqlUtils.executeAll(database,
+            StringUtils.execAll(database,
             		"ALTER TABLE calls ADD backed_up INTEGER NOT NULL DEFAULT 0",
                     "ALTER TABLE calls ADD restored INTEGER NOT NULL DEFAULT 0",
                     "ALTER TABLE calls ADD archived INTEGER NOT NULL DEFAULT 0",
@@ -67,7 +67,7 @@ public final class CallLogUpgradeStep implements Runnable
         
         case 6:
         	final CallLogDatabaseState callLogDatabaseState8 = this.helper.state;
-            SqlUtils.executeAll(database,
+            StringUtils.execAll(database,
                     "ALTER TABLE calls ADD priority INTEGER NOT NULL DEFAULT 0",
                     "ALTER TABLE calls ADD subject TEXT",
                     "ALTER TABLE calls ADD location TEXT",

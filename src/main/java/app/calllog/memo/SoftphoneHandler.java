@@ -23,7 +23,6 @@ import trust.RestrictPolicyGuard;
 import com.android.providers.contacts.util.sec.CallerInfo;
 import com.android.providers.contacts.util.sec.PhoneLookupColumns;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
-import com.android.providers.contacts.util.sec.SecFeatureHolder;
 import com.google.gson.internal.ObjectConstructor;
 import com.samsung.contactsprovider.wrapper.UserHandleWrapper;
 
@@ -93,8 +92,8 @@ public final class SoftphoneHandler implements ObjectConstructor {
         }
         int callingPid = Binder.getCallingPid();
         try {
-            CallerInfo callerInfo = SecCallLogUtils.callerInfo;
-            String str = SecFeatureHolder.getCallerInfo().getPackageInfo(callingPid).packageName;
+            CallerInfo callerInfo = SecCallLogUtils.getCallerRegistry().getCallerInfo(callingPid);
+            String str = callerInfo.packageName;
             // A null package name counts as system. Results are cached per name, so PackageManager
             // is scanned at most once for each name it recognizes.
             if (str == null || SoftphoneState.systemPackages.containsKey(str)) {

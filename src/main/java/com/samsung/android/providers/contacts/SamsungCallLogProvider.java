@@ -42,7 +42,7 @@ import seclog.ColumnMap;
 import seclog.ColumnMapBuilder;
 import emergency.SecCallLogInserter;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import updates.UpdateRequest;
 
@@ -1249,8 +1249,8 @@ public class SamsungCallLogProvider extends CallLogProvider {
             return false;
         }
 
-        String pkg = SecCallLogUtils.getCallerResolver()
-                .resolve(Binder.getCallingPid())
+        String pkg = SecCallLogUtils.getCallerRegistry()
+                .getCallerInfo(Binder.getCallingPid())
                 .packageName;
         String groupKey = null;
 
