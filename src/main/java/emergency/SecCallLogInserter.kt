@@ -290,12 +290,12 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
                     )
                     val nameCursor = contentResolver.query(
                         uri,
-                        PhoneLookupColumns.PROJECTION, null, null, null
+                        PhoneLookupColumns.phoneLookupProjection, null, null, null
                     )
 
                     nameCursor?.use { cursor ->
                         if (cursor.count > 0) {
-                            // Column indexes follow the order of PhoneLookupColumns.PROJECTION: 0
+                            // Column indexes follow the order of PhoneLookupColumns.phoneLookupProjection: 0
                             // is the contact id, 1 the name, 2 the number type, 3 the label and 5
                             // the lookup key. They must change if that order changes.
                             cursor.moveToFirst()

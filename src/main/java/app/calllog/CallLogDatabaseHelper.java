@@ -126,8 +126,8 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
             // The sec_duration rows are created in one transaction, so the table never ends up
             // with only part of its type groups.
             sQLiteDatabase.execSQL("CREATE TABLE sec_duration (_id INTEGER PRIMARY KEY AUTOINCREMENT,  sec_typegroup TEXT NOT NULL NOT NULL,  sec_last  INTEGER NOT NULL DEFAULT 0,  sec_dial  INTEGER NOT NULL DEFAULT 0,  sec_receive  INTEGER NOT NULL DEFAULT 0,  sec_all  INTEGER NOT NULL DEFAULT 0,  sec_simnum  INTEGER NOT NULL DEFAULT 0); ");
-            LinkedHashMap linkedHashMap = SecDurationTypes.types;
-            arrayList = new ArrayList(SecDurationTypes.types.keySet());
+            LinkedHashMap linkedHashMap = SecDurationTypes.typeGroups;
+            arrayList = new ArrayList(SecDurationTypes.typeGroups.keySet());
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 String str = (String) it.next();
@@ -306,8 +306,8 @@ public final class CallLogDatabaseHelper extends SQLiteOpenHelper {
                 if (cursorQuery3.getCount() == 0) {
                     sQLiteDatabase.beginTransaction();
                     try {
-                        LinkedHashMap linkedHashMap = SecDurationTypes.types;
-                        Iterator it = new ArrayList(SecDurationTypes.types.keySet()).iterator();
+                        LinkedHashMap linkedHashMap = SecDurationTypes.typeGroups;
+                        Iterator it = new ArrayList(SecDurationTypes.typeGroups.keySet()).iterator();
                         while (it.hasNext()) {
                             sQLiteDatabase.execSQL("INSERT INTO sec_duration(sec_typegroup,sec_simnum) VALUES ('" + ((String) it.next()) + "',1)");
                         }

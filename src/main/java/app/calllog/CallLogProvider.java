@@ -180,6 +180,9 @@ public class CallLogProvider extends ContentProvider {
                 return RoamingScoreUtils.roamingColumns;
             case 115:
                 return SecCallLogInserter.simProjectionMap;
+            case 134:
+            case 141:
+                return null;
             case 145:
                 return SecCallLogInserter.callProjectionMap;
             case 159:
@@ -310,7 +313,7 @@ public class CallLogProvider extends ContentProvider {
     public void dumpTable(PrintWriter writer, String title) {
         writer.println(title + ":");
         try (Cursor cursor = dbHelper.openHelper.getReadableDatabase().query("calls", null, null, null, null, null, "_id")) {
-            DatabaseUtils.dumpCursor(cursor, writer);
+            writer.print(DatabaseUtils.dumpCursorToString(cursor));
         }
     }
 

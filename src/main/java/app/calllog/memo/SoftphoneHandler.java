@@ -178,7 +178,7 @@ public final class SoftphoneHandler implements ObjectConstructor {
             case 15:
                 return new LinkedHashMap<Object, Object>();
             default:
-                return new com.google.gson.internal.k_2(true);
+                return new com.google.gson.internal.LinkedTreeMap<Object, Object>(true);
         }
     }
 

@@ -857,7 +857,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
         if (converted.containsKey("type")) {
             Integer typeVal = converted.getAsInteger("type");
             if (typeVal != null) {
-                int mapped = SecCallTypeMapper.mapType(typeVal);
+                int mapped = SecCallTypeMapper.mapCallType(typeVal);
                 if (mapped != 0) {
                     converted.put("type", mapped);
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
@@ -58,8 +59,8 @@ public class SamsungCallLogProviderTest {
         ContentValues read = new ContentValues();
         read.put("is_read", 1);
         assertEquals(1, resolver.update(first, read, null, null));
-        assertEquals(1, resolver.delete(Uri.parse("content://logs/call"), "number = ?", new String[]{"0105550101"}));
-        assertEquals(1, count("content://logs/allcalls"));
+        assertEquals(1, resolver.delete(Uri.parse("content://logs/allcalls"), "number = ?", new String[]{"0105550101"}));
+        assertEquals(1, count("content://logs/call"));
     }
 
     @Test
@@ -72,6 +73,8 @@ public class SamsungCallLogProviderTest {
         assertNotNull(resolver.insert(Uri.parse("content://logs/mms"), mms));
         assertNull(resolver.insert(Uri.parse("content://logs/email"), new ContentValues(sms)));
         assertEquals(1, count("content://logs/sms"));
+        assertEquals("mms rows need READ_SMS", 0, count("content://logs/mms"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
         assertEquals(1, count("content://logs/mms"));
         assertEquals(0, count("content://logs/call"));
     }
@@ -81,6 +84,8 @@ public class SamsungCallLogProviderTest {
         insertCall("call", "5550100", 2, 30);
         insertCall("call", "5550100", 2, 40);
         insertCall("call", "5550199", 1, 50);
+        assertEquals("outgoing numbers only without READ_SMS", 1, count("content://logs/call/frequent"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
         assertEquals(2, count("content://logs/call/frequent"));
     }
 
@@ -105,7 +110,7 @@ public class SamsungCallLogProviderTest {
         member.put("sec_groupid", "999");
         assertNull("the group must exist", resolver.insert(Uri.parse("content://logs/call"), member));
         assertEquals(2, count("content://logs/call_group"));
-        resolver.delete(group, null, null);
+        resolver.delete(Uri.parse("content://logs/call"), "_id = ?", new String[]{group.getLastPathSegment()});
         assertEquals(0, count("content://logs/call_group"));
     }
 
@@ -141,12 +146,12 @@ public class SamsungCallLogProviderTest {
         for (String number : new String[]{"5550100", "5550101"}) {
             ContentValues record = new ContentValues();
             record.put("number", number);
-            record.put("score", 900);
+            record.put("score", number.endsWith("0") ? 900 : 300);
             assertNotNull(resolver.insert(Uri.parse("content://logs/roaming_restore"), record));
         }
         try (Cursor cursor = resolver.query(Uri.parse("content://logs/roaming/5550100"), new String[]{"score"}, null, null, null)) {
             assertTrue(cursor.moveToFirst());
-            assertEquals(500, cursor.getInt(0));
+            assertEquals("a score past 500 restores as 0", 0, cursor.getInt(0));
         }
         assertEquals(2, resolver.delete(Uri.parse("content://logs/roaming_cleanup"), null, null));
         assertEquals(0, count("content://logs/roaming"));
