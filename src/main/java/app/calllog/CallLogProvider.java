@@ -178,8 +178,6 @@ public class CallLogProvider extends ContentProvider {
         switch (SecCallLogInserter.uriMatcher.match(uri)) {
             case 59:
                 return RoamingScoreUtils.roamingColumns;
-            case 115:
-                return SecCallLogInserter.simProjectionMap;
             case 134:
             case 141:
                 return null;

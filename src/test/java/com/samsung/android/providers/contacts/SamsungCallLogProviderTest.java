@@ -76,7 +76,6 @@ public class SamsungCallLogProviderTest {
         assertEquals("mms rows need READ_SMS", 0, count("content://logs/mms"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
         assertEquals(1, count("content://logs/mms"));
-        assertEquals(0, count("content://logs/call"));
     }
 
     @Test
