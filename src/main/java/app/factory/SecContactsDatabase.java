@@ -1,10 +1,5 @@
 package app.factory;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -18,7 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.android.providers.contacts.ContactsDatabaseHelper;
-import com.android.providers.contacts.util.sec.KeypadNormalizer;
+import com.android.providers.contacts.util.sec.DialerKeypadNumberUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
 import com.android.providers.contacts.util.sec.SecAccountPolicy;
 
@@ -33,68 +28,25 @@ import trust.RestrictPolicyGuard;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.android.providers.contacts.sec.eventlog.enums.LogIntent;
-import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
-import report.FilterIntents;
 
 /**
- * Routes report commands to per-intent formatters and also holds contact database helpers. Which
- * fields mean what depends on the constructor used.
+ * Contact database helpers. The log-line router that shared this class is LogFormatter.
  */
-public final class SecContactsDatabase implements CommandHandler {
+public final class SecContactsDatabase {
     public Object filterHandler;
     public Object statusHandler;
-    public Object logHandler;
     public final Object context;
     public final Object dbHelper;
 
-    // Formatter instance: each field holds a lazily created handler.
-    public SecContactsDatabase() {
-        filterHandler = LazyKt.lazy(HandlerFactories.CONTENT_PROVIDER);
-        statusHandler = LazyKt.lazy(HandlerFactories.STATUS);
-        logHandler = LazyKt.lazy(HandlerFactories.MESSAGE);
-        // With this constructor the fields named context and dbHelper hold the fallback and
-        // STARVATION handlers, not a Context or helper. The database methods that cast them would
-        // fail with a ClassCastException.
-        context = LazyKt.lazy(HandlerFactories.TO_STRING);
-        dbHelper = LazyKt.lazy(new BoundHandlerFactory(0, this));
-    }
-
     /**
-     * With this constructor filterHandler and statusHandler start out null. They are later reused
-     * to cache the compiled keypad-lookup and emergency insert statements, so handle() needs the
-     * other constructor.
+     * filterHandler and statusHandler start out null. They are later used to cache the compiled
+     * keypad-lookup and emergency insert statements.
      */
     public SecContactsDatabase(Context context, ContactsDatabaseHelper dbHelper) {
         this.context = context;
         this.dbHelper = dbHelper;
-    }
-
-    @Override
-    public final String handle(LogLevel commandContext, Map items) {
-        Intrinsics.checkNotNullParameter(items, "items");
-        Object callIntent = items.get("intent");
-        // The filter-intent set is checked first, so an intent in that set goes to the content
-        // provider formatter even if a later branch also names it.
-        if (CollectionsKt.contains((Set) FilterIntents.INTENTS.a(), callIntent)) {
-            return ((ContentProviderFormatter) ((Lazy) this.filterHandler).a()).handle(commandContext, items);
-        }
-        if (callIntent == LogIntent.STATUS) {
-            return ((ContactsStateFormatter) ((Lazy) this.statusHandler).a()).handle(commandContext, items);
-        }
-        if (callIntent == LogIntent.FILE_LOG || callIntent == LogIntent.DUMP_SNAP_SHOT) {
-            return ((MessageHandler) ((Lazy) this.logHandler).a()).handle(commandContext, items);
-        }
-        if (callIntent == LogIntent.STARVATION) {
-            return ((EventLogFormatter) ((Lazy) this.dbHelper).a()).handle(commandContext, items);
-        }
-        // Every intent not matched above, including null, falls through to the map-to-string
-        // handler.
-        return ((ToStringHandler) ((Lazy) this.context).a()).handle(commandContext, items);
     }
 
     /**
@@ -336,7 +288,7 @@ public final class SecContactsDatabase implements CommandHandler {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        String keypadLabels = KeypadNormalizer.toKeypadLabels(str);
+        String keypadLabels = DialerKeypadNumberUtils.convertToKeypad(str);
         ((SQLiteStatement) this.filterHandler).bindLong(1, j);
         if (keypadLabels == null) {
             ((SQLiteStatement) this.filterHandler).bindNull(2);
@@ -347,7 +299,7 @@ public final class SecContactsDatabase implements CommandHandler {
         // the primary labels are reused.
         if (!TextUtils.equals(str, str2)) {
             SQLiteStatement sQLiteStatement = (SQLiteStatement) this.filterHandler;
-            String str3 = KeypadNormalizer.toKeypadLabels(str2);
+            String str3 = DialerKeypadNumberUtils.convertToKeypad(str2);
             if (str3 == null) {
                 sQLiteStatement.bindNull(3);
             } else {
@@ -508,9 +460,9 @@ public final class SecContactsDatabase implements CommandHandler {
     public final void rebuildDialerKeypadLookup(SQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS dialer_keypad_lookup");
         db.execSQL("CREATE TABLE dialer_keypad_lookup (raw_contact_id INTEGER PRIMARY KEY REFERENCES raw_contacts(_id) NOT NULL, action_code TEXT NOT NULL, action_code_alt TEXT NOT NULL, action_code_type INTEGER NOT NULL );");
-        // The keypad type setting is loaded into labelSet before any labels are computed,
+        // The keypad type setting is loaded into the keypad mode before any labels are computed,
         // defaulting to 0 when unset.
-        KeypadNormalizer.labelSet = Settings.Global.getInt(AndroidSettingDataSource.INSTANCE.getResolver(), "dialpad_setting_korea_keypad_type", 0);
+        DialerKeypadNumberUtils._mode = Settings.Global.getInt(AndroidSettingDataSource.INSTANCE.getResolver(), "dialpad_setting_korea_keypad_type", 0);
         try {
             Cursor query = db.rawQuery("SELECT _id,display_name,display_name_alt, display_name_source FROM raw_contacts WHERE deleted=0  AND display_name NOT NULL", null);
             try {
