@@ -11,7 +11,7 @@ import com.android.providers.contacts.util.sec.SecCallLogUtils;
  * once, by ensureInitialized.
  */
 public final class RestrictPolicyGuard {
-    public static final RestrictPolicyGuard holder = new RestrictPolicyGuard();
+    public static RestrictPolicyGuard holder = new RestrictPolicyGuard();
     private Context context;
     private String ownPackage;
 

@@ -17,7 +17,7 @@ import calllog.SharedContextFactory;
 
 import com.android.providers.contacts.util.sec.DeviceFeatureFlags;
 import com.android.providers.contacts.util.sec.CharCollector;
-import com.android.providers.contacts.util.sec.KeypadNormalizer;
+import com.android.providers.contacts.util.sec.DialerKeypadNumberUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
 import com.android.providers.contacts.util.sec.NonZeroPredicate;
 import com.android.providers.contacts.util.sec.PathUriMatcher;
@@ -206,10 +206,10 @@ public abstract class MemoUtils {
         }
         // The plain keypad code is used only when none of these hold: Chinese model, country ISO
         // "CN", sales code "TGY", sales code "BRI".
-        if (!DeviceFeatureFlags.isChineseModel() && !Intrinsics.areEqual("CN", SemSystemProperties.getCountryIso())
+        if (!DeviceFeatureFlags.isChina() && !Intrinsics.areEqual("CN", SemSystemProperties.getCountryIso())
                 && !Intrinsics.areEqual("TGY", SemSystemProperties.getSalesCode())
                 && !Intrinsics.areEqual("BRI", SemSystemProperties.getSalesCode())) {
-            String code = KeypadNormalizer.normalize(memo);
+            String code = DialerKeypadNumberUtils.convertToKeypad(memo);
             // A null code is stored as "", so on this path the column is always written.
             values.put("action_code", code == null ? "" : code);
         } else {
@@ -392,8 +392,8 @@ public abstract class MemoUtils {
                         StringBuilder fullCode = new StringBuilder();
                         StringBuilder initials = new StringBuilder();
                         for (String part : (Iterable<String>) combination) {
-                            fullCode.append(KeypadNormalizer.normalize(part));
-                            initials.append(KeypadNormalizer.normalize(String.valueOf(part.charAt(0))));
+                            fullCode.append(DialerKeypadNumberUtils.convertToKeypad(part));
+                            initials.append(DialerKeypadNumberUtils.convertToKeypad(String.valueOf(part.charAt(0))));
                         }
                         String fullCodeStr = fullCode.toString();
                         String initialsStr = initials.toString();

@@ -185,10 +185,10 @@ public final class SoftphoneHandler implements ObjectConstructor {
     public synchronized RestrictPolicyGuard getDefaultManager() {
         RestrictPolicyGuard guard;
         // Created on first use and then shared by every caller.
-        if (RestrictPolicyGuard.instance == null) {
-            RestrictPolicyGuard.instance = new RestrictPolicyGuard();
+        if (RestrictPolicyGuard.holder == null) {
+            RestrictPolicyGuard.holder = new RestrictPolicyGuard();
         }
-        guard = RestrictPolicyGuard.instance;
+        guard = RestrictPolicyGuard.holder;
         Intrinsics.checkNotNull(guard);
         return guard;
     }
