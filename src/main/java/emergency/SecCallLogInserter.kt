@@ -27,7 +27,7 @@ import app.calllog.log.AppLog
 import app.calllog.memo.MemoUtils
 import migration.MigrationHelper
 import R.CallLogUris
-import util.CompatUtils
+import com.android.providers.contacts.util.sec.CompatUtils
 
 class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
 
