@@ -4,7 +4,7 @@ import android.icu.text.Transliterator;
 import android.text.TextUtils;
 
 import app.calllog.SearchToken;
-import app.calllog.SimContactsHelper;
+import app.calllog.HanziToPinyin;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public abstract class HangulUtils {
 
     // Lists the tokens, then for every suffix of tokens the joined targets, sources and initials.
     public static String toPinyinAbbreviations(String str) {
-        ArrayList<SearchToken> tokenList = SimContactsHelper.getInstance().tokenize(str);
+        ArrayList<SearchToken> tokenList = HanziToPinyin.getInstance().tokenize(str);
         if (tokenList.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (SearchToken next : tokenList) {

@@ -3,7 +3,7 @@ package emergency;
 import android.util.SparseArray;
 
 import app.calllog.SearchToken;
-import app.calllog.SimContactsHelper;
+import app.calllog.HanziToPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.Gdk120To150MultiPinyinFactory;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.Gdk150To180MultiPinyinFactory;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.Gdk180To210MultiPinyinFactory;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Splits text into the pinyin search tokens of SimContactsHelper.tokenize; a Han char with several
+ * Splits text into the pinyin search tokens of HanziToPinyin.tokenize; a Han char with several
  * readings (polyphone) gets all of them, comma-separated, as its target. The readings come from the
  * multi-pinyin tables, keyed by the char's GBK bytes as "LEAD-TRAIL" in decimal.
  */
@@ -41,7 +41,7 @@ public final class PinyinSegmenter {
     }
 
     public ArrayList<SearchToken> segment(String text) {
-        ArrayList<SearchToken> tokens = SimContactsHelper.getInstance().tokenize(text);
+        ArrayList<SearchToken> tokens = HanziToPinyin.getInstance().tokenize(text);
         for (SearchToken token : tokens) {
             if (token.type == 2) {
                 String readings = readingsOf(token.source);

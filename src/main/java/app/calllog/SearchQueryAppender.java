@@ -27,15 +27,15 @@ public final class SearchQueryAppender extends QueryClauseBuilder {
 				s.append(normalize);
 				s.append('*');
 			}
-			final ArrayList<SearchToken> tokens = SimContactsHelper
-					.getInstance().tokenizeForPinyin(s2);
+			final ArrayList<SearchToken> tokens = HanziToPinyin
+					.getInstance().tokenize(s2);
 			// The normalized texts of type 2 tokens are joined into a single name clause. It has
 			// no trailing '*'.
 			if (tokens.size() > 0) {
 				final StringBuilder sb = new StringBuilder();
 				for (final SearchToken searchToken : tokens) {
 					if (2 == searchToken.type) {
-						sb.append(NameNormalizer.normalize(searchToken.text));
+						sb.append(NameNormalizer.normalize(searchToken.target));
 					}
 				}
 				if (!TextUtils.isEmpty(sb.toString())) {

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
-import android.icu.text.Transliterator;
 import android.net.Uri;
 import android.os.CancellationSignal;
 import android.provider.ContactsContract;
@@ -39,7 +38,6 @@ import common.ContactsUris2;
 import common.DataUris;
 import common.DefaultAccountResult;
 import common.RawContactUris;
-import emergency.ContactEntry;
 import emergency.ContactsQueryHelper;
 import emergency.HangulUtils;
 import emergency.MatchQueryBuilder;
@@ -70,9 +68,8 @@ public final class SimContactsHelper {
             "android.provider.ALTERNATE_CONTACTS_STRUCTURE",
             "android.provider.CONTACTS_STRUCTURE"
     };
-    public Object mProvider;   //ContactsProvider/HanziToPinyin
-    public Object mDependency; //ArrayMap/Context/Transliterator
-    public static SimContactsHelper instance;
+    public Object mProvider;   //ContactsProvider
+    public Object mDependency; //ArrayMap/Context
 
     public SimContactsHelper(Object provider, Object dependency) {
         mProvider = provider;
@@ -82,18 +79,6 @@ public final class SimContactsHelper {
     public SimContactsHelper(ContactsProvider c) {
         mDependency = SecCollectionUtils.newArrayMap();
         mProvider = c;
-    }
-
-    public SimContactsHelper() {
-    }
-
-    public static void addToken(StringBuilder sb, ArrayList<SearchToken> list, int prev) {
-        SearchToken t = new SearchToken();
-        t.type = prev;
-        t.source = sb.toString();
-        t.target = sb.toString();
-        list.add(t);
-        sb.setLength(0);
     }
 
     public static void appendNameLookupQuery(StringBuilder builder, String filterParam) {
@@ -113,23 +98,6 @@ public final class SimContactsHelper {
     public static SimContactsHelper create(ContactsProvider provider, DelegateSupplier dependency) {
         SimContactsHelper ret = new SimContactsHelper(provider, dependency);
         return ret;
-    }
-
-    public static SimContactsHelper getInstance() {
-        synchronized (SimContactsHelper.class) {
-            if (instance == null) {
-                instance = new SimContactsHelper();
-                try {
-                    instance.mProvider = Transliterator.getInstance("Han-Latin/Names; Latin-Ascii; Any-Upper");
-                    instance.mDependency = Transliterator.getInstance("Latin-Ascii");
-                } catch (IllegalArgumentException e) {
-                    // data files are missing
-                    AppLog.secureWarn("HanziToPinyin", "Han-Latin/Names transliterator data is "
-                            + "missing, HanziToPinyin is disabled");
-                }
-            }
-            return instance;
-        }
     }
 
     public static boolean isProfileDataUri(Uri uri) {
@@ -278,80 +246,6 @@ public final class SimContactsHelper {
             }
         }
         return 7;
-    }
-
-    public ArrayList tokenize(final String key) {
-        ArrayList<SearchToken> tokens = new ArrayList<>();
-        final Transliterator keyTransliterator = (Transliterator) mProvider;
-        final Transliterator replacementTransliterator = (Transliterator) mDependency;
-        if (keyTransliterator != null && !TextUtils.isEmpty(key)) {
-            final int length = key.length();
-            int tokenType = 1;
-            final StringBuilder tokenBuffer = new StringBuilder();
-            SearchToken tempToken = new SearchToken();
-            for (int i = 0; i < length; i++) {
-                final char character = key.charAt(i);
-                if (Character.isSpaceChar(character)) {
-                    if (tokenBuffer.length() > 0) {
-                        addToken(tokenBuffer, tokens, tokenType);
-                    }
-                } else {
-                    if (LoadCscFeatureUtils.getInstance().getEnableSupportFuzzySearch()) {
-                        ContactEntry entry = new ContactEntry();
-                        HangulUtils.fillToken(character, entry, replacementTransliterator, keyTransliterator);
-                        tempToken.type = entry.type;
-                        tempToken.source = entry.source;
-                        tempToken.target = entry.target;
-                    } else { // area for original logic
-                        tempToken.source = Character.toString(character);
-                        // Check if the character is ASCII
-                        if (character < 128) {
-                            tempToken.type = 1;
-                            tempToken.target = tempToken.source;
-                        } else if (character < 0x250 || (0x1e00 <= character && character < 0x1eff)) {
-                            tempToken.type = 1;
-                            if (replacementTransliterator != null) {
-                                tempToken.target = replacementTransliterator.transliterate(tempToken.source);
-                            } else
-                                tempToken.target = tempToken.source;
-                        } else {
-                            tempToken.type = 2;
-                            tempToken.target = keyTransliterator.transliterate(tempToken.source);
-                            if (TextUtils.isEmpty(tempToken.target)
-                                    || TextUtils.equals(tempToken.source, tempToken.target)) {
-                                tempToken.type = 3;
-                                tempToken.target = tempToken.source;
-                            }
-                        }
-                    }
-                    // "(" and ")" become tokens of their own
-                    if (tempToken.type == 2 ||
-                            (tempToken.target != null &&
-                                    (tempToken.target.equals("(") || tempToken.target.equals(")")))) {
-                        // End current token if it's Chinese
-                        if (tokenBuffer.length() > 0) {
-                            addToken(tokenBuffer, tokens, tokenType);
-                        }
-                        tokens.add(tempToken);
-                        // Create a new instance for next token
-                        tempToken = new SearchToken();
-                    } else if (tokenType == tempToken.type) {
-                        tokenBuffer.append(tempToken.target);
-                    } else {
-                        // End previous token and start new one
-                        if (tokenBuffer.length() > 0) {
-                            addToken(tokenBuffer, tokens, tokenType);
-                        }
-                        tokenBuffer.append(tempToken.target);
-                    }
-                    tokenType = tempToken.type;
-                }
-            }
-            if (tokenBuffer.length() > 0) {
-                addToken(tokenBuffer, tokens, tokenType);
-            }
-        }
-        return tokens;
     }
 
     public void insertPhoneIfMissing(long rawContactId, boolean hasExistingRow, ContentValues values, boolean validPhoneNumber, String label) {
