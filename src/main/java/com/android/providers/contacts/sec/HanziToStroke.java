@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke21;
 import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke27;
 import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke9;
-import com.android.providers.contacts.util.sec.log.CpLog;
+import app.calllog.log.AppLog;
 
 import java.util.ArrayList;
 
@@ -169,7 +169,7 @@ public class HanziToStroke extends HangulUtils {
                 zero = true;
             }
             if (!zero) {
-                CpLog.i("**HanziToStroke**", "getTokenForStroke the number of stroke = " + strokes.length);
+                AppLog.info("**HanziToStroke**", "getTokenForStroke the number of stroke = " + strokes.length);
                 // A fixed count from strokePrefixNumbers wins over the table length, so a prefix
                 // letter always reads as 8 or 16.
                 int val = strokeCountOf(Character.toString(c));
@@ -186,7 +186,7 @@ public class HanziToStroke extends HangulUtils {
                     cn = val + 64;
                 }
                 token.target = Character.toString((char) cn);
-                CpLog.i("**HanziToStroke**", "getTokenForStroke the number of stroke TOKEN TARGET IS = " + token.target);
+                AppLog.info("**HanziToStroke**", "getTokenForStroke the number of stroke TOKEN TARGET IS = " + token.target);
             } else {
                 token.type = 3;
                 token.target = currToken;
