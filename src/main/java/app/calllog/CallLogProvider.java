@@ -16,6 +16,7 @@ import app.calllog.db.CallLogDatabaseState;
 import app.calllog.memo.MemoQueries;
 import app.calllog.memo.RoamingScoreUtils;
 import app.calllog.memo.SoftphoneState;
+import com.android.providers.contacts.util.sec.ApplicationUtil;
 import emergency.CallLogDatabaseUpgrader;
 import emergency.SecCallLogInserter;
 import requests.ContextHolder;
@@ -90,6 +91,7 @@ public class CallLogProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
+        ApplicationUtil.setContext(context);
         dbHelper = getDatabaseHelper(context).state;
         if (dbHelper.upgrader == null) {
             dbHelper.upgrader = new CallLogDatabaseUpgrader();
@@ -176,8 +178,9 @@ public class CallLogProvider extends ContentProvider {
         switch (SecCallLogInserter.uriMatcher.match(uri)) {
             case 59:
                 return RoamingScoreUtils.roamingColumns;
-            case 115:
-                return SecCallLogInserter.simProjectionMap;
+            case 134:
+            case 141:
+                return null;
             case 145:
                 return SecCallLogInserter.callProjectionMap;
             case 159:
@@ -308,7 +311,7 @@ public class CallLogProvider extends ContentProvider {
     public void dumpTable(PrintWriter writer, String title) {
         writer.println(title + ":");
         try (Cursor cursor = dbHelper.openHelper.getReadableDatabase().query("calls", null, null, null, null, null, "_id")) {
-            DatabaseUtils.dumpCursor(cursor, writer);
+            writer.print(DatabaseUtils.dumpCursorToString(cursor));
         }
     }
 

@@ -42,7 +42,7 @@ import seclog.ColumnMap;
 import seclog.ColumnMapBuilder;
 import emergency.SecCallLogInserter;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import updates.UpdateRequest;
 
@@ -857,7 +857,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
         if (converted.containsKey("type")) {
             Integer typeVal = converted.getAsInteger("type");
             if (typeVal != null) {
-                int mapped = SecCallTypeMapper.mapType(typeVal);
+                int mapped = SecCallTypeMapper.mapCallType(typeVal);
                 if (mapped != 0) {
                     converted.put("type", mapped);
                 }
@@ -1249,8 +1249,8 @@ public class SamsungCallLogProvider extends CallLogProvider {
             return false;
         }
 
-        String pkg = SecCallLogUtils.getCallerResolver()
-                .resolve(Binder.getCallingPid())
+        String pkg = SecCallLogUtils.getCallerRegistry()
+                .getCallerInfo(Binder.getCallingPid())
                 .packageName;
         String groupKey = null;
 
