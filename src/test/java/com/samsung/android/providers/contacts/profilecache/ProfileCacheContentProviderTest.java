@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -21,7 +20,6 @@ import app.profile.ProfileCacheUpdaterHolder;
 import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -116,8 +114,6 @@ public class ProfileCacheContentProviderTest {
     @Test
     public void writerSavesAndResetsTheCache() {
         assertEquals("", rows("profile"));
-        // Until the contacts provider is built, an empty one answers the writer's display-photo read.
-        Robolectric.setupContentProvider(NoContacts.class, "com.android.contacts");
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY, account_type TEXT)");
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, account_id INTEGER, display_name TEXT, display_name_alt TEXT, deleted INTEGER)");
@@ -137,15 +133,7 @@ public class ProfileCacheContentProviderTest {
         run(writer, new ProfileCacheRequest(app, db, 3));
         assertEquals("", rows("profile"));
         assertEquals("", rows("data/phones"));
-    }
-
-    public static class NoContacts extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        db.close();
     }
 
     private static void run(ProfileCacheDataUpdater writer, ProfileCacheRequest request) {
