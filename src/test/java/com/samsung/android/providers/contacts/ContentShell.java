@@ -4,12 +4,12 @@ import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -149,12 +149,12 @@ public class ContentShell {
                 System.out.println("Result: " + client.call(method, arg, extras));
                 break;
             case "read":
-                ParcelFileDescriptor fd = client.openFile(uri, "r");
+                AssetFileDescriptor fd = client.openAssetFile(uri, "r");
                 if (fd == null) {
                     System.out.println("No file.");
                     break;
                 }
-                try (FileInputStream stream = new FileInputStream(fd.getFileDescriptor())) {
+                try (FileInputStream stream = fd.createInputStream()) {
                     System.out.println("Read " + stream.readAllBytes().length + " bytes.");
                 }
                 break;
