@@ -1,6 +1,6 @@
 package com.samsung.android.providers.contacts.profilecache;
 
-import app.calllog.memo.SwitchConsumer;
+import app.profile.PreferenceStringReader;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -141,7 +141,7 @@ public class ProfileCacheContentProvider extends AbstractProvider {
                 String[] storedJson = new String[1];
                 // The one-element array lets the consumer hand the stored JSON string back out of
                 // the lambda.
-                ProfileCacheDataModel.cachedProfile.ifPresent(new SwitchConsumer(8, storedJson));
+                ProfileCacheDataModel.cachedProfile.ifPresent(new PreferenceStringReader(storedJson, 3, 0));
                 if (TextUtils.isEmpty(storedJson[0])) {
                     profileData = Optional.empty();
                 } else {

@@ -17,7 +17,6 @@ import app.profile.ProfileCacheDataUpdater;
 import app.profile.ProfileCacheRequest;
 import app.profile.ProfileCacheUpdaterHolder;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** The profile cache jobs through the provider on com.samsung.contacts.profilecache. */
-@Ignore("ProfileCacheContentProvider is not in the build until app.calllog.memo.SwitchConsumer builds")
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCacheContentProviderTest {
     private static final String BASE = "content://com.samsung.contacts.profilecache/";
