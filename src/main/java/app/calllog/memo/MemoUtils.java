@@ -1,6 +1,7 @@
 package app.calllog.memo;
 
 import kotlin.io.CloseableKt;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import android.content.ContentValues;
@@ -12,7 +13,7 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.calllog.PinyinToken;
+import app.calllog.SearchToken;
 import calllog.SharedContextFactory;
 
 import com.android.providers.contacts.util.sec.DeviceFeatureFlags;
@@ -25,7 +26,6 @@ import com.android.providers.contacts.util.sec.SharedContext;
 import com.android.providers.contacts.util.sec.StrokeConverter;
 
 import emergency.MemoTable;
-import emergency.PinyinElement;
 import emergency.PinyinSegmenter;
 import emergency.SecCallLogInserter;
 
@@ -250,7 +250,7 @@ public abstract class MemoUtils {
                         StringBuilder fullCode = new StringBuilder();
                         StringBuilder initials = new StringBuilder();
                         for (int index = 0; index <= size - 1; index++) {
-                            PinyinElement element = (PinyinElement) elements.get(index);
+                            SearchToken element = (SearchToken) elements.get(index);
                             int type = element.type;
                             if (2 == type) {
                                 fullCode.append(StrokeConverter.convertString(element.target));
@@ -279,7 +279,7 @@ public abstract class MemoUtils {
                     StringBuilder fullCode = new StringBuilder();
                     StringBuilder initials = new StringBuilder();
                     for (int index = 0; index <= size - 1; index++) {
-                        PinyinElement element = (PinyinElement) elements.get(index);
+                        SearchToken element = (SearchToken) elements.get(index);
                         int type = element.type;
                         if (2 == type) {
                             if (index == 0) {
@@ -317,11 +317,11 @@ public abstract class MemoUtils {
                     // Starts with one empty combination, sized for one part per token.
                     combinations.add(new ArrayList(size));
                     int expandedCount = 0;
-                    for (PinyinToken token : (ArrayList<PinyinToken>) tokens) {
+                    for (SearchToken token : (ArrayList<SearchToken>) tokens) {
                         if (token.type == 2) {
                             String target = token.target;
                             Intrinsics.checkNotNullExpressionValue(target, "target");
-                            List parts = new i1.m(1).a(target);
+                            List parts = new Regex(",").split(target, 0);
                             Collection readingList;
                             trim: {
                                 // Scans from the end for the last non-empty part. readingList is
