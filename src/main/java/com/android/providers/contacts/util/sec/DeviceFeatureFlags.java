@@ -7,7 +7,7 @@ import kotlin.LazyKt;
 import kotlin.text.StringsKt;
 
 /**
- * Each flag is a kotlin Lazy built from a LazySettingProvider, so its value comes from
+ * Each flag is a kotlin Lazy built from a DeviceFlagProvider, so its value comes from
  * getValue(), not from a field read at class load.
  */
 public abstract class DeviceFeatureFlags {
@@ -17,10 +17,10 @@ public abstract class DeviceFeatureFlags {
     public static final Lazy chinaFlag;
 
     static {
-        tabletFlag = LazyKt.lazy(LazySettingProvider.TABLET);
-        salesCodeFlag = LazyKt.lazy(LazySettingProvider.SALES_CODE);
-        kddiFlag = LazyKt.lazy(LazySettingProvider.KDDI_VARIANT);
-        chinaFlag = LazyKt.lazy(LazySettingProvider.CHINA_VARIANT);
+        tabletFlag = LazyKt.lazy(DeviceFlagProvider.TABLET);
+        salesCodeFlag = LazyKt.lazy(DeviceFlagProvider.SALES_CODE);
+        kddiFlag = LazyKt.lazy(DeviceFlagProvider.KDDI_VARIANT);
+        chinaFlag = LazyKt.lazy(DeviceFlagProvider.CHINA_VARIANT);
     }
 
     public static boolean isAttOrAppSalesCode() {

@@ -8,7 +8,6 @@ import android.os.Build;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ObjectArrayBuilder;
 import app.calllog.settings.ProviderUtils;
-import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -16,14 +15,10 @@ import upload.LogUploadTask;
 import app.analytics2.AnalyticsUtils;
 
 /**
- * One class provides nine suppliers, and classId picks which value invoke() builds. Every constant
- * passes 0 to Lambda.
+ * One class provides the suppliers 4 to 8 (0 to 3, the device flags, are DeviceFlagProvider), and
+ * classId picks which value invoke() builds. Every constant passes 0 to Lambda.
  */
 public final class LazySettingProvider extends Lambda implements Function0 {
-    public static final LazySettingProvider SALES_CODE = new LazySettingProvider(0, 0);
-    public static final LazySettingProvider CHINA_VARIANT = new LazySettingProvider(0, 1);
-    public static final LazySettingProvider KDDI_VARIANT = new LazySettingProvider(0, 2);
-    public static final LazySettingProvider TABLET = new LazySettingProvider(0, 3);
     public static final LazySettingProvider PROCESS_INFO = new LazySettingProvider(0, 4);
     public static final LazySettingProvider FALLBACK_EVENT_COUNTER = new LazySettingProvider(0, 5);
     public static final LazySettingProvider CONFIG = new LazySettingProvider(0, 6);
@@ -40,18 +35,6 @@ public final class LazySettingProvider extends Lambda implements Function0 {
     public final Object invoke() {
         SharedPreferences sharedPreferences;
         switch (this.classId) {
-            case 0:
-                return Boolean.valueOf(DeviceFeatureFlags.isAttOrAppSalesCode());
-            case 1:
-                Lazy prefsSupplier = DeviceFeatureFlags.tabletFlag;
-                String opStyleVariation = LoadCscFeatureUtils.getInstance().getOpStyleVariation();
-                // True when the op style variation is either "CHC" or "CHN".
-                return Boolean.valueOf(!Intrinsics.areEqual(opStyleVariation, "CHC") ? Intrinsics.areEqual(opStyleVariation, "CHN") : true);
-            case 2:
-                Lazy prefsSupplier2 = DeviceFeatureFlags.tabletFlag;
-                return Boolean.valueOf(Intrinsics.areEqual(LoadCscFeatureUtils.getInstance().getOpStyleVariation(), "KDDI"));
-            case 3:
-                return Boolean.valueOf(DeviceFeatureFlags.isTabletDevice());
             case 4:
                 // getSharedPreferences can throw IllegalStateException while credential-encrypted
                 // storage is locked. In that case device-protected storage is used. If that

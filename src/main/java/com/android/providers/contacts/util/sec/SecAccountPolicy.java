@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDoneException;
 import android.database.sqlite.SQLiteException;
@@ -27,9 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.stream.Collectors;
 
-import app.calllog.memo.SwitchConsumer;
-import app.calllog.memo.SwitchPredicate;
-import logging.Log;
+import app.calllog.log.AppLog;
 import R.SimContactUris;
 
 /**
@@ -74,7 +73,7 @@ public abstract class SecAccountPolicy {
      * matches against the values (the account types), not against these labels.
      */
     public static void loadPredefinedWritableAccount() {
-        Log.secureInfo("ContactsProviderUtils", "loadPredefinedWritableAccount: ");
+        AppLog.secureInfo("ContactsProviderUtils", "loadPredefinedWritableAccount: ");
         writableAccounts.clear();
         writableAccounts.put("Phone", "vnd.sec.contact.phone");
         writableAccounts.put("SIM1", "vnd.sec.contact.sim");
@@ -109,7 +108,7 @@ public abstract class SecAccountPolicy {
      * stale entries.
      */
     private static void loadPredefinedReadOnlyAccount() {
-        Log.secureInfo("ContactsProviderUtils", "loadPredefinedReadOnlyAccount: ");
+        AppLog.secureInfo("ContactsProviderUtils", "loadPredefinedReadOnlyAccount: ");
         readOnlyAccounts.clear();
         readOnlyAccounts.put("SecureFolder", "vnd.sec.contact.phone_knox_securefolder");
         readOnlyAccounts.put("Phone_ca", "vnd.sec.contact.phone_knox");
@@ -201,10 +200,10 @@ public abstract class SecAccountPolicy {
                 z = true;
             }
         } catch (NullPointerException e) {
-            Log.secureError("ContactsProviderUtils", e.toString());
+            AppLog.secureError("ContactsProviderUtils", e.toString());
             e.printStackTrace();
         }
-        Log.secureDebug("ContactsProviderUtils", "isMultiSimModel : " + z);
+        AppLog.secureDebug("ContactsProviderUtils", "isMultiSimModel : " + z);
         return z;
     }
 
@@ -267,13 +266,13 @@ public abstract class SecAccountPolicy {
         int count;
         if (arrayList.size() == 0) {
             Base64.Decoder decoder = Base64.getDecoder();
-            accounts.addAll(Arrays.stream(encodedPackageNames).map(new SwitchFunction(0, decoder)).collect(Collectors.toSet()));
+            accounts.addAll(Arrays.stream(encodedPackageNames).map(encoded -> new String(decoder.decode((String) encoded))).collect(Collectors.toSet()));
             // The defaults branch always returns 0 and leaves the stored preference as it is.
             count = 0;
         } else {
             accounts.addAll(arrayList);
             // The preference file name and the key inside it are the same string.
-            SharedPreferences sharedPreferences = ContextHolder.getContext().getSharedPreferences("ScpmPolicyAccountList_v2", 0);
+            SharedPreferences sharedPreferences = ApplicationUtil.getContext().getSharedPreferences("ScpmPolicyAccountList_v2", 0);
             ArraySet existingAccountTypes = new ArraySet<>();
             // Errors while reading the accounts table are only printed. The set of existing types
             // may then be incomplete, and the count lower.
@@ -289,8 +288,8 @@ public abstract class SecAccountPolicy {
             // measured against the previous call's list.
             Iterable storedAccounts = sharedPreferences.getStringSet("ScpmPolicyAccountList_v2", new ArraySet<>());
             newAccounts.addAll(accounts);
-            storedAccounts.forEach(new SwitchConsumer(1, newAccounts));
-            count = (int) newAccounts.stream().filter(new SwitchPredicate(1, existingAccountTypes)).count();
+            storedAccounts.forEach(type -> { if (!newAccounts.remove(type)) newAccounts.add(type); });
+            count = (int) newAccounts.stream().filter(existingAccountTypes::contains).count();
             // apply() writes in the background. The new list is what the next call compares
             // against.
             sharedPreferences.edit().putStringSet("ScpmPolicyAccountList_v2", accounts).apply();
@@ -301,8 +300,8 @@ public abstract class SecAccountPolicy {
         try {
             updateUngroupedVisible(sQLiteDatabase);
         } catch (SQLiteException e) {
-            Log.secureError("ContactsProviderUtils", "updateUngroupedVisible failed. Restore defaultInvisibleReadonlyAccounts.");
-            ContextHolder.getContext().getSharedPreferences("ScpmPolicyAccountList_v2", 0).edit().clear().apply();
+            AppLog.secureError("ContactsProviderUtils", "updateUngroupedVisible failed. Restore defaultInvisibleReadonlyAccounts.");
+            ApplicationUtil.getContext().getSharedPreferences("ScpmPolicyAccountList_v2", 0).edit().clear().apply();
             count = updatePolicyAccounts(sQLiteDatabase, new ArrayList<>());
         }
         return count;
@@ -317,7 +316,7 @@ public abstract class SecAccountPolicy {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ungrouped_visible", "0");
         StringBuilder sb = new StringBuilder("account_type in (");
-        sb.append((String) policyAccounts.stream().map(new EmergencyContact(0)).collect(Collectors.joining(",")));
+        sb.append((String) policyAccounts.stream().map(type -> DatabaseUtils.sqlEscapeString((String) type)).collect(Collectors.joining(",")));
         sb.append(")");
         sQLiteDatabase.update("view_settings", contentValues, sb.toString(), (String[]) null);
     }
