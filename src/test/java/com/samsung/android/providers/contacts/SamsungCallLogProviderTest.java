@@ -14,7 +14,6 @@ import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +22,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /** The call-log jobs through the providers on logs and call_log_shadow, as the host calls them. */
-@Ignore("SamsungCallLogProvider and its base are not in the build yet (AppLog, PathUriMatcher, PhoneLookupColumns, "
-        + "SecCallTypeMapper, SecDurationTypes, SecAccountPolicy, HangulUtils and MemoUtils' search helpers are missing)")
 @RunWith(RobolectricTestRunner.class)
 public class SamsungCallLogProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -61,6 +58,9 @@ public class SamsungCallLogProviderTest {
         assertEquals(1, resolver.update(first, read, null, null));
         assertEquals(1, resolver.delete(Uri.parse("content://logs/allcalls"), "number = ?", new String[]{"0105550101"}));
         assertEquals(1, count("content://logs/call"));
+        read.put("logtype", 400);
+        resolver.update(first, read, null, null);
+        assertEquals("logtype 400 rows are hidden", 0, count("content://logs/call_sim1"));
     }
 
     @Test

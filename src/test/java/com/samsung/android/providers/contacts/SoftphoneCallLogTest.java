@@ -17,7 +17,6 @@ import android.os.SemSystemProperties;
 import com.sec.vsim.attsoftphone.SoftphoneSettingsProvider;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
  * the account is read again on the softphone's broadcast. The feature flag is read once per class
  * loader, so this class runs in a sandbox of its own (its own instrumentation set).
  */
-@Ignore("SamsungCallLogProvider and its base are not in the build yet (see SamsungCallLogProviderTest)")
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.calllog.memo")
 public class SoftphoneCallLogTest {
