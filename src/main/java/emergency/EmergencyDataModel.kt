@@ -7,30 +7,18 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.UserManager
 import android.text.TextUtils
 import android.util.Base64
-import app.calllog.CallLogProvider
 import app.calllog.log.AppLog
-import com.google.gson.internal.ObjectConstructor
-import com.google.gson.internal.UnsafeAllocator
-import contacts.settings.Refreshable
-import i0.g
-import k0.a_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import util.ProjectionMap
-import java.lang.reflect.Constructor
-import java.lang.reflect.InvocationTargetException
-import java.util.Arrays
 import java.util.Optional
-import java.util.regex.Pattern
 import java.util.stream.Collectors
-import kotlin.coroutines.coroutineContext
 
 /**
- * Shared implementation of several small helpers: [type] selects the behaviour
- * and [delegate] holds the state that behaviour works on.
+ * Emergency data: type 0 holds the store's update worker in [delegate] (see EmergencyDataStore),
+ * type 11 reads the stored emergency preferences; the companion writes them.
  */
-class EmergencyDataModel : ObjectConstructor<Any>, Refreshable, s1.e_2, s1.b_2 {
+class EmergencyDataModel {
     @JvmField
     val type: Int
     @JvmField
@@ -372,7 +360,6 @@ class EmergencyDataModel : ObjectConstructor<Any>, Refreshable, s1.e_2, s1.b_2 {
         this.type = type
     }
 
-    constructor(callLogProvider: CallLogProvider) : this(13, callLogProvider)
 
     /**
      * Preferences come from device-protected storage, so they can be read before the user unlocks
@@ -391,143 +378,6 @@ class EmergencyDataModel : ObjectConstructor<Any>, Refreshable, s1.e_2, s1.b_2 {
         this.delegate = createDeviceProtectedStorageContext.getSharedPreferences("emergency_preferences", 0)
     }
 
-    constructor(block: suspend (Any?) -> Unit) : this(16, block)
-
-    /**
-     * Type 8 wraps a type-10 model, and type 10 wraps a type-9 model that holds the pattern cache.
-     * Type 12 holds a MemoTable, and every other type holds a ProjectionMap.
-     */
-    constructor(type: Int) {
-        this.type = type
-
-        when (type) {
-            8 -> {
-                val delegateInstance = EmergencyDataModel(10)
-                this.delegate = delegateInstance
-            }
-            10 -> {
-                val delegateInstance = EmergencyDataModel(9, false)
-                // This is set after construction because the (Int, Boolean) constructor leaves the
-                // delegate unset.
-                delegateInstance.delegate = a_2(134, 0.75f, true)
-                this.delegate = delegateInstance
-            }
-            12 -> {
-                this.delegate = MemoTable<String, String>()
-            }
-            else -> {
-                this.delegate = ProjectionMap()
-            }
-        }
-    }
-
-
-
-    override fun refresh() {
-        (this.delegate as CallLogInserter).callLogProvider.facade.executeBackground(5, null)
-    }
-
-    /**
-     * Type 15 forwards to another collector source. Every other type expects the delegate to be a
-     * suspend block, as set up by the type-16 constructor.
-     */
-    override suspend fun b(collector: s1.c_2) {
-        when (type) {
-            15 -> (delegate as s1.e_2).b(collector)
-            else -> {
-                // the block collects through a wrapper bound to the calling coroutine's context
-                val safeCollector = t1.f_2(collector, coroutineContext)
-                try {
-                    (delegate as suspend (Any?) -> Unit).invoke(safeCollector)
-                } finally {
-                    // This runs in finally, so the wrapper is finished even when the block throws
-                    // or is cancelled.
-                    safeCollector.l()
-                }
-            }
-        }
-    }
-
-    /**
-     * The delegate has to match the type. Type 5 expects a Class, and every other type expects a
-     * no-argument Constructor.
-     */
-    override fun construct(): Any {
-        when (type) {
-            5 -> {
-                val clazz = delegate as Class<Any>
-                try {
-                    // This creates the instance without running any constructor, so its fields
-                    // keep their JVM defaults.
-                    return UnsafeAllocator.INSTANCE.newInstance(clazz)
-                } catch (e: Exception) {
-                    throw RuntimeException(
-                        "Unable to create instance of " + clazz + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e
-                    )
-                }
-            }
-
-            else -> {
-                val constructor = delegate as Constructor<Any>
-                try {
-                    return constructor.newInstance()
-                } catch (e2: InstantiationException) {
-                    throw RuntimeException(
-                        "Failed to invoke constructor '"
-                            + f0.c_2.b(constructor)
-                            + "' with no args",
-                        e2
-                    )
-                } catch (e3: InvocationTargetException) {
-                    // This unwraps the exception thrown by the constructor itself and uses it as
-                    // the cause.
-                    throw RuntimeException(
-                        "Failed to invoke constructor '"
-                            + f0.c_2.b(constructor)
-                            + "' with no args",
-                        e3.cause
-                    )
-                } catch (e4: IllegalAccessException) {
-                    f0.c_2.a
-                    throw RuntimeException(
-                        "Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
-                        e4
-                    )
-                }
-            }
-        }
-    }
-
-    fun addKey(str: String) {
-        // A plain key maps to itself, so "name" projects as "name".
-        ProjectionMap.putColumn(this.delegate as ProjectionMap, str, str)
-    }
-
-    fun addAlias(str: String, expression: String) {
-        if (type == 7) {
-            // Only type 7 writes into a ProjectionMap, and every other type expects a MemoTable.
-            // addAlias("n", "COUNT(*)") stores "COUNT(*) AS n" under "n".
-            ProjectionMap.putColumn(this.delegate as ProjectionMap, str, "$expression AS $str")
-        } else {
-            MemoTable.putValue(this.delegate as MemoTable<String, String>, str, "$expression AS $str")
-        }
-    }
-
-    fun putAll(projectionMap: ProjectionMap) {
-        for ((key, str) in projectionMap.entries) {
-            ProjectionMap.putColumn(this.delegate as ProjectionMap, key as String, str as String)
-        }
-    }
-
-    fun getSortedKeys(): ProjectionMap {
-        val projectionMap = this.delegate as ProjectionMap
-        val keys = projectionMap.keys.toTypedArray()
-        Arrays.sort(keys)
-        // Keys are sorted in natural String order, and the result is stored on the same map. The
-        // returned map is the delegate itself, not a copy.
-        projectionMap.columns = keys
-        return projectionMap
-    }
 
     fun getContactsByType(type: Int): List<EmergencyData?> {
         // This reads "emergency_contacts" from storage on every call and keeps only the entries
@@ -535,19 +385,19 @@ class EmergencyDataModel : ObjectConstructor<Any>, Refreshable, s1.e_2, s1.b_2 {
         return getContactList("emergency_contacts").stream().filter(EmergencyTypePredicate(type))
             .collect(Collectors.toList())
     }
-    fun getOptionalProfile(type: String?): Optional<EmergencyData?> {
+    fun getOptionalProfile(type: String?): Optional<EmergencyData> {
         val value = (this.delegate as SharedPreferences).getString(type, null)
         AppLog.secureDebug("EmergencyDataModel", "json string: $value")
         // A missing or empty value gives an empty Optional. Malformed JSON also gives an empty
         // Optional, after the stack trace is printed.
         if (TextUtils.isEmpty(value)) {
-            return Optional.empty<EmergencyData?>()
+            return Optional.empty<EmergencyData>()
         }
         return try {
-            Optional.of<EmergencyData?>(EmergencyData(JSONObject(value)))
+            Optional.of<EmergencyData>(EmergencyData(JSONObject(value)))
         } catch (e: JSONException) {
             e.printStackTrace()
-            Optional.empty<EmergencyData?>()
+            Optional.empty<EmergencyData>()
         }
     }
     fun getContactList(type: String?): ArrayList<EmergencyData?> {
@@ -568,21 +418,21 @@ class EmergencyDataModel : ObjectConstructor<Any>, Refreshable, s1.e_2, s1.b_2 {
         return arrayList
     }
 
-    fun getThumbnail(id: Long, isProfile: Boolean): Optional<EmergencyData?> {
+    fun getThumbnail(id: Long, isProfile: Boolean): Optional<EmergencyData> {
         // The profile thumbnail is stored as a single object and contact thumbnails as an array,
         // so the parsing below branches the same way.
         val string = (this.delegate as SharedPreferences).getString(if (isProfile) "profile_thumbnail" else "contact_thumbnail", null)
         AppLog.secureDebug("EmergencyDataModel", "json string: $string")
         if (TextUtils.isEmpty(string)) {
-            return Optional.empty<EmergencyData?>()
+            return Optional.empty<EmergencyData>()
         }
-        var of = Optional.empty<EmergencyData?>()
+        var of = Optional.empty<EmergencyData>()
         try {
             if (isProfile) {
                 val jSONObject2 = JSONObject(string)
                 // Ids are stored as strings, so "_id" is parsed back into a Long before comparing.
                 if (id == jSONObject2.getString("_id").toLong()) {
-                    of = Optional.of<EmergencyData?>(EmergencyData(jSONObject2))
+                    of = Optional.of<EmergencyData>(EmergencyData(jSONObject2))
                 }
 
             } else {
@@ -592,7 +442,7 @@ class EmergencyDataModel : ObjectConstructor<Any>, Refreshable, s1.e_2, s1.b_2 {
                     // org.json's getLong converts the stored string id. The loop does not stop at
                     // a match, so the last matching entry is returned.
                     if (id == jSONObject.getLong("_id")) {
-                        of = Optional.of<EmergencyData?>(EmergencyData(jSONObject))
+                        of = Optional.of<EmergencyData>(EmergencyData(jSONObject))
                     }
                 }
             }
@@ -600,48 +450,5 @@ class EmergencyDataModel : ObjectConstructor<Any>, Refreshable, s1.e_2, s1.b_2 {
             e.printStackTrace()
         }
         return of
-    }
-
-    // compiled patterns are cached in the delegate's map, guarded by the delegate
-    fun getPattern(str: String): Pattern {
-        // Only the lookup holds the lock. Reading and storing are separate steps, so a miss here
-        // is not reserved for this caller.
-        val emergencyDataModel = delegate as EmergencyDataModel
-        val obj = synchronized(emergencyDataModel) {
-            (emergencyDataModel.delegate as a_2).get(str)
-        }
-
-        val cached = obj as Pattern?
-        if (cached != null) {
-            return cached
-        }
-        // Compiling happens outside both locks. Two callers that miss on the same string can each
-        // compile it, and the second put replaces the first with an equivalent Pattern.
-        val compile = Pattern.compile(str)
-        val emergencyDataModel2 = this.delegate as EmergencyDataModel
-        synchronized(emergencyDataModel2) {
-            (emergencyDataModel2.delegate as a_2).put(str, compile)
-        }
-        return compile
-    }
-
-    fun matches(charSequence: CharSequence, desc: g): Boolean {
-        val str = desc.b
-        val length = str.length
-        var matched = false
-        // An empty pattern string returns false without touching the cache or compiling anything.
-        if (length == 0) {
-            return false
-        }
-        // The delegate must be a type-10 model, whose own delegate is the type-9 model holding the
-        // cache that getPattern reads. So this is only meant to be called on a type-8 instance.
-        val matcher = (this.delegate as EmergencyDataModel).getPattern(str).matcher(charSequence)
-        // lookingAt only checks whether the start of the input matches, and matches() then
-        // requires the whole input to match. For the pattern "12", the input "123" passes
-        // lookingAt but fails matches, so the result is false.
-        if (matcher.lookingAt()) {
-            matched = matcher.matches()
-        }
-        return matched
     }
 }

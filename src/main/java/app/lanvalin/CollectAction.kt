@@ -1,7 +1,7 @@
 package app.lanvalin
 
 import app.coroutine.PeriodicSyncJob
-import emergency.EmergencyDataModel
+import emergency.BlockFlow
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,7 +10,7 @@ class CollectAction(private val owner: EventLogger, completion: Continuation<Uni
     override suspend fun invoke(scope: CoroutineScope) {
         // Kind 0 matches the EventLogger owner; another kind makes SuspendAdapter's owner cast
         // fail.
-        EmergencyDataModel(PeriodicSyncJob(null)).collect(
+        BlockFlow(PeriodicSyncJob(null)).collect(
             PeriodicEventLogTask(0, owner).let { SuspendAdapter(it, owner, 0) },
         )
     }

@@ -43,13 +43,13 @@ public final class ContactsFilter extends Lambda implements Function1 {
                 yield Boolean.valueOf(zEquals);
             }
             default -> {
-                l1.a_2 range = (l1.c_2) obj;
+                kotlin.ranges.IntRange range = (kotlin.ranges.IntRange) obj;
                 Intrinsics.checkNotNullParameter(range, "it");
                 String str3 = this.value;
                 Intrinsics.checkNotNullParameter(str3, "<this>");
-                // The end index is inclusive, hence the +1. For example, a=2, b=4 on "abcdef"
+                // The end index is inclusive, hence the +1. For example, first=2, last=4 on "abcdef"
                 // gives "cde".
-                yield str3.subSequence(range.a, range.b + 1).toString();
+                yield str3.subSequence(range.getFirst(), range.getLast() + 1).toString();
             }
         };
     }
