@@ -1,9 +1,9 @@
 package app.calllog.memo;
 
-import app.common.CompatUtils;
+import com.android.providers.contacts.util.sec.CompatUtils;
 
 import R.AccountWithDataSet;
-import app.data.KeyValuePair;
+import kotlin.Pair;
 import app.analytics2.AnalyticsUtils;
 import app.clock.ClockOffset;
 
@@ -142,7 +142,7 @@ public abstract class GroupHelper {
             return cachedID.longValue();
         }
 
-        KeyValuePair keyValuePair = null;
+        Pair keyValuePair = null;
         String str = null;
 
         // A null dataSet, "preload", or the phone account's ICE group match rows with data_set IS
@@ -151,17 +151,17 @@ public abstract class GroupHelper {
                 "vnd.sec.contact.phone".equals(accountName)
                 && "vnd.sec.contact.phone".equals(accountType)
                 && "ICE".equals(title))) {
-            keyValuePair = new KeyValuePair(
+            keyValuePair = new Pair(
                     "deleted =0 AND title=? AND account_name=? AND account_type=? AND data_set IS NULL",
                     new String[]{title, accountName, accountType});
         } else {
-            keyValuePair = new KeyValuePair(
+            keyValuePair = new Pair(
                     "deleted =0 AND title=? AND account_name=? AND account_type=? AND data_set=?",
                     new String[]{title, accountName, accountType, dataSet});
         }
 
-        str = (String) keyValuePair.first;
-        String[] strArr = (String[]) keyValuePair.second;
+        str = (String) keyValuePair.getFirst();
+        String[] strArr = (String[]) keyValuePair.getSecond();
 
         // With several matches, DESC puts rows with the highest system_id first and NULL system_id
         // rows last.

@@ -3,7 +3,7 @@ package app.calllog.memo;
 import app.callback.ValueHandler;
 import app.factory.SyncAdapterFunction;
 import app.profile.ProfileCacheDataModel;
-import app.text.StringUtils;
+import util.StringUtils;
 
 import android.content.SharedPreferences;
 import android.util.ArraySet;

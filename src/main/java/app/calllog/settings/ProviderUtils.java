@@ -34,10 +34,11 @@ import query.QueryParams;
 
 import reflection.KClass;
 
-import result.ExecutionError;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import runtime.ClassReference;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.accounts.Account;
 import android.content.ContentProviderClient;
@@ -480,8 +481,8 @@ public abstract class ProviderUtils {
 
     public static final void throwIfWrapped(Object result) {
         try {
-            if((result instanceof ExecutionError)) {
-                throw ((ExecutionError)result).exception;
+            if((result instanceof Result.Failure)) {
+                throw ((Result.Failure)result).exception;
             }
         }
         catch(Throwable thrown) {
@@ -779,9 +780,9 @@ public abstract class ProviderUtils {
         }
     }
 
-    public static final ExecutionError wrapThrowable(Throwable exception) {
+    public static final Object wrapThrowable(Throwable exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
-        return new ExecutionError(exception);
+        return ResultKt.createFailure(exception);
     }
 
 }

@@ -150,7 +150,7 @@ import phonenumber.PhoneNumberParser;
 
 import kotlin.text.StringsKt;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import querybuilder.SecContactsQueryBuilder;
 import querybuilder.SecGroupQueryBuilder;
