@@ -19,8 +19,8 @@ import com.android.providers.contacts.ContactsDatabaseHelper;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
 import com.android.providers.contacts.util.sec.ContactsPolicySupplier;
 import com.android.providers.contacts.util.sec.EventCounter;
-import com.android.providers.contacts.util.sec.HelperSupplier;
-import com.android.providers.contacts.util.sec.SecOperationContext;
+import com.android.providers.contacts.util.sec.KnoxUtils;
+import com.android.providers.contacts.util.sec.ThreadSupplier;
 import com.android.providers.contacts.util.sec.TrashUtils;
 import com.samsung.android.providers.contacts.SamsungContactsProvider2;
 import com.samsung.contactsprovider.wrapper.UserHandleWrapper;
@@ -293,7 +293,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
             }
 
             case 10: {
-                SecOperationContext secPolicy = new SecOperationContext();
+                KnoxUtils secPolicy = new KnoxUtils();
                 long now = System.currentTimeMillis();
                 // This runs at most once per 86400000 ms (24 × 60 × 60 × 1000, one day).
                 // lastSweepTime is set before the work, so a run that throws is not repeated until
@@ -590,8 +590,8 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                         EmergencyDataUpdater updater = (EmergencyDataUpdater) model.delegate;
                         updater.enqueue(req1);
 
-                        HelperSupplier delProfileDb =
-                                (HelperSupplier) manager.state;
+                        ThreadSupplier delProfileDb =
+                                (ThreadSupplier) manager.state;
                         SQLiteDatabase db6 = ((ProfileDatabaseHelper) delProfileDb.get()).getWritableDatabase();
 
                         UpdateRequest req2 = new UpdateRequest(db6, 6);
@@ -785,7 +785,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                         if (UserHandleWrapper.getMyUserId() != 0) {
                             break;
                         }
-                        SecOperationContext secPolicy = new SecOperationContext();
+                        KnoxUtils secPolicy = new KnoxUtils();
                         Uri contactUri = ContactsUris.CONTENT_URI;
                         String[] columns = new String[] { "_id" };
                         String[] selectionArgs = new String[] { "1000000" };

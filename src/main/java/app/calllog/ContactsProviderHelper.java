@@ -48,12 +48,11 @@ import strings.StringUtils;
 import com.android.providers.contacts.ContactsDatabaseHelper;
 import com.android.providers.contacts.util.sec.ContactsPolicySupplier;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
-import com.android.providers.contacts.util.sec.ProfileLookup;
+import com.android.providers.contacts.util.sec.KnoxUtils;
 import com.android.providers.contacts.util.sec.RoamingChecker;
 import com.android.providers.contacts.util.sec.SecAccountPolicy;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
 import com.android.providers.contacts.util.sec.SecFeatureHolder;
-import com.android.providers.contacts.util.sec.SecFeatures;
 import com.android.providers.contacts.util.sec.TrashUtils;
 import com.samsung.android.knox.SemPersonaManager;
 import com.samsung.android.providers.contacts.SamsungContactsProvider2;
@@ -675,7 +674,7 @@ public final class ContactsProviderHelper {
      * the URI string. Returns the retry cursor only if it has rows. An empty one is closed and
      * null returned, so the caller keeps its own cursor.
      */
-    public final Cursor queryPhoneLookupFallback(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, long callingUid, ProfileLookup profileLookup) {
+    public final Cursor queryPhoneLookupFallback(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, long callingUid, KnoxUtils profileLookup) {
         Uri phoneLookupUri = Uri.parse(uri.toString().replace("phone_lookup_n_enterprise", "phone_lookup_n"));
         uri = Uri.parse(phoneLookupUri.toString());
         Cursor queryProfileLookup = this.mProvider.queryProfileLookup(callingUid, uri, null, profileLookup, selection, sortOrder, projection, selectionArgs);
@@ -694,14 +693,14 @@ public final class ContactsProviderHelper {
      * before the main rows. Without profile support, the merged cursor is returned even when
      * empty.
      */
-    public final Cursor queryWithProfile(long callingUid, Uri uri, CancellationSignal cancellationSignal, ProfileLookup profileLookup, String selection, String sortOrder, String[] projection, String[] selectionArgs) {
+    public final Cursor queryWithProfile(long callingUid, Uri uri, CancellationSignal cancellationSignal, KnoxUtils profileLookup, String selection, String sortOrder, String[] projection, String[] selectionArgs) {
         ContactsProvider contactsProvider = this.mProvider;
         SamsungContactsProvider2 samsungProvider = (SamsungContactsProvider2) contactsProvider;
         samsungProvider.switchDatabaseMode(samsungProvider.getDatabaseModeForUri(uri));
         Cursor query = ((ContentOperations) this.mThreadLocalDb.get()).query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
         contactsProvider.flushPending();
         Cursor queryProfileCursor = this.mProvider.queryProfileCursor(-1L, uri, cancellationSignal, profileLookup, selection, sortOrder, projection, selectionArgs);
-        if (ProfileLookup.isProfileSupported(this.mContext)) {
+        if (KnoxUtils.isProfileSupported(this.mContext)) {
             MergedCursor mergedCursor = new MergedCursor(new Cursor[]{queryProfileCursor, query});
             if (mergedCursor.getCount() > 0) {
                 return mergedCursor;
@@ -790,7 +789,7 @@ public final class ContactsProviderHelper {
      * Same sequence as queryWithProfile, but the empty-result fallback applies whether or not
      * profiles are supported.
      */
-    public final Cursor queryMergedCursor(long callingUid, Uri uri, CancellationSignal cancellationSignal, ProfileLookup profileLookup, String selection, String sortOrder, String[] projection, String[] selectionArgs) {
+    public final Cursor queryMergedCursor(long callingUid, Uri uri, CancellationSignal cancellationSignal, KnoxUtils profileLookup, String selection, String sortOrder, String[] projection, String[] selectionArgs) {
         ContactsProvider contactsProvider = this.mProvider;
         SamsungContactsProvider2 samsungProvider = (SamsungContactsProvider2) contactsProvider;
         samsungProvider.switchDatabaseMode(samsungProvider.getDatabaseModeForUri(uri));
@@ -977,7 +976,7 @@ public final class ContactsProviderHelper {
         // are removed even for raw contacts that end up only soft-deleted.
         writableDatabase.delete("stream_items", "raw_contact_id IN " + strRawContactIds, null);
         int callingProcID = Binder.getCallingPid();
-        SecFeatureHolder secFeatureHolder = SecFeatures.holder;
+        SecFeatureHolder secFeatureHolder = SecFeatureHolder.getInstance();
         String callerPackage = SecCallLogUtils.getCallerRegistry().getCallerInfo(callingProcID).packageName;
         // getCallerInfo may report the literal string "null". It is turned into a real null so the
         // package comparisons and debug counts see no caller.
@@ -1249,7 +1248,7 @@ public final class ContactsProviderHelper {
             TrashUtils.storeSimSerial(this.mContext, db, 1, rawContactId);
             simWasDeleted = true;
         }
-        SecFeatureHolder secFeatureHolder = SecFeatures.holder;
+        SecFeatureHolder secFeatureHolder = SecFeatureHolder.getInstance();
         String pkgName = SecCallLogUtils.getCallerRegistry().getCallerInfo(Binder.getCallingPid()).packageName;
         if ("null".equals(pkgName)) {
             pkgName = null;
@@ -1354,7 +1353,7 @@ public final class ContactsProviderHelper {
         String strRawContactIds = SecAccountPolicy.toSqlList(rawContactIds);
         writableDatabase.delete("stream_items", "raw_contact_id IN " + strRawContactIds, null);
         int callingProcID = Binder.getCallingPid();
-        SecFeatureHolder secFeatureHolder = SecFeatures.holder;
+        SecFeatureHolder secFeatureHolder = SecFeatureHolder.getInstance();
         String callerPackage = SecCallLogUtils.getCallerRegistry().getCallerInfo(callingProcID).packageName;
         String pkgName = "null".equals(callerPackage) ? null : callerPackage;
         HashMap<String, Integer> parentContactAccountJson = new HashMap<>();
@@ -2123,7 +2122,7 @@ public final class ContactsProviderHelper {
     public final boolean isKnoxCaller(String type) {
         if (this.mIsKnox2 || "vnd.sec.contact.phone_knox".equals(type) || "vnd.sec.contact.phone_knox2".equals(type) || "vnd.sec.contact.phone_knox3".equals(type) || "vnd.sec.contact.phone_knox_securefolder".equals(type)) {
             int callingProcID = Binder.getCallingPid();
-            SecFeatureHolder secFeatureHolder = SecFeatures.holder;
+            SecFeatureHolder secFeatureHolder = SecFeatureHolder.getInstance();
             String pkgName = SecCallLogUtils.getCallerRegistry().getCallerInfo(callingProcID).packageName;
             if ("com.sec.knox.containeragent".equals(pkgName) || "com.samsung.knox.rcp.components".equals(pkgName) || "com.samsung.android.knox.containeragent".equals(pkgName) || "com.samsung.knox.securefolder".equals(pkgName)) {
                 return true;

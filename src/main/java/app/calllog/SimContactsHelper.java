@@ -28,8 +28,7 @@ import com.android.providers.contacts.util.sec.ContactsPolicySupplier;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
 import com.android.providers.contacts.util.sec.SecAccountPolicy;
 import com.android.providers.contacts.util.sec.SecCallTypeMapper;
-import com.android.providers.contacts.util.sec.SecCollectionUtils;
-import com.android.providers.contacts.util.sec.SecOperationContext;
+import com.android.providers.contacts.util.sec.KnoxUtils;
 import com.samsung.android.providers.contacts.SamsungContactsProvider2;
 import com.samsung.contactsprovider.wrapper.FlagsWrapper;
 
@@ -77,7 +76,7 @@ public final class SimContactsHelper {
     }
 
     public SimContactsHelper(ContactsProvider c) {
-        mDependency = SecCollectionUtils.newArrayMap();
+        mDependency = new android.util.ArrayMap();
         mProvider = c;
     }
 
@@ -890,7 +889,7 @@ public final class SimContactsHelper {
     }
 
     public MergedCursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder,
-                              CancellationSignal cancellationSignal, SecOperationContext operationContext) {
+                              CancellationSignal cancellationSignal, KnoxUtils operationContext) {
         ContactsProvider contactsProvider = (ContactsProvider) mProvider;
         ((SamsungContactsProvider2) contactsProvider).switchProfileMode(((SamsungContactsProvider2) contactsProvider).isCallerAllowed(uri));
 
@@ -1104,7 +1103,7 @@ public final class SimContactsHelper {
 
     }
 
-    public int updateSimData(ContentValues values, long rawContactId, int simSubscriptionId, SecOperationContext helper) {
+    public int updateSimData(ContentValues values, long rawContactId, int simSubscriptionId, KnoxUtils helper) {
         int numRowsUpdated;
         StringBuilder selection = new StringBuilder();
         ContentValues contentValues = new ContentValues();

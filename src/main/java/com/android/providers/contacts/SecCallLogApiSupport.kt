@@ -26,7 +26,7 @@ import com.android.providers.contacts.util.ContactsPermissions
 import com.android.providers.contacts.util.sec.ContactsProviderUtils
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils
 import com.android.providers.contacts.util.sec.LogsColumn
-import com.android.providers.contacts.util.sec.ProcessInfoManager
+import com.android.providers.contacts.util.sec.SecFeatureHolder
 import com.android.providers.contacts.util.sec.UriMatcher
 import com.android.providers.contacts.util.sec.log.CpLog
 import com.samsung.contactsprovider.wrapper.SubscriptionManagerWrapper
@@ -798,13 +798,13 @@ class SecCallLogApiSupport(var callLogProvider: CallLogProvider) {
         val uriMatcher = UriMatcher(-1)
 
         private fun isMdecService(): Boolean {
-            return "com.samsung.android.mdecservice" == ProcessInfoManager.getInstance()
-                .getProcessInfo(Binder.getCallingPid()).packageName
+            return "com.samsung.android.mdecservice" == SecFeatureHolder.instance
+                .getCallerInfo(Binder.getCallingPid()).packageName
         }
 
         private fun isTachyonCaller(): Boolean {
-            return "com.google.android.apps.tachyon" == ProcessInfoManager.getInstance()
-                .getProcessInfo(Binder.getCallingPid()).packageName
+            return "com.google.android.apps.tachyon" == SecFeatureHolder.instance
+                .getCallerInfo(Binder.getCallingPid()).packageName
         }
 
         private fun isPositive(l: Long?): Boolean {

@@ -21,7 +21,7 @@ import com.android.providers.contacts.seccommon.SecConstants;
 import com.android.providers.contacts.util.TaskScheduler;
 import com.android.providers.contacts.util.sec.ContactsProviderUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
-import com.android.providers.contacts.util.sec.ProcessInfoManager;
+import com.android.providers.contacts.util.sec.SecFeatureHolder;
 import com.android.providers.contacts.util.sec.TrashUtils;
 import com.android.providers.contacts.util.sec.log.CpLog;
 import com.google.common.collect.Sets;
@@ -213,7 +213,7 @@ public class SecContactsProvider2 {
 
         // Resolve the calling package
         int callingPid = Binder.getCallingPid();
-        String callerPkgName = ProcessInfoManager.getInstance().getProcessInfo(callingPid).getPackageName();
+        String callerPkgName = SecFeatureHolder.getInstance().getCallerInfo(callingPid).packageName;
         // The process lookup can report the literal text "null"; it is normalised so the package
         // checks and logging see a real null.
         if ("null".equals(callerPkgName)) {
@@ -558,7 +558,7 @@ public class SecContactsProvider2 {
         onlyWFC = onlyWFC || deletedSimContact;
 
         int callingPid = Binder.getCallingPid();
-        String callerPkgName = ProcessInfoManager.getInstance().getProcessInfo(callingPid).getPackageName();
+        String callerPkgName = SecFeatureHolder.getInstance().getCallerInfo(callingPid).packageName;
         if ("null".equals(callerPkgName)) {
             callerPkgName = null;
         }

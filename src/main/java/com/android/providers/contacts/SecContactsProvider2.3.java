@@ -16,7 +16,7 @@ import com.android.providers.contacts.sec.trashbin.TrashStateNoticeManager;
 import com.android.providers.contacts.seccommon.SecConstants;
 import com.android.providers.contacts.util.sec.ContactsProviderUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
-import com.android.providers.contacts.util.sec.ProcessInfoManager;
+import com.android.providers.contacts.util.sec.SecFeatureHolder;
 import com.android.providers.contacts.util.sec.TrashUtils;
 import com.android.providers.contacts.util.sec.log.CpLog;
 import com.google.common.collect.Sets;
@@ -118,7 +118,7 @@ public class SecContactsProvider2 {
         // Runs for every requested id, including ones that end up preserved, trashed or skipped.
         db.delete("stream_items", "raw_contact_id IN " + rawContactIdsSelect, null);
         int callingPid = Binder.getCallingPid();
-        String packageList = ProcessInfoManager.getInstance().getProcessInfo(callingPid).getPackageName();
+        String packageList = SecFeatureHolder.getInstance().getCallerInfo(callingPid).packageName;
         // The process lookup reports a missing package as the string "null"; it is turned into a
         // real null here.
         String packageName = "null".equals(packageList) ? null : packageList;

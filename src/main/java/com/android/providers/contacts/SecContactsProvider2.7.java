@@ -19,7 +19,7 @@ import com.android.providers.contacts.sec.queryhelper.dataHandler.GroupDataHandl
 import com.android.providers.contacts.seccommon.AccountWithDataSet;
 import com.android.providers.contacts.util.NeededForTesting;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
-import com.android.providers.contacts.util.sec.ProcessInfoManager;
+import com.android.providers.contacts.util.sec.SecFeatureHolder;
 import com.android.providers.contacts.util.sec.ProviderAccessStats;
 import com.android.providers.contacts.util.sec.UriMatcher;
 import com.google.common.collect.Lists;
@@ -344,7 +344,7 @@ public class SecContactsProvider2 {
         if (this.isAutoSyncOn || "vnd.sec.contact.phone_knox".equals(str) || "vnd.sec.contact.phone_knox2".equals(str) || "vnd.sec.contact.phone_knox3".equals(str) || "vnd.sec.contact.phone_knox_securefolder".equals(str)) {
             // Binder.getCallingPid is the remote caller's pid only inside a binder call. Elsewhere
             // it is this process's own pid.
-            String name = ProcessInfoManager.getInstance().getProcessInfo(Binder.getCallingPid()).getProcessName();
+            String name = SecFeatureHolder.getInstance().getCallerInfo(Binder.getCallingPid()).packageName;
             if ("com.sec.knox.containeragent".equals(name) || "com.samsung.knox.rcp.components".equals(name) || "com.samsung.android.knox.containeragent".equals(name) || "com.samsung.knox.securefolder".equals(name)) {
                 return true;
             }

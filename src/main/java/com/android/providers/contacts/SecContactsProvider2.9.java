@@ -21,7 +21,8 @@ import com.android.providers.contacts.sec.datasource.AndroidSettingDataSource;
 import com.android.providers.contacts.sec.queryhelper.common.base.PrevDbMemoryInfo;
 import com.android.providers.contacts.util.UserUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
-import com.android.providers.contacts.util.sec.ProcessInfoManager;
+import com.android.providers.contacts.util.sec.CallerInfo;
+import com.android.providers.contacts.util.sec.SecFeatureHolder;
 import com.android.providers.contacts.util.sec.log.CpLog;
 import com.samsung.contactsprovider.wrapper.UserInfoWrapper;
 import com.samsung.contactsprovider.wrapper.UserManagerWrapper;
@@ -284,9 +285,9 @@ public class SecContactsProvider2 {
         }
 
         public static Cursor createProcessCursor(int pid) {
-            ProcessInfoManager.ProcessInfo processInfo = ProcessInfoManager.getInstance().getProcessInfo(pid);
+            CallerInfo processInfo = SecFeatureHolder.getInstance().getCallerInfo(pid);
             MatrixCursor matrixCursor = new MatrixCursor(PROCESS_COLUMNS);
-            matrixCursor.addRow(new Object[]{String.valueOf(pid), processInfo.getProcessName()});
+            matrixCursor.addRow(new Object[]{String.valueOf(pid), processInfo.packageName});
             // The cursor is returned already positioned on its single row.
             matrixCursor.moveToFirst();
             return matrixCursor;
@@ -312,7 +313,7 @@ public class SecContactsProvider2 {
                     int callingPid = Binder.getCallingPid();
                     int currentUserId = UserUtils.getCurrentUserHandle(SecContactsProvider2.getAppContext());
                     // a caller from another user is reported with the process name "null"
-                    if ("null".equals(ProcessInfoManager.getInstance().getProcessInfo(callingPid).getProcessName())) {
+                    if ("null".equals(SecFeatureHolder.getInstance().getCallerInfo(callingPid).packageName)) {
                         // The calling identity is cleared so that queries to other users run as
                         // this provider, and it is restored in the finally block on every exit.
                         long callingIdentity = Binder.clearCallingIdentity();

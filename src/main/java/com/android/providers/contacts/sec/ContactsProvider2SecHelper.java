@@ -18,7 +18,8 @@ import com.android.providers.contacts.seccommon.SecConstants;
 import com.android.providers.contacts.util.sec.ApplicationUtil;
 import com.android.providers.contacts.util.sec.ContactsProviderUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
-import com.android.providers.contacts.util.sec.ProcessInfoManager;
+import com.android.providers.contacts.util.sec.CallerInfo;
+import com.android.providers.contacts.util.sec.SecFeatureHolder;
 import com.android.providers.contacts.util.sec.log.CpLog;
 import com.android.providers.contacts.util.sec.testhelper.ContactsProvider2SecTestHelper;
 import com.samsung.contactsprovider.wrapper.UserHandleWrapper;
@@ -78,8 +79,8 @@ public class ContactsProvider2SecHelper {
         }
 
         int pid = Binder.getCallingPid();
-        ProcessInfoManager.ProcessInfo info = ProcessInfoManager.getInstance().getProcessInfo(pid);
-        if (isTestMode && info.getProcessName() != null && info.getProcessName()
+        CallerInfo info = SecFeatureHolder.getInstance().getCallerInfo(pid);
+        if (isTestMode && info.packageName != null && info.packageName
                 .equals("android.process.acore")) {
             return true;
         }
@@ -118,11 +119,11 @@ public class ContactsProvider2SecHelper {
 
     public static boolean hasPhonePrivilegedPermission() {
         int pid = Binder.getCallingPid();
-        ProcessInfoManager.ProcessInfo info = ProcessInfoManager.getInstance().getProcessInfo(pid);
+        CallerInfo info = SecFeatureHolder.getInstance().getCallerInfo(pid);
 
         PackageManager pm = ApplicationUtil.getContext().getPackageManager();
         return pm.checkPermission("android.permission.READ_PRIVILEGED_PHONE_STATE",
-                info.getProcessName()) == PackageManager.PERMISSION_GRANTED;
+                info.packageName) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isRestrictedCaller(Uri uri, boolean isTestMode) {
@@ -524,8 +525,8 @@ public class ContactsProvider2SecHelper {
 
     public boolean isUpdateAllowed(SQLiteDatabase db, ContentValues values, String selection, String[] selectionArgs, String table,
             String[] projection, int projectionIndex) {
-        ProcessInfoManager.ProcessInfo processInfo = ProcessInfoManager.getInstance().getProcessInfo(Binder.getCallingPid());
-        String callerPackageName = processInfo.getProcessName();
+        CallerInfo processInfo = SecFeatureHolder.getInstance().getCallerInfo(Binder.getCallingPid());
+        String callerPackageName = processInfo.packageName;
         if ("com.samsung.android.scloud".equals(callerPackageName)) {
             return true;
         }
