@@ -6,7 +6,7 @@ import android.net.Uri;
 
 /**
  * The program's small string-building helpers: joining parts onto a builder or into a new string,
- * and building SQL clause text. Callers imported it under several package names.
+ * and building SQL clause text. Callers imported it under several package names and member names.
  */
 public final class StringUtils {
     private StringUtils() {
@@ -23,25 +23,9 @@ public final class StringUtils {
         return appendAll(new StringBuilder(), parts);
     }
 
-    public static StringBuilder builderOf(String... parts) {
-        return newBuilder(parts);
-    }
-
     /** Appends the parts to the builder and returns the whole text. */
     public static String concat(StringBuilder builder, String... parts) {
         return appendAll(builder, parts).toString();
-    }
-
-    public static String appendToString(StringBuilder builder, String... parts) {
-        return concat(builder, parts);
-    }
-
-    public static String appendAndBuild(StringBuilder builder, String... parts) {
-        return concat(builder, parts);
-    }
-
-    public static String join(StringBuilder builder, String... parts) {
-        return concat(builder, parts);
     }
 
     /** The parts joined in order; a null part is written as "null". */
@@ -49,37 +33,9 @@ public final class StringUtils {
         return concat(new StringBuilder(), parts);
     }
 
-    public static String concat3(String first, String second, String third) {
-        return concat(first, second, third);
-    }
-
-    public static String concatThree(String first, String second, String third) {
-        return concat(first, second, third);
-    }
-
-    public static String concatPair(String first, String second) {
-        return concat(first, second);
-    }
-
-    public static String combine(String first, String second) {
-        return concat(first, second);
-    }
-
-    public static String surround(String before, String text, String after) {
-        return concat(before, text, after);
-    }
-
-    public static String joinClause(String clause, String list) {
-        return concat(clause, list);
-    }
-
     /** The prefix followed by the value, e.g. ("_id=", 5) gives "_id=5". */
     public static String withPrefix(long value, String prefix) {
         return prefix + value;
-    }
-
-    public static String buildIdClause(long id, String prefix) {
-        return withPrefix(id, prefix);
     }
 
     /** Runs each statement in order. */

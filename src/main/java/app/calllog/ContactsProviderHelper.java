@@ -43,7 +43,7 @@ import link.LinkCandidates;
 import projection.ProjectionMap;
 import remote.ColumnMappedCursor;
 import R.SimContactUris;
-import strings.StringUtils;
+import util.StringUtils;
 
 import com.android.providers.contacts.ContactsDatabaseHelper;
 import com.android.providers.contacts.util.sec.ContactsPolicySupplier;
@@ -981,7 +981,7 @@ public final class ContactsProviderHelper {
         // getCallerInfo may report the literal string "null". It is turned into a real null so the
         // package comparisons and debug counts see no caller.
         String pkgName = "null".equals(callerPackage) ? null : callerPackage;
-        Cursor c = writableDatabase.query("\n        raw_contacts\n            JOIN accounts\n            ON (accounts._id =\n                raw_contacts.account_id)\n     JOIN contacts ON (raw_contacts.contact_id = contacts._id) ", RawContactSimColumns.PROJECTION, StringUtils.joinClause("raw_contacts._id IN ", strRawContactIds), null, null, null, null);
+        Cursor c = writableDatabase.query("\n        raw_contacts\n            JOIN accounts\n            ON (accounts._id =\n                raw_contacts.account_id)\n     JOIN contacts ON (raw_contacts.contact_id = contacts._id) ", RawContactSimColumns.PROJECTION, StringUtils.concat("raw_contacts._id IN ", strRawContactIds), null, null, null, null);
         HashMap<String, Integer> parentContactAccountJson = new HashMap<>();
         HashMap<String, Integer> childContactAccountJson = new HashMap<>();
         try {
@@ -1118,7 +1118,7 @@ public final class ContactsProviderHelper {
                 AnalyticsUtils.upsertDebugCounts(writableDatabase, pkgName, childContactAccountJson, packageName);
             } else {
                 HashSet trashRawContactIds = new HashSet<>();
-                try (Cursor query = writableDatabase.query("view_raw_contacts_with_trash", new String[]{"_id", "account_type"}, StringUtils.joinClause("_id IN ", strRemainingRawContactIds), null, null, null, null)) {
+                try (Cursor query = writableDatabase.query("view_raw_contacts_with_trash", new String[]{"_id", "account_type"}, StringUtils.concat("_id IN ", strRemainingRawContactIds), null, null, null, null)) {
                     while (query.moveToNext()) {
                         long rawContactId = query.getLong(query.getColumnIndex("_id"));
                         String accountType = query.getString(query.getColumnIndex("account_type"));
@@ -1142,7 +1142,7 @@ public final class ContactsProviderHelper {
                 values.put("sec_in_trash", Integer.valueOf(3));
                 // Like the deletes above, this adds the whole remaining set size when at least one
                 // row was updated.
-                deleteCount = countAfterDelete + (writableDatabase.update("raw_contacts", values, StringUtils.joinClause("_id IN ", strRemainingRawContactIds), null) > 0 ? rawContactIds.size() : 0);
+                deleteCount = countAfterDelete + (writableDatabase.update("raw_contacts", values, StringUtils.concat("_id IN ", strRemainingRawContactIds), null) > 0 ? rawContactIds.size() : 0);
                 AnalyticsUtils.upsertDebugCounts(writableDatabase, pkgName, childContactAccountJson, packageName);
                 // Each soft-deleted row is passed to markRow with 3, the same aggregation_mode
                 // written above, and then refreshed one by one.
@@ -1200,7 +1200,7 @@ public final class ContactsProviderHelper {
             // A negative result from updateRawContact falls back to deleting the row and its
             // presence rows outright.
             if (count < 0) {
-                db.delete("presence", StringUtils.buildIdClause(rawContactId, "presence_raw_contact_id="), null);
+                db.delete("presence", StringUtils.withPrefix(rawContactId, "presence_raw_contact_id="), null);
                 count = db.delete("raw_contacts", "_id=" + rawContactId, null);
                 if (count > 0) {
                     getContactIndexer().removeRow(rawContactId);
@@ -1278,7 +1278,7 @@ public final class ContactsProviderHelper {
         // deletes for good, 1 clears deleted and dirty, and any other value trashes with
         // deletePhone set to simWasDeleted.
         if (deletePermanently) {
-            db.delete("presence", StringUtils.buildIdClause(rawContactId, "presence_raw_contact_id="), null);
+            db.delete("presence", StringUtils.withPrefix(rawContactId, "presence_raw_contact_id="), null);
             delete = db.delete("raw_contacts", "_id=" + rawContactId, null);
             AnalyticsUtils.upsertDebugCount(db, pkgName, delete, accountType, packageName);
             if (delete > 0) {
@@ -1299,15 +1299,15 @@ public final class ContactsProviderHelper {
                 getContactAggregator().notifyRowChanged(getContactIndexer(), contactId);
             }
         } else if (inTrash == 3) {
-            db.delete("presence", StringUtils.buildIdClause(rawContactId, "presence_raw_contact_id="), null);
+            db.delete("presence", StringUtils.withPrefix(rawContactId, "presence_raw_contact_id="), null);
             delete = db.delete("raw_contacts", "_id=" + rawContactId, null);
         } else if (inTrash == 1) {
             ContentValues values = new ContentValues();
             values.put("dirty", Integer.valueOf(0));
             values.put("deleted", Integer.valueOf(0));
-            delete = db.update("raw_contacts", values, StringUtils.buildIdClause(rawContactId, "_id="), null);
+            delete = db.update("raw_contacts", values, StringUtils.withPrefix(rawContactId, "_id="), null);
         } else {
-            db.delete("presence", StringUtils.buildIdClause(rawContactId, "presence_raw_contact_id="), null);
+            db.delete("presence", StringUtils.withPrefix(rawContactId, "presence_raw_contact_id="), null);
             delete = moveToTrash(db, rawContactId, pkgName, simWasDeleted);
             AnalyticsUtils.upsertDebugCount(db, pkgName, delete, accountType, packageName);
             if (delete > 0) {
@@ -1363,7 +1363,7 @@ public final class ContactsProviderHelper {
         if (isDeleteOnTrash) {
             HashSet deletedRawContactIds = new HashSet<>();
             HashSet trashRawContactIds = new HashSet<>();
-            try (Cursor c = writableDatabase.query("view_raw_contacts_with_trash", new String[]{"_id", "deleted", "account_type", "contact_id", "sec_in_trash"}, StringUtils.joinClause("_id IN ", strRawContactIds), null, null, null, null)) {
+            try (Cursor c = writableDatabase.query("view_raw_contacts_with_trash", new String[]{"_id", "deleted", "account_type", "contact_id", "sec_in_trash"}, StringUtils.concat("_id IN ", strRawContactIds), null, null, null, null)) {
                 SimContactsHelper simHelper = new SimContactsHelper(contactsProvider);
                 while (c.moveToNext()) {
                     long rawContactId = c.getLong(0);
@@ -1401,7 +1401,7 @@ public final class ContactsProviderHelper {
                 ContentValues values = new ContentValues();
                 values.put("sec_in_trash", Integer.valueOf(3));
                 values.put("dirty", Integer.valueOf(1));
-                countReturnedByUpdate = writableDatabase.update("raw_contacts", values, StringUtils.joinClause("_id IN ", strDeletedRawContactIds), null);
+                countReturnedByUpdate = writableDatabase.update("raw_contacts", values, StringUtils.concat("_id IN ", strDeletedRawContactIds), null);
                 if (countReturnedByUpdate > 0) {
                     this.mCacheUpdater.invalidateKeys(strDeletedRawContactIds);
                     getContactIndexer().invalidateRows(deletedRawContactIds);
@@ -1463,7 +1463,7 @@ public final class ContactsProviderHelper {
         }
         // Set when a raw contact without a trash-capable account is moved to trash.
         boolean forceTrash = false;
-        try (Cursor c2 = writableDatabase.query("\n        raw_contacts\n            JOIN accounts\n            ON (accounts._id =\n                raw_contacts.account_id)\n    ", new String[]{"raw_contacts._id", "contact_id", "account_type", "sec_in_trash"}, StringUtils.joinClause("raw_contacts._id IN ", strRawContactIds), null, null, null, null)) {
+        try (Cursor c2 = writableDatabase.query("\n        raw_contacts\n            JOIN accounts\n            ON (accounts._id =\n                raw_contacts.account_id)\n    ", new String[]{"raw_contacts._id", "contact_id", "account_type", "sec_in_trash"}, StringUtils.concat("raw_contacts._id IN ", strRawContactIds), null, null, null, null)) {
             if (c2.getCount() > 0) {
                 SimContactsHelper simHelper2 = new SimContactsHelper(contactsProvider);
                 while (c2.moveToNext()) {
@@ -1641,7 +1641,7 @@ public final class ContactsProviderHelper {
                 ContentValues values3 = new ContentValues();
                 values3.put("deleted", Integer.valueOf(0));
                 values3.put("dirty", Integer.valueOf(0));
-                int restoreCount = writableDatabase.update("raw_contacts", values3, StringUtils.joinClause("_id IN ", strRestoreRawContactIds), null);
+                int restoreCount = writableDatabase.update("raw_contacts", values3, StringUtils.concat("_id IN ", strRestoreRawContactIds), null);
                 if (restoreCount > 0) {
                     // Restored rows count toward the returned total.
                     deleteCount += restoreCount;

@@ -41,7 +41,7 @@ public final class CallDelayLogger extends Lambda implements Function2 {
         long time = System.currentTimeMillis() - tc.timeMillis;
         String queryParam0 = StringsKt.trim((CharSequence) String.valueOf(this.items.get("intent"))).toString();
         int n = this.chain.size();
-        StringBuilder sb = StringUtils.builderOf("cp_", queryParam0, " : [ ", string2, " ] delay=");
+        StringBuilder sb = StringUtils.newBuilder("cp_", queryParam0, " : [ ", string2, " ] delay=");
         sb.append(time);
         sb.append("ms(");
         sb.append(number + 1);

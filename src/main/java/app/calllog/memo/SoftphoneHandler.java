@@ -66,15 +66,15 @@ public final class SoftphoneHandler implements ObjectConstructor {
             if (!trusted) {
                 // 'A' = 'B' is always false, so no rows match. The caller's selection is kept
                 // after AND inside parentheses.
-                str = StringUtils.concat("'A' = 'B'", !TextUtils.isEmpty(str) ? StringUtils.concat3(" AND (", str, ")") : empty);
+                str = StringUtils.concat("'A' = 'B'", !TextUtils.isEmpty(str) ? StringUtils.concat(" AND (", str, ")") : empty);
             } else if ("calls".equals(table) || "logs_group".equals(table)) {
                 if (contentValues != null) {
                     // Any samsung_ownnum in the values is removed, and rows are filtered by the
                     // current account instead.
                     contentValues.remove("samsung_ownnum");
                 }
-                str = StringUtils.combine(StringUtils.concat3("samsung_ownnum = '", SoftphoneState.currentAccount, "'"),
-                        !TextUtils.isEmpty(str) ? StringUtils.concat3(" AND (", str, ")") : empty);
+                str = StringUtils.concat(StringUtils.concat("samsung_ownnum = '", SoftphoneState.currentAccount, "'"),
+                        !TextUtils.isEmpty(str) ? StringUtils.concat(" AND (", str, ")") : empty);
             }
         }
         return str;

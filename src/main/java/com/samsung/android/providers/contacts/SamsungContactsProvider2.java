@@ -820,7 +820,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                     StringBuilder closedTable = emergencyTable.append(" )");
                                     SQLiteQueryBuilder emergencyQb = new SQLiteQueryBuilder();
                                     emergencyQb.setTables(closedTable.toString());
-                                    String sortOrder = params.sortOrder = StringUtils.appendToString(new StringBuilder(), params.sortOrder, " COLLATE LOCALIZED ASC ");
+                                    String sortOrder = params.sortOrder = StringUtils.concat(new StringBuilder(), params.sortOrder, " COLLATE LOCALIZED ASC ");
                                     cursor = emergencyQb.query(db, projection, params.selection, params.selectionArgs, null, null, sortOrder, params.limit, cancellationSignal);
                                     if (cursor != null) {
                                         cursor.setNotificationUri(getContext().getContentResolver(), ContactsUris2.EMERGENCY_URI);
@@ -859,7 +859,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                     if (lastPathSeg != null) {
                                         int koreanStyle = SecNameSplitter.guessFullNameStyle(lastPathSeg) == 5 ? 1 : 0;
                                         StringBuilder selectionBuilder = new StringBuilder(params.selection != null
-                                                ? StringUtils.appendToString(new StringBuilder(), params.selection, " AND ") : emptySelection);
+                                                ? StringUtils.concat(new StringBuilder(), params.selection, " AND ") : emptySelection);
                                         if (NameNormalizer.toLookupKey(lastPathSeg).length() == 0) {
                                             selectionBuilder.append(" 0 ");
                                         } else {
@@ -986,8 +986,8 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     params.groupBy = "contact_id";
                                                     params.having = "\n               MIN\n                (CASE WHEN is_super_primary=1\n                THEN -1\n                ELSE data._id\n                END)\n            ";
                                                     String sortOrder = params.sortOrder;
-                                                    params.sortOrder = StringUtils.concatThree("\n                starred DESC,\n                usage_point DESC\n                ",
-                                                            sortOrder != null && sortOrder.length() > 0 ? StringUtils.concatPair(", ", params.sortOrder) : "",
+                                                    params.sortOrder = StringUtils.concat("\n                starred DESC,\n                usage_point DESC\n                ",
+                                                            sortOrder != null && sortOrder.length() > 0 ? StringUtils.concat(", ", params.sortOrder) : "",
                                                             "\n            ");
                                                 } else {
                                                     targetQb.setTables("\n                view_dialer_keypad_lookup\n                    JOIN data\n                    ON (view_dialer_keypad_lookup.raw_contact_id = data.raw_contact_id\n                        AND mimetype_id="
