@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderClient;
@@ -46,21 +47,52 @@ public class SamsungCallLogProviderTest {
         Uri first = insertCall("call", "+1 650-555-0100", 2, 30);
         insertCall("addcall", "0105550101", 1, 10);
         assertNull("a call needs a number", resolver.insert(Uri.parse("content://logs/call"), new ContentValues()));
+        ContentValues voicemail = new ContentValues();
+        voicemail.put("number", "5550102");
+        voicemail.put("type", 4);
+        assertNotNull("from_vvm needs neither duration nor ADD_VOICEMAIL",
+                resolver.insert(Uri.parse("content://logs/from_vvm"), voicemail));
+        try {
+            resolver.insert(Uri.parse("content://logs/call"), voicemail);
+            fail("a type-4 call elsewhere needs ADD_VOICEMAIL");
+        } catch (SecurityException expected) {
+        }
         try (Cursor cursor = resolver.query(first, new String[]{"normalized_number", "logtype", "new"}, null, null, null)) {
             cursor.moveToFirst();
             assertEquals("+16505550100", cursor.getString(0));
             assertEquals(100, cursor.getInt(1));
             assertEquals(1, cursor.getInt(2));
         }
-        assertEquals(2, count("content://logs/call"));
+        assertEquals(3, count("content://logs/call"));
         ContentValues read = new ContentValues();
         read.put("is_read", 1);
         assertEquals(1, resolver.update(first, read, null, null));
         assertEquals(1, resolver.delete(Uri.parse("content://logs/allcalls"), "number = ?", new String[]{"0105550101"}));
-        assertEquals(1, count("content://logs/call"));
+        assertEquals(2, count("content://logs/call"));
         read.put("logtype", 400);
         resolver.update(first, read, null, null);
-        assertEquals("logtype 400 rows are hidden", 0, count("content://logs/call_sim1"));
+        assertEquals("logtype 400 rows are hidden", 1, count("content://logs/call_sim1"));
+    }
+
+    @Test
+    public void callsPastTheCapAndMessagesPast500AreTrimmedOldestFirst() {
+        assertEquals("the cap is 2000 calls", 2000, insertDated("call", 1, 2001, "content://logs/call"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
+        assertEquals("only the newest 500 messages stay", 500, insertDated("mms", 3001, 501, "content://logs/mms"));
+    }
+
+    /** Inserts n rows dated from first on path, checks that the oldest is gone from list; returns the rows left. */
+    private int insertDated(String path, int first, int n, String list) {
+        ContentValues values = values("5550100");
+        for (int date = first; date < first + n; date++) {
+            values.put("date", date);
+            resolver.insert(Uri.parse("content://logs/" + path), values);
+        }
+        try (Cursor cursor = resolver.query(Uri.parse(list), new String[]{"min(date)"}, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals("the oldest row is gone", first + 1, cursor.getLong(0));
+        }
+        return count(list);
     }
 
     @Test
