@@ -35,11 +35,12 @@ import java.util.Map;
  * query: setCallTables, prepareQuery, then (unless prepareQuery ran the query itself, as for memo
  * and duration) queryFrequentContacts for call/frequent, appendLogTypeWhere, the query;
  * insert: convertValues, checkValidTypes, shouldSkipInsert, isVoicemailInsert, isUri60 (the roaming
- * restore), prepareInsertValues, prepareInsert (checkInsertValues, applyContactLookup and
- * updateFrequentContacts on the platform paths), isMemoOrDurationUri, moveContactInfo,
+ * restore), prepareInsertValues, prepareInsert (on the platform paths checkInsertValues,
+ * applyContactLookup and updateFrequentContacts instead), isMemoOrDurationUri, moveContactInfo,
  * addPinyinName, isGroupLogInsert/resolveTableName, the insert with updateSecDuration and
  * trimExcessCalls in one transaction, buildResultUri;
- * update: prepareUpdate, applyContactLookup when the number changes, the update;
+ * update: prepareUpdate, resolveTableName for memo and duration, applyContactLookup when the number
+ * changes, the update;
  * delete: deleteInternal (deleteCallsForInsert on the platform paths).
  */
 public class CallLogProvider extends ContentProvider {
@@ -110,7 +111,10 @@ public class CallLogProvider extends ContentProvider {
         return CallLogDatabaseState.getInstance(context).openHelper;
     }
 
-    /** The main database lives in credential-protected storage, so it serves once the user has unlocked. */
+    /**
+     * The main database lives in credential-protected storage: onCreate starts its pending work
+     * only when the user has unlocked it by then. The shadow database is always enabled.
+     */
     public boolean isEnabled() {
         return getContext().getSystemService(UserManager.class).isUserUnlocked();
     }
@@ -268,7 +272,7 @@ public class CallLogProvider extends ContentProvider {
             }
         }
         if ("sec_duration".equals(table)) {
-            selectionArgs = null;
+            selectionArgs = null; // prepareUpdate replaced the caller's selection with the SIM's rows
         } else if ("calls".equals(table) && call.values.containsKey("number")) {
             applyContactLookup(call.values, call.values.getAsString("number"));
         }
