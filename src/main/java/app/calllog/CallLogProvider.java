@@ -124,8 +124,9 @@ public class CallLogProvider extends ContentProvider {
         dbHelper.phoneAccountHandleMigrationUtils.migrate(dbHelper.openHelper.getWritableDatabase());
     }
 
+    /** The callers' sync-adapter flag changes nothing in how rows are written. */
     public CallLogStore getStore(SQLiteDatabase db, boolean isSyncAdapter) {
-        return new CallLogStore(db, isSyncAdapter);
+        return new CallLogStore(db);
     }
 
     @Override

@@ -9,12 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public final class CallLogStore {
     public final SQLiteDatabase database;
-    public final boolean isSyncAdapter;
     public boolean batchMode;
 
-    public CallLogStore(SQLiteDatabase database, boolean isSyncAdapter) {
+    public CallLogStore(SQLiteDatabase database) {
         this.database = database;
-        this.isSyncAdapter = isSyncAdapter;
     }
 
     public long insert(ContentValues values, String table) {
