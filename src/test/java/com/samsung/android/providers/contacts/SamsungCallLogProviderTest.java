@@ -105,6 +105,7 @@ public class SamsungCallLogProviderTest {
         assertNotNull(resolver.insert(Uri.parse("content://logs/mms"), mms));
         assertNull(resolver.insert(Uri.parse("content://logs/email"), new ContentValues(sms)));
         assertEquals(1, count("content://logs/sms"));
+        assertEquals("the platform calls path shows calls only", 0, count("content://call_log/calls"));
         assertEquals("mms rows need READ_SMS", 0, count("content://logs/mms"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
         assertEquals(1, count("content://logs/mms"));

@@ -15,7 +15,9 @@ import java.util.ArrayList;
 public final class SecCallLogUtils {
     /** The log types of calls (voice, video, VoIP and the other call kinds). */
     private static final String CALL_LOG_TYPES =
-            "500, 100, 800, 150, 900, 110, 1100, 1000, 1150, 300, 950, 1350, 1400, 1450, 1500, 1050";
+            "500, 100, 800, 150, 900, 110, 1100, 1000, 1150, 950, 1350, 1400, 1450, 1500, 1050";
+    /** The log types that the logs URIs delete besides the message type: the calls and SMS (300). */
+    private static final String DELETABLE_LOG_TYPES = CALL_LOG_TYPES + ", 300";
     /** The message log type: capped apart from calls and left out of the call lists. */
     private static final String MESSAGE_LOG_TYPE = "200";
 
@@ -62,7 +64,7 @@ public final class SecCallLogUtils {
     }
 
     public static String getFirstLogType() {
-        return CALL_LOG_TYPES;
+        return DELETABLE_LOG_TYPES;
     }
 
     public static String getSecondLogType() {
