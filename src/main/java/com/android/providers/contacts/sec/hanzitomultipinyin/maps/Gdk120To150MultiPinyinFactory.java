@@ -6,6 +6,8 @@ import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gb
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk130MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk131MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk132MultiPinyin;
+import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk133MultiPinyin;
+import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk134MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk135MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk136MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk137MultiPinyin;
@@ -18,13 +20,13 @@ import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gb
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk144MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk145MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk146MultiPinyin;
+import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk147MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk148MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map120to150.Gbk149MultiPinyin;
 
 /**
- * Fills only keys 0x81 to 0x95 (129 to 149). The 150-to-180 factory starts at 0x96, so the two
- * ranges neither overlap nor leave a gap. The tables for 0x85, 0x86 and 0x93 are missing, so those
- * lead bytes have no entry.
+ * Fills only keys 0x81 to 0x95 (129 to 149), 21 entries. The 150-to-180 factory starts at 0x96, so
+ * the two ranges neither overlap nor leave a gap.
  */
 public class Gdk120To150MultiPinyinFactory {
 	
@@ -39,6 +41,8 @@ public class Gdk120To150MultiPinyinFactory {
 		zi.put(0x82, new Gbk130MultiPinyin());
 		zi.put(0x83, new Gbk131MultiPinyin());
 		zi.put(0x84, new Gbk132MultiPinyin());
+		zi.put(0x85, new Gbk133MultiPinyin());
+		zi.put(0x86, new Gbk134MultiPinyin());
 		zi.put(0x87, new Gbk135MultiPinyin());
 		zi.put(0x88, new Gbk136MultiPinyin());
 		zi.put(0x89, new Gbk137MultiPinyin());
@@ -51,6 +55,7 @@ public class Gdk120To150MultiPinyinFactory {
 		zi.put(0x90, new Gbk144MultiPinyin());
 		zi.put(0x91, new Gbk145MultiPinyin());
 		zi.put(0x92, new Gbk146MultiPinyin());
+		zi.put(0x93, new Gbk147MultiPinyin());
 		zi.put(0x94, new Gbk148MultiPinyin());
 		zi.put(0x95, new Gbk149MultiPinyin());
 	}

@@ -2,6 +2,7 @@ package com.android.providers.contacts.sec.hanzitomultipinyin.maps;
 
 import android.util.SparseArray;
 
+import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map150to180.Gbk150MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map150to180.Gbk151MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map150to180.Gbk152MultiPinyin;
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map150to180.Gbk153MultiPinyin;
@@ -24,8 +25,7 @@ import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map150to180.Gb
 import com.android.providers.contacts.sec.hanzitomultipinyin.maps.map150to180.Gbk179MultiPinyin;
 
 /**
- * Covers keys 0x97 to 0xB3 (151 to 179) but puts nothing for 0xA1 to 0xA9 (161 to 169); the table
- * for 0x96 is missing. A get on
+ * Covers keys 0x96 to 0xB3 (150 to 179) but puts nothing for 0xA1 to 0xA9 (161 to 169). A get on
  * those keys returns null unless something else has stored them.
  */
 public class Gdk150To180MultiPinyinFactory {
@@ -36,6 +36,7 @@ public class Gdk150To180MultiPinyinFactory {
 	 */
 	public static void populateMultiPinyin150To180(SparseArray zi) {
 		// The key equals the number in the class name: 0x96 = 9*16 + 6 = 150.
+		zi.put(0x96, new Gbk150MultiPinyin());
 		zi.put(0x97, new Gbk151MultiPinyin());
 		zi.put(0x98, new Gbk152MultiPinyin());
 		zi.put(0x99, new Gbk153MultiPinyin());

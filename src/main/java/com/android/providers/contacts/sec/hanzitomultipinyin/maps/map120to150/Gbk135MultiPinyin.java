@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Covers lead byte 135. Lead bytes 133 and 134 have no class in this package.
+ * Covers lead byte 135.
  */
 public class Gbk135MultiPinyin implements MultiPinyinInterface{
 
