@@ -5,7 +5,7 @@ import android.os.UserManager;
 
 /**
  * Handed along a query or write (queryLocal, deleteData, updateSimData, the phone-lookup merges)
- * for the work-profile side of it. Also named ProfileLookup and SecOperationContext at callers.
+ * for the work-profile side of it.
  */
 public class KnoxUtils {
     /**
