@@ -196,7 +196,7 @@ public final class LogArchiver implements LogSink {
                     String absolutePath = getCurrentFile().getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                     Intrinsics.checkNotNullParameter(str, "targetFilePath");
-                                        // The zip is built in a temp file and copied into the archive directory only
+                    // The zip is built in a temp file and copied into the archive directory only
                     // after its stream is closed.
                     File fileCreateTempFile = File.createTempFile("compress_temp_" + Math.abs(kotlin.random.Random.Default.nextInt()), ".zip");
                     ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(fileCreateTempFile)));
