@@ -2,8 +2,6 @@ package com.android.providers.contacts.util.sec;
 
 import android.os.SemSystemProperties;
 
-import androidx.annotation.VisibleForTesting;
-
 import com.samsung.android.feature.SemCscFeature;
 
 /**
@@ -94,12 +92,6 @@ public final class LoadCscFeatureUtils {
             }
         }
         return result;
-    }
-
-    /** Reads the CSC values again, after a test has changed them. */
-    @VisibleForTesting
-    public static synchronized void reset() {
-        instance = null;
     }
 
     public String getSalesCode() { return salesCode; }
