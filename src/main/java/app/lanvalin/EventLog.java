@@ -169,7 +169,7 @@ public final class EventLog {
                     if (!keyString.equals("exportEventLog")) {
                         break;
                     }
-                    AppLog.warn("LoggingSettings", "DO NOTHING '" + keyString + "' (Deprecated)");
+                    AppLog.warn("EventLogPreferenceController", "DO NOTHING '" + keyString + "' (Deprecated)");
                     break;
                 case 1242511097:
                     if (!keyString.equals("***00#")) {
@@ -181,14 +181,14 @@ public final class EventLog {
                     eventLogPreferenceController.setPrintCursorLimit(0);
                     eventLogPreferenceController.setVerboseLogEnabled(false);
                     eventLogPreferenceController.setSqliteLogEnabled(false);
-                    AppLog.verbose("LoggingSettings", "EventLog setting is cleared");
+                    AppLog.verbose("EventLogPreferenceController", "EventLog setting is cleared");
                     break;
                 case 1242512089:
                     if (!keyString.equals("***11#")) {
                         break;
                     }
                     eventLogPreferenceController.setPrintCursorLimit(10);
-                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. printCursorLimit: " + eventLogPreferenceController.getPrintCursorLimit());
+                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. printCursorLimit: " + eventLogPreferenceController.getPrintCursorLimit());
                     break;
                 case 1242513081:
                     if (!keyString.equals("***22#")) {
@@ -196,35 +196,35 @@ public final class EventLog {
                     }
                     // Integer.MAX_VALUE leaves the cursor print limit effectively unbounded.
                     eventLogPreferenceController.setPrintCursorLimit(Integer.MAX_VALUE);
-                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. printCursorLimit: " + eventLogPreferenceController.getPrintCursorLimit());
+                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. printCursorLimit: " + eventLogPreferenceController.getPrintCursorLimit());
                     break;
                 case 1242514073:
                     if (!keyString.equals("***33#")) {
                         break;
                     }
                     eventLogPreferenceController.setSqliteLogEnabled(true);
-                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. sqliteLogEnabled: " + ((Boolean) sqliteLogEnabled.getValue(LoggingSettings.PROPERTIES[4])).booleanValue());
+                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. sqliteLogEnabled: " + ((Boolean) sqliteLogEnabled.getValue(LoggingSettings.PROPERTIES[4])).booleanValue());
                     break;
                 case 1242515065:
                     if (!keyString.equals("***44#")) {
                         break;
                     }
                     eventLogPreferenceController.setSqliteLogEnabled(false);
-                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. sqliteLogEnabled: " + ((Boolean) sqliteLogEnabled.getValue(LoggingSettings.PROPERTIES[4])).booleanValue());
+                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. sqliteLogEnabled: " + ((Boolean) sqliteLogEnabled.getValue(LoggingSettings.PROPERTIES[4])).booleanValue());
                     break;
                 case 1242516057:
                     if (!keyString.equals("***55#")) {
                         break;
                     }
                     eventLogPreferenceController.setVerboseLogEnabled(true);
-                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. verboseLogEnabled: " + ((Boolean) verboseLogEnabled.getValue(LoggingSettings.PROPERTIES[3])).booleanValue());
+                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. verboseLogEnabled: " + ((Boolean) verboseLogEnabled.getValue(LoggingSettings.PROPERTIES[3])).booleanValue());
                     break;
                 case 1242517049:
                     if (!keyString.equals("***66#")) {
                         break;
                     }
                     eventLogPreferenceController.setVerboseLogEnabled(false);
-                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. verboseLogEnabled: " + ((Boolean) verboseLogEnabled.getValue(LoggingSettings.PROPERTIES[3])).booleanValue());
+                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. verboseLogEnabled: " + ((Boolean) verboseLogEnabled.getValue(LoggingSettings.PROPERTIES[3])).booleanValue());
                     break;
                 case 1242518041: {
                     if (!keyString.equals("***77#")) {
@@ -233,14 +233,14 @@ public final class EventLog {
                     KProperty[] properties = LoggingSettings.PROPERTIES;
                     // "***77#" is the only code here that turns logging off.
                     enabled.setValue(properties[0], Boolean.FALSE);
-                    AppLog.verbose("LoggingSettings", "EventLog setting was changed. enabled: " + ((Boolean) enabled.getValue(properties[0])).booleanValue());
+                    AppLog.verbose("EventLogPreferenceController", "EventLog setting was changed. enabled: " + ((Boolean) enabled.getValue(properties[0])).booleanValue());
                     break;
                 }
                 case 1242519033:
                     if (!keyString.equals("***88#")) {
                         break;
                     }
-                    AppLog.warn("LoggingSettings", "DO NOTHING '" + keyString + "' (Deprecated)");
+                    AppLog.warn("EventLogPreferenceController", "DO NOTHING '" + keyString + "' (Deprecated)");
                     break;
                 case 1242520025: {
                     if (!keyString.equals("***99#")) {
