@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 
 /**
  * Each field yields what its provider's kind builds, whatever the field is named. mapLazy gives
- * UserProvider, fileSystemLazy the logging pipeline and tracerLazy LogContextEnricher.
+ * UserDataSource, fileSystemLazy the logging pipeline and tracerLazy LogContextEnricher.
  */
 public abstract class Injected {
     public static final Lazy tracerLazy = LazyKt.lazy(ComponentProvider.formatterProvider);
