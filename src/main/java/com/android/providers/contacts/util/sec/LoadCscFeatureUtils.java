@@ -2,6 +2,8 @@ package com.android.providers.contacts.util.sec;
 
 import android.os.SemSystemProperties;
 
+import androidx.annotation.VisibleForTesting;
+
 import com.samsung.android.feature.SemCscFeature;
 
 /**
@@ -92,6 +94,12 @@ public final class LoadCscFeatureUtils {
             }
         }
         return result;
+    }
+
+    /** Reads the CSC values again, after a test has changed them. */
+    @VisibleForTesting
+    public static synchronized void reset() {
+        instance = null;
     }
 
     public String getSalesCode() { return salesCode; }
