@@ -13,8 +13,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import android.os.SemSystemProperties;
+
+import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
+import com.samsung.android.feature.SemCscFeature;
+
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +32,13 @@ import java.io.StringWriter;
 @RunWith(RobolectricTestRunner.class)
 public class SamsungCallLogProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    @After
+    public void plainDevice() {
+        SemCscFeature.getInstance().clear();
+        LoadCscFeatureUtils.reset();
+        SemSystemProperties.set("ro.csc.countryiso_code", "");
+    }
 
     private Uri insertCall(String path, String number, int type, long duration) {
         ContentValues values = new ContentValues();
@@ -235,5 +248,48 @@ public class SamsungCallLogProviderTest {
         }
         assertTrue(out.toString().contains("# of 1: 1"));
         assertTrue(out.toString().contains("History of callLog deletion:"));
+    }
+
+    @Test
+    public void pinyinNameIsAddedWhenTheSearchAppFeatureIsOn() {
+        Uri call = insertCall("call", "5550100", 2, 30);
+        ContentValues name = new ContentValues();
+        name.put("name", "张三");
+        Uri calls = Uri.parse("content://logs/call");
+        String[] id = {call.getLastPathSegment()};
+        resolver.update(calls, name, "_id = ?", id);
+        String[] column = {"pinyin_name"};
+        try (Cursor cursor = resolver.query(call, column, null, null, null)) {
+            cursor.moveToFirst();
+            assertNull("off on a plain device", cursor.getString(0));
+        }
+        SemCscFeature.getInstance().set("CscFeature_Contact_AddLogItem4SearchApp", "true");
+        LoadCscFeatureUtils.reset();
+        resolver.update(calls, name, "_id = ?", id);
+        try (Cursor cursor = resolver.query(call, column, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals("ZHANG 张 SAN 三 ZHANGSAN 张三 ZS", cursor.getString(0));
+        }
+    }
+
+    @Test
+    public void memoActionCodesOnChineseModelsArePinyinReadingsOrStrokes() {
+        SemSystemProperties.set("ro.csc.countryiso_code", "CN");
+        ContentValues memo = new ContentValues();
+        memo.put("number", "5550100");
+        memo.put("sec_memo", "单");
+        resolver.insert(Uri.parse("content://logs/sec_memo"), memo);
+        SemCscFeature.getInstance().set("CscFeature_Contact_EnableSupportStrokeBPMF", "true");
+        LoadCscFeatureUtils.reset();
+        memo.put("number", "5550101");
+        memo.put("sec_memo", "巾");
+        resolver.insert(Uri.parse("content://logs/sec_memo"), memo);
+        try (Cursor cursor = resolver.query(Uri.parse("content://logs/sec_memo"), new String[]{"action_code"}, null, null, "number")) {
+            cursor.moveToFirst();
+            assertEquals("326,3,7426,7,2426,2", cursor.getString(0));
+            cursor.moveToNext();
+            // 巾 is 丨乛丨: keys 2, 5, 2 in the dialer's letter codes (U+0400 + key).
+            assertEquals("stroke codes with the stroke feature on", "\u0402\u0405\u0402,\u0402", cursor.getString(0));
+        }
     }
 }
