@@ -1,6 +1,6 @@
 package contacts;
 
-import query.QueryParams;
+import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
 
 import app.calllog.BatchNotifier;
 
@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.Set;
 
 
-import db.ProjectionMap;
+import com.android.providers.contacts.sec.ProjectionMap;
 
-import sql.ProjectionMapBuilder;
+
 
 /**
  * Static holder for the column projection maps used by contacts queries, plus helpers that add
@@ -28,7 +28,7 @@ public abstract class ContactsProjectionMaps {
     public static final ProjectionMap rawContactSecProjection;
     public static final ProjectionMap phoneLookupProjection;
 
-    public static void appendRcsFilter(final QueryParams queryParams, final boolean includeFilter) {
+    public static void appendRcsFilter(final SecQueryLocalParams queryParams, final boolean includeFilter) {
         int value = 0;
         String s = queryParams.uri.getQueryParameter("rcsType");
         // A missing rcsType means 0. A non-numeric value makes parseInt throw
@@ -71,16 +71,16 @@ public abstract class ContactsProjectionMaps {
         );
     }
 
-    public static void appendIdSelection(final QueryParams queryParams, final BatchNotifier batchNotifier) {
+    public static void appendIdSelection(final SecQueryLocalParams queryParams, final BatchNotifier batchNotifier) {
         // The id filter applies only when the URI has more than two path segments. The last
         // segment is taken as the id value.
         if (queryParams.uri.getPathSegments().size() > 2) {
             String s = queryParams.uri.getLastPathSegment();
             if (s != null) {
                 StringBuilder builder = new StringBuilder("_id IN ");
-                // The segment goes through appendSelectionValue rather than being concatenated
+                // The segment goes through appendSearchIndexClause rather than being concatenated
                 // into the SQL directly.
-                batchNotifier.helper.appendSelectionValue(builder, s);
+                batchNotifier.helper.appendSearchIndexClause(builder, s);
                 queryParams.queryBuilder.appendWhere(builder.toString());
             }
         }
@@ -90,19 +90,19 @@ public abstract class ContactsProjectionMaps {
      * Order matters here. The batch query is set up first, then the order key, then the RCS
      * condition, which begins with AND.
      */
-    public static final void queryContact(final QueryParams queryParams, final BatchNotifier batchNotifier, final long contactId, final boolean includeFilter) {
+    public static final void queryContact(final SecQueryLocalParams queryParams, final BatchNotifier batchNotifier, final long contactId, final boolean includeFilter) {
         // A null batchNotifier fails here, before anything is added to the builder. The reported
         // name is "cp2Interface".
         Intrinsics.checkNotNullParameter(batchNotifier, "cp2Interface");
-        batchNotifier.queryBatch(queryParams.queryBuilder, queryParams.uri, queryParams.projection, contactId, true, false);
-        batchNotifier.helper.store.allocOrderKey(queryParams.queryBuilder, contactId, queryParams.uri);
+        batchNotifier.setContactsTables(queryParams.queryBuilder, queryParams.uri, queryParams.projection, contactId, true, false);
+        batchNotifier.appendAccountFilter(queryParams.queryBuilder, contactId, queryParams.uri);
         appendRcsFilter(queryParams, includeFilter);
     }
 
-    public static void queryContacts(final QueryParams queryParams, final BatchNotifier batchNotifier) {
+    public static void queryContacts(final SecQueryLocalParams queryParams, final BatchNotifier batchNotifier) {
         Intrinsics.checkNotNullParameter(batchNotifier, "cp2Interface");
         // Passes -1L where queryContact passes a real contact id, and applies no RCS filter.
-        batchNotifier.queryBatch(queryParams.queryBuilder, queryParams.uri, queryParams.projection, -1L, true, false);
+        batchNotifier.setContactsTables(queryParams.queryBuilder, queryParams.uri, queryParams.projection, -1L, true, false);
         appendIdSelection(queryParams, batchNotifier);
     }
     static {
@@ -111,37 +111,37 @@ public abstract class ContactsProjectionMaps {
         // copies it. A key added after columnNames is set is left out of that array.
         ProjectionMap dialerLookupProjection2 = new ProjectionMap();
         // The key stays the bare name, while the expression is qualified with the view name.
-        ProjectionMap.add(dialerLookupProjection2, "raw_contact_id", "view_dialer_keypad_lookup.raw_contact_id AS raw_contact_id");
-        ProjectionMap.add(dialerLookupProjection2, "action_code", "action_code");
-        ProjectionMap.add(dialerLookupProjection2, "action_code_alt", "action_code_alt");
-        ProjectionMap.add(dialerLookupProjection2, "action_code_type", "action_code_type");
-        ProjectionMap.add(dialerLookupProjection2, "contact_id", "contact_id");
-        ProjectionMap.add(dialerLookupProjection2, "display_name", "display_name");
-        ProjectionMap.add(dialerLookupProjection2, "display_name_alt", "display_name_alt");
-        ProjectionMap.add(dialerLookupProjection2, "display_name_source", "display_name_source");
-        ProjectionMap.add(dialerLookupProjection2, "in_visible_group", "in_visible_group");
-        ProjectionMap.add(dialerLookupProjection2, "lookup", "lookup");
-        ProjectionMap.add(dialerLookupProjection2, "phonetic_name", "phonetic_name");
-        ProjectionMap.add(dialerLookupProjection2, "phonetic_name_style", "phonetic_name_style");
-        ProjectionMap.add(dialerLookupProjection2, "photo_id", "photo_id");
-        ProjectionMap.add(dialerLookupProjection2, "photo_file_id", "photo_file_id");
-        ProjectionMap.add(dialerLookupProjection2, "photo_uri", "photo_uri");
-        ProjectionMap.add(dialerLookupProjection2, "photo_thumb_uri", "photo_thumb_uri");
-        ProjectionMap.add(dialerLookupProjection2, "sort_key_alt", "sort_key_alt");
-        ProjectionMap.add(dialerLookupProjection2, "sort_key", "sort_key");
-        ProjectionMap.add(dialerLookupProjection2, "starred", "starred");
-        ProjectionMap.add(dialerLookupProjection2, "has_phone_number", "has_phone_number");
-        ProjectionMap.add(dialerLookupProjection2, "is_user_profile", "is_user_profile");
-        ProjectionMap.add(dialerLookupProjection2, "has_email", "has_email");
-        ProjectionMap.add(dialerLookupProjection2, "is_private", "is_private");
-        ProjectionMap.add(dialerLookupProjection2, "is_sim", "is_sim");
+        ProjectionMap.putColumn(dialerLookupProjection2, "raw_contact_id", "view_dialer_keypad_lookup.raw_contact_id AS raw_contact_id");
+        ProjectionMap.putColumn(dialerLookupProjection2, "action_code", "action_code");
+        ProjectionMap.putColumn(dialerLookupProjection2, "action_code_alt", "action_code_alt");
+        ProjectionMap.putColumn(dialerLookupProjection2, "action_code_type", "action_code_type");
+        ProjectionMap.putColumn(dialerLookupProjection2, "contact_id", "contact_id");
+        ProjectionMap.putColumn(dialerLookupProjection2, "display_name", "display_name");
+        ProjectionMap.putColumn(dialerLookupProjection2, "display_name_alt", "display_name_alt");
+        ProjectionMap.putColumn(dialerLookupProjection2, "display_name_source", "display_name_source");
+        ProjectionMap.putColumn(dialerLookupProjection2, "in_visible_group", "in_visible_group");
+        ProjectionMap.putColumn(dialerLookupProjection2, "lookup", "lookup");
+        ProjectionMap.putColumn(dialerLookupProjection2, "phonetic_name", "phonetic_name");
+        ProjectionMap.putColumn(dialerLookupProjection2, "phonetic_name_style", "phonetic_name_style");
+        ProjectionMap.putColumn(dialerLookupProjection2, "photo_id", "photo_id");
+        ProjectionMap.putColumn(dialerLookupProjection2, "photo_file_id", "photo_file_id");
+        ProjectionMap.putColumn(dialerLookupProjection2, "photo_uri", "photo_uri");
+        ProjectionMap.putColumn(dialerLookupProjection2, "photo_thumb_uri", "photo_thumb_uri");
+        ProjectionMap.putColumn(dialerLookupProjection2, "sort_key_alt", "sort_key_alt");
+        ProjectionMap.putColumn(dialerLookupProjection2, "sort_key", "sort_key");
+        ProjectionMap.putColumn(dialerLookupProjection2, "starred", "starred");
+        ProjectionMap.putColumn(dialerLookupProjection2, "has_phone_number", "has_phone_number");
+        ProjectionMap.putColumn(dialerLookupProjection2, "is_user_profile", "is_user_profile");
+        ProjectionMap.putColumn(dialerLookupProjection2, "has_email", "has_email");
+        ProjectionMap.putColumn(dialerLookupProjection2, "is_private", "is_private");
+        ProjectionMap.putColumn(dialerLookupProjection2, "is_sim", "is_sim");
         // columnNames holds the same keys in String.compareTo order.
         String[] columnNames = new String[dialerLookupProjection2.size()];
         dialerLookupProjection2.keySet().toArray(columnNames);
 
         Arrays.sort(columnNames);
 
-        dialerLookupProjection2.columnNames = columnNames;
+        dialerLookupProjection2.columns = columnNames;
 
         dialerLookupProjection = dialerLookupProjection2;
         // This map is all 24 dialer lookup entries plus data1, data2, data3 and usage_point, 28
@@ -150,150 +150,150 @@ public abstract class ContactsProjectionMaps {
         Set<Map.Entry<String,String>> set = dialerLookupProjection.entrySet();
         for(Map.Entry<String,String> o : set){
             String key = o.getKey();
-            ProjectionMap.add(map, key, o.getValue());
+            ProjectionMap.putColumn(map, key, o.getValue());
         }
-        ProjectionMap.add(map, "data1", "data1");
-        ProjectionMap.add(map, "data2", "data2");
-        ProjectionMap.add(map, "data3", "data3");
-        ProjectionMap.add(map, "usage_point", "usage_point");
+        ProjectionMap.putColumn(map, "data1", "data1");
+        ProjectionMap.putColumn(map, "data2", "data2");
+        ProjectionMap.putColumn(map, "data3", "data3");
+        ProjectionMap.putColumn(map, "usage_point", "usage_point");
 
         String[] kola = new String[map.size()];
         map.keySet().toArray(kola);
         Arrays.sort(kola);
-        map.columnNames = kola;
+        map.columns = kola;
 
         dialerLookupDataProjection = map;
         map = new ProjectionMap();
-        ProjectionMap.add(map, "sec_custom_vibration","sec_custom_vibration");
-        ProjectionMap.add(map, "sec_custom_alert","sec_custom_alert");
-        ProjectionMap.add(map, "is_private","is_private");
-        ProjectionMap.add(map, "sec_led","sec_led");
-        ProjectionMap.add(map, "sec_preferred_sim","sec_preferred_sim");
-        ProjectionMap.add(map, "sec_call_background","sec_call_background");
-        ProjectionMap.add(map, "sec_preferred_phone_account_name","sec_preferred_phone_account_name");
-        ProjectionMap.add(map, "sec_preferred_phone_account_id","sec_preferred_phone_account_id");
-        ProjectionMap.add(map, "sec_preferred_video_call_account_name","sec_preferred_video_call_account_name");
-        ProjectionMap.add(map, "sec_preferred_video_call_account_id","sec_preferred_video_call_account_id");
-        ProjectionMap.add(map, "sec_profile_card_data_id","sec_profile_card_data_id");
+        ProjectionMap.putColumn(map, "sec_custom_vibration","sec_custom_vibration");
+        ProjectionMap.putColumn(map, "sec_custom_alert","sec_custom_alert");
+        ProjectionMap.putColumn(map, "is_private","is_private");
+        ProjectionMap.putColumn(map, "sec_led","sec_led");
+        ProjectionMap.putColumn(map, "sec_preferred_sim","sec_preferred_sim");
+        ProjectionMap.putColumn(map, "sec_call_background","sec_call_background");
+        ProjectionMap.putColumn(map, "sec_preferred_phone_account_name","sec_preferred_phone_account_name");
+        ProjectionMap.putColumn(map, "sec_preferred_phone_account_id","sec_preferred_phone_account_id");
+        ProjectionMap.putColumn(map, "sec_preferred_video_call_account_name","sec_preferred_video_call_account_name");
+        ProjectionMap.putColumn(map, "sec_preferred_video_call_account_id","sec_preferred_video_call_account_id");
+        ProjectionMap.putColumn(map, "sec_profile_card_data_id","sec_profile_card_data_id");
 
         String[] kola2 = new String[map.size()];
         map.keySet().toArray(kola2);
         Arrays.sort(kola2);
 
-        map.columnNames = kola2;
+        map.columns = kola2;
         rawContactSecProjection =map;
 
         map = new ProjectionMap();
-        ProjectionMap.add(map, "dirty_contact","dirty_contact");
-        ProjectionMap.add(map, "has_email","has_email");
+        ProjectionMap.putColumn(map, "dirty_contact","dirty_contact");
+        ProjectionMap.putColumn(map, "has_email","has_email");
         // Both display_name_reverse and link are output names for differently named source
         // columns.
-        ProjectionMap.add(map, "display_name_reverse","display_name_alt AS display_name_reverse");
-        ProjectionMap.add(map, "link_count","link_count");
-        ProjectionMap.add(map, "link_type1","link_type1");
-        ProjectionMap.add(map, "link","link_accounts AS link");
-        ProjectionMap.add(map, "sec_profile_card_data_id","sec_profile_card_data_id");
+        ProjectionMap.putColumn(map, "display_name_reverse","display_name_alt AS display_name_reverse");
+        ProjectionMap.putColumn(map, "link_count","link_count");
+        ProjectionMap.putColumn(map, "link_type1","link_type1");
+        ProjectionMap.putColumn(map, "link","link_accounts AS link");
+        ProjectionMap.putColumn(map, "sec_profile_card_data_id","sec_profile_card_data_id");
 
         String[] kola3 = new String[map.size()];
         map.keySet().toArray(kola3);
         Arrays.sort(kola3);
-        map.columnNames = kola3;
+        map.columns = kola3;
 
         linkProjection =map;
-        ProjectionMapBuilder statusBuilder = new ProjectionMapBuilder(7);
-        statusBuilder.aliasColumns("contact_presence", "agg_presence.mode");
-        statusBuilder.aliasColumns("contact_chat_capability", "agg_presence.chat_capability");
-        statusBuilder.aliasColumns("contact_status", "contacts_status_updates.status");
-        statusBuilder.aliasColumns("contact_status_ts", "contacts_status_updates.status_ts");
-        statusBuilder.aliasColumns("contact_status_res_package", "contacts_status_updates.status_res_package");
-        statusBuilder.aliasColumns("contact_status_label", "contacts_status_updates.status_label");
-        statusBuilder.aliasColumns("contact_status_icon", "contacts_status_updates.status_icon");
-        ProjectionMap contactStatus = statusBuilder.getSortedKeys();
+        ProjectionMap.Builder statusBuilder = ProjectionMap.builder();
+        statusBuilder.addAliasedColumn("contact_presence", "agg_presence.mode");
+        statusBuilder.addAliasedColumn("contact_chat_capability", "agg_presence.chat_capability");
+        statusBuilder.addAliasedColumn("contact_status", "contacts_status_updates.status");
+        statusBuilder.addAliasedColumn("contact_status_ts", "contacts_status_updates.status_ts");
+        statusBuilder.addAliasedColumn("contact_status_res_package", "contacts_status_updates.status_res_package");
+        statusBuilder.addAliasedColumn("contact_status_label", "contacts_status_updates.status_label");
+        statusBuilder.addAliasedColumn("contact_status_icon", "contacts_status_updates.status_icon");
+        ProjectionMap contactStatus = statusBuilder.build();
 
 
-        ProjectionMapBuilder contactBuilder = new ProjectionMapBuilder(7);
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "custom_ringtone", "custom_ringtone");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "display_name", "display_name");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "display_name_alt", "display_name_alt");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "display_name_source", "display_name_source");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "in_default_directory", "in_default_directory");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "in_visible_group", "in_visible_group");
+        ProjectionMap.Builder contactBuilder = ProjectionMap.builder();
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "custom_ringtone", "custom_ringtone");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "display_name", "display_name");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "display_name_alt", "display_name_alt");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "display_name_source", "display_name_source");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "in_default_directory", "in_default_directory");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "in_visible_group", "in_visible_group");
         // last_time_contacted and times_contacted map to the literal 0 rather than a stored
         // column.
-        contactBuilder.aliasColumns("last_time_contacted", "0");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "lookup", "lookup");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "phonetic_name", "phonetic_name");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "phonetic_name_style", "phonetic_name_style");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "photo_id", "photo_id");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "photo_file_id", "photo_file_id");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "photo_uri", "photo_uri");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "photo_thumb_uri", "photo_thumb_uri");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "send_to_voicemail", "send_to_voicemail");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "sort_key_alt", "sort_key_alt");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "sort_key", "sort_key");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "phonebook_label", "phonebook_label");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "phonebook_bucket", "phonebook_bucket");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "phonebook_label_alt", "phonebook_label_alt");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "phonebook_bucket_alt", "phonebook_bucket_alt");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "starred", "starred");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "pinned", "pinned");
-        contactBuilder.aliasColumns("times_contacted", "0");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "has_phone_number", "has_phone_number");
-        ProjectionMap.add((ProjectionMap) contactBuilder.map, "contact_last_updated_timestamp", "contact_last_updated_timestamp");
+        contactBuilder.addAliasedColumn("last_time_contacted", "0");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "lookup", "lookup");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "phonetic_name", "phonetic_name");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "phonetic_name_style", "phonetic_name_style");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "photo_id", "photo_id");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "photo_file_id", "photo_file_id");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "photo_uri", "photo_uri");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "photo_thumb_uri", "photo_thumb_uri");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "send_to_voicemail", "send_to_voicemail");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "sort_key_alt", "sort_key_alt");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "sort_key", "sort_key");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "phonebook_label", "phonebook_label");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "phonebook_bucket", "phonebook_bucket");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "phonebook_label_alt", "phonebook_label_alt");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "phonebook_bucket_alt", "phonebook_bucket_alt");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "starred", "starred");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "pinned", "pinned");
+        contactBuilder.addAliasedColumn("times_contacted", "0");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "has_phone_number", "has_phone_number");
+        ProjectionMap.putColumn((ProjectionMap) contactBuilder.map, "contact_last_updated_timestamp", "contact_last_updated_timestamp");
         // These sec_ columns are merged into the contacts columns.
-        contactBuilder.set(rawContactSecProjection);
-        Object obj = contactBuilder.getSortedKeys();
+        contactBuilder.addAll(rawContactSecProjection);
+        Object obj = contactBuilder.build();
 
 
 
-        ProjectionMapBuilder idBuilder = new ProjectionMapBuilder(7);
-        ProjectionMap.add((ProjectionMap) idBuilder.map, "_id", "_id");
-        ProjectionMap.add((ProjectionMap) idBuilder.map, "has_phone_number", "has_phone_number");
-        ProjectionMap.add((ProjectionMap) idBuilder.map, "name_raw_contact_id", "name_raw_contact_id");
-        ProjectionMap.add((ProjectionMap) idBuilder.map, "is_user_profile", "is_user_profile");
+        ProjectionMap.Builder idBuilder = ProjectionMap.builder();
+        ProjectionMap.putColumn((ProjectionMap) idBuilder.map, "_id", "_id");
+        ProjectionMap.putColumn((ProjectionMap) idBuilder.map, "has_phone_number", "has_phone_number");
+        ProjectionMap.putColumn((ProjectionMap) idBuilder.map, "name_raw_contact_id", "name_raw_contact_id");
+        ProjectionMap.putColumn((ProjectionMap) idBuilder.map, "is_user_profile", "is_user_profile");
         // Overlapping keys (has_phone_number, sec_profile_card_data_id) carry identical
         // expressions in every source. The merged result is therefore the same whichever entry is
         // kept.
-        idBuilder.set((ProjectionMap) obj);
-        idBuilder.set(linkProjection);
-        idBuilder.set(contactStatus);
-        obj = idBuilder.getSortedKeys();
+        idBuilder.addAll((ProjectionMap) obj);
+        idBuilder.addAll(linkProjection);
+        idBuilder.addAll(contactStatus);
+        obj = idBuilder.build();
         contactsProjection = (ProjectionMap) obj;
         obj = new ProjectionMap();
-        ProjectionMap.add((ProjectionMap) obj, "_id", "_id");
-        ProjectionMap.add((ProjectionMap) obj, "account_name", "account_name");
-        ProjectionMap.add((ProjectionMap) obj, "account_type", "account_type");
-        ProjectionMap.add((ProjectionMap) obj, "display_name", "display_name");
-        ProjectionMap.add((ProjectionMap) obj, "display_name_alt", "display_name_alt");
+        ProjectionMap.putColumn((ProjectionMap) obj, "_id", "_id");
+        ProjectionMap.putColumn((ProjectionMap) obj, "account_name", "account_name");
+        ProjectionMap.putColumn((ProjectionMap) obj, "account_type", "account_type");
+        ProjectionMap.putColumn((ProjectionMap) obj, "display_name", "display_name");
+        ProjectionMap.putColumn((ProjectionMap) obj, "display_name_alt", "display_name_alt");
         // Unlike the maps above, some keys here and in phoneLookupProjection are the full SQL
         // expression, including "AS". A caller must request that exact string.
-        ProjectionMap.add((ProjectionMap) obj, "display_name_alt AS display_name_reverse", "display_name_alt AS display_name_reverse");
-        ProjectionMap.add((ProjectionMap) obj, "custom_ringtone", "custom_ringtone");
-        ProjectionMap.add((ProjectionMap) obj, "phonetic_name", "phonetic_name");
-        ProjectionMap.add((ProjectionMap) obj, "sort_key", "sort_key");
-        ProjectionMap.add((ProjectionMap) obj, "sort_key_alt", "sort_key_alt");
-        ProjectionMap.add((ProjectionMap) obj, "starred", "starred");
+        ProjectionMap.putColumn((ProjectionMap) obj, "display_name_alt AS display_name_reverse", "display_name_alt AS display_name_reverse");
+        ProjectionMap.putColumn((ProjectionMap) obj, "custom_ringtone", "custom_ringtone");
+        ProjectionMap.putColumn((ProjectionMap) obj, "phonetic_name", "phonetic_name");
+        ProjectionMap.putColumn((ProjectionMap) obj, "sort_key", "sort_key");
+        ProjectionMap.putColumn((ProjectionMap) obj, "sort_key_alt", "sort_key_alt");
+        ProjectionMap.putColumn((ProjectionMap) obj, "starred", "starred");
 
         String[] kola5 = new String[((ProjectionMap) obj).size()];
         ((ProjectionMap) obj).keySet().toArray(kola5);
         Arrays.sort(kola5);
-        ((ProjectionMap) obj).columnNames = kola5;
+        ((ProjectionMap) obj).columns = kola5;
 
         rawContactProjection = (ProjectionMap) obj;
         obj = new ProjectionMap();
-        ProjectionMap.add((ProjectionMap) obj, "contacts._id AS contact_id", "contacts._id AS contact_id");
+        ProjectionMap.putColumn((ProjectionMap) obj, "contacts._id AS contact_id", "contacts._id AS contact_id");
         // display_name comes from the raw contact chosen by contacts.name_raw_contact_id.
-        ProjectionMap.add((ProjectionMap) obj, "\n            (SELECT raw_contacts.display_name\n                    FROM raw_contacts\n                    WHERE raw_contacts._id = contacts.name_raw_contact_id\n                    ) AS display_name", "\n            (SELECT raw_contacts.display_name\n                    FROM raw_contacts\n                    WHERE raw_contacts._id = contacts.name_raw_contact_id\n                    ) AS display_name");
-        ProjectionMap.add((ProjectionMap) obj, "data.data1 AS number", "data.data1 AS number");
-        ProjectionMap.add((ProjectionMap) obj, "\n            (CASE WHEN contacts.photo_id IS NULL OR contacts.photo_id=0\n                THEN NULL\n                ELSE 'content://com.android.contacts/contacts/'||contacts._id|| '/photo'\n                END\n            ) AS photo_thumb_uri", "\n            (CASE WHEN contacts.photo_id IS NULL OR contacts.photo_id=0\n                THEN NULL\n                ELSE 'content://com.android.contacts/contacts/'||contacts._id|| '/photo'\n                END\n            ) AS photo_thumb_uri");
-        ProjectionMap.add((ProjectionMap) obj, "service.data2 as service_id", "service.data2 as service_id");
+        ProjectionMap.putColumn((ProjectionMap) obj, "\n            (SELECT raw_contacts.display_name\n                    FROM raw_contacts\n                    WHERE raw_contacts._id = contacts.name_raw_contact_id\n                    ) AS display_name", "\n            (SELECT raw_contacts.display_name\n                    FROM raw_contacts\n                    WHERE raw_contacts._id = contacts.name_raw_contact_id\n                    ) AS display_name");
+        ProjectionMap.putColumn((ProjectionMap) obj, "data.data1 AS number", "data.data1 AS number");
+        ProjectionMap.putColumn((ProjectionMap) obj, "\n            (CASE WHEN contacts.photo_id IS NULL OR contacts.photo_id=0\n                THEN NULL\n                ELSE 'content://com.android.contacts/contacts/'||contacts._id|| '/photo'\n                END\n            ) AS photo_thumb_uri", "\n            (CASE WHEN contacts.photo_id IS NULL OR contacts.photo_id=0\n                THEN NULL\n                ELSE 'content://com.android.contacts/contacts/'||contacts._id|| '/photo'\n                END\n            ) AS photo_thumb_uri");
+        ProjectionMap.putColumn((ProjectionMap) obj, "service.data2 as service_id", "service.data2 as service_id");
 
         String[] kola6 = new String[((ProjectionMap) obj).size()];
         ((ProjectionMap) obj).keySet().toArray(kola6);
         // Keys beginning with a newline sort ahead of the letter-prefixed ones. The two subquery
         // and CASE expressions therefore come first in columnNames.
         Arrays.sort(kola6);
-        ((ProjectionMap) obj).columnNames = kola6;
+        ((ProjectionMap) obj).columns = kola6;
 
         phoneLookupProjection = (ProjectionMap) obj;
     }

@@ -2,7 +2,7 @@ package contacts;
 
 import app.calllog.memo.ProviderHelper;
 
-import uris.ContactsUris2;
+import android.provider.ContactsContract;
 
 import app.calllog.log.AppLog;
 
@@ -16,8 +16,8 @@ import android.os.SemSystemProperties;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import cp2.NameNormalizer;
-import app.calllog.ContactsProjection;
+import com.android.providers.contacts.NameNormalizer;
+import app.calllog.ContactsProvider;
 import app.calllog.BatchNotifier;
 
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ import java.util.Map;
 
 import kotlin.text.StringsKt;
 
-import query.QueryParams;
+import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
 
-import projection.ProjectionMap;
+import com.android.providers.contacts.sec.ProjectionMap;
 
 import app.contacts.maintenance.ContactsTaskManager;
 
@@ -151,7 +151,7 @@ public abstract class ContactsQueries {
         // writes before it reads.
         contactsTaskManager.cleanEmergencyNumbers();
         if (!TextUtils.isEmpty(search)) {
-            isNumber = ContactsProjection.isPhoneNumber(search);
+            isNumber = ContactsProvider.isPhoneNumber(search);
         } else {
             isNumber = false;
         }
@@ -173,7 +173,7 @@ public abstract class ContactsQueries {
                 if (TextUtils.isEmpty(search)) {
                     normalizedName = null;
                 } else {
-                    normalizedName = NameNormalizer.normalize(search);
+                    normalizedName = NameNormalizer.toSortKey(search);
                 }
                 // Quotes are doubled so the name stays inside the SQL literal
                 filter = " AND name LIKE '" + (TextUtils.isEmpty(normalizedName) ? "xxxx'" : normalizedName.replace("'", "''") + "%'");
@@ -204,7 +204,7 @@ public abstract class ContactsQueries {
         return null;
     }
 
-    public static Cursor queryGroups(Context context, SQLiteDatabase db, QueryParams queryParams, BatchNotifier cp2Interface) {
+    public static Cursor queryGroups(Context context, SQLiteDatabase db, SecQueryLocalParams queryParams, BatchNotifier cp2Interface) {
         boolean hasAccountNames = true;
         String emergencyType;
         boolean includeEmergency;
@@ -219,7 +219,7 @@ public abstract class ContactsQueries {
         }
         // This must run before the group clauses below, which are appended to the same query
         // builder.
-        cp2Interface.prepareContactsQuery(queryParams.getQueryBuilder(), queryParams.getUri(), queryParams.getProjection(), -1L, false, true);
+        cp2Interface.setContactsTables(queryParams.getQueryBuilder(), queryParams.getUri(), queryParams.getProjection(), -1L, false, true);
         int i = -1;
         if (!TextUtils.isEmpty(emergencyType) && emergencyType != null) {
             // A non-numeric value makes Integer.parseInt throw NumberFormatException. A negative
@@ -229,7 +229,7 @@ public abstract class ContactsQueries {
         }
         if (i >= 0) {
             Cursor rawQuery = db.rawQuery(buildEmergencyQuery(db, queryParams.getProjection(), queryParams.getSelection(), null, i, queryParams.getSortOrder(), cp2Interface), queryParams.getSelectionArgs());
-            rawQuery.setNotificationUri(context.getContentResolver(), ContactsUris2.CONTENT_URI);
+            rawQuery.setNotificationUri(context.getContentResolver(), ContactsContract.Contacts.CONTENT_URI);
             return rawQuery;
         }
         boolean isExclude = StringsKt.equals("true", queryParams.getUri().getQueryParameter("account_exclude"), true);
@@ -261,7 +261,7 @@ public abstract class ContactsQueries {
             Object title = queryParams.getUri().getPathSegments().get(2);
             // The title from path segment 2 binds to the "title =?" placeholder in the clause
             // above.
-            queryParams.setSelectionArgs(cp2Interface.insertSelectionArg((String) title, selectionArgs));
+            queryParams.setSelectionArgs(cp2Interface.prependSelectionArg((String) title, selectionArgs));
             // Union the emergency rows without a search only when no segment 4 is present.
             // Otherwise the next block unions them with segment 4 as the search.
             if (includeEmergency && queryParams.getUri().getPathSegments().size() <= 4) {
@@ -272,7 +272,7 @@ public abstract class ContactsQueries {
             Object segment = queryParams.getUri().getPathSegments().get(4);
             String str = (String) segment;
             StringBuilder sb2 = new StringBuilder("_id IN ");
-            cp2Interface.appendGroupContactIds(sb2, str);
+            cp2Interface.helper.appendSearchIndexClause(sb2, str);
             // This " AND" needs an earlier where clause. More than four segments also means more
             // than three, so the group-title clause above is always appended first.
             queryParams.getQueryBuilder().appendWhere(" AND (" + ((Object) sb2) + ") ");
@@ -285,7 +285,7 @@ public abstract class ContactsQueries {
         return null;
     }
 
-    public static Cursor queryWithEmergencyUnion(SQLiteDatabase db, QueryParams queryParams, String search, Context context, BatchNotifier batchNotifier) {
+    public static Cursor queryWithEmergencyUnion(SQLiteDatabase db, SecQueryLocalParams queryParams, String search, Context context, BatchNotifier batchNotifier) {
         String orderBy;
         SQLiteQueryBuilder queryBuilder = queryParams.queryBuilder;
         String sortOrder = queryParams.sortOrder;
@@ -314,7 +314,7 @@ public abstract class ContactsQueries {
         // up. The contacts half is wrapped in SELECT * FROM (...) because SQLite rejects an ORDER
         // BY on a non-final member of a compound SELECT. The emergency half gets no sort order.
         Cursor rawQuery = db.rawQuery(unionBuilder.buildUnionQuery(new String[]{buildEmergencyQuery(db, queryParams.projection, selection, search, -1, null, batchNotifier), " SELECT * FROM (" + buildQuery + ")"}, null, null), queryParams.selectionArgs);
-        rawQuery.setNotificationUri(context.getContentResolver(), ContactsUris2.CONTENT_URI);
+        rawQuery.setNotificationUri(context.getContentResolver(), ContactsContract.Contacts.CONTENT_URI);
         return rawQuery;
     }
 }

@@ -16,11 +16,10 @@ import com.android.providers.contacts.util.sec.SecFeatureHolder;
 import com.samsung.contactsprovider.wrapper.UserHandleWrapper;
 
 import app.calllog.BatchNotifier;
-import app.calllog.Callback;
-import app.calllog.ContactsProjection;
+import app.calllog.ContactsProvider;
 import app.calllog.memo.ContactPinHelper;
 import trust.RestrictPolicyGuard;
-import projection.ProjectionMap;
+import com.android.providers.contacts.sec.ProjectionMap;
 import R.SimContactUris;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public final class ContactsQueryHelper {
     public ContactsQueryHelper(BatchNotifier dbHelperHolder, BatchNotifier helperObject) {
         this.helper = helperObject;
         this.dbHelperHolder = dbHelperHolder;
-        this.context = dbHelperHolder.dbSource.contextSource.getContext();
+        this.context = dbHelperHolder.helper.mProvider.getContext();
     }
     
     /**
@@ -88,8 +87,8 @@ public final class ContactsQueryHelper {
         int selfUid = Process.myUid();
         int callingUid = Binder.getCallingUid();
         if ((selfUid == callingUid || !UserHandleWrapper.isSameApp(selfUid, callingUid)) && !ContactsQueryHelper.isDialerCaller()) {
-            CallerInfo callerInfo = SecFeatureHolder.callerInfo;
-            CallerInfo info = SecCallLogUtils.builder().withPid(Binder.getCallingPid());
+            SecFeatureHolder secFeatureHolder = SecFeatureHolder.getInstance();
+            CallerInfo info = SecCallLogUtils.getCallerRegistry().getCallerInfo(Binder.getCallingPid());
             String pkg = info.packageName;
             // checkPermission returns 0 for granted, so any other result counts as denied.
             boolean denied = SecCallLogUtils.getContext().getPackageManager().checkPermission("android.permission.READ_PRIVILEGED_PHONE_STATE", pkg) != 0;
@@ -128,8 +127,8 @@ public final class ContactsQueryHelper {
      */
     public static boolean isDialerCaller() {
         boolean trusted = false;
-        CallerInfo callerInfo = SecFeatureHolder.callerInfo;
-        SecCallLogUtils.builder().withPid(Binder.getCallingPid());
+        SecFeatureHolder secFeatureHolder = SecFeatureHolder.getInstance();
+        SecCallLogUtils.getCallerRegistry().getCallerInfo(Binder.getCallingPid());
         PackageManager packageManager = SecCallLogUtils.getContext().getPackageManager();
         int callingUid = Binder.getCallingUid();
         if (callingUid != 0 && callingUid != 1000) {
@@ -141,7 +140,7 @@ public final class ContactsQueryHelper {
                 if ("com.samsung.android.dialer".equals(pkg)) {
                     return true;
                 }
-                RestrictPolicyGuard.getInstance();
+                RestrictPolicyGuard.holder.ensureInitialized();
                 if (RestrictPolicyGuard.isPackageTrusted(pkg)) {
                     return true;
                 }
@@ -167,14 +166,14 @@ public final class ContactsQueryHelper {
         Iterator iterator = projectionMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-            ProjectionMap.put(filteredProjectionMap, (String) entry.getKey(), (String) entry.getValue());
+            ProjectionMap.putColumn(filteredProjectionMap, (String) entry.getKey(), (String) entry.getValue());
         }
         // sortedKeys has to list exactly the copied keys in sorted order, so it is rebuilt after
         // every copy.
         String[] keys = new String[filteredProjectionMap.size()];
         filteredProjectionMap.keySet().toArray(keys);
         Arrays.sort(keys);
-        filteredProjectionMap.sortedKeys = keys;
+        filteredProjectionMap.columns = keys;
         return filteredProjectionMap;
     }
     
@@ -190,12 +189,12 @@ public final class ContactsQueryHelper {
             Iterator iterator = ((ProjectionMap) projectionMap).entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-                ProjectionMap.put(filteredProjectionMap, (String) entry.getKey(), (String) entry.getValue());
+                ProjectionMap.putColumn(filteredProjectionMap, (String) entry.getKey(), (String) entry.getValue());
             }
             String[] keys = new String[filteredProjectionMap.size()];
             filteredProjectionMap.keySet().toArray(keys);
             Arrays.sort(keys);
-            filteredProjectionMap.sortedKeys = keys;
+            filteredProjectionMap.columns = keys;
             queryBuilder.setProjectionMap(ContactsQueryHelper.removeSecurePreferredAccounts(filteredProjectionMap, uri));
             return;
         }
@@ -219,15 +218,15 @@ public final class ContactsQueryHelper {
      */
     public final boolean isRestrictedRequest(Uri uri) {
         BatchNotifier dbHelperHolder = this.dbHelperHolder;
-        boolean restrictedBoolVal = ContactsProjection.hasBooleanParam(uri, "restricted");
+        boolean restrictedBoolVal = ContactsProvider.readBooleanQueryParameter(uri, "restricted");
         if (restrictedBoolVal) {
             return true;
         }
         String param = "requesting_package";
-        String stringValue = ContactsProjection.getStringParam(uri, param);
+        String stringValue = uri.getQueryParameter(param);
         if (stringValue != null) {
-            EmergencyDatabaseHelper emergencyDatabaseHelper = dbHelperHolder.dbSource.getDbHelper().source;
-            RestrictPolicyGuard.getInstance();
+            dbHelperHolder.helper.getDatabaseHelper();
+            RestrictPolicyGuard.holder.ensureInitialized();
             return !RestrictPolicyGuard.isPackageTrusted(stringValue);
         } else {
             return false;
@@ -238,9 +237,9 @@ public final class ContactsQueryHelper {
      * Clears starred on raw contacts that have a group-membership data row for groupId. The
      * callback runs only when at least one row changed.
      */
-    public final void clearStarredForGroup(long groupMembershipMimetypeId, long groupId, Callback callback) {
+    public final void clearStarredForGroup(long groupMembershipMimetypeId, long groupId, Runnable callback) {
         BatchNotifier helper = this.helper;
-        SQLiteDatabase db = helper.dbSource.getDbHelper().getWritableDatabase();
+        SQLiteDatabase db = helper.helper.getDatabaseHelper().getWritableDatabase();
         ContentValues defaultValues = new ContentValues();
         defaultValues.put("starred", Integer.valueOf(0));
         ContactPinHelper.pinStarredContact(db, defaultValues);

@@ -51,4 +51,9 @@ public final class StringUtils {
         qb.appendWhere(where);
         return uri.getPathSegments().get(index);
     }
+
+    /** The stored name of an analytics log type: "dvc" for device logs (1), "uix" for the others. */
+    public static String logTypeName(int logType) {
+        return logType == 1 ? "dvc" : "uix";
+    }
 }

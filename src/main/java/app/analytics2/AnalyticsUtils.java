@@ -40,7 +40,7 @@ import R.SimContactUris;
 import app.analytics.AnalyticsException;
 import app.analytics.ObjectArrayBuilder;
 import app.calllog.AccountIdResolver;
-import app.calllog.ContactsProjection;
+import app.calllog.ContactsProvider;
 import app.calllog.log.AppLog;
 import app.calllog.memo.ContactsFilter;
 import app.calllog.memo.SoftphoneHandler;
@@ -568,7 +568,7 @@ public abstract class AnalyticsUtils {
         }
     }
 
-    public static void applyRestrictedUri(SQLiteQueryBuilder builder, ContactsProjection contactsProjection) {
+    public static void applyRestrictedUri(SQLiteQueryBuilder builder, ContactsProvider contactsProjection) {
         Intrinsics.checkNotNullParameter(contactsProjection, "contactsProvider2");
         Uri uri = ContactsUris.BASE_URI.buildUpon().appendQueryParameter("restricted", "1").build();
         Intrinsics.checkNotNullExpressionValue(uri, "build(...)");

@@ -1,11 +1,12 @@
 package app.calllog;
 
+import com.android.providers.contacts.NameNormalizer;
+
 import android.database.Cursor;
 import android.text.TextUtils;
 
 import app.calllog.migration.NameBuilder;
-import app.calllog.migration.SortKeyEncoder;
-import app.calllog.text.TokenSplitter;
+import com.android.providers.contacts.util.Hex;
 
 import com.android.providers.contacts.util.sec.DeviceFeatureFlags;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
@@ -156,7 +157,7 @@ public final class ContactTextBuilder
 	      
 	    default:
 	    {
-	    	ArrayList<String> split = TokenSplitter.split(text);
+	    	ArrayList<String> split = NameTokenizer.tokenize(text);
 	    	if (split.size() > 1)
 	    	{
 	    		Iterator<String> iterator = split.iterator();
@@ -182,7 +183,7 @@ public final class ContactTextBuilder
     	{
     		builder.appendChar(' ');
     	}
-    	String str = NameNormalizer.normalize(name);
+    	String str = NameNormalizer.toSortKey(name);
 		builder.append(str);
 		// The encoded collation key is appended only when at least one of these feature checks is
 		// true.
@@ -195,12 +196,12 @@ public final class ContactTextBuilder
         {
           return;
         }
-    	CollationKey key = NameNormalizer.getCollator().getCollationKey(NameNormalizer.prepareForCollation(name));
+    	CollationKey key = NameNormalizer.getPrimaryCollator().getCollationKey(NameNormalizer.stripNonAlphanumeric(name));
     	if (key.toByteArray() == null)
         {
           return;
         }
-    	String encoded = SortKeyEncoder.encode(key.toByteArray());
+    	String encoded = Hex.encodeHex(key.toByteArray(), true);
     	// Skipped when the encoded key equals the normalized name, so the same string is not added
     	// twice.
     	if (encoded.equals(str))

@@ -1,5 +1,8 @@
 package app.calllog;
 
+import com.android.providers.contacts.NameNormalizer;
+
+import aggregation.ContactAggregator;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -31,7 +34,7 @@ import emergency.EmergencyDataUpdater;
 import emergency.FrequentContactManager;
 import emergency.UpdateRequest;
 import app.calllog.log.LogLevel;
-import log.SecLog;
+import app.calllog.log.AppLog;
 import app.contacts.maintenance.ContactsTaskManager;
 import profile.storage.ProfileDatabaseHelper;
 import contacts.settings.AndroidSettingDataSource;
@@ -65,7 +68,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
 
         String str = "ContactsPerf";
 
-        SecLog.logInfoSemRecorded(str, taskId + " task start");
+        AppLog.logInfoSemRecorded(str, taskId + " task start");
         // Every task starts only after ensureReady, and several branches call it again just before
         // using the database.
         provider.ensureReady();
@@ -108,7 +111,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                     if (context != null
                             && (context.checkCallingOrSelfPermission("android.permission.READ_CONTACTS") != 0
                             || context.checkCallingOrSelfPermission("android.permission.WRITE_CONTACTS") != 0)) {
-                        SecLog.info("ContactsProvider", "ContactsProvider permission is not granted,So cannot be updating accounts in background");
+                        AppLog.info("ContactsProvider", "ContactsProvider permission is not granted,So cannot be updating accounts in background");
                         break;
                     }
                 } catch (Exception e) {
@@ -117,7 +120,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                 // When the system setting minimal_battery_use is 1 the account sync is skipped. A
                 // missing setting reads as 0, so the sync runs.
                 if (Settings.System.getInt(AndroidSettingDataSource.INSTANCE.getResolver(), "minimal_battery_use", 0) == 1) {
-                    SecLog.logInfoRecorded("ContactsProvider", "Under emergency or ups mode, skip updating the accounts");
+                    AppLog.logInfoRecorded("ContactsProvider", "Under emergency or ups mode, skip updating the accounts");
                     break;
                 }
                 ContactsPolicySupplier contactsPolicySupplier = new ContactsPolicySupplier(0);
@@ -132,7 +135,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                 // Having no accounts is only logged. The sync below still runs with the null or
                 // empty array.
                 if (accounts == null || (accounts != null && accounts.length == 0)) {
-                    SecLog.logInfoRecorded("ContactsProvider", "there is no accounts");
+                    AppLog.logInfoRecorded("ContactsProvider", "there is no accounts");
                 }
                 provider.ensureReady();
                 // The same accounts are synced three times: in the current mode, then with profile
@@ -157,7 +160,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
             }
 
             case 5: {
-                AggregationAlgorithm aggregator = provider.aggregator;
+                ContactAggregator aggregator = provider.aggregator;
                 if (!aggregator.aggregationEnabled) {
                     break;
                 }
@@ -167,12 +170,12 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                 // value reaches ContactsProjection.AGGREGATION_VERSION.
                 String metaValue = dbHelper.getProperty("aggregation_v2", "1");
 
-                if (Integer.parseInt(metaValue) >= ContactsProjection.AGGREGATION_VERSION) {
+                if (Integer.parseInt(metaValue) >= ContactsProvider.AGGREGATION_VERSION) {
                     break;
                 }
 
                 ThreadLocal sessionHolder = provider.sessionHolder;
-                SecLog.secureInfo("ContactsProvider", "Upgrading aggregation algorithm");
+                AppLog.secureInfo("ContactsProvider", "Upgrading aggregation algorithm");
                 long startTime = SystemClock.elapsedRealtime();
 
                 provider.markTrace(1, "upgradeAggregationAlgorithmInBackground");
@@ -203,7 +206,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                         // so it is recorded together with the reaggregated rows.
                         helper.setProperty(
                                 "aggregation_v2",
-                                String.valueOf(ContactsProjection.AGGREGATION_VERSION)
+                                String.valueOf(ContactsProvider.AGGREGATION_VERSION)
                         );
                         db.setTransactionSuccessful();
                         success = true;
@@ -221,11 +224,11 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                         // On success the log shows the elapsed time, e.g. "... for 120 raw
                         // contacts in 850ms", and otherwise " failed".
                         String succMsg = success ? " in " + elapsed + "ms" : " failed";
-                        SecLog.error("ContactsProvider", "Aggregation algorithm upgraded for " + count + " raw contacts" + succMsg);
+                        AppLog.error("ContactsProvider", "Aggregation algorithm upgraded for " + count + " raw contacts" + succMsg);
                     }
 
                 } catch (RuntimeException e2) {
-                    SecLog.errorWithThrowable("ContactsProvider", "Failed to upgrade aggregation algorithm; continuing anyway.", e2);
+                    AppLog.errorWithThrowable("ContactsProvider", "Failed to upgrade aggregation algorithm; continuing anyway.", e2);
                     // Still record the new version so the upgrade is not retried on every start
                     try {
                         // The version bump gets its own transaction because the first one has
@@ -237,14 +240,14 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                         try {
                             helper.setProperty(
                                     "aggregation_v2",
-                                    String.valueOf(ContactsProjection.AGGREGATION_VERSION)
+                                    String.valueOf(ContactsProvider.AGGREGATION_VERSION)
                             );
                             db2.setTransactionSuccessful();
                         } finally {
                             db2.endTransaction();
                         }
                     } catch (RuntimeException e3) {
-                        SecLog.errorWithThrowable("ContactsProvider",
+                        AppLog.errorWithThrowable("ContactsProvider",
                                 "Failed to bump aggregation algorithm version; continuing anyway.", e3);
                     }
                 } finally {
@@ -342,8 +345,8 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                     // which includes contacts whose raw contacts are all marked deleted.
                     String whereClause = "_id NOT IN (SELECT contact_id FROM raw_contacts WHERE deleted = 0)";
                     int deleted = db3.delete("contacts", whereClause, null);
-                    SecLog.logInfoRecorded("ContactsProvider", "dangling_contacts_cleanup : " + deleted);
-                    SecLog.verbose("ContactsProvider", deleted + " Dangling Contacts have been cleaned up.");
+                    AppLog.logInfoRecorded("ContactsProvider", "dangling_contacts_cleanup : " + deleted);
+                    AppLog.verbose("ContactsProvider", deleted + " Dangling Contacts have been cleaned up.");
                 }
                 break;
             }
@@ -370,14 +373,14 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                             iccId = info.getIccId();
                         }
                     } catch (NumberFormatException e3) {
-                        SecLog.error("ContactsProvider", "phoneAccountHandle id has char");
+                        AppLog.error("ContactsProvider", "phoneAccountHandle id has char");
                     }
 
                     if (iccId == null) {
-                        SecLog.error("ContactsProvider", "ACTION_PHONE_ACCOUNT_REGISTERED received null IccId.");
+                        AppLog.error("ContactsProvider", "ACTION_PHONE_ACCOUNT_REGISTERED received null IccId.");
                         break;
                     } else {
-                        SecLog.error("ContactsProvider", "ACTION_PHONE_ACCOUNT_REGISTERED received for migrating phone account handle SubId: " + handle.getId());
+                        AppLog.error("ContactsProvider", "ACTION_PHONE_ACCOUNT_REGISTERED received for migrating phone account handle SubId: " + handle.getId());
                         ContactsDatabaseHelper helper = provider.contactsDbHelper;
                         String subId = handle.getId();
                         SQLiteDatabase db3 = helper.getWritableDatabase();
@@ -396,7 +399,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                 // Ids without a case above land here, including unused ones below 10000. For these
                 // tasks the task manager's owner serves as the provider.
                 ContactsTaskManager manager = provider.delegate;
-                SamsungContactsProvider2 contactsProvider = (SamsungContactsProvider2) manager.owner;
+                SamsungContactsProvider2 contactsProvider = (SamsungContactsProvider2) manager.first;
 
                 switch (taskId) {
                     case 10000: {
@@ -413,11 +416,11 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                                 db3 = contactsProvider.contactsDbHelper.getWritableDatabase();
                                 if (db3 != null) {
                                     db3.beginTransactionNonExclusive();
-                                    String gotLookup2 = ((SamsungContactsProvider2)manager.owner).contactsDbHelper.getProperty(
+                                    String gotLookup2 = ((SamsungContactsProvider2)manager.first).contactsDbHelper.getProperty(
                                             "phone_lookup", "0");
                                     if (Integer.parseInt(gotLookup2) != 1) {
                                         manager.rebuildPhoneLookup(db3);
-                                        ((SamsungContactsProvider2)manager.owner).contactsDbHelper.setProperty("phone_lookup", String.valueOf(1));
+                                        ((SamsungContactsProvider2)manager.first).contactsDbHelper.setProperty("phone_lookup", String.valueOf(1));
                                     }
                                     db3.setTransactionSuccessful();
                                 }
@@ -486,7 +489,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                                 db3 = contactsProvider.contactsDbHelper.getWritableDatabase();
                                 if (db3 != null) {
                                     db3.beginTransactionNonExclusive();
-                                    String gotLookup2 = ((SamsungContactsProvider2)manager.owner).contactsDbHelper.getProperty(
+                                    String gotLookup2 = ((SamsungContactsProvider2)manager.first).contactsDbHelper.getProperty(
                                             "name_lookup", "0");
                                     if (Integer.parseInt(gotLookup2) != 1) {
                                         Locale prevLocale = NameNormalizer.getCollatorLocale();
@@ -516,7 +519,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                                             contactsProvider.contactsDbHelper.setProperty("name_lookup",
                                                     String.valueOf(1));
                                         } else {
-                                            SecLog.logInfoRecorded("SecBackgroundTasks",
+                                            AppLog.logInfoRecorded("SecBackgroundTasks",
                                                     "Collator locale is changed from (" + prevLocale
                                                             + ") to (" + curLocale
                                                             + ") during update name lookup, so name lookup update again later.");
@@ -533,7 +536,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                             // currentThreadTimeMillis counts only the time this thread was
                             // running, so the logged figure leaves out time spent waiting.
                             long elapsed = SystemClock.currentThreadTimeMillis() - startTime;
-                            SecLog.secureInfo("SecBackgroundTasks",
+                            AppLog.secureInfo("SecBackgroundTasks",
                                     "Update name_lookup completed in " + elapsed + "ms");
                         }
                         break;
@@ -551,7 +554,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                             dbx = contactsProvider.contactsDbHelper.getWritableDatabase();
                             if (dbx != null) {
                                 dbx.beginTransactionNonExclusive();
-                                String locSpecStr2 = ((SamsungContactsProvider2)manager.owner).contactsDbHelper.getProperty("locale_specific_data", "0");
+                                String locSpecStr2 = ((SamsungContactsProvider2)manager.first).contactsDbHelper.getProperty("locale_specific_data", "0");
                                 if (Integer.parseInt(locSpecStr2) != 1) {
                                     contactsProvider.contactsDbHelper.updateLocaleSpecificData(dbx);
                                     contactsProvider.contactsDbHelper.setProperty("locale_specific_data", String.valueOf(1));
@@ -580,7 +583,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                     }
 
                     case 10005: {
-                        SecLog.debug("SecBackgroundTasks", "BACKGROUND_TASK_UPDATE_EMERGENCY_DATA");
+                        AppLog.debug("SecBackgroundTasks", "BACKGROUND_TASK_UPDATE_EMERGENCY_DATA");
                         EmergencyDataModel model = EmergencyDataStore.EMERGENCY_DATA_STORE;
 
                         ContactsDatabaseHelper helper4 = contactsProvider.contactsDbHelper;
@@ -591,7 +594,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                         updater.enqueue(req1);
 
                         ThreadSupplier delProfileDb =
-                                (ThreadSupplier) manager.state;
+                                (ThreadSupplier) manager.second;
                         SQLiteDatabase db6 = ((ProfileDatabaseHelper) delProfileDb.get()).getWritableDatabase();
 
                         UpdateRequest req2 = new UpdateRequest(db6, 6);
@@ -631,7 +634,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                                 // updated with its own statement.
                                 double divider = frequentManager.computeDecayFactor(now);
                                 String divStr = Double.toString(divider);
-                                SecLog.secureInfo("FrequentContactManager", "adjustDatabase adjustPointDivider:" + divStr);
+                                AppLog.secureInfo("FrequentContactManager", "adjustDatabase adjustPointDivider:" + divStr);
                                 if (cursor.moveToFirst()) {
                                     do {
                                         double point = cursor.getDouble(1);
@@ -658,7 +661,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                             }
                             cursor.close();
                         } catch (Exception e) {
-                            SecLog.warn("FrequentContactManager", "adjustDatabase Exception : " + e);
+                            AppLog.warn("FrequentContactManager", "adjustDatabase Exception : " + e);
                         }
                         // Exceptions above are logged and swallowed, so resetBaseDay still runs
                         // even when only some of the rows were rescaled.
@@ -776,7 +779,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                     }
 
                     case 10011:
-                        EventCounter.getInstance().flushStoredEvents();
+                        EventCounter.Companion.getInstance().flush();
                         break;
 
                     case 10012: {
@@ -789,7 +792,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                         Uri contactUri = ContactsUris.CONTENT_URI;
                         String[] columns = new String[] { "_id" };
                         String[] selectionArgs = new String[] { "1000000" };
-                        SamsungContactsProvider2 ownerProvider = (SamsungContactsProvider2) manager.owner;
+                        SamsungContactsProvider2 ownerProvider = (SamsungContactsProvider2) manager.first;
                         Cursor cursor = ownerProvider.queryWithPolicy(contactUri, columns, "_id = ?",
                                 selectionArgs, null, null, secPolicy);
                         if (cursor != null) {
@@ -831,8 +834,8 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
         }
         // The end line is written only when INFO logging is on, while the start line is always
         // written. A task that throws never reaches it.
-        if (SecLog.isLoggable("ContactsPerf", LogLevel.INFO)) {
-            SecLog.logInfoSemRecorded("ContactsPerf", taskId + " task end");
+        if (AppLog.isLoggable("ContactsPerf", LogLevel.INFO)) {
+            AppLog.logInfoSemRecorded("ContactsPerf", taskId + " task end");
         }
     }
 }

@@ -1,25 +1,35 @@
 package app.calllog;
 
 import com.android.providers.contacts.ContactsDatabaseHelper;
+import com.android.providers.contacts.NameLookupBuilder;
 
 /**
  * Each index update is sent to the contacts database helper, which is fetched again from the
  * projection on every call.
  */
-public final class ContactsIndexUpdater extends ContactIndexCallback
+public final class ContactsIndexUpdater extends NameLookupBuilder
 {
-	public final ContactsProjection contactsHolder;
+	public final ContactsProvider contactsHolder;
 	
-	public ContactsIndexUpdater(ContactsProjection projection, PinyinHelper pinyinHelper)
+	public ContactsIndexUpdater(ContactsProvider projection, SecNameSplitter pinyinHelper)
 	{
 		super(pinyinHelper);
 		this.contactsHolder = projection;
 	}
 	
 	@Override
-	public final void updateContactIndex(long contactId, long rawContactId, int sortGroup, String indexText)
+	public final void insertLookupRow(long rawContactId, long dataId, int lookupType, String name)
 	{
 		ContactsDatabaseHelper dbHelper = (ContactsDatabaseHelper) contactsHolder.contactsDatabaseHelper.get();
-		dbHelper.updateContactIndex(contactId, rawContactId, sortGroup, indexText);
+		dbHelper.insertNameLookup(rawContactId, dataId, lookupType, name);
+	}
+
+	/**
+	 * This program keeps no table of name variants (nicknames), so a part has no alternatives.
+	 */
+	@Override
+	public final String[] expandAlternatives(String namePart)
+	{
+		return null;
 	}
 }

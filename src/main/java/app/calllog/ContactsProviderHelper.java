@@ -1,5 +1,7 @@
 package app.calllog;
 
+import com.android.providers.contacts.NameNormalizer;
+
 import android.accounts.Account;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -21,34 +23,36 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import aggregation.RowContext;
+import aggregation.ContactAggregator;
 import app.analytics2.AnalyticsUtils;
-import app.calllog.cache.CacheSettings;
+import com.android.providers.contacts.sec.queryhelper.common.base.PrevDbMemoryInfo;
 import app.calllog.log.AppLog;
-import app.calllog.memo.ContactCache;
+import app.calllog.memo.ProviderHelper;
 import app.calllog.settings.ProviderUtils;
 import app.trash.TrashStateFlow;
 import codes.ErrorCodeRegistry;
-import compat.CompatUtils;
+import com.android.providers.contacts.util.sec.CompatUtils;
 import emergency.CacheUpdater;
 import emergency.ContactsQueryHelper;
 import emergency.DocomoPrefixHelper;
 import emergency.EmergencyDataModel;
 import emergency.FrequentContactManager;
 import emergency.HangulUtils;
-import emergency.MergedCursor;
+import android.database.MergeCursor;
 import link.CandidateInfo;
 import link.CandidateOrder;
 import link.LinkCandidates;
-import projection.ProjectionMap;
+import com.android.providers.contacts.sec.ProjectionMap;
 import remote.ColumnMappedCursor;
 import R.SimContactUris;
 import util.StringUtils;
 
 import com.android.providers.contacts.ContactsDatabaseHelper;
+import com.android.providers.contacts.PhoneLookupWithStarPrefix;
 import com.android.providers.contacts.util.sec.ContactsPolicySupplier;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
 import com.android.providers.contacts.util.sec.KnoxUtils;
+import com.android.providers.contacts.util.sec.PathUriMatcher;
 import com.android.providers.contacts.util.sec.RoamingChecker;
 import com.android.providers.contacts.util.sec.SecAccountPolicy;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
@@ -70,6 +74,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
 
 public final class ContactsProviderHelper {
     public static final boolean DEBUGGABLE;
@@ -94,7 +99,7 @@ public final class ContactsProviderHelper {
     public static final ProjectionMap EMERGENCY_PROJECTION;
     public static final ArrayList SYNC_ACCOUNT_TYPES;
     public static ContactsProvider sProviderInstance;
-    public CacheUpdater mCacheUpdater;
+    public CacheUpdater mCacheUpdater = new CacheUpdater(this);
     public Context mContext = null;
     public ContactsQueryHelper mProfileChecker;
     public final ContactsProvider mProvider;
@@ -108,9 +113,9 @@ public final class ContactsProviderHelper {
     public boolean mNeedsSearchRefresh = false;
     public boolean mIsKnox2 = false;
     public boolean mIsSyncing = false;
-    public ContactCache mLocalCache = null;
+    public ProviderHelper mLocalCache = null;
     public CallLogWorker mHelperCache = null;
-    public ContactCache mSecondaryCache = null;
+    public ProviderHelper mSecondaryCache = null;
     /**
      * Field initializers run before the constructor body, so mProvider is still null at the moment
      * BatchNotifier receives this.
@@ -176,16 +181,16 @@ public final class ContactsProviderHelper {
      * Reapplies cache_size and soft_heap_limit from cacheSettings, which adjustCacheSettings fills
      * with the pre-change values. When resetRequired is not 1 this runs only an empty transaction.
      */
-    public static void restoreCacheSettings(SQLiteDatabase db, CacheSettings cacheSettings) {
+    public static void restoreCacheSettings(SQLiteDatabase db, PrevDbMemoryInfo cacheSettings) {
         db.beginTransaction();
         try {
-            if (cacheSettings.resetRequired == 1) {
-                AppLog.secureDebug("SecContactsProvider2", "Set to Default CacheSize = " + cacheSettings.cacheSize);
-                db.execSQL("PRAGMA cache_size = " + cacheSettings.cacheSize + ";");
+            if (cacheSettings.getCount() == 1) {
+                AppLog.secureDebug("SecContactsProvider2", "Set to Default CacheSize = " + cacheSettings.getUsedMemory());
+                db.execSQL("PRAGMA cache_size = " + cacheSettings.getUsedMemory() + ";");
                 try {
-                    try (SQLiteStatement statement = db.compileStatement("PRAGMA soft_heap_limit = " + cacheSettings.heapLimit + ";")) {
+                    try (SQLiteStatement statement = db.compileStatement("PRAGMA soft_heap_limit = " + cacheSettings.getMaxMemory() + ";")) {
                         statement.simpleQueryForLong();
-                        AppLog.secureDebug("SecContactsProvider2", "Set to Default HeapLimit = " + cacheSettings.heapLimit);
+                        AppLog.secureDebug("SecContactsProvider2", "Set to Default HeapLimit = " + cacheSettings.getMaxMemory());
                     }
                 } catch (SQLiteDoneException e) {
                     AppLog.secureError("SecContactsProvider2", "### SQLiteDoneException HeapLimit is not supported!");
@@ -197,7 +202,7 @@ public final class ContactsProviderHelper {
         }
     }
 
-    public static boolean isPhoneLookupUri(Uri uri, UriMatcher2 uriMatcher) {
+    public static boolean isPhoneLookupUri(Uri uri, PathUriMatcher uriMatcher) {
         int i = uriMatcher.match(uri);
         return i == 1004002 || i == 1004003;
     }
@@ -206,11 +211,11 @@ public final class ContactsProviderHelper {
      * Raises SQLite cache_size and soft_heap_limit to fit the database size, bounded by the free
      * Java heap. Everything runs inside one transaction.
      */
-    public static CacheSettings adjustCacheSettings(SQLiteDatabase db) {
-        CacheSettings cacheSettings = new CacheSettings();
-        cacheSettings.heapLimit = -1L;
-        cacheSettings.cacheSize = -1L;
-        cacheSettings.resetRequired = 0;
+    public static PrevDbMemoryInfo adjustCacheSettings(SQLiteDatabase db) {
+        PrevDbMemoryInfo cacheSettings = new PrevDbMemoryInfo();
+        cacheSettings.setMaxMemory(-1L);
+        cacheSettings.setUsedMemory(-1L);
+        cacheSettings.setCount(0);
         // Memory figures are in KB. leftMemory is the part of the maximum heap not yet used.
         long usedMemory = (Runtime.getRuntime().totalMemory() / 1024L) - (Runtime.getRuntime().freeMemory() / 1024L);
         long maxMemory = Runtime.getRuntime().maxMemory() / 1024L;
@@ -232,8 +237,8 @@ public final class ContactsProviderHelper {
             }
             try (Cursor cacheSizeCursor = db.rawQuery("PRAGMA cache_size;", null)) {
                 if (cacheSizeCursor.moveToFirst()) {
-                    cacheSettings.cacheSize = cacheSizeCursor.getInt(0);
-                    AppLog.secureInfo("SecContactsProvider2", "cache_size = " + cacheSettings.cacheSize);
+                    cacheSettings.setUsedMemory(cacheSizeCursor.getInt(0));
+                    AppLog.secureInfo("SecContactsProvider2", "cache_size = " + cacheSettings.getUsedMemory());
                 }
             }
             long pageSize;
@@ -252,16 +257,16 @@ public final class ContactsProviderHelper {
             }
             try {
                 try (SQLiteStatement statement = db.compileStatement("PRAGMA soft_heap_limit;")) {
-                    cacheSettings.heapLimit = statement.simpleQueryForLong();
-                    AppLog.secureDebug("SecContactsProvider2", "soft_heap_limit = " + cacheSettings.heapLimit);
+                    cacheSettings.setMaxMemory(statement.simpleQueryForLong());
+                    AppLog.secureDebug("SecContactsProvider2", "soft_heap_limit = " + cacheSettings.getMaxMemory());
                 }
             } catch (SQLiteDoneException e) {
                 // With no row, heapLimit stays -1, which also skips the adjustment.
                 AppLog.secureError("SecContactsProvider2", "### SQLiteDoneException preHeapLimit is not supported!");
             }
-            if (pageCount > 0L && cacheSettings.heapLimit >= 0L) {
+            if (pageCount > 0L && cacheSettings.getMaxMemory() >= 0L) {
                 long maxHeapLimit = leftMemory * 1024L;
-                if (maxHeapLimit > cacheSettings.heapLimit) {
+                if (maxHeapLimit > cacheSettings.getMaxMemory()) {
                     // Rounds pageCount up to the next multiple of 1000, always by at least one
                     // full step: 2345 becomes 3000 and 3000 becomes 4000. With 3000, the cache
                     // candidate is 3300 pages and the heap candidate is 4500 pages, which is
@@ -282,9 +287,9 @@ public final class ContactsProviderHelper {
                     // Both values must grow for either to be written. A negative current
                     // cache_size (SQLite's kibibyte form) is below any positive page count, so it
                     // never blocks the raise.
-                    if (newCacheSize > cacheSettings.cacheSize && newHeapLimit > cacheSettings.heapLimit) {
+                    if (newCacheSize > cacheSettings.getUsedMemory() && newHeapLimit > cacheSettings.getMaxMemory()) {
                         AppLog.secureInfo("SecContactsProvider2", "Need to reset cache size & heap limit.");
-                        cacheSettings.resetRequired = 1;
+                        cacheSettings.setCount(1);
                         AppLog.secureDebug("SecContactsProvider2", "Set to Default CacheSize = " + newCacheSize);
                         db.execSQL("PRAGMA cache_size = " + newCacheSize + ";");
                         try {
@@ -378,7 +383,7 @@ public final class ContactsProviderHelper {
             }
             sb2.append(" FROM name_lookup");
             sb2.append(" JOIN raw_contacts ON ( raw_contacts._id=name_lookup.raw_contact_id)");
-            String normalizeSearchName = NameNormalizer.normalizeSearchName(filter);
+            String normalizeSearchName = NameNormalizer.toSortKey(filter);
             if (!TextUtils.isEmpty(normalizeSearchName)) {
                 sb2.append(" WHERE ");
                 sb2.append("normalized_name");
@@ -558,7 +563,7 @@ public final class ContactsProviderHelper {
         if (cursor_a == null) {
             return cursor_b;
         }
-        return new MergedCursor(new Cursor[]{cursor_a, cursor_b});
+        return new MergeCursor(new Cursor[]{cursor_a, cursor_b});
     }
 
     /**
@@ -566,7 +571,7 @@ public final class ContactsProviderHelper {
      * both map to 1003008, and "raw_contacts/dormant" with one or two segments both map to
      * 1001009.
      */
-    public static void addUriMatches(UriMatcher2 matcher) {
+    public static void addUriMatches(PathUriMatcher matcher) {
         matcher.addURI("com.android.contacts", "contacts/speeddial", 1102000);
         matcher.addURI("com.android.contacts", "contacts/speeddial/#", 1102001);
         matcher.addURI("com.android.contacts", "raw_contacts/adn", 1002004);
@@ -701,7 +706,7 @@ public final class ContactsProviderHelper {
         contactsProvider.flushPending();
         Cursor queryProfileCursor = this.mProvider.queryProfileCursor(-1L, uri, cancellationSignal, profileLookup, selection, sortOrder, projection, selectionArgs);
         if (KnoxUtils.isProfileSupported(this.mContext)) {
-            MergedCursor mergedCursor = new MergedCursor(new Cursor[]{queryProfileCursor, query});
+            MergeCursor mergedCursor = new MergeCursor(new Cursor[]{queryProfileCursor, query});
             if (mergedCursor.getCount() > 0) {
                 return mergedCursor;
             }
@@ -719,7 +724,7 @@ public final class ContactsProviderHelper {
             }
             return mergedCursor;
         }
-        return new MergedCursor(new Cursor[]{queryProfileCursor, query});
+        return new MergeCursor(new Cursor[]{queryProfileCursor, query});
     }
 
     /**
@@ -752,7 +757,7 @@ public final class ContactsProviderHelper {
                     while (orig.moveToNext()) {
                         String strNumber = orig.getString(orig.getColumnIndex("number"));
                         if (isDOCOMO) {
-                            String[] prefixes = DocomoPrefixHelper.PREFIXES;
+                            String[] prefixes = DocomoPrefixHelper.DOCOMO_CODES;
                             // With the default-account flag on, a leading "*2020" (five
                             // characters) is cut before the helper strips its own prefixes, so
                             // "*20200312345678" first becomes "0312345678".
@@ -767,13 +772,13 @@ public final class ContactsProviderHelper {
                         // valid for the default region. Otherwise the row is dropped.
                         if (!isEqual && !(number.contains("*") || number.contains("#"))
                                 && !(strNumber.contains("*") || strNumber.contains("#"))
-                                && (!PhoneNumberUtils.areSamePhoneNumber(number, strNumber, countryIso) || !ColumnValues.isValidForRegion(number, countryIso) || !ColumnValues.isValidForRegion(strNumber, countryIso))) {
+                                && (!PhoneNumberUtils.areSamePhoneNumber(number, strNumber, countryIso) || !PhoneLookupWithStarPrefix.isValidPhoneNumber(number, countryIso) || !PhoneLookupWithStarPrefix.isValidPhoneNumber(strNumber, countryIso))) {
                             continue;
                         }
                         MatrixCursor.RowBuilder newRow = newlyCreatedCursor.newRow();
                         // Kept rows are copied column by column, in the original column order.
                         for (int column = 0; column < orig.getColumnCount(); column++) {
-                            newRow.add(orig.getColumnName(column), ColumnValues.getColumnValue(orig, column));
+                            newRow.add(orig.getColumnName(column), PhoneLookupWithStarPrefix.getCursorValue(orig, column));
                         }
                     }
                 } finally {
@@ -796,7 +801,7 @@ public final class ContactsProviderHelper {
         Cursor query = ((ContentOperations) this.mThreadLocalDb.get()).query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
         contactsProvider.flushPending();
         Cursor queryProfileCursor = this.mProvider.queryProfileCursor(-1L, uri, cancellationSignal, profileLookup, selection, sortOrder, projection, selectionArgs);
-        MergedCursor mergedCursor = new MergedCursor(new Cursor[]{queryProfileCursor, query});
+        MergeCursor mergedCursor = new MergeCursor(new Cursor[]{queryProfileCursor, query});
         if (mergedCursor.getCount() > 0) {
             return mergedCursor;
         }
@@ -856,7 +861,7 @@ public final class ContactsProviderHelper {
             appendPhoneLookupClause(sb, str, false);
             appendNameLookupClause(sb, query, false, false);
         } else {
-            if (QueryConfig.getSearchType(query) != 5) {
+            if (SecNameSplitter.guessFullNameStyle(query) != 5) {
                 DatabaseUtils.appendEscapedSQLString(sb, NameTokenizer.tokenize(query, QueryClauseBuilder.DEFAULT_MODE));
                 // Name lookup is skipped only for fuzzy search on queries with CJK ideographs.
                 boolean hasCjk = false;
@@ -971,7 +976,7 @@ public final class ContactsProviderHelper {
         contactsProvider.pendingWrite = true;
         SQLiteDatabase writableDatabase = getDatabaseHelper().getWritableDatabase();
         HashSet rawContactsToDelete = new HashSet<>();
-        String strRawContactIds = SecAccountPolicy.toSqlList(rawContactIds);
+        String strRawContactIds = SecAccountPolicy.getSetString(rawContactIds);
         // stream_items rows for every requested id go first, before any classification, so they
         // are removed even for raw contacts that end up only soft-deleted.
         writableDatabase.delete("stream_items", "raw_contact_id IN " + strRawContactIds, null);
@@ -1002,7 +1007,7 @@ public final class ContactsProviderHelper {
                         // value counts as success.
                         simRet = 488;
                     } else {
-                        simRet = simHelper.deleteSimContact(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 0)), rawContactId);
+                        simRet = simHelper.deleteAdn(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 0)), rawContactId);
                     }
                     AppLog.secureInfo("SecContactsProvider2", "SIM ret = " + simRet);
                     if (simRet >= 0) {
@@ -1025,7 +1030,7 @@ public final class ContactsProviderHelper {
                     if (acceptFake) {
                         simRet = 488;
                     } else {
-                        simRet = simHelper.deleteSimContact(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 1)), rawContactId);
+                        simRet = simHelper.deleteAdn(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 1)), rawContactId);
                     }
                     AppLog.secureInfo("SecContactsProvider2", "SIM ret = " + simRet);
                     if (simRet >= 0) {
@@ -1095,9 +1100,9 @@ public final class ContactsProviderHelper {
                 contactsToKeep.add(contactId);
             }
         }
-        String strRawContactsToDelete = SecAccountPolicy.toSqlList(rawContactsToDelete);
-        String strRemainingRawContactIds = SecAccountPolicy.toSqlList(rawContactIds);
-        writableDatabase.delete("contacts", "_id IN " + SecAccountPolicy.toSqlList(contactsToDelete), null);
+        String strRawContactsToDelete = SecAccountPolicy.getSetString(rawContactsToDelete);
+        String strRemainingRawContactIds = SecAccountPolicy.getSetString(rawContactIds);
+        writableDatabase.delete("contacts", "_id IN " + SecAccountPolicy.getSetString(contactsToDelete), null);
         writableDatabase.delete("presence", "presence_raw_contact_id IN " + strRawContactsToDelete, null);
         int deleteCount;
         // deleteCount is the size of the hard-delete set whenever the statement removed at least
@@ -1130,7 +1135,7 @@ public final class ContactsProviderHelper {
                         }
                     }
                 }
-                int countAfterDelete = deleteCount + (writableDatabase.delete("raw_contacts", "_id IN " + SecAccountPolicy.toSqlList(trashRawContactIds), null) > 0 ? trashRawContactIds.size() : 0);
+                int countAfterDelete = deleteCount + (writableDatabase.delete("raw_contacts", "_id IN " + SecAccountPolicy.getSetString(trashRawContactIds), null) > 0 ? trashRawContactIds.size() : 0);
                 getContactIndexer().lockRows(rawContactIds);
                 contactsProvider.pendingChanges = true;
                 ContentValues values = new ContentValues();
@@ -1148,7 +1153,7 @@ public final class ContactsProviderHelper {
                 // written above, and then refreshed one by one.
                 for (Long rawContactId : (HashSet<Long>) rawContactIds) {
                     getContactAggregator().markRow(rawContactId, 3);
-                    RowContext.refreshRow(writableDatabase, rawContactId);
+                    ContactAggregator.refreshRow(writableDatabase, rawContactId);
                 }
             }
             if (deleteCount > 0) {
@@ -1231,7 +1236,7 @@ public final class ContactsProviderHelper {
         }
         SimContactsHelper simHelper = new SimContactsHelper(contactsProvider);
         if ("vnd.sec.contact.sim".equals(accountType)) {
-            int simRet = simHelper.deleteSimContact(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 0)), rawContactId);
+            int simRet = simHelper.deleteAdn(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 0)), rawContactId);
             // A failed SIM delete aborts only while the call-log feature is off. With it on,
             // deletion goes ahead as if the SIM delete had succeeded.
             if (!SecCallLogUtils.isCallLogEnabled() && simRet < 0) {
@@ -1241,7 +1246,7 @@ public final class ContactsProviderHelper {
             simWasDeleted = true;
         }
         if (SecAccountPolicy.isMultiSimDevice(this.mContext) && "vnd.sec.contact.sim2".equals(accountType)) {
-            int simRet = simHelper.deleteSimContact(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 1)), rawContactId);
+            int simRet = simHelper.deleteAdn(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 1)), rawContactId);
             if (!SecCallLogUtils.isCallLogEnabled() && simRet < 0) {
                 return simRet;
             }
@@ -1261,7 +1266,7 @@ public final class ContactsProviderHelper {
             simWasDeleted = true;
         }
         // An account type without trash support also deletes permanently.
-        if (!SecAccountPolicy.supportsTrash(db, accountType)) {
+        if (!SecAccountPolicy.supportsUploading(db, accountType)) {
             deletePermanently = true;
         }
         // A row with sec_in_trash 4 is left untouched and 0 returned when simWasDeleted is set,
@@ -1326,7 +1331,7 @@ public final class ContactsProviderHelper {
         getContactIndexer().removeRow(rawContactId);
         if (!contactDeleted && delete > 0 && contactId > 0L && linkCount > 1L) {
             getContactAggregator().notifyRowChanged(getContactIndexer(), contactId);
-            RowContext.refreshRow(db, rawContactId);
+            ContactAggregator.refreshRow(db, rawContactId);
         }
         if (delete != 0) {
             TrashStateFlow.launchTrashUpdate(new TrashUpdateTask(this, 0));
@@ -1350,7 +1355,7 @@ public final class ContactsProviderHelper {
         HashSet hardDeleteRawContactIds = new HashSet<>();
         HashSet restoreRawContactIds = new HashSet<>();
         HashSet softDeleteRawContactIds = new HashSet<>();
-        String strRawContactIds = SecAccountPolicy.toSqlList(rawContactIds);
+        String strRawContactIds = SecAccountPolicy.getSetString(rawContactIds);
         writableDatabase.delete("stream_items", "raw_contact_id IN " + strRawContactIds, null);
         int callingProcID = Binder.getCallingPid();
         SecFeatureHolder secFeatureHolder = SecFeatureHolder.getInstance();
@@ -1377,13 +1382,13 @@ public final class ContactsProviderHelper {
                     } else if (c.getInt(c.getColumnIndex("sec_in_trash")) == 0 && accountType != null) {
                         if (TextUtils.equals("vnd.sec.contact.sim", accountType)) {
                             if (!acceptFake) {
-                                AppLog.secureInfo("SecContactsProvider2", "SIM1 deleted count = " + simHelper.deleteSimContact(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 0)), rawContactId));
+                                AppLog.secureInfo("SecContactsProvider2", "SIM1 deleted count = " + simHelper.deleteAdn(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 0)), rawContactId));
                             }
                         } else if (SecAccountPolicy.isMultiSimDevice(this.mContext) && TextUtils.equals("vnd.sec.contact.sim2", accountType)) {
                             if (!acceptFake) {
-                                AppLog.secureInfo("SecContactsProvider2", "SIM2 deleted count = " + simHelper.deleteSimContact(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 1)), rawContactId));
+                                AppLog.secureInfo("SecContactsProvider2", "SIM2 deleted count = " + simHelper.deleteAdn(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 1)), rawContactId));
                             }
-                        } else if (accountType.equals("vnd.sec.contact.phone") ? false : SecAccountPolicy.supportsTrash(writableDatabase, accountType)) {
+                        } else if (accountType.equals("vnd.sec.contact.phone") ? false : SecAccountPolicy.supportsUploading(writableDatabase, accountType)) {
                             rawContactIds.remove(rawContactId);
                             trashRawContactIds.add(rawContactId);
                         }
@@ -1395,7 +1400,7 @@ public final class ContactsProviderHelper {
             }
             int countReturnedByUpdate;
             if (deletedRawContactIds.size() > 0) {
-                String strDeletedRawContactIds = SecAccountPolicy.toSqlList(deletedRawContactIds);
+                String strDeletedRawContactIds = SecAccountPolicy.getSetString(deletedRawContactIds);
                 getContactIndexer().lockRows(deletedRawContactIds);
                 contactsProvider.pendingChanges = true;
                 ContentValues values = new ContentValues();
@@ -1413,7 +1418,7 @@ public final class ContactsProviderHelper {
             }
             // Everything left in rawContactIds at this point is hard-deleted.
             if (rawContactIds.size() > 0) {
-                String strRemainingRawContactIds = SecAccountPolicy.toSqlList(rawContactIds);
+                String strRemainingRawContactIds = SecAccountPolicy.getSetString(rawContactIds);
                 getContactIndexer().lockRows(rawContactIds);
                 int deleteCount = writableDatabase.delete("raw_contacts", "_id IN " + strRemainingRawContactIds, null);
                 if (deleteCount > 0) {
@@ -1422,7 +1427,7 @@ public final class ContactsProviderHelper {
                 }
             }
             if (trashRawContactIds.size() > 0) {
-                String strTrashRawContactIds = SecAccountPolicy.toSqlList(trashRawContactIds);
+                String strTrashRawContactIds = SecAccountPolicy.getSetString(trashRawContactIds);
                 getContactIndexer().lockRows(trashRawContactIds);
                 contactsProvider.pendingChanges = true;
                 ContentValues values2 = new ContentValues();
@@ -1438,7 +1443,7 @@ public final class ContactsProviderHelper {
                 }
                 for (Long curRawContactId : (HashSet<Long>) trashRawContactIds) {
                     getContactAggregator().markRow(curRawContactId, 3);
-                    RowContext.refreshRow(writableDatabase, curRawContactId);
+                    ContactAggregator.refreshRow(writableDatabase, curRawContactId);
                 }
             }
             for (Map.Entry entry : (Set<Map.Entry>) contactIdsWithCount.entrySet()) {
@@ -1451,7 +1456,7 @@ public final class ContactsProviderHelper {
                     notifiedContactIds.add(contactId);
                 }
             }
-            writableDatabase.delete("contacts", "_id IN " + SecAccountPolicy.toSqlList(deletedContactIds), null);
+            writableDatabase.delete("contacts", "_id IN " + SecAccountPolicy.getSetString(deletedContactIds), null);
             for (Long targetContactId : (HashSet<Long>) notifiedContactIds) {
                 getContactAggregator().notifyRowChanged(getContactIndexer(), targetContactId);
                 getContactAggregator().updateRowIndex(writableDatabase, targetContactId);
@@ -1481,7 +1486,7 @@ public final class ContactsProviderHelper {
                                 parentContactAccountJson.put(accountType, 1);
                             }
                         } else {
-                            int simRet = simHelper2.deleteSimContact(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 0)), rawContactId2);
+                            int simRet = simHelper2.deleteAdn(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 0)), rawContactId2);
                             AppLog.secureInfo("SecContactsProvider2", "SIM ret = " + simRet);
                             if (simRet >= 0) {
                                 TrashUtils.storeSimSerial(this.mContext, writableDatabase, 0, rawContactId2);
@@ -1514,7 +1519,7 @@ public final class ContactsProviderHelper {
                                 parentContactAccountJson.put(accountType, 1);
                             }
                         } else {
-                            int simRet = simHelper2.deleteSimContact(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 1)), rawContactId2);
+                            int simRet = simHelper2.deleteAdn(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 1)), rawContactId2);
                             AppLog.secureInfo("SecContactsProvider2", "SIM2 ret = " + simRet);
                             if (simRet >= 0) {
                                 TrashUtils.storeSimSerial(this.mContext, writableDatabase, 1, rawContactId2);
@@ -1534,7 +1539,7 @@ public final class ContactsProviderHelper {
                     }
                     if (!"com.sec.knox.containeragent".equals(pkgName) && !"com.samsung.knox.rcp.components".equals(pkgName) && !"com.samsung.android.knox.containeragent".equals(pkgName) && !"com.samsung.knox.securefolder".equals(pkgName)) {
                         if (!TextUtils.isEmpty(accountType) && (simWasDeleted || !TextUtils.equals("vnd.sec.contact.phone", accountType))) {
-                            if (!SecAccountPolicy.supportsTrash(writableDatabase, accountType)) {
+                            if (!SecAccountPolicy.supportsUploading(writableDatabase, accountType)) {
                                 rawContactIds.remove(rawContactId2);
                                 hardDeleteRawContactIds.add(rawContactId2);
                                 if (parentContactAccountJson.containsKey(accountType)) {
@@ -1619,14 +1624,14 @@ public final class ContactsProviderHelper {
                 notifiedContactIds.add((Long) entry2.getKey());
             }
         }
-        writableDatabase.delete("contacts", "_id IN " + SecAccountPolicy.toSqlList(deletedContactIds), null);
+        writableDatabase.delete("contacts", "_id IN " + SecAccountPolicy.getSetString(deletedContactIds), null);
         // Orphan cleanup runs for each deleted contact after the batch delete.
         for (Long contactDataToDelete : (HashSet<Long>) deletedContactIds) {
             CompatUtils.removeOrphanContact(writableDatabase, contactDataToDelete);
         }
         int deleteCount;
         if (hardDeleteRawContactIds.size() > 0) {
-            String strHardDeleteRawContactIds = SecAccountPolicy.toSqlList(hardDeleteRawContactIds);
+            String strHardDeleteRawContactIds = SecAccountPolicy.getSetString(hardDeleteRawContactIds);
             writableDatabase.delete("presence", "presence_raw_contact_id IN " + strHardDeleteRawContactIds, null);
             deleteCount = writableDatabase.delete("raw_contacts", "_id IN " + strHardDeleteRawContactIds, null);
             if (deleteCount <= 0) {
@@ -1637,7 +1642,7 @@ public final class ContactsProviderHelper {
         }
         if (simWasDeleted) {
             if (restoreRawContactIds.size() > 0) {
-                String strRestoreRawContactIds = SecAccountPolicy.toSqlList(restoreRawContactIds);
+                String strRestoreRawContactIds = SecAccountPolicy.getSetString(restoreRawContactIds);
                 ContentValues values3 = new ContentValues();
                 values3.put("deleted", Integer.valueOf(0));
                 values3.put("dirty", Integer.valueOf(0));
@@ -1650,7 +1655,7 @@ public final class ContactsProviderHelper {
             if (softDeleteRawContactIds.size() > 0) {
                 getContactIndexer().lockRows(softDeleteRawContactIds);
                 mNeedsSearchRefresh = true;
-                String strSoftDeleteRawContactIds = SecAccountPolicy.toSqlList(softDeleteRawContactIds);
+                String strSoftDeleteRawContactIds = SecAccountPolicy.getSetString(softDeleteRawContactIds);
                 // Rows in this set go to trash with deletePhone true, which leaves deleted and
                 // dirty unchanged. The remaining rows below pass false and get deleted=1 and
                 // dirty=1.
@@ -1661,13 +1666,13 @@ public final class ContactsProviderHelper {
                 }
                 for (Long curRawContactId : (HashSet<Long>) softDeleteRawContactIds) {
                     getContactAggregator().markRow(curRawContactId, 3);
-                    RowContext.refreshRow(writableDatabase, curRawContactId);
+                    ContactAggregator.refreshRow(writableDatabase, curRawContactId);
                 }
             }
             if (rawContactIds.size() > 0) {
                 getContactIndexer().lockRows(rawContactIds);
                 mNeedsSearchRefresh = true;
-                String strRemainingRawContactIds = SecAccountPolicy.toSqlList(rawContactIds);
+                String strRemainingRawContactIds = SecAccountPolicy.getSetString(rawContactIds);
                 int trashCount = moveRawContactsToTrash(writableDatabase, strRemainingRawContactIds, pkgName, false);
                 if (trashCount > 0) {
                     deleteCount += trashCount;
@@ -1675,13 +1680,13 @@ public final class ContactsProviderHelper {
                 }
                 for (Long curRawContactId : (HashSet<Long>) rawContactIds) {
                     getContactAggregator().markRow(curRawContactId, 3);
-                    RowContext.refreshRow(writableDatabase, curRawContactId);
+                    ContactAggregator.refreshRow(writableDatabase, curRawContactId);
                 }
             }
         } else if (rawContactIds.size() > 0) {
             getContactIndexer().lockRows(rawContactIds);
             mNeedsSearchRefresh = true;
-            String strRemainingRawContactIds = SecAccountPolicy.toSqlList(rawContactIds);
+            String strRemainingRawContactIds = SecAccountPolicy.getSetString(rawContactIds);
             int trashCount = moveRawContactsToTrash(writableDatabase, strRemainingRawContactIds, pkgName, false);
             if (trashCount > 0) {
                 deleteCount += trashCount;
@@ -1689,7 +1694,7 @@ public final class ContactsProviderHelper {
             }
             for (Long curRawContactId : (HashSet<Long>) rawContactIds) {
                 getContactAggregator().markRow(curRawContactId, 3);
-                RowContext.refreshRow(writableDatabase, curRawContactId);
+                ContactAggregator.refreshRow(writableDatabase, curRawContactId);
             }
         }
         AnalyticsUtils.upsertDebugCounts(writableDatabase, pkgName, parentContactAccountJson, packageName);
@@ -1707,8 +1712,8 @@ public final class ContactsProviderHelper {
         return deleteCount;
     }
 
-    public final RowContext getContactAggregator() {
-        return (RowContext) this.mProvider.rowContextHolder.get();
+    public final ContactAggregator getContactAggregator() {
+        return (ContactAggregator) this.mProvider.rowContextHolder.get();
     }
 
     /**
@@ -1747,10 +1752,10 @@ public final class ContactsProviderHelper {
             AppLog.secureDebug("LinkHelperWithRoman", "prepareTargetList");
             SQLiteQueryBuilder accountQueryBuilder = new SQLiteQueryBuilder();
             ProjectionMap accountProjection = new ProjectionMap();
-            ProjectionMap.addMapping(accountProjection, "_id", "_id");
-            ProjectionMap.addMapping(accountProjection, "account_name", "account_name");
-            ProjectionMap.addMapping(accountProjection, "account_type", "account_type");
-            ProjectionMap.addMapping(accountProjection, "data_set", "data_set");
+            ProjectionMap.putColumn(accountProjection, "_id", "_id");
+            ProjectionMap.putColumn(accountProjection, "account_name", "account_name");
+            ProjectionMap.putColumn(accountProjection, "account_type", "account_type");
+            ProjectionMap.putColumn(accountProjection, "data_set", "data_set");
             String[] accountColumns = new String[accountProjection.size()];
             accountProjection.keySet().toArray(accountColumns);
             Arrays.sort(accountColumns);
@@ -1889,7 +1894,7 @@ public final class ContactsProviderHelper {
                     while (cursor.moveToNext()) {
                         Long contactID = cursor.getLong(0);
                         String displayName = cursor.getString(1);
-                        String normalizeName = NameNormalizer.normalizeName(displayName);
+                        String normalizeName = NameNormalizer.toSortKey(displayName);
                         // The grouping key is the lowercased normalized name. If normalization
                         // gives nothing, it is the display name with spaces removed. If both are
                         // empty, all such contacts share one key and count as similar to each
@@ -1921,7 +1926,7 @@ public final class ContactsProviderHelper {
             ContactsDatabaseHelper contactsDatabaseHelper2 = getDatabaseHelper();
             boolean isProfile = this.mProfileChecker.isRestrictedRequest(uri);
             sqLiteQueryBuilder2.setTables(contactsDatabaseHelper2.viewTables.getContactsView(isProfile));
-            resultCursor = db.rawQuery(sqLiteQueryBuilder2.buildQuery(projection, "_id IN " + SecAccountPolicy.toSqlList(similarNameIDs), "_id", null, "display_name COLLATE LOCALIZED ASC", null), null);
+            resultCursor = db.rawQuery(sqLiteQueryBuilder2.buildQuery(projection, "_id IN " + SecAccountPolicy.getSetString(similarNameIDs), "_id", null, "display_name COLLATE LOCALIZED ASC", null), null);
         } else {
             AppLog.secureDebug("SecContactsProvider2", "query DB");
             ContactsDatabaseHelper contactsDatabaseHelper = getDatabaseHelper();
@@ -2058,9 +2063,9 @@ public final class ContactsProviderHelper {
                         try (Cursor c = db.query("sec_data_usage_stat", new String[]{"stat_id", "x_last_time_used", "usage_point"}, "data_id =? AND usage_type =?", selectionArgs, null, null, null)) {
                             double pointCoefficient;
                             if (TextUtils.isEmpty(contactLastUpdatedAt)) {
-                                pointCoefficient = frequentContactManager.getPointCoefficient(logLastTimeUsed);
+                                pointCoefficient = frequentContactManager.computeDecayFactor(logLastTimeUsed);
                             } else {
-                                long relativeDate = FrequentContactManager.toDay(logLastTimeUsed) - FrequentContactManager.toDay(System.currentTimeMillis());
+                                long relativeDate = FrequentContactManager.toEpochDay(logLastTimeUsed) - FrequentContactManager.toEpochDay(System.currentTimeMillis());
                                 AppLog.secureDebug("FrequentContactManager", "relativeDate : " + relativeDate);
                                 double divisor = 1.0;
                                 // Points decay by a factor of 1.02 per day in the past. Three days
@@ -2076,7 +2081,7 @@ public final class ContactsProviderHelper {
                             AppLog.secureInfo("FrequentContactManager", "getPointCoefficient : " + pointCoefficient);
                             if (c.moveToFirst()) {
                                 long statId = c.getLong(0);
-                                if (FrequentContactManager.toDay(c.getLong(1)) == FrequentContactManager.toDay(now)) {
+                                if (FrequentContactManager.toEpochDay(c.getLong(1)) == FrequentContactManager.toEpochDay(now)) {
                                     // A second use on the same day as the stored last use adds
                                     // only a tenth of the coefficient. For example, 1.02 becomes
                                     // 0.102.
@@ -2106,7 +2111,7 @@ public final class ContactsProviderHelper {
      * mIsKnox2 is taken from the current user. The init task and the status log run only when it
      * is true.
      */
-    public final void initializeKnox(KnoxInitTask knoxInitTask, StatusSupplier statusSupplier) {
+    public final void initializeKnox(Runnable knoxInitTask, Supplier statusSupplier) {
         this.mIsKnox2 = SemPersonaManager.isKnoxId(UserHandleWrapper.getMyUserId());
         AppLog.logInfoRecorded("SecContactsProvider2", "initialize mIsKnox2_0: " + this.mIsKnox2);
         if (this.mIsKnox2) {
@@ -2163,141 +2168,141 @@ public final class ContactsProviderHelper {
             z = false;
         }
         DEBUGGABLE = z;
-        EmergencyDataModel projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addKey("is_private");
-        projectionBuilder.addKey("sec_call_background");
-        projectionBuilder.addKey("sec_preferred_phone_account_name");
-        projectionBuilder.addKey("sec_preferred_phone_account_id");
-        projectionBuilder.addKey("sec_preferred_video_call_account_name");
-        projectionBuilder.addKey("sec_preferred_video_call_account_id");
-        PRIVATE_DATA_PROJECTION = projectionBuilder.getSortedKeys();
+        ProjectionMap.Builder projectionBuilder = ProjectionMap.builder();
+        projectionBuilder.addColumn("is_private");
+        projectionBuilder.addColumn("sec_call_background");
+        projectionBuilder.addColumn("sec_preferred_phone_account_name");
+        projectionBuilder.addColumn("sec_preferred_phone_account_id");
+        projectionBuilder.addColumn("sec_preferred_video_call_account_name");
+        projectionBuilder.addColumn("sec_preferred_video_call_account_id");
+        PRIVATE_DATA_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addAlias("times_used", "sec_data_usage_stat.times_used");
-        projectionBuilder.addAlias("last_time_used", "sec_data_usage_stat.last_time_used");
-        DATA_USAGE_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addAliasedColumn("times_used", "sec_data_usage_stat.times_used");
+        projectionBuilder.addAliasedColumn("last_time_used", "sec_data_usage_stat.last_time_used");
+        DATA_USAGE_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addAlias("display_name_reverse", "display_name_alt");
-        projectionBuilder.addKey("creation_time");
-        projectionBuilder.addKey("sec_custom_vibration");
-        projectionBuilder.addKey("sec_custom_alert");
-        StringUtils.addKeys(projectionBuilder, "sec_recently", "sec_led", "sec_preferred_sim", "sec_in_trash");
-        projectionBuilder.addKey("sec_trash_timestamp");
-        projectionBuilder.addKey("sec_trash_caller_package");
-        TRASH_RAW_CONTACT_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addAliasedColumn("display_name_reverse", "display_name_alt");
+        projectionBuilder.addColumn("creation_time");
+        projectionBuilder.addColumn("sec_custom_vibration");
+        projectionBuilder.addColumn("sec_custom_alert");
+        projectionBuilder.addColumn("sec_recently").addColumn("sec_led").addColumn("sec_preferred_sim").addColumn("sec_in_trash");
+        projectionBuilder.addColumn("sec_trash_timestamp");
+        projectionBuilder.addColumn("sec_trash_caller_package");
+        TRASH_RAW_CONTACT_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addKey("custom_ringtone");
-        projectionBuilder.addKey("display_name");
-        projectionBuilder.addAlias("display_name_reverse", "display_name_alt");
-        projectionBuilder.addKey("creation_time");
-        StringUtils.addKeys(projectionBuilder, "sec_custom_vibration", "sec_custom_alert", "sec_recently", "sec_led");
-        projectionBuilder.addKey("sec_preferred_sim");
-        projectionBuilder.addAlias("title", "title");
-        projectionBuilder.addKey("group_ringtone");
-        StringUtils.addKeys(projectionBuilder, "group_vibration", "group_alert", "group_dormant", "sec_restored_account_id");
-        projectionBuilder.addKey("sec_starred_order");
-        CONTACTS_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addColumn("custom_ringtone");
+        projectionBuilder.addColumn("display_name");
+        projectionBuilder.addAliasedColumn("display_name_reverse", "display_name_alt");
+        projectionBuilder.addColumn("creation_time");
+        projectionBuilder.addColumn("sec_custom_vibration").addColumn("sec_custom_alert").addColumn("sec_recently").addColumn("sec_led");
+        projectionBuilder.addColumn("sec_preferred_sim");
+        projectionBuilder.addAliasedColumn("title", "title");
+        projectionBuilder.addColumn("group_ringtone");
+        projectionBuilder.addColumn("group_vibration").addColumn("group_alert").addColumn("group_dormant").addColumn("sec_restored_account_id");
+        projectionBuilder.addColumn("sec_starred_order");
+        CONTACTS_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addKey("photo_id");
-        projectionBuilder.addKey("photo_file_id");
-        PHOTO_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addColumn("photo_id");
+        projectionBuilder.addColumn("photo_file_id");
+        PHOTO_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addKey("is_restricted");
-        projectionBuilder.addAlias("title", "title");
-        projectionBuilder.addKey("group_ringtone");
-        projectionBuilder.addKey("group_vibration");
-        StringUtils.addKeys(projectionBuilder, "group_alert", "group_dormant", "link_accounts", "link_count");
-        projectionBuilder.addKey("sec_profile_card_data_id");
-        GROUP_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addColumn("is_restricted");
+        projectionBuilder.addAliasedColumn("title", "title");
+        projectionBuilder.addColumn("group_ringtone");
+        projectionBuilder.addColumn("group_vibration");
+        projectionBuilder.addColumn("group_alert").addColumn("group_dormant").addColumn("link_accounts").addColumn("link_count");
+        projectionBuilder.addColumn("sec_profile_card_data_id");
+        GROUP_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addKey("_id");
-        projectionBuilder.addKey("contact_id");
-        projectionBuilder.addKey("raw_contact_id");
-        projectionBuilder.addKey("data_id");
-        projectionBuilder.addKey("name_raw_contact_id");
-        projectionBuilder.addKey("deleted");
-        projectionBuilder.addKey("is_user_profile");
-        projectionBuilder.addKey("is_restricted");
-        projectionBuilder.addAlias("title", "title");
-        projectionBuilder.addKey("group_ringtone");
-        projectionBuilder.addKey("group_vibration");
-        projectionBuilder.addKey("group_alert");
-        projectionBuilder.addKey("group_dormant");
-        projectionBuilder.addKey("link_accounts");
-        projectionBuilder.addKey("link_count");
-        DATA_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addColumn("_id");
+        projectionBuilder.addColumn("contact_id");
+        projectionBuilder.addColumn("raw_contact_id");
+        projectionBuilder.addColumn("data_id");
+        projectionBuilder.addColumn("name_raw_contact_id");
+        projectionBuilder.addColumn("deleted");
+        projectionBuilder.addColumn("is_user_profile");
+        projectionBuilder.addColumn("is_restricted");
+        projectionBuilder.addAliasedColumn("title", "title");
+        projectionBuilder.addColumn("group_ringtone");
+        projectionBuilder.addColumn("group_vibration");
+        projectionBuilder.addColumn("group_alert");
+        projectionBuilder.addColumn("group_dormant");
+        projectionBuilder.addColumn("link_accounts");
+        projectionBuilder.addColumn("link_count");
+        DATA_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addAlias("display_name_reverse", "display_name_alt");
-        projectionBuilder.addKey("is_sim");
-        projectionBuilder.addKey("creation_time");
-        SIM_CONTACTS_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addAliasedColumn("display_name_reverse", "display_name_alt");
+        projectionBuilder.addColumn("is_sim");
+        projectionBuilder.addColumn("creation_time");
+        SIM_CONTACTS_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addKey("_id");
-        projectionBuilder.addKey("raw_contact_id");
-        projectionBuilder.addKey("hash_id");
-        projectionBuilder.addKey("contact_id");
-        projectionBuilder.addKey("name_raw_contact_id");
-        projectionBuilder.addKey("raw_contact_is_user_profile");
-        projectionBuilder.addAlias("display_name_reverse", "display_name_alt");
-        projectionBuilder.addKey("is_sim");
-        projectionBuilder.addKey("creation_time");
-        RAW_CONTACTS_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addColumn("_id");
+        projectionBuilder.addColumn("raw_contact_id");
+        projectionBuilder.addColumn("hash_id");
+        projectionBuilder.addColumn("contact_id");
+        projectionBuilder.addColumn("name_raw_contact_id");
+        projectionBuilder.addColumn("raw_contact_is_user_profile");
+        projectionBuilder.addAliasedColumn("display_name_reverse", "display_name_alt");
+        projectionBuilder.addColumn("is_sim");
+        projectionBuilder.addColumn("creation_time");
+        RAW_CONTACTS_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addAlias("display_name_reverse", "display_name_alt");
-        projectionBuilder.addKey("is_sim");
-        projectionBuilder.addKey("creation_time");
-        CONTACTS_LIST_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addAliasedColumn("display_name_reverse", "display_name_alt");
+        projectionBuilder.addColumn("is_sim");
+        projectionBuilder.addColumn("creation_time");
+        CONTACTS_LIST_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addAlias("_id", "MIN(_id)");
-        projectionBuilder.addKey("contact_id");
-        projectionBuilder.addKey("raw_contact_is_user_profile");
-        projectionBuilder.addKey("hash_id");
-        projectionBuilder.addAlias("display_name_reverse", "display_name_alt");
-        projectionBuilder.addKey("is_sim");
-        projectionBuilder.addKey("creation_time");
-        MIN_ID_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addAliasedColumn("_id", "MIN(_id)");
+        projectionBuilder.addColumn("contact_id");
+        projectionBuilder.addColumn("raw_contact_is_user_profile");
+        projectionBuilder.addColumn("hash_id");
+        projectionBuilder.addAliasedColumn("display_name_reverse", "display_name_alt");
+        projectionBuilder.addColumn("is_sim");
+        projectionBuilder.addColumn("creation_time");
+        MIN_ID_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addAlias("display_name_reverse", "contacts_view.display_name_alt");
-        projectionBuilder.addAlias("sec_custom_vibration", "contacts_view.sec_custom_vibration");
-        projectionBuilder.addAlias("sec_custom_alert", "contacts_view.sec_custom_alert");
-        projectionBuilder.addKey("is_sim");
-        projectionBuilder.addAlias("sec_led", "contacts_view.sec_led");
-        projectionBuilder.addAlias("data_id", "data._id");
-        projectionBuilder.addAlias("display_name_source", "contacts_view.display_name_source");
-        projectionBuilder.addAlias("sec_profile_card_data_id", "contacts_view.sec_profile_card_data_id");
-        SEARCH_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addAliasedColumn("display_name_reverse", "contacts_view.display_name_alt");
+        projectionBuilder.addAliasedColumn("sec_custom_vibration", "contacts_view.sec_custom_vibration");
+        projectionBuilder.addAliasedColumn("sec_custom_alert", "contacts_view.sec_custom_alert");
+        projectionBuilder.addColumn("is_sim");
+        projectionBuilder.addAliasedColumn("sec_led", "contacts_view.sec_led");
+        projectionBuilder.addAliasedColumn("data_id", "data._id");
+        projectionBuilder.addAliasedColumn("display_name_source", "contacts_view.display_name_source");
+        projectionBuilder.addAliasedColumn("sec_profile_card_data_id", "contacts_view.sec_profile_card_data_id");
+        SEARCH_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addAlias("sec_preferred_sim", "contacts_view.sec_preferred_sim");
-        projectionBuilder.addAlias("sec_call_background", "contacts_view.sec_call_background");
-        projectionBuilder.addAlias("sec_preferred_phone_account_name", "contacts_view.sec_preferred_phone_account_name");
-        projectionBuilder.addAlias("sec_preferred_phone_account_id", "contacts_view.sec_preferred_phone_account_id");
-        projectionBuilder.addAlias("sec_preferred_video_call_account_name", "contacts_view.sec_preferred_video_call_account_name");
-        projectionBuilder.addAlias("sec_preferred_video_call_account_id", "contacts_view.sec_preferred_video_call_account_id");
-        PREFERRED_ACCOUNT_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addAliasedColumn("sec_preferred_sim", "contacts_view.sec_preferred_sim");
+        projectionBuilder.addAliasedColumn("sec_call_background", "contacts_view.sec_call_background");
+        projectionBuilder.addAliasedColumn("sec_preferred_phone_account_name", "contacts_view.sec_preferred_phone_account_name");
+        projectionBuilder.addAliasedColumn("sec_preferred_phone_account_id", "contacts_view.sec_preferred_phone_account_id");
+        projectionBuilder.addAliasedColumn("sec_preferred_video_call_account_name", "contacts_view.sec_preferred_video_call_account_name");
+        projectionBuilder.addAliasedColumn("sec_preferred_video_call_account_id", "contacts_view.sec_preferred_video_call_account_id");
+        PREFERRED_ACCOUNT_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addKey("custom_ringtone");
-        projectionBuilder.addKey("sec_custom_vibration");
-        projectionBuilder.addKey("sec_custom_alert");
-        projectionBuilder.addKey("sec_custom_dormant_group");
-        projectionBuilder.addKey("creation_time");
-        projectionBuilder.addKey("sec_call_background");
-        projectionBuilder.addKey("group_order");
-        GROUP_DETAIL_PROJECTION = projectionBuilder.getSortedKeys();
-        projectionBuilder = ProjectionMap.builder();
-        // The column is the constant 0 in every row.
-        projectionBuilder.addAlias("sec_ungrouped_count", "0");
-        UNGROUPED_COUNT_PROJECTION = projectionBuilder.getSortedKeys();
-        projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addKey("sec_restored_account_id");
-        projectionBuilder.addKey("sec_supports_uploading");
-        ACCOUNT_PROJECTION = projectionBuilder.getSortedKeys();
-        projectionBuilder = ProjectionMap.builder();
-        projectionBuilder.addAlias("times_used", "SUM(sec_data_usage_stat.times_used)");
-        projectionBuilder.addAlias("last_time_used", "MAX(sec_data_usage_stat.last_time_used)");
-        USAGE_SUM_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addColumn("custom_ringtone");
+        projectionBuilder.addColumn("sec_custom_vibration");
+        projectionBuilder.addColumn("sec_custom_alert");
+        projectionBuilder.addColumn("sec_custom_dormant_group");
+        projectionBuilder.addColumn("creation_time");
+        projectionBuilder.addColumn("sec_call_background");
+        projectionBuilder.addColumn("group_order");
+        GROUP_DETAIL_PROJECTION = projectionBuilder.build();
         projectionBuilder = ProjectionMap.builder();
         // The column is the constant 0 in every row.
-        projectionBuilder.addAlias("default_emergency", "0");
-        EMERGENCY_PROJECTION = projectionBuilder.getSortedKeys();
+        projectionBuilder.addAliasedColumn("sec_ungrouped_count", "0");
+        UNGROUPED_COUNT_PROJECTION = projectionBuilder.build();
+        projectionBuilder = ProjectionMap.builder();
+        projectionBuilder.addColumn("sec_restored_account_id");
+        projectionBuilder.addColumn("sec_supports_uploading");
+        ACCOUNT_PROJECTION = projectionBuilder.build();
+        projectionBuilder = ProjectionMap.builder();
+        projectionBuilder.addAliasedColumn("times_used", "SUM(sec_data_usage_stat.times_used)");
+        projectionBuilder.addAliasedColumn("last_time_used", "MAX(sec_data_usage_stat.last_time_used)");
+        USAGE_SUM_PROJECTION = projectionBuilder.build();
+        projectionBuilder = ProjectionMap.builder();
+        // The column is the constant 0 in every row.
+        projectionBuilder.addAliasedColumn("default_emergency", "0");
+        EMERGENCY_PROJECTION = projectionBuilder.build();
         SYNC_ACCOUNT_TYPES = AnalyticsUtils.newArrayList(new String[]{"com.google", "vnd.sec.contact.phone", "com.android.nttdocomo", "com.osp.app.signin", "com.samsung.android.exchange", "com.skt.prod", "vnd.tmobileus.contact.phone", "com.kddi.ast.auoneid", "com.android.sharepoint", "com.google.android.gm.exchange"});
         sProviderInstance = null;
         ErrorCodeRegistry.register(true, new Integer[]{Integer.valueOf(1008000), Integer.valueOf(1001008), Integer.valueOf(1001002), Integer.valueOf(1001018), Integer.valueOf(1102000), Integer.valueOf(1003006), Integer.valueOf(1003008), Integer.valueOf(1003007), Integer.valueOf(1003016), Integer.valueOf(1003000), Integer.valueOf(1003001), Integer.valueOf(1012005), Integer.valueOf(1110000), Integer.valueOf(1012006), Integer.valueOf(1012009), Integer.valueOf(1012008), Integer.valueOf(1012007), Integer.valueOf(1010037), Integer.valueOf(1010042), Integer.valueOf(1010035), Integer.valueOf(1107000), Integer.valueOf(1107001), Integer.valueOf(1109001), Integer.valueOf(1004000), Integer.valueOf(1004001), Integer.valueOf(1004003), Integer.valueOf(1004002), Integer.valueOf(1112000), Integer.valueOf(1019000), Integer.valueOf(1001009), Integer.valueOf(1002001)});

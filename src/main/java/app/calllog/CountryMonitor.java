@@ -29,4 +29,9 @@ public final class CountryMonitor {
         }
         return iso.toUpperCase(Locale.US);
     }
+
+    /** The region numbers are parsed in by default: the current country. */
+    public String getDefaultRegion() {
+        return getCountryIso();
+    }
 }

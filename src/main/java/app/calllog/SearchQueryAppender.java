@@ -1,5 +1,7 @@
 package app.calllog;
 
+import com.android.providers.contacts.NameNormalizer;
+
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ public final class SearchQueryAppender extends QueryClauseBuilder {
 			s.append("content:");
 			s.append(s2);
 			s.append('*');
-			final String normalize = NameNormalizer.normalize(s2);
+			final String normalize = NameNormalizer.toSortKey(s2);
 			if (!TextUtils.isEmpty(normalize)) {
 				s.append(" OR name:");
 				s.append(normalize);
@@ -35,7 +37,7 @@ public final class SearchQueryAppender extends QueryClauseBuilder {
 				final StringBuilder sb = new StringBuilder();
 				for (final SearchToken searchToken : tokens) {
 					if (2 == searchToken.type) {
-						sb.append(NameNormalizer.normalize(searchToken.target));
+						sb.append(NameNormalizer.toSortKey(searchToken.target));
 					}
 				}
 				if (!TextUtils.isEmpty(sb.toString())) {
@@ -55,7 +57,7 @@ public final class SearchQueryAppender extends QueryClauseBuilder {
 			s.append("content:");
 			s.append(s2);
 			s.append('*');
-			final String normalize2 = NameNormalizer.normalize(s2);
+			final String normalize2 = NameNormalizer.toSortKey(s2);
 			if (!TextUtils.isEmpty(normalize2)) {
 				s.append(" OR name:");
 				s.append(normalize2);
@@ -71,7 +73,7 @@ public final class SearchQueryAppender extends QueryClauseBuilder {
 			if (s.length() != 0) {
 				s.append(' ');
 			}
-			s.append(NameNormalizer.normalize(s2));
+			s.append(NameNormalizer.toSortKey(s2));
 			s.append('*');
 			break;
 		}

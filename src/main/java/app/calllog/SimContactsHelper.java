@@ -1,5 +1,7 @@
 package app.calllog;
 
+import com.android.providers.contacts.NameNormalizer;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AuthenticatorDescription;
@@ -42,13 +44,13 @@ import emergency.HangulUtils;
 import emergency.MatchQueryBuilder;
 import emergency.MergedCursor;
 import emergency.NumberTokenFilter;
-import emergency.ProjectionMapBuilder;
+
 import emergency.TokenFilter;
 import emergency.TokenFilters;
 import R.AccountWithDataSet;
 import model.InternalContactUris;
-import projection.ProjectionMap;
-import query.QueryParams;
+import com.android.providers.contacts.sec.ProjectionMap;
+import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public final class SimContactsHelper {
         builder.append(" SELECT raw_contacts.contact_id AS snippet_contact_id");
         builder.append(" FROM name_lookup");
         builder.append(" JOIN raw_contacts ON ( raw_contacts._id=name_lookup.raw_contact_id)");
-        String normalizedFilterParam = NameNormalizer.normalize(filterParam);
+        String normalizedFilterParam = NameNormalizer.toSortKey(filterParam);
         if (!TextUtils.isEmpty(normalizedFilterParam)) {
             builder.append(" WHERE normalized_name GLOB '");
             builder.append(normalizedFilterParam);
@@ -432,9 +434,9 @@ public final class SimContactsHelper {
     private static ProjectionMap withColumn(ProjectionMap map, String column) {
         ProjectionMap copy = new ProjectionMap();
         for (Map.Entry<?, ?> entry : map.entrySet()) {
-            ProjectionMap.putMapping(copy, (String) entry.getKey(), (String) entry.getValue());
+            ProjectionMap.putColumn(copy, (String) entry.getKey(), (String) entry.getValue());
         }
-        ProjectionMap.putMapping(copy, column, column);
+        ProjectionMap.putColumn(copy, column, column);
         String[] columns = new String[copy.size()];
         copy.keySet().toArray(columns);
         Arrays.sort(columns);
@@ -443,7 +445,7 @@ public final class SimContactsHelper {
     }
 
     public void setTablesAndProjectionMapForData(int match, SQLiteQueryBuilder qb,
-                  Uri uri, String[] projection, QueryParams parameters) {
+                  Uri uri, String[] projection, SecQueryLocalParams parameters) {
         int usageType = ContactsProvider.parseIntParameter(uri.getQueryParameter("type"), -1);
         boolean isEntityQuery = match == 1003100;
         String groupBy = uri.getQueryParameter("groupby");
@@ -559,19 +561,19 @@ public final class SimContactsHelper {
                 continue;
             }
             if (uri.getQueryParameter(key) != null && uri.getQueryParameter(key).length() != 0) {
-                ProjectionMapBuilder mapBuilder = new ProjectionMapBuilder(7);
+                ProjectionMap.Builder mapBuilder = ProjectionMap.builder();
                 mapBuilder.addAll(needProjectionMap);
-                mapBuilder.addAlias(key, uri.getQueryParameter(key));
+                mapBuilder.addAliasedColumn(key, uri.getQueryParameter(key));
                 needProjectionMap = mapBuilder.build();
             } else if (key.compareTo("months") == 0) {
-                ProjectionMapBuilder mapBuilder = new ProjectionMapBuilder(7);
+                ProjectionMap.Builder mapBuilder = ProjectionMap.builder();
                 mapBuilder.addAll(needProjectionMap);
-                mapBuilder.addAlias(key, "strftime('%m', replace(replace(data1,\"/\",\"-\"),\"--\",\"0000-\"))");
+                mapBuilder.addAliasedColumn(key, "strftime('%m', replace(replace(data1,\"/\",\"-\"),\"--\",\"0000-\"))");
                 needProjectionMap = mapBuilder.build();
             } else if (key.compareTo("countlist") == 0) {
-                ProjectionMapBuilder mapBuilder = new ProjectionMapBuilder(7);
+                ProjectionMap.Builder mapBuilder = ProjectionMap.builder();
                 mapBuilder.addAll(needProjectionMap);
-                mapBuilder.addAlias(key, "COUNT(distinct contact_id)");
+                mapBuilder.addAliasedColumn(key, "COUNT(distinct contact_id)");
                 needProjectionMap = mapBuilder.build();
             } else {
                 needProjectionMap = withColumn(needProjectionMap, key);
@@ -604,7 +606,7 @@ public final class SimContactsHelper {
     }
 
 
-    public void setTablesForTrashSearch(SQLiteQueryBuilder builder, Uri uri, QueryParams queryParams) {
+    public void setTablesForTrashSearch(SQLiteQueryBuilder builder, Uri uri, SecQueryLocalParams queryParams) {
         String filterParam = "";
         if (uri.getPathSegments().size() > 2) {
             filterParam = uri.getLastPathSegment();
@@ -745,7 +747,7 @@ public final class SimContactsHelper {
                             StringBuilder normalizerStringBuilder = new StringBuilder(
                                     " SELECT raw_contacts._id AS snippet_raw_contact_id FROM name_lookup"
                                             + " JOIN raw_contacts ON ( raw_contacts._id=name_lookup.raw_contact_id)");
-                            String normalizedName = NameNormalizer.normalize(validFilter);
+                            String normalizedName = NameNormalizer.toSortKey(validFilter);
                             if (!TextUtils.isEmpty(normalizedName)) {
                                 normalizerStringBuilder.append(" WHERE normalized_name GLOB '");
                                 normalizerStringBuilder.append(normalizedName);
@@ -806,7 +808,7 @@ public final class SimContactsHelper {
                         if (!hasHanzi) {
                             normalizerStringBuilder.append(" SELECT raw_contacts._id AS snippet_raw_contact_id FROM name_lookup"
                                     + " JOIN raw_contacts ON ( raw_contacts._id=name_lookup.raw_contact_id)");
-                            String normalizedName = NameNormalizer.normalize(validFilter);
+                            String normalizedName = NameNormalizer.toSortKey(validFilter);
                             if (!TextUtils.isEmpty(normalizedName)) {
                                 normalizerStringBuilder.append(" WHERE normalized_name GLOB '");
                                 normalizerStringBuilder.append(normalizedName);

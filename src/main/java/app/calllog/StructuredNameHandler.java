@@ -9,8 +9,9 @@ import android.text.TextUtils;
 import com.android.providers.contacts.ContactsDatabaseHelper;
 import com.android.providers.contacts.util.sec.DeviceFeatureFlags;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
+import com.android.providers.contacts.NameLookupBuilder;
+import aggregation.ContactAggregator;
 import app.calllog.migration.NameBuilder;
-import app.rows.RowContext;
 
 import java.util.Iterator;
 
@@ -20,12 +21,12 @@ import java.util.Iterator;
  */
 public final class StructuredNameHandler extends DataRowHandler {
     public final ContactsIndexUpdater indexer;
-    public final PinyinHelper searchHelper;
+    public final SecNameSplitter searchHelper;
     public final StringBuilder joinBuffer = new StringBuilder();
     public final String[] phoneticColumns;
 
-    public StructuredNameHandler(Context context, ContactsDatabaseHelper dbHelper, RowContext rowContext,
-                                 PinyinHelper searchHelper, ContactsIndexUpdater indexer) {
+    public StructuredNameHandler(Context context, ContactsDatabaseHelper dbHelper, ContactAggregator rowContext,
+                                 SecNameSplitter searchHelper, ContactsIndexUpdater indexer) {
         super(context, dbHelper, rowContext, "vnd.android.cursor.item/name");
         this.phoneticColumns = new String[]{
                 "data4", "data2", "data5", "data3", "data6"
@@ -60,9 +61,9 @@ public final class StructuredNameHandler extends DataRowHandler {
         }
 
         int searchType = this.searchHelper.mapSearchMode(type);
-        ContactIndexCallback indexCallback = (ContactIndexCallback) this.indexer;
-        String[] pinyinBuffer = indexCallback.tokenBuffer;
-        int tokenCount = PinyinHelper.fillPinyinTokens(fullName, pinyinBuffer);
+        NameLookupBuilder indexCallback = this.indexer;
+        String[] pinyinBuffer = indexCallback.parts;
+        int tokenCount = this.searchHelper.tokenize(pinyinBuffer, fullName);
 
         // When no pinyin tokens come back, every full-name token is skipped, including the Korean
         // and suffix tokens below. Only the data7 to data9 columns are still indexed.
@@ -74,8 +75,8 @@ public final class StructuredNameHandler extends DataRowHandler {
             String trimmedName = fullName.replace(" ", "");
             if (!TextUtils.isEmpty(trimmedName)) {
                 NameBuilder nameBuilder = builder.secNameBuilder;
-                if (nameBuilder.value.length() != 0) {
-                    nameBuilder.append(' ');
+                if (nameBuilder.buffer.length() != 0) {
+                    nameBuilder.appendChar(' ');
                 }
                 nameBuilder.append(trimmedName);
             }
@@ -89,7 +90,7 @@ public final class StructuredNameHandler extends DataRowHandler {
 
             if (searchType == 5) {
                 int len = fullName.length();
-                StringBuilder sb = indexCallback.jamoBuffer;
+                StringBuilder sb = indexCallback.buffer;
                 sb.setLength(0);
 
                 // Collect the initial consonant of each Hangul syllable or jamo, skipping other characters
@@ -117,7 +118,7 @@ public final class StructuredNameHandler extends DataRowHandler {
                             if (codePoint >= 30) {
                                 break;
                             }
-                            codePoint = ContactIndexCallback.jamoCodes[codePoint];
+                            codePoint = NameLookupBuilder.compatJamoMap[codePoint];
                             if (codePoint == 0) {
                                 break;
                             }
@@ -181,7 +182,7 @@ public final class StructuredNameHandler extends DataRowHandler {
             // A stored phonetic type of 0 means not set, so the type is detected from the joined
             // text.
             if (phoneticType == 0) {
-                phoneticType = PinyinHelper.detectPhoneticType(combined);
+                phoneticType = SecNameSplitter.detectPhoneticType(combined);
             }
 
             builder.addNameTokens(combined);
@@ -212,9 +213,9 @@ public final class StructuredNameHandler extends DataRowHandler {
         }
 
         int searchType = this.searchHelper.mapSearchMode(type);
-        ContactIndexCallback indexCallback = (ContactIndexCallback) this.indexer;
-        String[] pinyinBuffer = indexCallback.tokenBuffer;
-        int tokenCount = PinyinHelper.fillPinyinTokens(fullName, pinyinBuffer);
+        NameLookupBuilder indexCallback = this.indexer;
+        String[] pinyinBuffer = indexCallback.parts;
+        int tokenCount = this.searchHelper.tokenize(pinyinBuffer, fullName);
 
         if (tokenCount != 0) {
             for (int i = 0; i < tokenCount; ++i) {
@@ -224,8 +225,8 @@ public final class StructuredNameHandler extends DataRowHandler {
             String trimmedName = fullName.replace(" ", "");
             if (!TextUtils.isEmpty(trimmedName)) {
                 NameBuilder nameBuilder = builder.secNameBuilder;
-                if (nameBuilder.value.length() != 0) {
-                    nameBuilder.append(' ');
+                if (nameBuilder.buffer.length() != 0) {
+                    nameBuilder.appendChar(' ');
                 }
                 nameBuilder.append(trimmedName);
             }
@@ -239,7 +240,7 @@ public final class StructuredNameHandler extends DataRowHandler {
 
             if (searchType == 5) {
                 int len = fullName.length();
-                StringBuilder sb = indexCallback.jamoBuffer;
+                StringBuilder sb = indexCallback.buffer;
                 sb.setLength(0);
 
                 // Collect the initial consonant of each Hangul syllable or jamo, skipping other characters
@@ -258,7 +259,7 @@ public final class StructuredNameHandler extends DataRowHandler {
                             if (codePoint >= 30) {
                                 break;
                             }
-                            codePoint = ContactIndexCallback.jamoCodes[codePoint];
+                            codePoint = NameLookupBuilder.compatJamoMap[codePoint];
                             if (codePoint == 0) {
                                 break;
                             }
@@ -315,7 +316,7 @@ public final class StructuredNameHandler extends DataRowHandler {
             int phoneticType = c.getInt(c.getColumnIndex("data11"));
 
             if (phoneticType == 0) {
-                phoneticType = PinyinHelper.detectPhoneticType(combined);
+                phoneticType = SecNameSplitter.detectPhoneticType(combined);
             }
 
             builder.addNameTokens(combined);
@@ -382,16 +383,16 @@ public final class StructuredNameHandler extends DataRowHandler {
                 ? this.searchHelper.mapSearchMode(searchMode)
                 : 0;
 
-        this.indexer.indexSearchKeys(dataId, rowId, displayName, resolvedMode);
+        this.indexer.insertNameVariants(dataId, rowId, displayName, resolvedMode);
 
         // The companion name is indexed only on China devices, and phonetic keys only when
         // multi-pinyin search is on.
         if (DeviceFeatureFlags.isChina()) {
-            this.indexer.indexCompanionName(dataId, rowId, displayName);
+            this.indexer.insertPinyinLookup(dataId, rowId, displayName);
         }
 
         if (LoadCscFeatureUtils.getInstance().getEnableMultiPinyinSearch()) {
-            this.indexer.indexPhoneticKeys(dataId, rowId, displayName);
+            this.indexer.insertPolyphoneLookup(dataId, rowId, displayName);
         }
 
         this.updateIndex(dataId, db, contactIndexer);
@@ -428,14 +429,14 @@ public final class StructuredNameHandler extends DataRowHandler {
                     ? this.searchHelper.mapSearchMode(searchMode)
                     : 0;
 
-            this.indexer.indexSearchKeys(contactId, dataId, displayName, resolvedMode);
+            this.indexer.insertNameVariants(contactId, dataId, displayName, resolvedMode);
 
             if (DeviceFeatureFlags.isChina()) {
-                this.indexer.indexCompanionName(contactId, dataId, displayName);
+                this.indexer.insertPinyinLookup(contactId, dataId, displayName);
             }
 
             if (LoadCscFeatureUtils.getInstance().getEnableMultiPinyinSearch()) {
-                this.indexer.indexPhoneticKeys(contactId, dataId, displayName);
+                this.indexer.insertPolyphoneLookup(contactId, dataId, displayName);
             }
         }
 
@@ -468,7 +469,7 @@ public final class StructuredNameHandler extends DataRowHandler {
             ++i;
         }
 
-        PinyinHelper pinyinHelper = this.searchHelper;
+        SecNameSplitter pinyinHelper = this.searchHelper;
 
         if (!isEmpty && allColsEmpty) {
             NameParts parts = new NameParts(0);
@@ -504,7 +505,7 @@ public final class StructuredNameHandler extends DataRowHandler {
             // Both types are reset so that normalizeParts derives them from the parts alone.
             parts.searchMode = 0;
             parts.phoneticType = 0;
-            PinyinHelper.normalizeParts(parts);
+            SecNameSplitter.normalizeParts(parts);
             int origType = parts.searchMode;
             parts.searchMode = pinyinHelper.mapSearchMode(parts.searchMode);
             values.put("data1", pinyinHelper.buildPhoneticName(parts, replaceAll, true));
@@ -515,13 +516,13 @@ public final class StructuredNameHandler extends DataRowHandler {
         } else if (!isEmpty && !allColsEmpty) {
             if (!values.containsKey("data10")) {
                 String key = givenName;
-                values.put("data10", PinyinHelper.computePhoneticKey(key));
+                values.put("data10", SecNameSplitter.guessFullNameStyle(key));
             }
             if (!values.containsKey("data11")) {
                 NameParts parts = new NameParts(0);
                 parts.loadFrom(values);
                 parts.phoneticType = 0;
-                PinyinHelper.normalizeParts(parts);
+                SecNameSplitter.normalizeParts(parts);
                 values.put("data11", parts.phoneticType);
             }
         }

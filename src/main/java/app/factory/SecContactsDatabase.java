@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Binder;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -20,8 +21,6 @@ import com.android.providers.contacts.util.sec.SecAccountPolicy;
 import app.calllog.UsageColumns;
 import app.calllog.log.AppLog;
 import contacts.settings.AndroidSettingDataSource;
-import contract.ContactsUris;
-import contract.FileUris;
 import R.SimContactUris;
 import trust.RestrictPolicyGuard;
 
@@ -56,7 +55,7 @@ public final class SecContactsDatabase {
      * "contacts._id" gives <contacts uri>/<id>/photo.
      */
     public static final String photoUriSubquery(String str) {
-        return "(SELECT (CASE WHEN photo_id in (SELECT _id FROM data WHERE mimetype_id IN (SELECT _id FROM mimetypes WHERE mimetype='vnd.android.cursor.item/photo') AND raw_contact_id IN (SELECT raw_contacts._id FROM raw_contacts WHERE account_id IN (SELECT _id FROM accounts WHERE accounts.account_type='com.samsung.android.coreapps'))) THEN NULL ELSE (CASE WHEN photo_file_id IS NULL THEN (CASE WHEN photo_id IS NULL OR photo_id=0 THEN NULL ELSE '" + ContactsUris.CONTENT_URI + "/'||" + str + "|| '/photo' END) ELSE '" + FileUris.CONTENT_URI + "/'||photo_file_id END) END)) AS photo_uri";
+        return "(SELECT (CASE WHEN photo_id in (SELECT _id FROM data WHERE mimetype_id IN (SELECT _id FROM mimetypes WHERE mimetype='vnd.android.cursor.item/photo') AND raw_contact_id IN (SELECT raw_contacts._id FROM raw_contacts WHERE account_id IN (SELECT _id FROM accounts WHERE accounts.account_type='com.samsung.android.coreapps'))) THEN NULL ELSE (CASE WHEN photo_file_id IS NULL THEN (CASE WHEN photo_id IS NULL OR photo_id=0 THEN NULL ELSE '" + ContactsContract.Contacts.CONTENT_URI + "/'||" + str + "|| '/photo' END) ELSE '" + ContactsContract.DisplayPhoto.CONTENT_URI + "/'||photo_file_id END) END)) AS photo_uri";
     }
 
     /**
@@ -64,13 +63,13 @@ public final class SecContactsDatabase {
      * contact photo URI or NULL.
      */
     public static final String photoThumbUriSubquery(String str) {
-        return "(SELECT (CASE WHEN photo_id in (SELECT _id FROM data WHERE mimetype_id IN (SELECT _id FROM mimetypes WHERE mimetype='vnd.android.cursor.item/photo') AND raw_contact_id IN (SELECT raw_contacts._id FROM raw_contacts WHERE account_id IN (SELECT _id FROM accounts WHERE accounts.account_type='com.samsung.android.coreapps'))) OR photo_id IS NULL OR photo_id=0 THEN NULL ELSE '" + ContactsUris.CONTENT_URI + "/'||" + str + "|| '/photo' END)) AS photo_thumb_uri";
+        return "(SELECT (CASE WHEN photo_id in (SELECT _id FROM data WHERE mimetype_id IN (SELECT _id FROM mimetypes WHERE mimetype='vnd.android.cursor.item/photo') AND raw_contact_id IN (SELECT raw_contacts._id FROM raw_contacts WHERE account_id IN (SELECT _id FROM accounts WHERE accounts.account_type='com.samsung.android.coreapps'))) OR photo_id IS NULL OR photo_id=0 THEN NULL ELSE '" + ContactsContract.Contacts.CONTENT_URI + "/'||" + str + "|| '/photo' END)) AS photo_thumb_uri";
     }
 
     /**
      * Untrusted callers always get the restricted view; z forces it for trusted callers too.
      */
-    public final String contactsViewName(boolean z) {
+    public final String getContactView(boolean z) {
         return (!isCallerTrusted() || z) ? "view_contacts_restricted" : "view_contacts";
     }
 
@@ -78,7 +77,7 @@ public final class SecContactsDatabase {
      * 1 picks the view by caller trust and 2 is always restricted. Any other value gives the view
      * that includes trashed rows, with no trust check.
      */
-    public final String dataViewName(int i) {
+    public final String getDataView(int i) {
         if (i != 1) {
             return i != 2 ? "view_data_with_trash" : "view_data_restricted";
         }
@@ -86,13 +85,23 @@ public final class SecContactsDatabase {
     }
 
     /**
-     * Same mapping as dataViewName, applied to raw contacts.
+     * Same mapping as getDataView, applied to raw contacts.
      */
-    public final String rawContactsViewName(int i) {
+    public final String getTrashSearchView(int i) {
         if (i != 1) {
             return i != 2 ? "view_raw_contacts_with_trash" : "view_raw_contacts_restricted";
         }
         return isCallerTrusted() ? "view_raw_contacts" : "view_raw_contacts_restricted";
+    }
+
+    /** The groups view (SecContactsDatabaseHelper.getGroupsViewName). */
+    public final String getGroupView() {
+        return "view_groups";
+    }
+
+    /** The contacts view of the caller, as getContactView. */
+    public final String getContactsView(boolean z) {
+        return getContactView(z);
     }
 
     /**
@@ -433,7 +442,7 @@ public final class SecContactsDatabase {
             StringBuilder stringBuilder = new StringBuilder();
             ConcurrentHashMap writableAccounts = SecAccountPolicy.writableAccounts;
             if (writableAccounts.isEmpty()) {
-                SecAccountPolicy.loadWritableAccounts();
+                SecAccountPolicy.loadPredefinedWritableAccount();
             }
             Collection values = writableAccounts.values();
             ArrayList arrayList = new ArrayList(values);

@@ -3,8 +3,8 @@ package app.photo
 import android.content.ContentValues
 import android.os.ParcelFileDescriptor
 import android.util.Base64
-import app.calllog.ContactsProjection
-import app.calllog.PhotoHasher
+import app.calllog.ContactsProvider
+import app.calllog.PhotoStore
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,8 +16,8 @@ import java.security.MessageDigest
 
 class PhotoHashWriter(
     private val descriptor: ParcelFileDescriptor,
-    private val resolver: ContactsProjection,
-    private val hasher: PhotoHasher,
+    private val resolver: ContactsProvider,
+    private val hasher: PhotoStore,
     private val column: String,
     private val rowId: Long,
     private val useLegacyUri: Boolean,
@@ -28,7 +28,7 @@ class PhotoHashWriter(
     override suspend fun invoke(scope: CoroutineScope) {
         val stream = ParcelFileDescriptor.AutoCloseInputStream(descriptor)
         try {
-            ContactsProjection.prepareForWrite(resolver.writeContext)
+            resolver.ensureReady()
             val buffer = ByteArrayOutputStream()
             // The whole descriptor is read into memory in 16 KiB chunks, and read returns -1 only
             // at end of stream.

@@ -1,20 +1,16 @@
 package app.photo;
 
-import T.ContactsUris;
-
-import T.ProfileIds;
-
-import Y.AppLog;
-
 import android.content.ContentUris;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.ContactsContract;
 
 import com.samsung.android.providers.contacts.SamsungContactsProvider2;
 
-import app.calllog.ContactsProjection;
+import app.calllog.ContactsProvider;
 import app.calllog.PhotoStore;
+import app.calllog.log.AppLog;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,13 +20,13 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-import y0.FeatureFlags;
+import profile.HandlerSupplier;
 
 public final class ProfileCardFiles {
     public static final Uri buildContactUri(long id, boolean internal, boolean callerIsSyncAdapter) {
         // The "external" parameter is the inverse of internal. For example, id 5 with internal
         // false gives ".../5?external=true".
-        Uri build = ContentUris.withAppendedId(ContactsUris.CONTENT_URI, id).buildUpon().appendQueryParameter("external", internal ? "false" : "true").build();
+        Uri build = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, id).buildUpon().appendQueryParameter("external", internal ? "false" : "true").build();
         // The sync-adapter parameter is appended only when set, after "external".
         if (callerIsSyncAdapter) {
             build = build.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build();
@@ -39,7 +35,7 @@ public final class ProfileCardFiles {
         return build;
     }
 
-    public static AssetFileDescriptor openProfileCardFile(ContactsProjection contactsProjection, long contactId, long photoId, String photoFile, PhotoStore photoStore, boolean flag) {
+    public static AssetFileDescriptor openProfileCardFile(ContactsProvider contactsProjection, long contactId, long photoId, String photoFile, PhotoStore photoStore, boolean flag) {
         PhotoStore photoStore2;
         AssetFileDescriptor assetFileDescriptor;
         try {
@@ -48,9 +44,9 @@ public final class ProfileCardFiles {
             Intrinsics.checkNotNullExpressionValue(parcelFileDescriptor, "get(...)");
             // Profile ids use the passed store when the flag is on and the provider's profile
             // store otherwise. Other ids always use the contacts store.
-            if (ProfileIds.isProfileId(contactId)) {
+            if (ContactsContract.isProfileId(contactId)) {
                 ((SamsungContactsProvider2) contactsProjection).getClass();
-                if (FeatureFlags.isEnabled()) {
+                if (HandlerSupplier.isSaProfileMode()) {
                     photoStore2 = photoStore;
                 } else {
                     photoStore2 = contactsProjection.profilePhotoStore;
@@ -60,7 +56,7 @@ public final class ProfileCardFiles {
                 photoStore2 = contactsProjection.contactsPhotoStore;
                 Intrinsics.checkNotNullExpressionValue(photoStore2, "getContactsPhotoStore(...)");
             }
-            boolean flagEnabled = FeatureFlags.isEnabled();
+            boolean flagEnabled = HandlerSupplier.isSaProfileMode();
             // One pipe end goes to a background writer, so this method returns before any photo
             // data is written.
             BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, null, new PhotoHashWriter(parcelFileDescriptor, contactsProjection, photoStore2, photoFile, photoId, flagEnabled, flag, null), 3, null);

@@ -2,7 +2,7 @@ package app.projection;
 
 import java.util.Arrays;
 
-import app.database.ProjectionMap;
+import com.android.providers.contacts.sec.ProjectionMap;
 
 public abstract class ContactsViewProjection {
     public static final ProjectionMap projection;
@@ -11,15 +11,15 @@ public abstract class ContactsViewProjection {
         ProjectionMap projectionMap = new ProjectionMap();
         // _id and mimetype are qualified with view_data and aliased back to their plain names. The
         // other columns are used as they are.
-        ProjectionMap.add(projectionMap, "_id", "view_data.contact_id AS _id");
-        ProjectionMap.add(projectionMap, "display_name", "display_name");
-        ProjectionMap.add(projectionMap, "photo_uri", "photo_uri");
-        ProjectionMap.add(projectionMap, "data15", "data15");
-        ProjectionMap.add(projectionMap, "lookup", "lookup");
-        ProjectionMap.add(projectionMap, "mimetype", "view_data.mimetype AS mimetype");
-        ProjectionMap.add(projectionMap, "data1", "data1");
-        ProjectionMap.add(projectionMap, "is_private", "is_private");
-        ProjectionMap.add(projectionMap, "last_time_used", "last_time_used");
+        ProjectionMap.putColumn(projectionMap, "_id", "view_data.contact_id AS _id");
+        ProjectionMap.putColumn(projectionMap, "display_name", "display_name");
+        ProjectionMap.putColumn(projectionMap, "photo_uri", "photo_uri");
+        ProjectionMap.putColumn(projectionMap, "data15", "data15");
+        ProjectionMap.putColumn(projectionMap, "lookup", "lookup");
+        ProjectionMap.putColumn(projectionMap, "mimetype", "view_data.mimetype AS mimetype");
+        ProjectionMap.putColumn(projectionMap, "data1", "data1");
+        ProjectionMap.putColumn(projectionMap, "is_private", "is_private");
+        ProjectionMap.putColumn(projectionMap, "last_time_used", "last_time_used");
         // columns holds the exposed names sorted alphabetically, not in the order they are added.
         String[] columns = new String[projectionMap.size()];
         projectionMap.keySet().toArray(columns);

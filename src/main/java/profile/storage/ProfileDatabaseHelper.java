@@ -1,7 +1,5 @@
 package profile.storage;
 
-import data.EmergencyContact;
-
 import app.calllog.log.AppLog;
 
 import android.content.ContentValues;
@@ -34,7 +32,7 @@ public final class ProfileDatabaseHelper extends ContactsDatabaseHelper {
 	@Override
 	public final void seedSequenceTables(SQLiteDatabase db)
 	{
-		String[] tables = EmergencyContact.sequenceTables;
+		String[] tables = ContactsDatabaseHelper.sequenceTables;
 		// The sequenceTables array must hold at least eight names, or this throws; any names past
 		// the eighth are not seeded.
 		for (int i = 0; i < 8; i++)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 
 import com.android.providers.contacts.util.sec.DialerKeypadNumberUtils;
@@ -15,10 +16,8 @@ import com.android.providers.contacts.util.sec.TrashUtils;
 import app.calllog.log.AppLog;
 import app.calllog.BatchNotifier;
 import app.calllog.CallLogProvider;
-import app.calllog.ContactsProjection;
+import app.calllog.ContactsProvider;
 import app.calllog.ContactsProviderHelper;
-import app.calllog.KeypadUpdateTask;
-import app.calllog.LabelUtils;
 import app.contacts.maintenance.ContactsTaskManager;
 import app.observer.ChangeListener;
 import contacts.settings.AndroidSettingDataSource;
@@ -48,7 +47,7 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
                 // setting. A missing setting reads as 0.
                 DialerKeypadNumberUtils._mode = Settings.Global.getInt(AndroidSettingDataSource.INSTANCE.getResolver(), "dialpad_setting_korea_keypad_type", 0);
                 AppLog.logInfoRecorded("SecContactsProvider2", "mKoreaKeypadSettingObserver :: KoreaKeypadType = " +  DialerKeypadNumberUtils._mode);
-                ((KeypadUpdateTask) owner).run();
+                ((Runnable) owner).run();
             }
             default -> {
                 ContactsProviderHelper helper = (ContactsProviderHelper) owner;
@@ -70,7 +69,7 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
 
     @Override
     public long transform(long j) {
-        return ((BatchNotifier) owner).provider.databaseHelper.idResolver.resolve(j);
+        return ((BatchNotifier) owner).getContactIdOf(j);
     }
 
     /**
@@ -79,7 +78,7 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
      * NumberFormatException is thrown. No row is touched when no label results.
      */
     public void updateDataLabel(SQLiteDatabase database, long j, String str, int i) {
-        Context context = ((ContactsProjection) owner).getContext();
+        Context context = ((ContactsProvider) owner).getContext();
         String str2 = null;
         String str3 = "";
         SQLiteStatement sqlStatement = database.compileStatement("UPDATE data SET data2=?,data3=? WHERE _id=?");
@@ -91,50 +90,50 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
                 case 101:
                 case 102:
                 {
-                    str2 = LabelUtils.getTypeLabel(context.getResources(), 101, null).toString() + "/" + LabelUtils.getTypeLabel(context.getResources(), 102, null).toString();
+                    str2 = Phone.getTypeLabel(context.getResources(), 101, null).toString() + "/" + Phone.getTypeLabel(context.getResources(), 102, null).toString();
                     break;
                 }
                 case 103:
                 case 104:
                 {
-                    str2 = LabelUtils.getTypeLabel(context.getResources(), 103, null).toString() + "/" + LabelUtils.getTypeLabel(context.getResources(), 104, null).toString();
+                    str2 = Phone.getTypeLabel(context.getResources(), 103, null).toString() + "/" + Phone.getTypeLabel(context.getResources(), 104, null).toString();
                     break;
                 }
                 case 105:
                 case 107:
                 {
-                    str2 = LabelUtils.getTypeLabel(context.getResources(), 105, null).toString() + "/" + LabelUtils.getTypeLabel(context.getResources(), 107, null).toString();
+                    str2 = Phone.getTypeLabel(context.getResources(), 105, null).toString() + "/" + Phone.getTypeLabel(context.getResources(), 107, null).toString();
                     break;
                 }
                 case 106:
                 case 108:
                 {
-                    str2 = LabelUtils.getTypeLabel(context.getResources(), 106, null).toString() + "/" + LabelUtils.getTypeLabel(context.getResources(), 108, null).toString();
+                    str2 = Phone.getTypeLabel(context.getResources(), 106, null).toString() + "/" + Phone.getTypeLabel(context.getResources(), 108, null).toString();
                     break;
                 }
                 case 113:
                 case 114:
                 case 118:
                 {
-                    str2 = LabelUtils.getTypeLabel(context.getResources(), 113, null).toString() + "/";
+                    str2 = Phone.getTypeLabel(context.getResources(), 113, null).toString() + "/";
                     // Only i == 1 adds the middle label. For example, 114 gives "113/114/118" with
                     // i=1 and "113/118" with i=2.
                     if (i == 1) {
-                        str2 = str2 + LabelUtils.getTypeLabel(context.getResources(), 114, null).toString() + "/";
+                        str2 = str2 + Phone.getTypeLabel(context.getResources(), 114, null).toString() + "/";
                     }
 
-                    str2 = str2 + LabelUtils.getTypeLabel(context.getResources(), 118, null).toString();
+                    str2 = str2 + Phone.getTypeLabel(context.getResources(), 118, null).toString();
                     break;
                 }
                 case 115:
                 case 116:
                 case 117:
                 {
-                    str2 = LabelUtils.getTypeLabel(context.getResources(), 115, null).toString() + "/";
+                    str2 = Phone.getTypeLabel(context.getResources(), 115, null).toString() + "/";
                     if (i == 1) {
-                        str2 = str2 + LabelUtils.getTypeLabel(context.getResources(), 116, null).toString() + "/";
+                        str2 = str2 + Phone.getTypeLabel(context.getResources(), 116, null).toString() + "/";
                     }
-                    str2 = str2 + LabelUtils.getTypeLabel(context.getResources(), 117, null).toString();
+                    str2 = str2 + Phone.getTypeLabel(context.getResources(), 117, null).toString();
                     break;
                 }
             }
@@ -143,13 +142,13 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
                 case 113:
                 case 114:
                 {
-                    str2 = LabelUtils.getTypeLabel(context.getResources(), 113, null).toString() + "/" + LabelUtils.getTypeLabel(context.getResources(), 114, null).toString();
+                    str2 = Phone.getTypeLabel(context.getResources(), 113, null).toString() + "/" + Phone.getTypeLabel(context.getResources(), 114, null).toString();
                     break;
                 }
                 case 115:
                 case 116:
                 {
-                    str2 = LabelUtils.getTypeLabel(context.getResources(), 115, null).toString() + "/" + LabelUtils.getTypeLabel(context.getResources(), 116, null).toString();
+                    str2 = Phone.getTypeLabel(context.getResources(), 115, null).toString() + "/" + Phone.getTypeLabel(context.getResources(), 116, null).toString();
                     break;
                 }
                 // With i == 3, codes other than 113 to 116 produce no label, so nothing is
@@ -175,11 +174,16 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
     }
 
     @Override
+    public Object invoke() {
+        return get();
+    }
+
+    @Override
     public Object get() {
         // Kind 0 returns an insert helper for logs_group. Any other kind lists services that
         // answer the sync adapter intent, mapped and filtered.
         if (this.kind == 0) {
-            return new DatabaseUtils.InsertHelper(((CallLogProvider)((ContactsTaskManager) owner).owner).dbHelper.openHelper.getWritableDatabase(), "logs_group");
+            return new DatabaseUtils.InsertHelper(((CallLogProvider)((ContactsTaskManager) owner).getFirst()).dbHelper.openHelper.getWritableDatabase(), "logs_group");
         }
 
         Intent intent = new Intent("android.content.SyncAdapter");

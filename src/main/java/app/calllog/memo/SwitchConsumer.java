@@ -1,7 +1,6 @@
 package app.calllog.memo;
 
-import app.callback.ValueHandler;
-import app.factory.SyncAdapterFunction;
+import kotlin.jvm.functions.Function1;
 import app.profile.ProfileCacheDataModel;
 import util.StringUtils;
 
@@ -38,7 +37,7 @@ public final class SwitchConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                ((SyncAdapterFunction)this.target).invoke(obj);
+                ((Function1)this.target).invoke(obj);
                 return;
             case 1:
                 String str = (String) obj;
@@ -78,7 +77,7 @@ public final class SwitchConsumer implements Consumer {
                 // keywords return normally.
                 throw new IllegalArgumentException(StringUtils.concat("Invalid token ", str2));
             case 7:
-                ((ValueHandler)this.target).invoke(obj);
+                ((Function1)this.target).invoke(obj);
                 return;
             default:
                 SharedPreferences prefs = (SharedPreferences) obj;

@@ -3,7 +3,7 @@ package app.calllog.memo;
 import android.content.SyncAdapterType;
 import android.util.ArraySet;
 
-import app.common.ContentOperations;
+import kotlin.jvm.functions.Function1;
 
 import com.android.providers.contacts.util.sec.AccountInfo;
 
@@ -28,7 +28,7 @@ public final class SwitchPredicate implements Predicate {
         return switch (this.kind) {
             case 0 -> ((Boolean) ((ContactsFilter)this.target).invoke(t)).booleanValue();
             case 1 -> ((ArraySet)this.target).contains((String)t);
-            case 2 -> (Boolean) ((ContentOperations)this.target).invoke(t);
+            case 2 -> (Boolean) ((Function1)this.target).invoke(t);
             default -> {
                 AccountInfo accountInfo = (AccountInfo) t;
                 SyncAdapterType adapterType = (SyncAdapterType) this.target;

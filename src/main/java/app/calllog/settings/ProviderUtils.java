@@ -3,22 +3,20 @@ package app.calllog.settings;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ObjectArrayBuilder;
 
-import accounts.ContactsUris2;
-import accounts.DefaultAccountResult;
+import common.DefaultAccountResult;
 
 import app.analytics2.AnalyticsUtils;
 
 import app.calllog.db.CallLogDatabaseState;
 
-import compat.CompatUtils;
+import com.android.providers.contacts.util.sec.CompatUtils;
 
 import consent.ConsentChecker;
 
-import app.context.ContextFolder;
-import app.context.CoroutineContext;
-import app.context.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import app.calllog.ContactsProjection;
+import app.calllog.ContactsProvider;
 
 import device.DeviceInfo;
 
@@ -28,11 +26,11 @@ import app.calllog.memo.SoftphoneHandler;
 
 import app.calllog.log.AppLog;
 
-import policy.PolicyHashSalt;
+import app.analytics.keys.AnalyticsKeys;
 
-import query.QueryParams;
+import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
 
-import reflection.KClass;
+import kotlin.reflect.KClass;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -151,7 +149,7 @@ public abstract class ProviderUtils {
         StringBuilder hashInput = new StringBuilder();
         hashInput.append("YOUR_TRACKING_ID-YOUR_APP_ID");
         hashInput.append(timestamp);
-        hashInput.append(PolicyHashSalt.value);
+        hashInput.append(AnalyticsKeys.salt);
         params.put("hc", AnalyticsUtils.sha256Hex(hashInput.toString()));
         String salesCode = ProviderUtils.getSystemProperty("ro.csc.sales_code");
         if(!TextUtils.isEmpty(salesCode)) {
@@ -232,7 +230,7 @@ public abstract class ProviderUtils {
     }
 
     public static int deleteContact(SQLiteDatabase db, long contactId) {
-        CompatUtils.prepareContactDeletion(db, contactId);
+        CompatUtils.removeOrphanContact(db, contactId);
         StringBuilder idText = new StringBuilder();
         idText.append(contactId);
         idText.append("");
@@ -518,12 +516,12 @@ public abstract class ProviderUtils {
 
     public static CoroutineContext plusContext(CoroutineContext base, CoroutineContext context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return context == EmptyCoroutineContext.INSTANCE ? base : (CoroutineContext)context.fold(base, ContextFolder.contextFolder);
+        return context == EmptyCoroutineContext.INSTANCE ? base : base.plus(context);
     }
 
     // Unlinks the matching entry from its hash chain; returns the entry's index, or -1 if absent.
     public static int findIndex(Object key, Object value, int mask, Object table, int[] entries, Object[] keys, Object[] values) {
-        int hash = CompatUtils.hash(key);
+        int hash = ProviderUtils.smearedHash(key);
         int tableIndex = hash & mask;
         int next = ProviderUtils.getArrayEntry(tableIndex, table);
         if(next == 0) {
@@ -535,7 +533,7 @@ public abstract class ProviderUtils {
         while(true) {
             int entryIndex = next - 1;
             int entry = entries[entryIndex];
-            if((entry & ~mask) == hashPrefix && CompatUtils.equal(key, keys[entryIndex]) && (values == null || CompatUtils.equal(value, values[entryIndex]))) {
+            if((entry & ~mask) == hashPrefix && java.util.Objects.equals(key, keys[entryIndex]) && (values == null || java.util.Objects.equals(value, values[entryIndex]))) {
                 int newNext = entry & mask;
                 if(lastEntryIndex == -1) {
                     ProviderUtils.setArrayEntry(table, tableIndex, newNext);
@@ -554,6 +552,12 @@ public abstract class ProviderUtils {
 
             lastEntryIndex = entryIndex;
         }
+    }
+
+    // The key's hash code spread over the bits (as the hash tables of guava's compact collections do).
+    public static int smearedHash(Object key) {
+        int code = key == null ? 0 : key.hashCode();
+        return 0x1b873593 * Integer.rotateLeft(code * 0xcc9e2d51, 15);
     }
 
     // Takes the bits selected by mask from newBits and the rest from value.
@@ -616,7 +620,7 @@ public abstract class ProviderUtils {
 
     public static DefaultAccountResult queryDefaultAccount(ContentResolver resolver) {
         BaseBundle result;
-        Uri uri = ContactsUris2.contentUri;
+        Uri uri = android.provider.ContactsContract.AUTHORITY_URI;
         try {
             ContentProviderClient providerClient = resolver.acquireContentProviderClient(uri);
             try {
@@ -694,7 +698,7 @@ public abstract class ProviderUtils {
         return new HashSet(capacity);
     }
 
-    public static final void prepareQuery(SamsungContactsProvider2 provider, QueryParams params) {
+    public static final void prepareQuery(SamsungContactsProvider2 provider, SecQueryLocalParams params) {
         params.selection = null;
         params.selectionArgs = null;
         Uri uri = params.uri;
@@ -712,7 +716,7 @@ public abstract class ProviderUtils {
             provider.configureDataQuery(params.queryBuilder, params.uri, null, false, true, null, true);
         }
         else {
-            params.queryBuilder.setProjectionMap(ContactsProjection.phoneLookupProjectionMap);
+            params.queryBuilder.setProjectionMap(ContactsProvider.phoneLookupProjectionMap);
         }
 
         if((isSip)) {

@@ -3,10 +3,10 @@ package app.contacts.maintenance
 import app.analytics2.AnalyticsUtils
 import app.calllog.memo.ProviderHelper
 import app.calllog.memo.SoftphoneHandler
-import compat.CompatUtils
+import com.android.providers.contacts.util.sec.CompatUtils
 import app.analytics.ObjectArrayBuilder
 import database.LogDbHelper
-import enums.CallIntent
+import com.android.providers.contacts.sec.eventlog.enums.LogIntent as CallIntent
 import app.lanvalin.EventLogContext
 import app.lanvalin.SuspendAdapter
 import app.factory.ProviderFactory
@@ -18,28 +18,27 @@ import metrics.MetricsCollector
 import model.LogEntry
 import app.calllog.CallLogProvider
 import app.calllog.CallLogStore
-import provider.ContactsProvider
+import app.calllog.ContactsProvider
 import app.calllog.ContactsProviderHelper
 import app.calllog.PhoneLookupUpdater
 import app.calllog.SettingsProvider
-import region.CacheKey
+import cache.CacheKey
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import request.DefaultRetryPolicy
-import request.HandlerSupplier
 import request.RequestSpec
 import response.ResponseFilter
 import response.ResponseMapper
 import contacts.stats.ItemFilter
 import contacts.stats.ProcessCallInfo
-import strings.StringUtils
+import util.StringUtils
 import emergency.LongTransform
-import tasks.Task
-import app.calllog.migration.ThreadPool
-import upload.ConsentChecker
+import app.tasks.Task
+import com.android.providers.contacts.util.RepeatableTaskScheduler
+import consent.ConsentChecker
 import upload.LogUploadTask
 import app.calllog.settings.PolicyRequest
 import app.calllog.settings.ProviderUtils
-import dispatch.DispatcherHolder
+import kotlinx.coroutines.Dispatchers
 
 import com.android.providers.contacts.ContactsDatabaseHelper
 import com.samsung.android.providers.contacts.SamsungContactsProvider2
@@ -76,7 +75,7 @@ import java.util.regex.Pattern
 
 
 // The role an instance plays is selected by [type]; [first] and [second] hold that role's collaborators.
-class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
+class ContactsTaskManager : Task, Flow<Any?> {
     /**
      * Fixed at construction; methods cast first and second for one role, so calling one on an
      * instance of another type ends in ClassCastException.
@@ -115,14 +114,15 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
         type = 2
         first = context
 
-        val threadPool = ThreadPool(DispatcherHolder.dispatcher, ProviderFactory(3, this))
+        // Counts view_contacts every minute on the default dispatcher; start() begins the runs.
+        val threadPool = RepeatableTaskScheduler<Any?>(60_000L, true, Dispatchers.Default, 1, ProviderFactory(3, this))
         second = threadPool
     }
 
     constructor(context: CallLogProvider) {
         type = 4
         first = context
-        second = lazy(ProviderHelper(0, this))
+        second = lazy(ProviderHelper(0, this)::invoke)
     }
 
     constructor(baseContext : Context, type: Int)  {
@@ -194,7 +194,7 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
         val properties = first as HashMap<String, String>
         val comPrivacy = task.configuration as ObjectArrayBuilder
         if (!under) {
-            val condition = ((comPrivacy).consentChecker as ConsentChecker).isAgreed()
+            val condition = ((comPrivacy).elements as ConsentChecker).isAgreed()
             if (!condition) {
                 ProviderUtils.logDebug("user do not agree")
                 return
@@ -252,14 +252,14 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
                     }
                     // The stored guid replaces any guid carried in cd.
                     hashMap["guid"] = inAppId
-                    properties["cd"] = AnalyticsUtils.encodeParams(ProviderUtils.sanitizeCustomData(hashMap),2)
+                    properties["cd"] = AnalyticsUtils.encodeParams(ProviderUtils.sanitizeCustomData(hashMap) as Map<String, String>,2)
                 }
             }
         }
         val state = ProviderUtils.state
         CompatUtils
-            .createSender(task.application as Application, state, comPrivacy)
-            .send(properties)
+            .getLogSender(task.application as Application, state, comPrivacy)
+            .e(properties)
     }
 
     fun cacheEntry(e: CacheKey) {
@@ -329,9 +329,10 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
     }
 
     fun getContactsDatabaseHelper(): ContactsDatabaseHelper {
-        val holder = (first as SamsungContactsProvider2).dbHelper
+        val holder = (first as SamsungContactsProvider2).dbHelperLocal
         // Requires first to be a SamsungContactsProvider2, as in rebuildPhoneLookup.
-        return holder.get() as ContactsDatabaseHelper
+        // The helper of the calling thread's database; the contacts database on a worker thread.
+        return holder.get() ?: (first as SamsungContactsProvider2).databaseHelper
     }
 
     fun rebuildPhoneLookup(db: SQLiteDatabase) {
@@ -339,7 +340,7 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
         val startTime = SystemClock.currentThreadTimeMillis()
         // Step 1: delete all existing entries in the phone lookup table.
         val cp: ContactsProvider = first as SamsungContactsProvider2
-        val phoneMimetypeId = cp.helper.getMimeTypeId(Phone.CONTENT_ITEM_TYPE)
+        val phoneMimetypeId = getContactsDatabaseHelper().getMimeTypeId(Phone.CONTENT_ITEM_TYPE)
         // Without a phone mimetype the method returns before the delete, so the existing table is
         // kept and no timing is logged.
         if (phoneMimetypeId == -1L) {
@@ -364,7 +365,7 @@ class ContactsTaskManager : Task, HandlerSupplier, Flow<Any?> {
                         null
                     else
                         (PhoneNumberUtils.formatNumberToE164((
-                                number), cp.helper.countryMonitor.getCountryIso()))
+                                number), getContactsDatabaseHelper().countryMonitor.getCountryIso()))
 
                     PhoneLookupUpdater.insertPhoneLookup(
                         db,

@@ -2,9 +2,13 @@ package com.android.providers.contacts;
 
 import android.text.TextUtils;
 
-import com.android.providers.contacts.sec.TrashSearchIndexManager;
+import app.calllog.ContactTextBuilder;
+import app.calllog.HanziToPinyin;
+import app.calllog.NameSearchFactory;
+import app.calllog.SearchToken;
+import app.calllog.SecNameSplitter;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
-import com.android.providers.contacts.util.sec.log.CpLog;
+import app.calllog.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +30,7 @@ public abstract class NameLookupBuilder {
     };
 
 
-    public final NameSplitter splitter;
+    public final SecNameSplitter splitter;
     public StringBuilder buffer = new StringBuilder();
     /**
      * Sized 10 for splitter.tokenize; originalParts mirrors it slot for slot.
@@ -53,7 +57,7 @@ public abstract class NameLookupBuilder {
      */
     public String[][] alternatives = new String[4][];
 
-    public NameLookupBuilder(NameSplitter splitter) {
+    public NameLookupBuilder(SecNameSplitter splitter) {
         this.splitter = splitter;
     }
 
@@ -95,7 +99,7 @@ public abstract class NameLookupBuilder {
      *         without change.
      */
     public static ArrayList<String> toPinyinTokens(String name) {
-        ArrayList<HanziToPinyin.Token> tokenList = HanziToPinyin.getInstance().getTokens(
+        ArrayList<SearchToken> tokenList = HanziToPinyin.getInstance().tokenize(
                 name);
 
         // Returns null, not an empty list, when there are no tokens.
@@ -105,7 +109,7 @@ public abstract class NameLookupBuilder {
         ArrayList<String> pinyinTokenList = new ArrayList<String>();
         String[] pinyinArray;
         int tokenListSize = tokenList.size();
-        HanziToPinyin.Token token;
+        SearchToken token;
 
         for (int i = 0; i < tokenListSize; i++) {
             token = tokenList.get(i);
@@ -187,7 +191,7 @@ public abstract class NameLookupBuilder {
      * Collects Hangul initial consonants, appends them to the index and returns them. Index 0 is
      * read before the length is checked, so englishName must not be empty.
      */
-    public final String addInitials(SearchIndexManager.IndexBuilder builder, String englishName) {
+    public final String addInitials(ContactTextBuilder builder, String englishName) {
         int ch, i = 0, j, srcLen;
         srcLen = englishName.length();
 
@@ -222,14 +226,14 @@ public abstract class NameLookupBuilder {
             }
             i = j;
         }
-        builder.appendName(buffer.toString());
+        builder.addName(buffer.toString());
         return buffer.toString();
     }
 
     /**
      * Same as addInitials but writes to the trash search index.
      */
-    public final String addTrashInitials(TrashSearchIndexManager.IndexBuilder builder, String englishName) {
+    public final String addTrashInitials(ContactTextBuilder builder, String englishName) {
         int ch, i = 0, j, srcLen;
         srcLen = englishName.length();
 
@@ -256,7 +260,7 @@ public abstract class NameLookupBuilder {
             }
             i = j;
         }
-        builder.appendName(buffer.toString());
+        builder.addName(buffer.toString());
         return buffer.toString();
     }
 
@@ -267,20 +271,20 @@ public abstract class NameLookupBuilder {
      * the middle. For Hangul (type 5) the initials and their suffixes are added too; other locale
      * types besides 4 add nothing here.
      */
-    public final void addInitialSuffixes(SearchIndexManager.IndexBuilder builder, String name, int locale_type) {
+    public final void addInitialSuffixes(ContactTextBuilder builder, String name, int locale_type) {
         if (locale_type == 5) { // Hangul.
             String initials = addInitials(builder, name);
             for (int i = 1; i < name.length(); i++) {
-                builder.appendName(name.substring(i));
+                builder.addName(name.substring(i));
                 // Initials suffixes use the same offset as the name, so they stop once the
                 // initials run out.
                 if (initials.length() > i) {
-                    builder.appendName(initials.substring(i));
+                    builder.addName(initials.substring(i));
                 }
             }
         } else if (locale_type == 4) {
             for (int i = 1; i < name.length(); i++) {
-                builder.appendName(name.substring(i));
+                builder.addName(name.substring(i));
             }
         }
     }
@@ -288,47 +292,47 @@ public abstract class NameLookupBuilder {
     /**
      * Trash-index twin of addInitialSuffixes.
      */
-    public final void addTrashInitialSuffixes(TrashSearchIndexManager.IndexBuilder builder, String name, int locale_type) {
+    public final void addTrashInitialSuffixes(ContactTextBuilder builder, String name, int locale_type) {
         if (locale_type == 5) { // Hangul.
             String initials = addTrashInitials(builder, name);
             for (int i = 1; i < name.length(); i++) {
-                builder.appendName(name.substring(i));
+                builder.addName(name.substring(i));
                 if (initials.length() > i) {
-                    builder.appendName(initials.substring(i));
+                    builder.addName(initials.substring(i));
                 }
             }
         } else if (locale_type == 4) {
             for (int i = 1; i < name.length(); i++) {
-                builder.appendName(name.substring(i));
+                builder.addName(name.substring(i));
             }
         }
     }
 
-    public void addLocaleTokens(SearchIndexManager.IndexBuilder builder, String name,
+    public void addLocaleTokens(ContactTextBuilder builder, String name,
                                 int localeType) {
-        final Iterator<String> tokenIterator = ContactLocaleUtils.getInstance().getNameLookupKeys(
-                name, localeType);
+        final Iterator<String> tokenIterator = NameSearchFactory.getInstance().search(
+                localeType, name);
         // A null iterator adds nothing.
         if (tokenIterator != null) {
             while (tokenIterator.hasNext()) {
-                builder.appendName(
+                builder.addName(
                         tokenIterator.next());
             }
         }
     }
 
-    public void addTrashLocaleTokens(TrashSearchIndexManager.IndexBuilder builder, String name,
+    public void addTrashLocaleTokens(ContactTextBuilder builder, String name,
                                 int localeType) {
-        final Iterator<String> tokenIterator = ContactLocaleUtils.getInstance().getNameLookupKeys(
-                name, localeType);
+        final Iterator<String> tokenIterator = NameSearchFactory.getInstance().search(
+                localeType, name);
         if (tokenIterator != null) {
             while (tokenIterator.hasNext()) {
-                builder.appendName(
+                builder.addName(
                         tokenIterator.next());
             }
         }
     }
-    public void addNameIndexes(SearchIndexManager.IndexBuilder builder, String name, int locale_type) {
+    public void addNameIndexes(ContactTextBuilder builder, String name, int locale_type) {
         int count = splitter.tokenize(parts, name);
         // With no tokens nothing is indexed, not even locale tokens or suffixes.
         if (count == 0) {
@@ -336,10 +340,10 @@ public abstract class NameLookupBuilder {
         }
 
         for (int i = 0; i < count; i++) {
-            builder.appendName(parts[i]);
+            builder.addName(parts[i]);
         }
         // The name with spaces removed lets a query typed without spaces match the whole name.
-        builder.appendToken(name.replace(" ", ""));
+        builder.addToken(name.replace(" ", ""));
 
         addLocaleTokens(builder, name, locale_type);
         addInitialSuffixes(builder, name, locale_type);
@@ -348,16 +352,16 @@ public abstract class NameLookupBuilder {
     /**
      * Trash-index twin of addNameIndexes.
      */
-    public void addTrashNameIndexes(TrashSearchIndexManager.IndexBuilder builder, String name, int locale_type) {
+    public void addTrashNameIndexes(ContactTextBuilder builder, String name, int locale_type) {
         int count = splitter.tokenize(parts, name);
         if (count == 0) {
             return;
         }
 
         for (int i = 0; i < count; i++) {
-            builder.appendName(parts[i]);
+            builder.addName(parts[i]);
         }
-        builder.appendToken(name.replace(" ", ""));
+        builder.addToken(name.replace(" ", ""));
 
         addTrashLocaleTokens(builder, name, locale_type);
         addTrashInitialSuffixes(builder, name, locale_type);
@@ -460,13 +464,13 @@ public abstract class NameLookupBuilder {
      * built from the single token list.
      */
     public void insertPinyinLookup(long dataId, long rawContactId, String str) {
-        ArrayList<String> polyphoneList = ContactLocaleUtils.getInstance()
+        ArrayList<String> polyphoneList = NameSearchFactory.getInstance()
                 .getMultiPinyinList(str);
         final ArrayList<String> pinyinTokenList = toPinyinTokens(str);
         final int numPinyins;
         if (polyphoneList != null && polyphoneList.size() > 1) {
             // Polyphone
-            CpLog.info("NameLookupBuiler", "insert multi pinyin to dial name lookup");
+            AppLog.info("NameLookupBuiler", "insert multi pinyin to dial name lookup");
             insertMultiPinyinLookup(dataId, rawContactId, str);
         } else {
             // Only one pinyin or single character
@@ -517,7 +521,7 @@ public abstract class NameLookupBuilder {
         }
         // Precondition: getMultiPinyinList(str) returns a non-null list, since its size is read
         // directly.
-        final ArrayList<String> multiPinyinList = ContactLocaleUtils.getInstance()
+        final ArrayList<String> multiPinyinList = NameSearchFactory.getInstance()
                 .getMultiPinyinList(str);
         final int strLen = str.length();
         String subStr;
@@ -581,7 +585,7 @@ public abstract class NameLookupBuilder {
         if (str == null) {
             return;
         }
-        final ArrayList<String> multiPinyinList = ContactLocaleUtils.getInstance().getMultiPinyinList(str);
+        final ArrayList<String> multiPinyinList = NameSearchFactory.getInstance().getMultiPinyinList(str);
         if (multiPinyinList == null || multiPinyinList.size() <= 1) {
             return;
         }
@@ -625,8 +629,8 @@ public abstract class NameLookupBuilder {
      * One type 9 row per locale key; a null iterator adds none.
      */
     public final void insertLocaleTokens(long dataId, long rawContactId, String name, int locale_type) {
-        final Iterator<String> tokenIterator = ContactLocaleUtils.getInstance().getNameLookupKeys(
-                name, locale_type);
+        final Iterator<String> tokenIterator = NameSearchFactory.getInstance().search(
+                locale_type, name);
         if (tokenIterator != null) {
             while (tokenIterator.hasNext()) {
                     insertLookupRow(dataId, rawContactId, 9,

@@ -3,7 +3,7 @@ package com.android.providers.contacts;
 import com.android.providers.contacts.util.Hex;
 import com.android.providers.contacts.util.sec.DeviceSpec;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
-import com.android.providers.contacts.util.sec.log.CpLog;
+import app.calllog.log.AppLog;
 import com.google.common.collect.Lists;
 
 import java.text.CollationKey;
@@ -110,10 +110,10 @@ public class NameNormalizer {
         if(forced.toString().startsWith("fr")              // French
                 || usFallbackLocales.contains(forced.toString())
                 || LoadCscFeatureUtils.getInstance().useUsCollator()) {
-            CpLog.debug("NameNormalizer","@@ collator is selected from ( " + forced +" ) to U S", null);
+            AppLog.debug("NameNormalizer","@@ collator is selected from ( " + forced +" ) to U S");
             forced = Locale.US;
         }
-        CpLog.debug("NameNormalizer","@@ Currrent collatorLocale : " + forced, null);
+        AppLog.debug("NameNormalizer","@@ Currrent collatorLocale : " + forced);
         return forced;
     }
 

@@ -8,7 +8,7 @@ import android.telephony.PhoneNumberUtils;
 import com.android.providers.contacts.sec.DocomoUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
 import com.android.providers.contacts.util.sec.TelephonyManagerUtil;
-import com.android.providers.contacts.util.sec.log.CpLog;
+import app.calllog.log.AppLog;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -16,7 +16,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 /**
  * Narrows phone lookup cursors to rows whose number really matches.
  */
-final class PhoneLookupWithStarPrefix {
+public final class PhoneLookupWithStarPrefix {
 
     /**
      * Returns true if the numbers are equal after normalization, if either one contains
@@ -45,11 +45,11 @@ final class PhoneLookupWithStarPrefix {
         String region = countryIso.toUpperCase();
         Phonenumber.PhoneNumber number;
         try {
-            number = util.g0(phoneNumber, region);
+            number = util.parse(phoneNumber, region);
         } catch(NumberParseException e) {
             return false;
         }
-        return util.R(number);
+        return util.isValidNumber(number);
     }
 
     public static boolean isSameNormalizedNumber(String number1, String number2) {
@@ -116,7 +116,7 @@ final class PhoneLookupWithStarPrefix {
                 return null;
 
             default:
-                CpLog.error("PhoneLookupWSP", "Invalid value in cursor: " + cursor.getType(columnIndex));
+                AppLog.error("PhoneLookupWSP", "Invalid value in cursor: " + cursor.getType(columnIndex));
                 return null;
         }
     }

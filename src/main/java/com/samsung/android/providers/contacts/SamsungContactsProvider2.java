@@ -4,8 +4,9 @@ import app.analytics2.AnalyticsUtils;
 
 import uris.ContactsUris2;
 
-import sync.ContactsSyncTask;
-import sync.SyncState;
+import com.android.providers.contacts.util.RepeatableTaskScheduler;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.collections.CollectionsKt;
 
@@ -52,16 +53,16 @@ import app.calllog.ContactsBackgroundTask;
 import app.calllog.ContactsEvents;
 import app.calllog.ContactsProvider;
 import app.calllog.ContactsProviderHelper;
-import app.calllog.ContextTask;
-import app.calllog.Cp2Interface;
+import app.calllog.ValueHolder;
+import app.calllog.BatchNotifier;
 import app.calllog.EmergencyQueries;
 import app.calllog.EmergencyTask;
 import app.calllog.GroupMembershipHandler;
-import app.calllog.HandlerHolder;
+import app.calllog.SettingsProvider;
 import app.calllog.HeapOwner;
 import app.calllog.IdentityHandler;
 import app.calllog.LocalProfileDatabaseHelper;
-import app.calllog.NameNormalizer;
+import com.android.providers.contacts.NameNormalizer;
 import app.calllog.NameTokenizer;
 import app.calllog.NoteHandler;
 import app.calllog.PhoneLookupUpdater;
@@ -81,7 +82,7 @@ import app.calllog.SimContactsHelper;
 import app.calllog.SimSlotColumns;
 import app.calllog.SimpleDataRowHandler;
 import app.calllog.StructuredNameHandler;
-import app.calllog.UriMatcher2;
+import com.android.providers.contacts.util.sec.PathUriMatcher;
 
 import app.contacts.maintenance.ContactsTaskManager;
 
@@ -107,9 +108,8 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
 import emergency.ContactsQueryHelper;
-import app.enrich.ContextProvider;
+import com.android.providers.contacts.util.sec.ApplicationUtil;
 import emergency.DocomoPrefixHelper;
-import query.RawContactQueryHelper;
 
 import contacts.settings.AndroidSettingDataSource;
 import contacts.settings.SettingKey;
@@ -137,27 +137,27 @@ import app.projection.RawContactsProjection;
 
 import app.calllog.settings.ProviderUtils;
 
-import params.QueryParams;
+import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
 
-import projection.ProjectionMap;
+import com.android.providers.contacts.sec.ProjectionMap;
 
 import aggregation.ContactAggregator;
 import aggregation.ProfileAggregator;
 
-import phonenumber.MissingMetadataException;
-import phonenumber.ParsedNumber;
-import phonenumber.PhoneNumberParser;
+import com.google.i18n.phonenumbers.MissingMetadataException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import kotlin.text.StringsKt;
 
 import util.StringUtils;
 
-import querybuilder.SecContactsQueryBuilder;
-import querybuilder.SecGroupQueryBuilder;
+import contacts.ContactsProjectionMaps;
+import contacts.ContactsQueries;
 
 import app.calllog.log.AppLog;
 
-import observer.SettingObserver;
+import app.calllog.memo.ProviderHelper;
 
 import trust.RestrictPolicyGuard;
 
@@ -189,24 +189,24 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         this.subscriptionManager = getContext().getSystemService(SubscriptionManager.class);
 
         this.databaseHelper = this.dbHelper;
-        this.providerHelper.context = getContext();
-        ContextProvider.context = getContext();
+        this.providerHelper.mContext = getContext();
+        ApplicationUtil.setContext(getContext());
 
         dbHelperLocal.set(this.databaseHelper);
 
         ContactsProviderHelper pHelper1 = this.providerHelper;
         ChangeListener dateListener = new ChangeListener(this, 0);
 
-        if (pHelper1.dateTimeReceiver == null) {
+        if (pHelper1.mHelperCache == null) {
             IntentFilter dateFilter = new IntentFilter();
             dateFilter.addAction("android.intent.action.DATE_CHANGED");
 
-            pHelper1.dateTimeReceiver = new CallLogWorker(3, dateListener);
-            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.dateTimeReceiver, dateFilter);
+            pHelper1.mHelperCache = new CallLogWorker(3, dateListener);
+            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mHelperCache, dateFilter);
 
             IntentFilter timeFilter = new IntentFilter();
             timeFilter.addAction("android.intent.action.TIME_SET");
-            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.dateTimeReceiver, timeFilter);
+            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mHelperCache, timeFilter);
         }
 
         ContactsProviderHelper pHelper3 = this.providerHelper;
@@ -215,21 +215,21 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         AndroidSettingDataSource settingSource = AndroidSettingDataSource.instance;
         DialerKeypadNumberUtils._mode = Settings.Global.getInt(settingSource.getContentResolver(), "dialpad_setting_korea_keypad_type", 0);
 
-        if (pHelper3.koreaKeypadObserver == null) {
+        if (pHelper3.mLocalCache == null) {
 
             AppLog.info("SecContactsProvider2", "KoreaKeypadSettingObserver :: registerKoreaKeypadSettingObserver");
-            SettingObserver keyPadObserver = new SettingObserver(5, listener);
-            pHelper3.koreaKeypadObserver = keyPadObserver;
+            ProviderHelper keyPadObserver = new ProviderHelper(5, listener);
+            pHelper3.mLocalCache = keyPadObserver;
 
             settingSource.registerObserver(SettingKey.KOREAN_KEYPAD_TYPE, keyPadObserver);
         }
 
         ContactsProviderHelper pHelper4 = this.providerHelper;
-        pHelper4.trashBinOn = Settings.Global.getInt(settingSource.getContentResolver(), "contact_setting_trash_bin_on", 1) == 1;
+        pHelper4.mIsSyncing = Settings.Global.getInt(settingSource.getContentResolver(), "contact_setting_trash_bin_on", 1) == 1;
 
-        if (pHelper4.trashSettingObserver == null) {
-            SettingObserver trashObserver = new SettingObserver(6, pHelper4);
-            pHelper4.trashSettingObserver = trashObserver;
+        if (pHelper4.mSecondaryCache == null) {
+            ProviderHelper trashObserver = new ProviderHelper(6, pHelper4);
+            pHelper4.mSecondaryCache = trashObserver;
 
             settingSource.registerObserver(SettingKey.TRASH_SETTING, trashObserver);
         }
@@ -282,23 +282,20 @@ public class SamsungContactsProvider2 extends ContactsProvider {
 
         ContactsProviderHelper pHelper5 = this.providerHelper;
 
-        ContactsTaskManager taskManager1 = new ContactsTaskManager(new HandlerHolder(pHelper5, 1));
-        SyncState syncState = (SyncState) taskManager1.state;
-        Job job1 = syncState.job;
-        if (job1 == null || !job1.isActive()) {
-            ContactsSyncTask task1 = new ContactsSyncTask(syncState, null);
-            syncState.job = BuildersKt.launch$default(syncState.scope, null, null, task1, 3, null);
-        }
+        ContactsTaskManager taskManager1 = new ContactsTaskManager(new SettingsProvider(pHelper5, 1));
+        // The contacts count task starts unless a run of it is already active.
+        RepeatableTaskScheduler syncState = (RepeatableTaskScheduler) taskManager1.second;
+        syncState.start();
 
         ContactsProviderHelper pHelper6 = this.providerHelper;
         Context context = getContext();
-        HandlerHolder holder2 = new HandlerHolder(pHelper6, 2);
-        HandlerHolder holder3 = new HandlerHolder(pHelper6, 3);
-        HandlerHolder holder4 = new HandlerHolder(pHelper6, 4);
-        ContextTask contextTask = new ContextTask(0, context);
-        HandlerHolder holder5 = new HandlerHolder(pHelper6, 5);
-        HandlerHolder holder6 = new HandlerHolder(pHelper6, 6);
-        HandlerHolder holder7 = new HandlerHolder(pHelper6, 7);
+        SettingsProvider holder2 = new SettingsProvider(pHelper6, 2);
+        SettingsProvider holder3 = new SettingsProvider(pHelper6, 3);
+        SettingsProvider holder4 = new SettingsProvider(pHelper6, 4);
+        ValueHolder contextTask = new ValueHolder(0, context);
+        SettingsProvider holder5 = new SettingsProvider(pHelper6, 5);
+        SettingsProvider holder6 = new SettingsProvider(pHelper6, 6);
+        SettingsProvider holder7 = new SettingsProvider(pHelper6, 7);
         Lazy scopeValue;
         synchronized (ComponentRegistry.LOCK) {
             ComponentRegistry.queryComponent = new QueryComponent((WorkScope) (scopeValue = ProviderModule.scope).getValue(), holder2, holder3,
@@ -308,14 +305,14 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         ComponentRegistry.photoComponent = new PhotoComponent((WorkScope) scopeValue.getValue(), (ImageCache) ProviderModule.imageCache.getValue(), holder2);
         ComponentRegistry.cacheComponent = new CacheComponent((WorkScope) scopeValue.getValue(), (CacheConfig) ProviderModule.cacheConfig.getValue(),
                 (ConcurrentHashMap) ProviderModule.cacheMap.getValue());
-        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, null, new EventFlushContinuation(taskManager1, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EventFlushContinuation(taskManager1));
 
         paginator = new CacheHolder(getContext(), new ContactsPolicySupplier(3), new ContactsPolicySupplier(4), SecDatabaseConnection.cachePolicy);
         profileCallCheckSet = new HashSet<>();
         timeoutMs = 300000L;
 
         ContactsProviderHelper pHelper7 = this.providerHelper;
-        pHelper7.profileChecker = new ContactsQueryHelper(new Cp2Interface(pHelper7), new Cp2Interface(pHelper7));
+        pHelper7.mProfileChecker = new ContactsQueryHelper(new BatchNotifier(pHelper7), new BatchNotifier(pHelper7));
 
         // 저장된 min_match 값이 CSC 값과 다르면 phone_lookup 재생성을 요청
         Context context1 = getContext();
@@ -331,7 +328,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                 AppLog.info("SecContactsProvider2",
                         "checkMinMatchChanged CallerIdMatchingDigit " + storedMinMatch + " -> "
                         + LoadCscFeatureUtils.getInstance().getMinMatch());
-                ((SamsungContactsProvider2) this.delegate.owner).databaseHelper.setProperty("phone_lookup", String.valueOf(0));
+                ((SamsungContactsProvider2) this.delegate.first).databaseHelper.setProperty("phone_lookup", String.valueOf(0));
                 sharedPreferences.edit().putInt("min_match", LoadCscFeatureUtils.getInstance().getMinMatch()).apply();
             }
         }
@@ -348,7 +345,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         initUriType(11, null);
         initUriType(13, null);
 
-        ContactsProvider provider2 = (SamsungContactsProvider2) this.delegate.owner;
+        ContactsProvider provider2 = (SamsungContactsProvider2) this.delegate.first;
         provider2.initUriType(10000, null);
         provider2.initUriType(10001, null);
         provider2.initUriType(10002, null);
@@ -362,7 +359,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
 
         HeapOwner.init(getContext());
 
-        this.providerHelper.runStartupTasks(new ChangeListener(this, 2), new SetupCallback(this, 2));
+        this.providerHelper.initializeKnox(new ChangeListener(this, 2), new SetupCallback(this, 2));
 
         ContactsProviderHelper pHelper8 = this.providerHelper;
 
@@ -374,11 +371,11 @@ public class SamsungContactsProvider2 extends ContactsProvider {
             pMatch = true;
         }
 
-        pHelper8.multiLanguageSearch = pMatch;
+        pHelper8.mHasPendingWrite = pMatch;
 
         AnalyticsUtils.resetPolicyAccounts(getContext(), ((ContactsDatabaseHelper) dbHelperLocal.get()).getWritableDatabase());
 
-        UriMatcher2 matcher1 = ContactsProvider.uriMatcher;
+        PathUriMatcher matcher1 = ContactsProvider.uriMatcher;
         matcher1.addURI("com.android.contacts", "contacts/frequent_data", 1001000);
         matcher1.addURI("com.android.contacts", "profile_card_file/#", 1200000);
         matcher1.addURI("com.android.contacts", "profile/accounts", 1108001);
@@ -399,9 +396,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         ThreadLocal helperLocal = dbHelperLocal;
 
         if (!TextUtils.isEmpty(rawNumber)) {
-            ParsedNumber parsedNumber;
+            Phonenumber.PhoneNumber parsedNumber;
             try {
-                PhoneNumberParser parser = PhoneNumberParser.getInstance();
+                PhoneNumberUtil parser = PhoneNumberUtil.getInstance();
                 ContactsDatabaseHelper contactsDatabaseHelper = (ContactsDatabaseHelper) helperLocal.get();
                 parsedNumber = parser.parse(rawNumber, contactsDatabaseHelper != null ? contactsDatabaseHelper.countryMonitor.getCountryIso() : null);
             } catch (Exception exception) {
@@ -414,13 +411,13 @@ public class SamsungContactsProvider2 extends ContactsProvider {
             }
 
             if (parsedNumber != null) {
-                String profilePhoneNormalized = String.valueOf(parsedNumber.nationalNumber);
+                String profilePhoneNormalized = String.valueOf(parsedNumber.getNationalNumber());
                 if (!TextUtils.isEmpty(profilePhoneNormalized)) {
                     boolean sameNumber = Objects.equals(normalizedNumber, profilePhoneNormalized);
                     ContactsProviderHelper providerHelper = this.providerHelper;
                     if (sameNumber) {
                         profileIncluded.set(Boolean.TRUE);
-                        Cursor profileCursor = providerHelper.filterLookupCursor(profileResult, rawNumber, false);
+                        Cursor profileCursor = providerHelper.removeNoMatchPhoneNumbers(profileResult, rawNumber, false);
                         Objects.requireNonNull(profileCursor);
                         return new Cursor[]{profileCursor};
                     }
@@ -446,22 +443,22 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                         qb.appendWhere(whereClause.append(")").toString());
                     }
 
-                    ContactsQueryHelper.appendProfileFilter((SQLiteQueryBuilder) structuredQueryBuilder.get(), uri);
+                    ContactsQueryHelper.appendUploadableAccountWhere((SQLiteQueryBuilder) structuredQueryBuilder.get(), uri);
 
                     SQLiteQueryBuilder qb2 = (SQLiteQueryBuilder) structuredQueryBuilder.get();
 
                     ProjectionMap baseMap = new ProjectionMap();
-                    for (Map.Entry entry : (Set<Map.Entry>) ContactsProvider.projectionMap.entrySet()) {
-                        ProjectionMap.put(baseMap, (String) entry.getKey(), (String) entry.getValue());
+                    for (Map.Entry entry : ContactsProvider.projectionMap.entrySet()) {
+                        ProjectionMap.putColumn(baseMap, (String) entry.getKey(), (String) entry.getValue());
                     }
 
                     String[] keys = new String[baseMap.size()];
                     baseMap.keySet().toArray(keys);
                     Arrays.sort(keys);
 
-                    baseMap.keys = keys;
+                    baseMap.columns = keys;
 
-                    qb2.setProjectionMap(ContactsQueryHelper.buildProjectionMap(baseMap, uri));
+                    qb2.setProjectionMap(ContactsQueryHelper.removeSecurePreferredAccounts(baseMap, uri));
                     ((SQLiteQueryBuilder) structuredQueryBuilder.get()).setStrict(true);
 
                     Cursor phonesByLookupCursor = queryWithProjection(db, (SQLiteQueryBuilder) structuredQueryBuilder.get(), projection, null, null, sortOrder, null, null, limit, 0, cancellationSignal, false);
@@ -498,9 +495,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                             dispNumber = pat.matcher(dispNumber).replaceFirst("0");
                         }
 
-                        if (!Objects.equals(ContactsProviderHelper.normalizeNumber(dispNumber), normalizedNumber)) {
+                        if (!Objects.equals(ContactsProviderHelper.normalizeDialableNumber(dispNumber), normalizedNumber)) {
                             profileIncluded.set(Boolean.TRUE);
-                            Cursor profileCursor = providerHelper.filterLookupCursor(profileResult, rawNumber, false);
+                            Cursor profileCursor = providerHelper.removeNoMatchPhoneNumbers(profileResult, rawNumber, false);
                             Objects.requireNonNull(profileCursor);
                             return new Cursor[]{profileCursor};
                         }
@@ -512,7 +509,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         return new Cursor[0];
     }
 
-    public final Cursor buildQueryForUri(Uri uri, String[] projection, long timeoutMillis, CancellationSignal cancellationSignal, KnoxUtils knoxUtils, SQLiteDatabase db, SQLiteQueryBuilder qb, int match, QueryParams params) {
+    public final Cursor buildQueryForUri(Uri uri, String[] projection, long timeoutMillis, CancellationSignal cancellationSignal, KnoxUtils knoxUtils, SQLiteDatabase db, SQLiteQueryBuilder qb, int match, SecQueryLocalParams params) {
         try {
             int uriMatch = ContactsProvider.uriMatcher.match(uri);
             ContactsProviderHelper providerHelper = this.providerHelper;
@@ -522,14 +519,14 @@ public class SamsungContactsProvider2 extends ContactsProvider {
             switch (uriMatch) {
                 case 1001000: // contacts/frequent_data
                     {
-                        ProjectionMap frequentMap = ContactsViewProjection.MAP;
-                        String dataView = providerHelper.getDbHelper().views.getDataView(1);
+                        ProjectionMap frequentMap = ContactsViewProjection.projection;
+                        String dataView = providerHelper.getDatabaseHelper().views.getDataView(1);
                         paramsQb.setTables("\n                (SELECT *\n                FROM\n                    (SELECT *\n                        FROM view_sec_data_usage_stat\n                        ORDER BY x_last_time_used)\n                GROUP BY contact_id) AS sec_data_usage_stat\n                INNER JOIN\n                    (SELECT view2.data15 , view1.*\n                        FROM "
                                 + dataView
                                 + " AS view1\n                        LEFT OUTER JOIN\n                            (SELECT contact_id, data15\n                                FROM "
                                 + dataView
                                 + " AS view2\n                                WHERE mimetype = 'vnd.android.cursor.item/photo') AS view2\n                        ON (view1.contact_id = view2.contact_id)) as view_data\n                ON (sec_data_usage_stat.data_id\n                    = view_data._id)\n                ");
-                        paramsQb.setProjectionMap(ContactsViewProjection.MAP);
+                        paramsQb.setProjectionMap(ContactsViewProjection.projection);
                         paramsQb.setDistinct(true);
                         String additionalSort = params.sortOrder;
                         params.sortOrder = StringUtils.concat(!TextUtils.isEmpty(paramsUri.getQueryParameter("SORT_BY_DATA_USAGE"))
@@ -544,9 +541,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                 case 1107000: // kids
                 case 1107001: // kids/#
                     {
-                        ProjectionMap kidsMap = KidsProjection.MAP;
+                        ProjectionMap kidsMap = KidsProjection.projection;
                         paramsQb.setTables("kids");
-                        paramsQb.setProjectionMap(KidsProjection.MAP);
+                        paramsQb.setProjectionMap(KidsProjection.projection);
                         if (paramsUri.getPathSegments().size() > 1) {
                             String queryId = paramsUri.getLastPathSegment();
                             String[] selectionArgs = params.selectionArgs;
@@ -558,9 +555,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                 case 1108000: // accounts
                 case 1108001: // profile/accounts
                     {
-                        ProjectionMap accountsMap = RawContactsProjection.MAP;
+                        ProjectionMap accountsMap = RawContactsProjection.projection;
                         paramsQb.setTables("accounts");
-                        paramsQb.setProjectionMap(RawContactsProjection.MAP);
+                        paramsQb.setProjectionMap(RawContactsProjection.projection);
                         break;
                     }
                 case 1113000: // accounts/recovered
@@ -584,7 +581,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                     }
                 default:
                     {
-                        ContactsProvider provider = providerHelper.provider;
+                        ContactsProvider provider = providerHelper.mProvider;
                         Cursor cursor;
                         switch (match) {
                             case 1001009:
@@ -641,28 +638,28 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 }
                             case 1002001:
                                 {
-                                    RawContactQueryHelper rawQueryHelper = providerHelper.rawContactQueryHelper;
-                                    new SimContactsHelper(provider, rawQueryHelper).queryRawContacts(qb, uri, params);
+                                    ContactsQueryHelper rawQueryHelper = providerHelper.mProfileChecker;
+                                    new SimContactsHelper(provider, rawQueryHelper).setTablesForTrashSearch(qb, uri, params);
                                     break;
                                 }
                             case 1002004:
-                                new SimContactsHelper(provider).queryPrimaryAccountFollower(qb, "primary.sim.account_name", "vnd.sec.contact.sim", 0);
+                                new SimContactsHelper(provider).setTablesForAdn(qb, "primary.sim.account_name", "vnd.sec.contact.sim", 0);
                                 break;
                             case 1002006:
-                                new SimContactsHelper(provider).queryPrimaryAccount(qb, "primary.sim.account_name", "vnd.sec.contact.sim");
+                                new SimContactsHelper(provider).setTablesForAdnEmails(qb, "primary.sim.account_name", "vnd.sec.contact.sim");
                                 break;
                             case 1002008:
-                                new SimContactsHelper(provider).queryPrimaryAccountFollower(qb, "primary.sim2.account_name", "vnd.sec.contact.sim2", 1);
+                                new SimContactsHelper(provider).setTablesForAdn(qb, "primary.sim2.account_name", "vnd.sec.contact.sim2", 1);
                                 break;
                             case 1002010:
-                                new SimContactsHelper(provider).queryPrimaryAccount(qb, "primary.sim2.account_name", "vnd.sec.contact.sim2");
+                                new SimContactsHelper(provider).setTablesForAdnEmails(qb, "primary.sim2.account_name", "vnd.sec.contact.sim2");
                                 break;
                             case 1003000:
                             case 1003001:
                             case 1003100:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.profileChecker;
-                                    new SimContactsHelper(provider, queryHelper).queryData(match, qb, uri, projection, params);
+                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
+                                    new SimContactsHelper(provider, queryHelper).setTablesAndProjectionMapForData(match, qb, uri, projection, params);
                                     break;
                                 }
                             case 1003006:
@@ -676,7 +673,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 break;
                             case 1003008:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.profileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
                                     provider.applyContactsFilter(qb, uri, projection, true, false, null, true);
                                     qb.appendWhere(" AND mimetype IN ('vnd.android.cursor.item/phone_v2' , 'vnd.android.cursor.item/email_v2' ) ");
                                     if (uri.getPathSegments().size() > 3) {
@@ -691,7 +688,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                             qb.appendWhere(" 0 ");
                                         } else {
                                             where.append(" (_id IN (SELECT _id FROM data WHERE mimetype_id=");
-                                            where.append(queryHelper.lookupInterface.helper.getDbHelper().getMimeTypeIdForEmail());
+                                            where.append(queryHelper.dbHelperHolder.helper.getDatabaseHelper().getMimeTypeIdForEmail());
                                             where.append(" AND data1 LIKE ");
                                             DatabaseUtils.appendEscapedSQLString(where, filter.concat("%"));
                                             where.append(" ) OR (");
@@ -707,7 +704,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     where.append(" ESCAPE '\\'");
                                                 }
                                                 where.append(")");
-                                                if (NameNormalizer.normalizeName(filter).equals(filter.replace(" ", ""))
+                                                if (NameNormalizer.toSortKey(filter).equals(filter.replace(" ", ""))
                                                         && nameTokens.length() > 0) {
                                                     where.append(" OR raw_contact_id IN (SELECT raw_contacts._id FROM search_index JOIN raw_contacts ON (search_index.contact_id=raw_contacts.contact_id) WHERE name MATCH '");
                                                     where.append(nameTokens);
@@ -743,7 +740,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                             qb.appendWhere(where.append("))"));
                                         }
                                     }
-                                    ContactsQueryHelper.appendFilterOptions(qb, uri);
+                                    ContactsQueryHelper.appendUploadableWhere(qb, uri);
                                     params.groupBy = "(CASE WHEN data4 IS NOT NULL THEN data4 ELSE data1 END), contact_id";
                                     break;
                                 }
@@ -773,10 +770,10 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                         }
                                                     }
                                                     where.append(" UNION");
-                                                    SimContactsHelper.appendPinyinUnion(where, filter);
+                                                    SimContactsHelper.appendNameLookupQuery(where, filter);
                                                 } else {
                                                     where.append(" UNION ");
-                                                    SimContactsHelper.appendPinyinUnion(where, filter);
+                                                    SimContactsHelper.appendNameLookupQuery(where, filter);
                                                 }
                                             }
                                         }
@@ -795,7 +792,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                     return provider.queryDefaultProfile(0L, uri, cancellationSignal, knoxUtils, selection, params.sortOrder, projection, selectionArgs);
                                 }
                             case 1008000:
-                                return providerHelper.querySuperSearch(uri, db, projection);
+                                return providerHelper.queryLinkCandidates(uri, db, projection);
                             case 1012005:
                                 return provider.photoHandler.query(db, uri, 1012005);
                             case 1012006:
@@ -809,9 +806,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                             case 1101000:
                             case 1101004:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.profileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
                                     EmergencyQueries emergencyQueries = new EmergencyQueries(provider, queryHelper);
-                                    new ContactsTaskManager(db, new EmergencyTask(emergencyQueries, 0), 13, false).run();
+                                    new ContactsTaskManager(db, new EmergencyTask(emergencyQueries, 0), 13, false).cleanEmergencyNumbers();
                                     Long emergencyId = match == 1101004 ? Long.valueOf(Long.parseLong(uri.getLastPathSegment())) : null;
                                     StringBuilder emergencyTable = new StringBuilder(" ( SELECT emergency._id AS _id, ( CASE WHEN emergency.phone_data_id THEN ( SELECT display_name FROM view_data WHERE _id = emergency.phone_data_id) ELSE name END ) AS display_name, ( CASE WHEN emergency.phone_data_id THEN ( SELECT display_name_alt FROM view_data WHERE _id = emergency.phone_data_id) ELSE name END ) AS display_name_alt, phone_data_id, NULL AS sort_key, NULL AS starred, NULL AS contact_presence, NULL AS contact_status, (CASE WHEN phone_data_id THEN (SELECT photo_id FROM view_data WHERE _id = phone_data_id)  ELSE NULL END) AS photo_id, number, NULL AS photo_thumb_uri, (CASE WHEN phone_data_id THEN (SELECT lookup FROM view_data WHERE _id = phone_data_id)  ELSE NULL END) AS lookup, NULL AS phonetic_name,  NULL AS sort_key_alt, default_emergency, NULL AS link, NULL AS is_user_profile, default_emergency, NULL AS has_email, 1 AS has_phone_number, 0 AS is_private FROM emergency");
                                     if (match == 1101004) {
@@ -829,9 +826,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 }
                             case 1101005:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.profileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
                                     EmergencyQueries emergencyQueries = new EmergencyQueries(provider, queryHelper);
-                                    new ContactsTaskManager(db, new EmergencyTask(emergencyQueries, 1), 13, false).run();
+                                    new ContactsTaskManager(db, new EmergencyTask(emergencyQueries, 1), 13, false).cleanEmergencyNumbers();
                                     ContactsDatabaseHelper iceHelper = provider.dbHelper;
                                     String groupJoin = " FROM data JOIN groups ON (mimetype_id= "
                                             + iceHelper.getMimeTypeId(iceHelper.getWritableDatabase(),
@@ -845,12 +842,12 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                     break;
                                 }
                             case 1102000:
-                                SimContactsHelper.appendGroupFilter(qb, -1000L);
+                                SimContactsHelper.setTablesForSpeedDial(qb, -1000L);
                                 break;
                             case 1102001:
                                 {
                                     long groupId = ContentUris.parseId(uri);
-                                    SimContactsHelper.appendGroupFilter(qb, groupId);
+                                    SimContactsHelper.setTablesForSpeedDial(qb, groupId);
                                     break;
                                 }
                             case 1109001:
@@ -860,12 +857,12 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                         int koreanStyle = SecNameSplitter.guessFullNameStyle(lastPathSeg) == 5 ? 1 : 0;
                                         StringBuilder selectionBuilder = new StringBuilder(params.selection != null
                                                 ? StringUtils.concat(new StringBuilder(), params.selection, " AND ") : emptySelection);
-                                        if (NameNormalizer.toLookupKey(lastPathSeg).length() == 0) {
+                                        if (NameNormalizer.toSortKeyNoPunctuation(lastPathSeg).length() == 0) {
                                             selectionBuilder.append(" 0 ");
                                         } else {
                                             selectionBuilder.append(new StringBuilder("raw_contact_id IN (SELECT DISTINCT( raw_contact_id) FROM name_lookup WHERE normalized_name GLOB '")
-                                                    .append(koreanStyle != 0 ? "*" + NameNormalizer.toLookupKey(lastPathSeg).substring(2)
-                                                    : NameNormalizer.toLookupKey(lastPathSeg))
+                                                    .append(koreanStyle != 0 ? "*" + NameNormalizer.toSortKeyNoPunctuation(lastPathSeg).substring(2)
+                                                    : NameNormalizer.toSortKeyNoPunctuation(lastPathSeg))
                                                     .append("*' AND name_type IN (2, 3) ) AND (mimetype= 'vnd.android.cursor.item/name' OR mimetype= 'vnd.android.cursor.item/phone_v2' OR mimetype= 'vnd.android.cursor.item/email_v2') ")
                                                     .toString());
                                         }
@@ -873,10 +870,10 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                     }
                                     boolean korean = Locale.KOREAN.getLanguage()
                                             .equals(Locale.getDefault().getLanguage());
-                                    ContactsDatabaseHelper viewHelper = providerHelper.getDbHelper();
-                                    boolean profileQuery = providerHelper.profileChecker.isProfileQuery(uri);
+                                    ContactsDatabaseHelper viewHelper = providerHelper.getDatabaseHelper();
+                                    boolean profileQuery = providerHelper.mProfileChecker.isRestrictedRequest(uri);
                                     int viewIndex = viewHelper.getDataViewIndex(profileQuery, ContactsProvider.readBooleanQueryParameter(uri, "in_trash"));
-                                    Cursor dataCursor = db.query(false, providerHelper.getDbHelper().views.getDataView(viewIndex), projection, params.selection, params.selectionArgs, null, null, params.sortOrder,
+                                    Cursor dataCursor = db.query(false, providerHelper.getDatabaseHelper().views.getDataView(viewIndex), projection, params.selection, params.selectionArgs, null, null, params.sortOrder,
                                             korean ? null : params.limit, cancellationSignal);
                                     FilteredCursor filteredCursor = new FilteredCursor(dataCursor,
                                             uri.getLastPathSegment());
@@ -889,7 +886,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 }
                             case 1110000:
                                 {
-                                    String keypadPattern = NameNormalizer.toKeypadPattern(uri.getLastPathSegment());
+                                    String keypadPattern = NameNormalizer.toSortKey(uri.getLastPathSegment());
                                     StringBuilder keypadQuery = StringUtils.newBuilder("SELECT contact_id AS _id, _id AS data_id, display_name, photo_id, data1, data2, data3, account_type, sort_key, lookup FROM (  SELECT contact_id, _id, display_name, photo_id, data1, data2, data3, account_type, sort_key, raw_contact_id, starred, is_super_primary, lookup FROM view_data WHERE has_phone_number=1 AND mimetype='vnd.android.cursor.item/phone_v2' ) data LEFT OUTER JOIN (SELECT raw_contact_id, normalized_name, name_type FROM name_lookup WHERE name_type IN (7,8,10) AND  ((normalized_name GLOB '",
                                             keypadPattern, "' AND name_type IN (7,10)) OR (normalized_name GLOB '*", keypadPattern,
                                             "*' AND name_type IN (7,10)) OR ((normalized_name GLOB '*");
@@ -925,8 +922,8 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 throw new UnsupportedOperationException(SecCallLogUtils.exceptionMessage(getContext(), null, uri));
                             default:
                                 {
-                                    Context context = providerHelper.context;
-                                    Cp2Interface cp2Interface = providerHelper.cp2Interface;
+                                    Context context = providerHelper.mContext;
+                                    BatchNotifier cp2Interface = providerHelper.mBatchNotifier;
                                     String[] columns = params.projection;
                                     Uri targetUri = params.uri;
                                     SQLiteQueryBuilder targetQb = params.qb;
@@ -934,24 +931,24 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                     switch (match) {
                                         case 1001002:
                                             {
-                                                ProjectionMap keypadMap = SecContactsQueryBuilder.KEYPAD_MAP;
-                                                helper.provider.applyContactsTables(targetQb, targetUri, columns, true);
+                                                ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
+                                                helper.mProvider.applyContactsTables(targetQb, targetUri, columns, true);
                                                 break;
                                             }
                                         case 1001004:
                                             {
-                                                ProjectionMap keypadMap = SecContactsQueryBuilder.KEYPAD_MAP;
+                                                ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
                                                 Object contactSegment = targetUri.getPathSegments().get(1);
                                                 targetQb.setTables("\n               (SELECT view_raw_contacts._id AS _id,\n                    view_raw_contacts.account_type AS account_type,\n                    view_raw_contacts.account_name AS account_name,\n                    view_raw_contacts.custom_ringtone AS custom_ringtone,\n                    view_raw_contacts.display_name AS display_name,\n                    view_raw_contacts.display_name_alt AS display_name_alt,\n                    view_raw_contacts.phonetic_name AS phonetic_name,\n                    view_raw_contacts.sort_key AS sort_key,\n                    view_raw_contacts.sort_key_alt AS sort_key_alt, starred\n               FROM view_raw_contacts\n               WHERE view_raw_contacts.contact_id = "
                                                         + Long.parseLong((String) contactSegment)
                                                         + " AND view_raw_contacts.deleted = 0\n                    AND view_raw_contacts.sec_supports_uploading != 0\n               ) AS contacts_join_member\n        ");
-                                                targetQb.setProjectionMap(SecContactsQueryBuilder.JOIN_MEMBER_MAP);
+                                                targetQb.setProjectionMap(ContactsProjectionMaps.rawContactProjection);
                                                 break;
                                             }
                                         case 1001005:
                                         case 1001006:
                                             {
-                                                ProjectionMap keypadMap = SecContactsQueryBuilder.KEYPAD_MAP;
+                                                ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
                                                 String[] selectionArgs = params.selectionArgs;
                                                 if (selectionArgs == null || selectionArgs.length != 2) {
                                                     String message = SecCallLogUtils.exceptionMessage(context, null, targetUri);
@@ -968,21 +965,21 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                         "contact_status_label", "contact_status_ts")
                                                         ? tables.concat("\n                LEFT OUTER JOIN status_updates contacts_status_updates\n                    ON (status_update_id=contacts_status_updates.status_update_data_id)\n            ")
                                                         : tables);
-                                                targetQb.setProjectionMap(SecContactsQueryBuilder.ACCOUNT_CONTACTS_MAP);
-                                                SecContactsQueryBuilder.applyAccountSelection(params, cp2Interface);
+                                                targetQb.setProjectionMap(ContactsProjectionMaps.contactsProjection);
+                                                ContactsProjectionMaps.appendIdSelection(params, cp2Interface);
                                                 break;
                                             }
                                         case 1001007:
-                                            SecContactsQueryBuilder.setContactsQuery(params, cp2Interface);
+                                            ContactsProjectionMaps.queryContacts(params, cp2Interface);
                                             break;
                                         case 1001008:
                                             {
-                                                ProjectionMap keypadMap = SecContactsQueryBuilder.KEYPAD_MAP;
+                                                ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
                                                 if (ContactsProvider.readBooleanQueryParameter(targetUri, "strequent")) {
                                                     targetQb.setTables("\n                view_dialer_keypad_lookup\n                    JOIN data\n                    ON (view_dialer_keypad_lookup.raw_contact_id = data.raw_contact_id\n                        AND mimetype_id="
-                                                            + helper.provider.dbHelper.getMimeTypeIdForPhone()
+                                                            + helper.mProvider.dbHelper.getMimeTypeIdForPhone()
                                                             + ")\n                    LEFT OUTER JOIN\n                        (SELECT data_id,\n                            SUM(x_times_used) as x_times_used,\n                            SUM(usage_point) as usage_point,\n                            MAX(x_last_time_used)\n                                as x_last_time_used\n                        FROM view_sec_data_usage_stat\n                        GROUP BY data_id) as sec_data_usage_stat\n                    ON (sec_data_usage_stat.data_id=_id)\n            ");
-                                                    targetQb.setProjectionMap(SecContactsQueryBuilder.STREQUENT_KEYPAD_MAP);
+                                                    targetQb.setProjectionMap(ContactsProjectionMaps.dialerLookupDataProjection);
                                                     params.groupBy = "contact_id";
                                                     params.having = "\n               MIN\n                (CASE WHEN is_super_primary=1\n                THEN -1\n                ELSE data._id\n                END)\n            ";
                                                     String sortOrder = params.sortOrder;
@@ -991,8 +988,8 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                             "\n            ");
                                                 } else {
                                                     targetQb.setTables("\n                view_dialer_keypad_lookup\n                    JOIN data\n                    ON (view_dialer_keypad_lookup.raw_contact_id = data.raw_contact_id\n                        AND mimetype_id="
-                                                            + helper.provider.dbHelper.getMimeTypeIdForPhone() + ")\n            ");
-                                                    targetQb.setProjectionMap(SecContactsQueryBuilder.KEYPAD_MAP);
+                                                            + helper.mProvider.dbHelper.getMimeTypeIdForPhone() + ")\n            ");
+                                                    targetQb.setProjectionMap(ContactsProjectionMaps.dialerLookupProjection);
                                                 }
                                                 if (targetUri.getPathSegments().size() > 3) {
                                                     String keypadInput = targetUri.getLastPathSegment();
@@ -1046,7 +1043,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                         case 1001018:
                                         case 1019000:
                                             {
-                                                ProjectionMap keypadMap = SecContactsQueryBuilder.KEYPAD_MAP;
+                                                ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
                                                 targetQb.setTables("\n                contacts\n                    INNER JOIN raw_contacts\n                        ON (contacts._id = raw_contacts.contact_id), data\n                        ON (data.raw_contact_id = raw_contacts._id)\n                    LEFT OUTER JOIN\n                        (SELECT phones.data_id, phones.contact_id, easysignup.data2 as data2\n                        FROM\n                            (SELECT data._id as data_id, data4, contact_id\n                            FROM data\n                                JOIN raw_contacts\n                                ON (data.raw_contact_id = raw_contacts._id)\n                            WHERE data.mimetype_id =\n                                (SELECT mimetypes._id\n                                FROM mimetypes\n                                WHERE mimetypes.mimetype = 'vnd.android.cursor.item/phone_v2'\n                                )\n                            ) as phones\n                            JOIN\n                                (SELECT data._id as data_id, data1, data4, contact_id, data2\n                                FROM data\n                                    JOIN raw_contacts\n                                    ON (data.raw_contact_id = raw_contacts._id)\n                                WHERE data.mimetype_id =\n                                    (SELECT mimetypes._id\n                                    FROM mimetypes\n                                    WHERE mimetypes.mimetype = 'vnd.sec.cursor.item/samsung_easysignup'\n                                    )\n                                ) as easysignup\n                        WHERE phones.data4 = easysignup.data1\n                            AND phones.contact_id = easysignup.contact_id\n                        ) as service\n                    ON (data._id = service.data_id)\n            ");
                                                 String[] selectionArgs = params.selectionArgs;
                                                 if (selectionArgs != null) {
@@ -1066,33 +1063,33 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                 }
                                                 params.selectionArgs = null;
                                                 params.sortOrder = "mimetype_id, is_super_primary is 0";
-                                                targetQb.setProjectionMap(SecContactsQueryBuilder.SERVICE_DATA_MAP);
+                                                targetQb.setProjectionMap(ContactsProjectionMaps.phoneLookupProjection);
                                                 targetQb.setDistinct(true);
                                                 break;
                                             }
                                         case 1001019:
-                                            SecContactsQueryBuilder.setDataQuery(params, cp2Interface, timeoutMillis, false);
+                                            ContactsProjectionMaps.queryContact(params, cp2Interface, timeoutMillis, false);
                                             break;
                                         case 1001020:
                                             {
-                                                ProjectionMap keypadMap = SecContactsQueryBuilder.KEYPAD_MAP;
-                                                SecContactsQueryBuilder.setContactsQuery(params, cp2Interface);
-                                                SecContactsQueryBuilder.applyFilter(params, false);
+                                                ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
+                                                ContactsProjectionMaps.queryContacts(params, cp2Interface);
+                                                ContactsProjectionMaps.appendRcsFilter(params, false);
                                                 break;
                                             }
                                         case 1001021:
-                                            SecContactsQueryBuilder.setDataQuery(params, cp2Interface, timeoutMillis, true);
+                                            ContactsProjectionMaps.queryContact(params, cp2Interface, timeoutMillis, true);
                                             break;
                                         case 1001022:
                                             {
-                                                ProjectionMap keypadMap = SecContactsQueryBuilder.KEYPAD_MAP;
-                                                SecContactsQueryBuilder.setContactsQuery(params, cp2Interface);
-                                                SecContactsQueryBuilder.applyFilter(params, true);
+                                                ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
+                                                ContactsProjectionMaps.queryContacts(params, cp2Interface);
+                                                ContactsProjectionMaps.appendRcsFilter(params, true);
                                                 break;
                                             }
                                         case 1001024:
                                             {
-                                                ProjectionMap groupsMap = SecGroupQueryBuilder.GROUPS_MAP;
+                                                ProjectionMap groupsMap = ContactsQueries.GROUPS_PROJECTION_MAP;
                                                 String[] queryArgs = new String[2];
                                                 Object contactSegment = targetUri.getPathSegments().get(1);
                                                 long contactId = Long.parseLong((String) contactSegment);
@@ -1122,23 +1119,23 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                             }
                                         case 1010002:
                                             {
-                                                String accountSelection = SecGroupQueryBuilder.buildAccountSelection(targetUri);
+                                                String accountSelection = ContactsQueries.buildPhoneEmailSelection(targetUri);
                                                 String accountFilter = accountSelection != null ? " AND ".concat(accountSelection) : "";
                                                 targetQb.setTables("\n            (SELECT _id, title, system_id, data_set, account_type, account_name, auto_add, favorites,should_sync,\n                group_visible,\n                (CASE\n                    WHEN group_member.groups_count IS NULL\n                    THEN 0\n                    ELSE group_member.groups_count\n                END) AS groups_count,\n                (CASE\n                    WHEN account_type IS 'vnd.sec.contact.phone'\n                    THEN 0\n                    ELSE 1\n                END) AS groups_type, '0' AS group_order, sec_custom_dormant_group\n            FROM view_groups as view_groups\n                LEFT OUTER JOIN\n                (SELECT data1, count(DISTINCT contact_id) AS groups_count\n                    FROM view_data\n                    WHERE mimetype_id = "
                                                         + cp2Interface.getGroupMembershipMimeTypeId() + " AND contact_id IS NOT NULL\n                    "
                                                         + accountFilter
                                                         + "\n                    GROUP BY data1) AS group_member\n                ON (view_groups._id = group_member.data1)\n            WHERE view_groups.deleted = 0\n            ORDER BY groups_type, account_type, account_name, data_set, title COLLATE LOCALIZED ASC)\n            AS groups_list_assigned\n        ");
-                                                targetQb.setProjectionMap(SecGroupQueryBuilder.ASSIGNED_MAP);
+                                                targetQb.setProjectionMap(ContactsQueries.GROUPS_SYNC_PROJECTION_MAP);
                                                 break;
                                             }
                                         case 1010003:
                                             {
-                                                String accountSelection = SecGroupQueryBuilder.buildAccountSelection(targetUri);
+                                                String accountSelection = ContactsQueries.buildPhoneEmailSelection(targetUri);
                                                 String accountFilter = accountSelection != null ? " AND ".concat(accountSelection) : "";
                                                 Context appContext = SecCallLogUtils.getAppContext();
                                                 String title = appContext.getString(2131361818);
                                                 String systemId = appContext.getString(2131361818);
-                                                String contactView = helper.getDbHelper().views.getContactView(false);
+                                                String contactView = helper.getDatabaseHelper().views.getContactView(false);
                                                 String membershipMimeTypeId = cp2Interface.getGroupMembershipMimeTypeId();
                                                 String membershipMimeTypeId2 = cp2Interface.getGroupMembershipMimeTypeId();
                                                 StringBuilder notAssigned = StringUtils.newBuilder("\n            (SELECT 0 AS _id, '",
@@ -1153,16 +1150,16 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                         .append(accountFilter)
                                                         .append("\n            ) AS groups_list_not_assigned\n        ")
                                                         .toString());
-                                                targetQb.setProjectionMap(SecGroupQueryBuilder.NOT_ASSIGNED_MAP);
+                                                targetQb.setProjectionMap(ContactsQueries.GROUPS_BASIC_PROJECTION_MAP);
                                                 break;
                                             }
                                         case 1010005:
                                         case 1010006:
                                             {
-                                                ProjectionMap groupsMap = SecGroupQueryBuilder.GROUPS_MAP;
+                                                ProjectionMap groupsMap = ContactsQueries.GROUPS_PROJECTION_MAP;
                                                 cp2Interface.setContactsTables(targetQb, targetUri, columns, -1L, false, true);
                                                 if (targetUri.getPathSegments().size() > 2) {
-                                                    targetQb.appendWhere(SecGroupQueryBuilder.GROUP_ID_SELECTION);
+                                                    targetQb.appendWhere(ContactsQueries.GROUP_MEMBERSHIP_SELECTION);
                                                     String[] selectionArgs = params.selectionArgs;
                                                     Object groupSegment = targetUri.getPathSegments().get(1);
                                                     params.selectionArgs = cp2Interface.prependSelectionArg((String) groupSegment, selectionArgs);
@@ -1172,14 +1169,14 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     String ids = (String) idSegment;
                                                     StringBuilder idWhere = new StringBuilder();
                                                     idWhere.append("_id IN ");
-                                                    helper.appendIdList(idWhere, ids);
+                                                    helper.appendSearchIndexClause(idWhere, ids);
                                                     targetQb.appendWhere(" AND (" + idWhere + ") ");
                                                 }
                                                 break;
                                             }
                                         case 1010015:
                                             {
-                                                ProjectionMap groupsMap = SecGroupQueryBuilder.GROUPS_MAP;
+                                                ProjectionMap groupsMap = ContactsQueries.GROUPS_PROJECTION_MAP;
                                                 boolean isExclude = "true"
                                                         .equalsIgnoreCase(targetUri.getQueryParameter("account_exclude"));
                                                 AppLog.debug("SecGroupQueryBuilder",
@@ -1211,19 +1208,19 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                 } else {
                                                     excludeClause = "";
                                                 }
-                                                String accountSelection = SecGroupQueryBuilder.buildAccountSelection(targetUri);
+                                                String accountSelection = ContactsQueries.buildPhoneEmailSelection(targetUri);
                                                 String accountFilter = accountSelection != null ? " AND ".concat(accountSelection) : "";
                                                 targetQb.setTables(StringsKt.trimIndent(StringUtils.newBuilder("\n            (WITH data_group_membership AS (\n                SELECT  contact_id, data1 FROM view_data\n                WHERE\n                  mimetype_id = '",
                                                         cp2Interface.getGroupMembershipMimeTypeId(), "'\n                  AND contact_id IS NOT NULL", excludeClause,
                                                         "\n                  AND 1").append(accountFilter)
                                                         .append("\n              ),\n              inner_joined AS (\n                SELECT\n                  vg._id, vg.title,\n                  MAX(vg.system_id) AS system_id,\n                  vg.data_set,\n                  COUNT(DISTINCT fd.contact_id) AS groups_count,\n                  MAX(vg.auto_add) AS auto_add,\n                  MIN(vg.auto_add) AS reverse_auto_add,\n                  group_order\n                FROM\n                  view_groups vg  JOIN data_group_membership fd ON fd.data1 = vg._id\n                GROUP BY\n                  vg.title\n              ),\n              left_outer_joined AS (\n                SELECT\n                  vg._id, vg.title,\n                  COALESCE(vg.system_id, jg.system_id) AS system_id,\n                  vg.data_set,\n                  SUM(COALESCE(jg.groups_count, 0)) AS groups_count,\n                  vg.auto_add AS auto_add,\n                  vg.auto_add AS reverse_auto_add,\n                  COALESCE(jg.group_order, vg.group_order) as group_order\n                FROM\n                  view_groups vg LEFT OUTER JOIN inner_joined jg ON vg._id = jg._id\n                WHERE\n                  vg.deleted = 0\n                  AND vg.data_set IS NULL\n                GROUP BY\n                  vg.title\n              )\n              SELECT\n                _id,  title, groups_count, system_id,\n                'vnd.sec.contact.agg.account_name' AS account_name,\n                'vnd.sec.contact.agg.account_type' AS account_type,\n                data_set,  auto_add, reverse_auto_add\n              FROM\n                left_outer_joined\n              GROUP BY\n                title\n              ORDER BY\n                group_order IS NULL ASC,\n                group_order ASC,\n                title COLLATE LOCALIZED ASC\n            ) as groups_list_aggregated\n        ")
                                                         .toString()));
-                                                targetQb.setProjectionMap(SecGroupQueryBuilder.GROUPS_MAP);
+                                                targetQb.setProjectionMap(ContactsQueries.GROUPS_PROJECTION_MAP);
                                                 break;
                                             }
                                         case 1010021:
                                         case 1010022:
-                                            cursor = SecGroupQueryBuilder.queryGroupSummary(context, db, params, cp2Interface);
+                                            cursor = ContactsQueries.queryGroups(context, db, params, cp2Interface);
                                             if (cursor != null) {
                                                 return cursor;
                                             }
@@ -1231,7 +1228,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                         case 1010023:
                                         case 1010024:
                                             {
-                                                ProjectionMap groupsMap = SecGroupQueryBuilder.GROUPS_MAP;
+                                                ProjectionMap groupsMap = ContactsQueries.GROUPS_PROJECTION_MAP;
                                                 cp2Interface.setContactsTables(targetQb, targetUri, columns, -1L, false, true);
                                                 targetQb.appendWhere("\n            (_id NOT IN (\n                SELECT raw_contacts.contact_id\n                FROM raw_contacts\n                    JOIN data\n                    ON (data.raw_contact_id = raw_contacts._id)\n                WHERE mimetype_id =\n                    "
                                                         + cp2Interface.getGroupMembershipMimeTypeId()
@@ -1243,14 +1240,14 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     StringBuilder idWhere = new StringBuilder();
                                                     idWhere.append("_id IN ");
                                                     Objects.requireNonNull(ids);
-                                                    helper.appendIdList(idWhere, ids);
+                                                    helper.appendSearchIndexClause(idWhere, ids);
                                                     targetQb.appendWhere(" AND (" + idWhere + ") ");
                                                 }
                                                 break;
                                             }
                                         case 1010035:
                                             {
-                                                ProjectionMap groupsMap = SecGroupQueryBuilder.GROUPS_MAP;
+                                                ProjectionMap groupsMap = ContactsQueries.GROUPS_PROJECTION_MAP;
                                                 StringBuilder primaryGroups = new StringBuilder();
                                                 String[] selectionArgs = params.selectionArgs;
                                                 String groupSegment = (String) targetUri.getPathSegments().get(1);
@@ -1266,10 +1263,10 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     withGroup = (String[]) argList.toArray(new String[0]);
                                                 }
                                                 params.selectionArgs = withGroup;
-                                                SecGroupQueryBuilder.appendPrimaryGroupsQuery(primaryGroups, 1, cp2Interface);
+                                                ContactsQueries.appendDataQuery(primaryGroups, 1, cp2Interface);
                                                 StringBuilder tables = primaryGroups.append(" AS primary_groups_id ");
                                                 String[] currentArgs = params.selectionArgs;
-                                                String mimeTypeId = String.valueOf(helper.provider.dbHelper.getMimeTypeIdForEmail());
+                                                String mimeTypeId = String.valueOf(helper.mProvider.dbHelper.getMimeTypeIdForEmail());
                                                 String[] withMimeType;
                                                 if (currentArgs == null) {
                                                     withMimeType = mimeTypeId != null ? new String[]{mimeTypeId} : null;
@@ -1283,12 +1280,12 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                 }
                                                 params.selectionArgs = withMimeType;
                                                 targetQb.setTables(tables.toString());
-                                                targetQb.setProjectionMap(SecGroupQueryBuilder.PRIMARY_GROUPS_MAP);
+                                                targetQb.setProjectionMap(ContactsQueries.DATA_PROJECTION_MAP);
                                                 break;
                                             }
                                         case 1010037:
                                             {
-                                                ProjectionMap groupsMap = SecGroupQueryBuilder.GROUPS_MAP;
+                                                ProjectionMap groupsMap = ContactsQueries.GROUPS_PROJECTION_MAP;
                                                 StringBuilder primaryGroups = new StringBuilder();
                                                 String[] selectionArgs = params.selectionArgs;
                                                 String titleSegment = (String) targetUri.getPathSegments().get(2);
@@ -1304,17 +1301,17 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     withTitle = (String[]) argList.toArray(new String[0]);
                                                 }
                                                 params.selectionArgs = withTitle;
-                                                SecGroupQueryBuilder.appendPrimaryGroupsQuery(primaryGroups, 2, cp2Interface);
+                                                ContactsQueries.appendDataQuery(primaryGroups, 2, cp2Interface);
                                                 StringBuilder tables = primaryGroups.append(" AS primary_groups_title ");
                                                 String[] currentArgs = params.selectionArgs;
-                                                params.selectionArgs = cp2Interface.prependSelectionArg(String.valueOf(helper.provider.dbHelper.getMimeTypeIdForEmail()), currentArgs);
+                                                params.selectionArgs = cp2Interface.prependSelectionArg(String.valueOf(helper.mProvider.dbHelper.getMimeTypeIdForEmail()), currentArgs);
                                                 targetQb.setTables(tables.toString());
-                                                targetQb.setProjectionMap(SecGroupQueryBuilder.PRIMARY_GROUPS_MAP);
+                                                targetQb.setProjectionMap(ContactsQueries.DATA_PROJECTION_MAP);
                                                 break;
                                             }
                                         case 1010042:
                                             {
-                                                ProjectionMap groupsMap = SecGroupQueryBuilder.GROUPS_MAP;
+                                                ProjectionMap groupsMap = ContactsQueries.GROUPS_PROJECTION_MAP;
                                                 StringBuilder primaryGroups = new StringBuilder();
                                                 String[] selectionArgs = params.selectionArgs;
                                                 String titleSegment = (String) targetUri.getPathSegments().get(2);
@@ -1330,12 +1327,12 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     withTitle = (String[]) argList.toArray(new String[0]);
                                                 }
                                                 params.selectionArgs = withTitle;
-                                                SecGroupQueryBuilder.appendPrimaryGroupsQuery(primaryGroups, 2, cp2Interface);
+                                                ContactsQueries.appendDataQuery(primaryGroups, 2, cp2Interface);
                                                 StringBuilder tables = primaryGroups.append(" AS primary_groups_title ");
                                                 String[] currentArgs = params.selectionArgs;
-                                                params.selectionArgs = cp2Interface.prependSelectionArg(String.valueOf(helper.provider.dbHelper.getMimeTypeIdForPhone()), currentArgs);
+                                                params.selectionArgs = cp2Interface.prependSelectionArg(String.valueOf(helper.mProvider.dbHelper.getMimeTypeIdForPhone()), currentArgs);
                                                 targetQb.setTables(tables.toString());
-                                                targetQb.setProjectionMap(SecGroupQueryBuilder.PRIMARY_GROUPS_MAP);
+                                                targetQb.setProjectionMap(ContactsQueries.DATA_PROJECTION_MAP);
                                                 break;
                                             }
                                         default:
@@ -1397,8 +1394,8 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                         if (packages != null) {
                             for (String packageName : packages) {
                                 if (packageName != null) {
-                                    RestrictPolicyGuard.INSTANCE.ensureInitialized();
-                                    if (RestrictPolicyGuard.isAllowed(packageName)) {
+                                    RestrictPolicyGuard.holder.ensureInitialized();
+                                    if (RestrictPolicyGuard.isPackageTrusted(packageName)) {
                                         break allowed;
                                     }
                                 }
@@ -1427,7 +1424,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
             Boolean isProfile = Boolean.TRUE;
 
             HandlerSupplier.saProfileMode.set(isProfile);
-            providerHelper.activeProvider.set(HandlerSupplier.getProvider());
+            providerHelper.mThreadLocalDb.set(HandlerSupplier.getProvider());
             helperLocal.set(getProfileDatabaseHelper());
             settingsLocal.set(HandlerSupplier.saProfileSettings);
 
@@ -1443,7 +1440,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         Boolean isProfile = Boolean.FALSE;
         HandlerSupplier.saProfileMode.set(isProfile);
 
-        providerHelper.activeProvider.set(profileProvider);
+        providerHelper.mThreadLocalDb.set(profileProvider);
         helperLocal.set(this.localProfileDatabaseHelper);
         settingsLocal.set(profileSettings);
         aggregatorLocal.set(profileAggregator);
@@ -1586,20 +1583,20 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         }
 
         ContactsProviderHelper pHelper = this.providerHelper;
-        String normalized = ContactsProviderHelper.normalizeNumber(phoneNumberSegment);
+        String normalized = ContactsProviderHelper.normalizeDialableNumber(phoneNumberSegment);
 
         ProjectionMap pm = new ProjectionMap();
         AbstractMap baseProjection = ContactsProvider.projectionMap;
         for (Map.Entry entry : (Set<Map.Entry>) baseProjection.entrySet()) {
-            ProjectionMap.put(pm, (String) entry.getKey(), (String) entry.getValue());
+            ProjectionMap.putColumn(pm, (String) entry.getKey(), (String) entry.getValue());
         }
 
         String[] keys = new String[pm.size()];
         pm.keySet().toArray(keys);
         Arrays.sort(keys);
-        pm.keys = keys;
+        pm.columns = keys;
 
-        qb.setProjectionMap(ContactsQueryHelper.buildProjectionMap(pm, uri));
+        qb.setProjectionMap(ContactsQueryHelper.removeSecurePreferredAccounts(pm, uri));
 
         boolean sip = uri.getBooleanQueryParameter("sip", false);
         ThreadLocal helperLocal = dbHelperLocal;
@@ -1632,12 +1629,12 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                     + DatabaseUtils.sqlEscapeString(normalized) + ")) AS lookup, data");
             qb.appendWhere("lookup.data_id=data._id AND data.raw_contact_id=raw_contacts._id");
         }
-        ContactsQueryHelper.appendProfileFilter(qb, uri);
+        ContactsQueryHelper.appendUploadableAccountWhere(qb, uri);
         Cursor exactCursor = queryWithProjection(db, qb, projection, (String) selection.get(), (String[]) selectionArgs.get(),
                 (String) sortOrder.get(), null, null, limit, 0, cancellationSignal, false);
         Cursor[] cursors;
         if (exactCursor != null && exactCursor.getCount() > 0) {
-            cursors = new Cursor[]{pHelper.filterLookupCursor(exactCursor, phoneNumberSegment, false)};
+            cursors = new Cursor[]{pHelper.removeNoMatchPhoneNumbers(exactCursor, phoneNumberSegment, false)};
         } else {
             // 완전 일치가 없으면 뒷자리 일치로 다시 검색
             ContactsDatabaseHelper helper1 = (ContactsDatabaseHelper) helperLocal.get();
@@ -1647,9 +1644,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
             } else {
                 numberSuffix = null;
             }
-            ParsedNumber parsedNumber;
+            Phonenumber.PhoneNumber parsedNumber;
             try {
-                PhoneNumberParser parser = PhoneNumberParser.getInstance();
+                PhoneNumberUtil parser = PhoneNumberUtil.getInstance();
                 ContactsDatabaseHelper helper2 = (ContactsDatabaseHelper) helperLocal.get();
                 parsedNumber = parser.parse(normalized, helper2 != null ? helper2.countryMonitor.getCountryIso() : null);
             } catch (Exception ex) {
@@ -1660,7 +1657,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                 parsedNumber = null;
             }
             if (parsedNumber != null) {
-                String nationalNumber = String.valueOf(parsedNumber.nationalNumber);
+                String nationalNumber = String.valueOf(parsedNumber.getNationalNumber());
                 String areaSuffix;
                 if (!TextUtils.isEmpty(nationalNumber)) {
                     if (nationalNumber.length() >= 2 && (nationalNumber.charAt(0) == '1' || nationalNumber.charAt(0) == '5' || nationalNumber.charAt(0) == '6'
@@ -1706,17 +1703,17 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                     suffixQb.setTables(tables.append(")) AS lookup, data").toString());
                     suffixQb.appendWhere("lookup.data_id=data._id AND data.raw_contact_id=raw_contacts._id");
                 }
-                ContactsQueryHelper.appendProfileFilter(suffixQb, uri);
+                ContactsQueryHelper.appendUploadableAccountWhere(suffixQb, uri);
                 ProjectionMap baseMap1 = new ProjectionMap();
                 for (Map.Entry entry : (Set<Map.Entry>) baseProjection.entrySet()) {
-                    ProjectionMap.put(baseMap1, (String) entry.getKey(), (String) entry.getValue());
+                    ProjectionMap.putColumn(baseMap1, (String) entry.getKey(), (String) entry.getValue());
                 }
                 String[] keys3 = new String[baseMap1.size()];
                 baseMap1.keySet().toArray(keys3);
                 Arrays.sort(keys3);
-                baseMap1.keys = keys3;
-                suffixQb.setProjectionMap(ContactsQueryHelper.buildProjectionMap(baseMap1, uri));
-                cursors = new Cursor[]{pHelper.filterLookupCursor(queryWithProjection(db, suffixQb, projection, (String) selection.get(), (String[]) selectionArgs.get(),
+                baseMap1.columns = keys3;
+                suffixQb.setProjectionMap(ContactsQueryHelper.removeSecurePreferredAccounts(baseMap1, uri));
+                cursors = new Cursor[]{pHelper.removeNoMatchPhoneNumbers(queryWithProjection(db, suffixQb, projection, (String) selection.get(), (String[]) selectionArgs.get(),
                         (String) sortOrder.get(), null, null, limit, 0, cancellationSignal, false), phoneNumberSegment, false)};
             } else {
                 cursors = new Cursor[]{exactCursor};

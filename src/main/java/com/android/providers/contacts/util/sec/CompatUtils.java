@@ -25,4 +25,38 @@ public final class CompatUtils {
         int index = cursor.getColumnIndex(column);
         return index < 0 ? null : cursor.getString(index);
     }
+
+    /** This app's version code; 0 when the package manager does not know the package. */
+    public static long getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** The analytics SDK's log sender for the given send mode and configuration. */
+    public static com.samsung.context.sdk.samsunganalytics.SamsungAnalytics getLogSender(Context context, int mode, Object configuration) {
+        return com.samsung.context.sdk.samsunganalytics.SamsungAnalytics.a();
+    }
+
+    /** Runs the task on this thread; a failure is logged and does not reach the caller. */
+    public static void execute(Runnable task) {
+        try {
+            task.run();
+        } catch (RuntimeException e) {
+            app.calllog.log.AppLog.warn("CompatUtils", "execute failed: " + e);
+        }
+    }
+
+    /**
+     * Records the tombstone of a deleted contact in deleted_contacts (contact id and deletion
+     * time), replacing an older one for the same id.
+     */
+    public static void removeOrphanContact(android.database.sqlite.SQLiteDatabase db, long contactId) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("contact_id", contactId);
+        values.put("contact_deleted_timestamp", System.currentTimeMillis());
+        db.insertWithOnConflict("deleted_contacts", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+    }
 }

@@ -15,7 +15,7 @@ public final class ContactsSizeCallback implements FlowCollector {
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         long longValue = ((Number) obj).longValue();
-        ContextHolder.contactsSize = longValue;
+        CursorWindowSizeCalculator.setContactsCount(longValue);
         AppLog.secureInfo("CursorWindowSizeCalculator", "current contacts size : " + longValue);
         return Unit.INSTANCE;
     }

@@ -1,7 +1,7 @@
 package com.android.providers.contacts.util.sec
 
 import com.android.providers.contacts.util.TaskScheduler
-import com.android.providers.contacts.util.sec.log.CpLog
+import app.calllog.log.AppLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,14 +24,14 @@ object CursorWindowSizeCalculator {
     @JvmStatic
     fun setContactsCount(count: Long) {
         contactsCount = count
-        CpLog.log("CursorWindowSizeCalculator", "current contacts size : $count")
+        AppLog.secureInfo("CursorWindowSizeCalculator", "current contacts size : $count")
     }
 
     @JvmStatic
-    fun setCountContactsTaskScheduler(countContactsTaskScheduler: TaskScheduler) {
+    fun setCountContactsTaskScheduler(countContactsTaskScheduler: TaskScheduler<Long>) {
         // Every count emitted by the scheduler's flow replaces the stored count.
         CoroutineScope(Dispatchers.Default).launch {
-            countContactsTaskScheduler.getFlow().collect {
+            countContactsTaskScheduler.flow.collect {
                 setContactsCount(it)
             }
         }

@@ -5,17 +5,18 @@ import android.content.SharedPreferences
 import android.os.UserManager
 import android.text.TextUtils
 import app.calllog.settings.ProviderUtils
-import executor.TaskExecutor
+import app.calllog.memo.SoftphoneHandler
+import app.analytics.AnalyticsTracker
 import app.contacts.maintenance.ContactsTaskManager
 import app.analytics2.AnalyticsUtils
 
 open class EventCounter {
 
     object Holder {
-        val logSenderLazy = lazy(LogSenderProvider)
-        val fullInstanceLazy = lazy(FullInstanceProvider)
-        val fallbackInstanceLazy = lazy(FallbackInstanceProvider)
-        val lock = SynchronizedLock()
+        val logSenderLazy = lazy(LazySettingProvider.CONFIG)
+        val fullInstanceLazy = lazy(LazySettingProvider.EVENT_COUNTER)
+        val fallbackInstanceLazy = lazy(LazySettingProvider.FALLBACK_EVENT_COUNTER)
+        val lock = Any()
         var userUnlocked = false
 
         val instance: EventCounter
@@ -28,21 +29,21 @@ open class EventCounter {
                     Holder.userUnlocked
                 }
                 if (unlocked) {
-                    fullInstanceLazy.value
+                    fullInstanceLazy.value as EventCounter
                 } else {
-                    fallbackInstanceLazy.value
+                    fallbackInstanceLazy.value as EventCounter
                 }
             } else {
                 // Without the unlock check, the fallback instance is always used.
-                fallbackInstanceLazy.value
+                fallbackInstanceLazy.value as EventCounter
             }
     }
 
     var lastFlushTime: Long = 0
-    val prefsLazy = lazy(PrefsProvider)
+    val prefsLazy = lazy(LazySettingProvider.DEFAULT_PREFS)
 
     val prefs: SharedPreferences
-        get() = prefsLazy.value
+        get() = prefsLazy.value as SharedPreferences
 
     open fun increment(group: Int, item: Int) {
         // Group and item are joined with no separator, e.g. group 2 and item 5 give "CP25".
@@ -70,15 +71,15 @@ open class EventCounter {
             lastFlushTime = System.currentTimeMillis() / 1000
         }
         map.forEach { (key, value) ->
-            val tracker = Holder.logSenderLazy.value
+            val tracker = Holder.logSenderLazy.value as AnalyticsTracker
             val all = HashMap<String, String>()
             if (TextUtils.isEmpty(key)) {
-                AnalyticsUtils.reportError("Failure to build Log : Event id cannot be null")
+                ProviderUtils.reportError("Failure to build Log : Event id cannot be null")
             }
             all["en"] = key
             all["ev"] = (value as Long).toString()
             if (!all.containsKey("en")) {
-                AnalyticsUtils.reportError("Failure to build Log : Event name cannot be null")
+                ProviderUtils.reportError("Failure to build Log : Event name cannot be null")
             }
             all["t"] = "ev"
             all["ts"] = System.currentTimeMillis().toString()
@@ -86,8 +87,9 @@ open class EventCounter {
             try {
                 // A null logTask throws here and that counter is dropped, because the stored
                 // values were already cleared.
-                val logTask = tracker.logTask!!
-                TaskExecutor.getInstance().execute(ContactsTaskManager(logTask, all, 1))
+                val logTask = tracker.uploadTask!!
+                SoftphoneHandler.getInstance()
+                SoftphoneHandler.submitTask(ContactsTaskManager(logTask, all, 1))
             } catch (e: NullPointerException) {
             }
         }

@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.calllog.memo.SwitchConsumer;
-import logging.Log;
+import app.calllog.log.AppLog;
 
 /**
  * Exposes the wrapped cursor's rows in visibleRows order. Positions here are indexes into
@@ -106,7 +106,7 @@ public final class FilteredCursor extends CursorWrapper {
                                         matched = true;
                                     }
                                 } catch (Exception e) {
-                                    Log.secureError("CursorIndexer", "search highlight exception!");
+                                    AppLog.secureError("CursorIndexer", "search highlight exception!");
                                 }
                             }
                             if (matched) {

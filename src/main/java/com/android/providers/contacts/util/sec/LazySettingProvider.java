@@ -60,13 +60,13 @@ public final class LazySettingProvider extends Lambda implements Function0 {
                 setup:
                 {
                     if (current != null) {
-                        LogUploadTask uploadTask = current.tracker;
+                        LogUploadTask uploadTask = current.uploadTask;
                         if (uploadTask != null) {
                             if (current == null || uploadTask == null) {
                                 break setup;
                             }
                             Context applicationContext = application2.getApplicationContext();
-                            ObjectArrayBuilder existing = (ObjectArrayBuilder) AnalyticsTracker.instance.tracker.elements;
+                            ObjectArrayBuilder existing = (ObjectArrayBuilder) AnalyticsTracker.instance.uploadTask.configuration;
                             if (AnalyticsUtils.isBelowMinVersion(applicationContext) || existing != null) {
                                 break setup;
                             }
@@ -78,9 +78,9 @@ public final class LazySettingProvider extends Lambda implements Function0 {
                     synchronized (AnalyticsTracker.class) {
                         AnalyticsTracker locked = AnalyticsTracker.instance;
                         boolean z;
-                        if (locked != null && locked.tracker != null) {
+                        if (locked != null && locked.uploadTask != null) {
                             Context applicationContext = application2.getApplicationContext();
-                            ObjectArrayBuilder existing = (ObjectArrayBuilder) AnalyticsTracker.instance.tracker.elements;
+                            ObjectArrayBuilder existing = (ObjectArrayBuilder) AnalyticsTracker.instance.uploadTask.configuration;
                             z = !AnalyticsUtils.isBelowMinVersion(applicationContext) && existing == null;
                         } else {
                             z = false;
@@ -89,7 +89,7 @@ public final class LazySettingProvider extends Lambda implements Function0 {
                             AnalyticsTracker.instance = ProviderUtils.client;
                         }
                         AnalyticsTracker replaced = AnalyticsTracker.instance;
-                        boolean z2 = replaced == null || replaced.tracker == null;
+                        boolean z2 = replaced == null || replaced.uploadTask == null;
                         if (z2) {
                             AnalyticsTracker.instance = new AnalyticsTracker(application2, objectArrayBuilder);
                             AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;

@@ -12,7 +12,7 @@ import android.telephony.UiccPortInfo;
 
 import app.calllog.log.AppLog;
 import app.calllog.memo.SwitchConsumer;
-import app.calllog.ContactsProjection;
+import app.calllog.ContactsProvider;
 import app.calllog.ProviderHolder;
 import app.calllog.SimContactsHelper;
 import util.StringUtils;
@@ -150,7 +150,7 @@ public abstract class TrashUtils {
     public static void reassignAccount(ProviderHolder providerHolder, Map.Entry entry, long accountId) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("account_id", Long.valueOf(accountId));
-        ((ContactsProjection) ((SimContactsHelper) providerHolder.helper).provider).updateRawContacts(contentValues, "_id = " + ((String) entry.getKey()), null, false, true, true);
+        ((ContactsProvider) ((SimContactsHelper) providerHolder.helper).mProvider).updateRawContacts(contentValues, "_id = " + ((String) entry.getKey()), null, false, true, true);
     }
 
     /**

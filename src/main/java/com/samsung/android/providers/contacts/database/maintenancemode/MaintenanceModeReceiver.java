@@ -15,7 +15,7 @@ import contacts.maintenance.MaintenanceModeController;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import support.ContactsDatabases;
+import database.ContactsDatabases;
 
 /**
  * Starts or ends collection of maintenance-mode data for the two databases. Actions other than the

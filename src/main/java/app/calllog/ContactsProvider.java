@@ -1,0 +1,1198 @@
+package app.calllog;
+
+import android.accounts.Account;
+import android.accounts.OnAccountsUpdateListener;
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Trace;
+import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
+import android.telephony.SubscriptionManager;
+import android.text.TextUtils;
+
+import com.android.providers.contacts.ContactsDatabaseHelper;
+import com.android.providers.contacts.ContactMover;
+import com.android.providers.contacts.DefaultAccountManager;
+import com.android.providers.contacts.util.sec.KnoxUtils;
+import com.android.providers.contacts.util.sec.PathUriMatcher;
+import com.android.providers.contacts.sec.ProjectionMap;
+
+import aggregation.ContactAggregator;
+import aggregation.ProfileAggregator;
+import app.calllog.log.AppLog;
+import cache.CacheHolder;
+import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
+import com.samsung.android.providers.contacts.SamsungContactsProvider2;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * The contacts provider on com.android.contacts. onCreate opens the contacts database
+ * (createDatabaseHelper), fills the data-row handlers (registerHandlers) and hands over to
+ * setUpProvider, which the vendor subclass fills in. Queries on the standard paths run here on
+ * the views; every other match goes to the subclass's buildQueryForUri first, which either answers
+ * with a cursor, or prepares the query builder, or clears the handled flag of the QueryParams.
+ * Background work is scheduled by number through initUriType and runs in ContactsBackgroundTask.
+ */
+public abstract class ContactsProvider extends SecDatabaseConnection implements OnAccountsUpdateListener {
+    public static final String TAG = "ContactsProvider";
+
+    /** The version stored under the aggregation_v2 property once the background upgrade has run. */
+    public static final int AGGREGATION_VERSION = 2;
+
+    // Standard ContactsContract paths; the vendor paths are added by ContactsProviderHelper.addUriMatches.
+    public static final int CONTACTS = 1000;
+    public static final int CONTACTS_ID = 1001;
+    public static final int CONTACTS_FILTER = 1005;
+    public static final int CONTACTS_AS_VCARD = 1015;
+    public static final int RAW_CONTACTS = 2002;
+    public static final int RAW_CONTACTS_ID = 2003;
+    public static final int DATA = 3000;
+    public static final int DATA_ID = 3001;
+    public static final int PHONES = 3002;
+    public static final int PHONES_FILTER = 3004;
+    public static final int EMAILS = 3005;
+    public static final int PHONE_LOOKUP = 4000;
+    public static final int PHONE_LOOKUP_ENTERPRISE = 4001;
+    public static final int GROUPS = 10000;
+    public static final int GROUPS_ID = 10001;
+    public static final int PROFILE = 19000;
+    public static final int PROFILE_AS_VCARD = 19004;
+    public static final int PROFILE_RAW_CONTACT_ENTITIES = 19010;
+
+    public static final PathUriMatcher uriMatcher = new PathUriMatcher();
+    public static final PathUriMatcher sUriMatcher = uriMatcher;
+
+    /** Phone-lookup columns over raw_contacts, the contacts view (contacts_view) and data. */
+    public static final HashMap<String, String> projectionMap = new HashMap<>();
+    public static final HashMap<String, String> phoneLookupProjectionMap = projectionMap;
+
+    /** Usage columns that are summed over a contact's data rows. */
+    public static final String[] AGGREGATION_COLUMNS = {"times_used", "last_time_used", "x_times_used", "x_last_time_used", "usage_point"};
+
+    /** Data-view columns, each under its own name. */
+    public static final ProjectionMap DATA_PROJECTION_MAP = new ProjectionMap();
+    /** The data-view columns and the usage sums of the sec_data_usage_stat join. */
+    public static final ProjectionMap AGGREGATED_DATA_PROJECTION_MAP = new ProjectionMap();
+    /** Raw-contact columns for the trash search, primary and alternative name order. */
+    public static final ProjectionMap TRASH_SEARCH_PROJECTION_MAP = new ProjectionMap();
+    public static final ProjectionMap TRASH_SEARCH_ALT_PROJECTION_MAP = new ProjectionMap();
+
+    /** Number of id columns the last filterProjection added on this thread. */
+    private static final ThreadLocal<Integer> addedIdColumns = new ThreadLocal<>();
+
+    /** The provider the host created last; the static queries run on it. */
+    public static ContactsProvider instance;
+
+    static {
+        String authority = ContactsContract.AUTHORITY;
+        uriMatcher.addURI(authority, "contacts", CONTACTS);
+        uriMatcher.addURI(authority, "contacts/#", CONTACTS_ID);
+        uriMatcher.addURI(authority, "contacts/filter", CONTACTS_FILTER);
+        uriMatcher.addURI(authority, "contacts/filter/*", CONTACTS_FILTER);
+        uriMatcher.addURI(authority, "contacts/as_vcard/*", CONTACTS_AS_VCARD);
+        uriMatcher.addURI(authority, "raw_contacts", RAW_CONTACTS);
+        uriMatcher.addURI(authority, "raw_contacts/#", RAW_CONTACTS_ID);
+        uriMatcher.addURI(authority, "data", DATA);
+        uriMatcher.addURI(authority, "data/#", DATA_ID);
+        uriMatcher.addURI(authority, "data/phones", PHONES);
+        uriMatcher.addURI(authority, "data/phones/filter", PHONES_FILTER);
+        uriMatcher.addURI(authority, "data/phones/filter/*", PHONES_FILTER);
+        uriMatcher.addURI(authority, "data/emails", EMAILS);
+        uriMatcher.addURI(authority, "phone_lookup/*", PHONE_LOOKUP);
+        uriMatcher.addURI(authority, "phone_lookup_enterprise/*", PHONE_LOOKUP_ENTERPRISE);
+        uriMatcher.addURI(authority, "groups", GROUPS);
+        uriMatcher.addURI(authority, "groups/#", GROUPS_ID);
+        uriMatcher.addURI(authority, "profile", PROFILE);
+        uriMatcher.addURI(authority, "profile/as_vcard", PROFILE_AS_VCARD);
+        uriMatcher.addURI(authority, "profile/raw_contact_entities", PROFILE_RAW_CONTACT_ENTITIES);
+        ContactsProviderHelper.addUriMatches(uriMatcher);
+
+        for (String column : new String[]{"lookup", "display_name", "display_name_alt", "photo_id", "photo_file_id",
+                "photo_uri", "photo_thumb_uri", "custom_ringtone", "has_phone_number", "send_to_voicemail",
+                "starred", "in_visible_group", "in_default_directory", "last_time_contacted", "times_contacted"}) {
+            projectionMap.put(column, "contacts_view." + column + " AS " + column);
+        }
+        projectionMap.put("_id", "contacts_view._id AS _id");
+        projectionMap.put("contact_id", "contacts_view._id AS contact_id");
+        projectionMap.put("data_id", "data._id AS data_id");
+        projectionMap.put("number", "data.data1 AS number");
+        projectionMap.put("type", "data.data2 AS type");
+        projectionMap.put("label", "data.data3 AS label");
+        projectionMap.put("normalized_number", "data.data4 AS normalized_number");
+
+        String[] dataColumns = {"_id", "raw_contact_id", "contact_id", "mimetype", "data1", "data2", "data3", "data4",
+                "data5", "data6", "data7", "data8", "data9", "data10", "data11", "data12", "data13", "data14", "data15",
+                "data_version", "is_primary", "is_super_primary", "is_read_only", "account_name", "account_type",
+                "data_set", "account_type_and_data_set", "display_name", "display_name_alt", "display_name_source",
+                "phonetic_name", "sort_key", "sort_key_alt", "lookup", "photo_id", "photo_file_id", "starred",
+                "in_visible_group", "in_default_directory", "has_phone_number", "custom_ringtone", "send_to_voicemail"};
+        for (String column : dataColumns) {
+            ProjectionMap.putColumn(DATA_PROJECTION_MAP, column, column);
+            ProjectionMap.putColumn(AGGREGATED_DATA_PROJECTION_MAP, column, column);
+        }
+        for (String column : AGGREGATION_COLUMNS) {
+            ProjectionMap.putColumn(DATA_PROJECTION_MAP, column, "sec_data_usage_stat." + column + " AS " + column);
+            ProjectionMap.putColumn(AGGREGATED_DATA_PROJECTION_MAP, column, "SUM(sec_data_usage_stat." + column + ") AS " + column);
+        }
+
+        String[] rawColumns = {"_id", "contact_id", "account_name", "account_type", "data_set", "sourceid", "version",
+                "dirty", "deleted", "starred", "custom_ringtone", "send_to_voicemail", "display_name_source",
+                "phonetic_name", "sec_in_trash", "sec_trash_timestamp", "sec_trash_caller_package"};
+        for (String column : rawColumns) {
+            ProjectionMap.putColumn(TRASH_SEARCH_PROJECTION_MAP, column, column);
+            ProjectionMap.putColumn(TRASH_SEARCH_ALT_PROJECTION_MAP, column, column);
+        }
+        String[][] nameColumns = {{"display_name", "display_name_alt"}, {"display_name_alt", "display_name"},
+                {"sort_key", "sort_key_alt"}, {"sort_key_alt", "sort_key"}};
+        for (String[] pair : nameColumns) {
+            ProjectionMap.putColumn(TRASH_SEARCH_PROJECTION_MAP, pair[0], pair[0]);
+            ProjectionMap.putColumn(TRASH_SEARCH_ALT_PROJECTION_MAP, pair[0], pair[1] + " AS " + pair[0]);
+        }
+    }
+
+    // Databases. The contacts database helper under its several names, and the helper of the
+    // database the calling thread works on (contacts or one of the profiles).
+    public ContactsDatabaseHelper databaseHelper;
+    public ContactsDatabaseHelper contactsDbHelper;
+    public ContactsDatabaseHelper auxDbHelper;
+    public ContactsDatabaseHelper databaseHelperForTest;
+    public LocalProfileDatabaseHelper localProfileDatabaseHelper;
+    public final ThreadLocal<ContactsDatabaseHelper> dbHelperLocal = new ThreadLocal<>();
+    public final ThreadLocal<ContactsDatabaseHelper> dbHelperRef = dbHelperLocal;
+    public final ThreadLocal<ContactsDatabaseHelper> dbHelperHolder = dbHelperLocal;
+    public final ThreadLocal<ContactsDatabaseHelper> dbHelperThreadLocal = dbHelperLocal;
+    public final ThreadLocal<ContactsDatabaseHelper> contactsDatabaseHelper = dbHelperLocal;
+    /** True on a thread that works on a profile database. */
+    public final ThreadLocal<Boolean> profileFlag = new ThreadLocal<>();
+
+    // Per-thread state that follows the profile mode.
+    public final ThreadLocal contactAggregatorLocal = new ThreadLocal<>();
+    public final ThreadLocal rowContextHolder = contactAggregatorLocal;
+    public final ThreadLocal aggregatorLocal = new ThreadLocal<>();
+    public final ThreadLocal settingsLocal = new ThreadLocal<>();
+    public final ThreadLocal sessionHolder = new ThreadLocal<>();
+    public final ThreadLocal contactIndexerHolder = sessionHolder;
+
+    // Helpers and parts that setUpProvider fills in.
+    public ContactsProviderHelper providerHelper;
+    public Object settings;
+    public Object profileSettings;
+    public SubscriptionManager subscriptionManager;
+    public ContactsEvents contactsEvents;
+    public ProviderHolder photoHandler;
+    public DefaultAccountManager accountManager;
+    public SimContactsHelper simContacts;
+    public ContactMover contactMover;
+    public ContactsBackgroundTask backgroundTask;
+    public ProfileProvider profileProvider;
+    public CacheHolder paginator;
+    public ContactAggregator aggregator;
+    public ProfileAggregator profileAggregator;
+    public ContactAggregator profileContactAggregator;
+    public SecNameSplitter nameSplitter;
+    public SecNameSplitter pinyinHelper;
+    public ContactsIndexUpdater nameLookupBuilder;
+    public PostalSplitter postalSplitter;
+    /** Group ids by source id, for the group-membership rows. */
+    public final HashMap<String, ArrayList<Long>> groupIdCache = new HashMap<>();
+    /** The data-row handlers by mimetype, as registerHandlers fills them. */
+    public final HashMap<String, Object> dataRowHandlers = new HashMap<>();
+    public HashSet<Integer> profileCallCheckSet;
+    /** The photo stores of the contacts and the profile databases. */
+    public PhotoStore contactsPhotoStore;
+    public PhotoStore profilePhotoStore;
+    /** The helpers' dirty flag (ContactsProviderHelper's BatchNotifier). */
+    public BatchNotifier dirtyFlag;
+    public long timeoutMs;
+
+    // Start-up latches and background-task state.
+    public CountDownLatch initLatch;
+    public CountDownLatch readyLatch;
+    public CountDownLatch releaseLatch;
+    public boolean pendingRelease;
+    public boolean accountListenerRegistered;
+    public boolean accountsFlag;
+    public long lastSweepTime;
+    public long lastDanglingCleanup;
+    public long lastNotifyChangeTime;
+    public long indexTimeTotal;
+
+    // Write state: set by the writes, cleared when the change notification goes out.
+    public boolean pendingWrite;
+    public boolean pendingChanges;
+    public final String[] selectionArgs1 = new String[1];
+
+    /** Hands a registered phone account to background task 14 (ICC id to subscription id). */
+    public final BroadcastReceiver phoneAccountReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (TelecomManager.ACTION_PHONE_ACCOUNT_REGISTERED.equals(intent.getAction())) {
+                initUriType(14, intent.getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
+            }
+        }
+    };
+
+    @Override
+    public boolean onCreate() {
+        instance = this;
+        this.providerHelper = new ContactsProviderHelper(this);
+        ContactsProviderHelper.sProviderInstance = this;
+        this.dirtyFlag = this.providerHelper.mBatchNotifier;
+        super.onCreate();
+        this.databaseHelper = this.dbHelper;
+        this.contactsDbHelper = this.dbHelper;
+        this.primaryHelper = this.dbHelper;
+        this.dbHelperLocal.set(this.dbHelper);
+        registerHandlers(this.dataRowHandlers, this.dbHelper, this.aggregator, this.contactsPhotoStore);
+        setUpProvider();
+        this.auxDbHelper = this.localProfileDatabaseHelper;
+        switchToContactsMode();
+        if (this.readyLatch != null) {
+            this.readyLatch.countDown();
+        }
+        return true;
+    }
+
+    /** The vendor start-up: receivers, observers, profile providers, the start-up tasks. */
+    public abstract void setUpProvider();
+
+    /** Fills handlerMap with the data-row handler of each mimetype. */
+    public abstract void registerHandlers(Map handlerMap, ContactsDatabaseHelper dbHelper, ContactAggregator contactAggregator, PhotoStore photoStore);
+
+    /** Makes the calling thread work on the SA profile (true) or the local profile (false). */
+    public abstract void switchProfileMode(boolean useSaProfile);
+
+    /** Makes the calling thread work on the contacts database again. */
+    public void switchToContactsMode() {
+        this.dbHelperLocal.set(this.databaseHelper);
+        this.profileFlag.set(Boolean.FALSE);
+        this.contactAggregatorLocal.set(this.aggregator);
+        this.aggregatorLocal.set(this.aggregator);
+        this.settingsLocal.set(this.settings);
+        if (this.providerHelper != null) {
+            this.providerHelper.mThreadLocalDb.set(this);
+        }
+    }
+
+    public void clearProfileMode() {
+        switchToContactsMode();
+    }
+
+    /** 0: contacts database, 1: local profile, 2: SA profile. */
+    public int getDatabaseModeForUri(Uri uri) {
+        String first = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
+        if (!"profile".equals(first)) {
+            return 0;
+        }
+        return readBooleanQueryParameter(uri, "sa_profile") ? 2 : 1;
+    }
+
+    public void switchDatabaseMode(int mode) {
+        if (mode == 0) {
+            switchToContactsMode();
+        } else {
+            switchProfileMode(mode == 2);
+        }
+    }
+
+    /** The helper of the database the calling thread works on. */
+    public ContactsDatabaseHelper getThreadDbHelper() {
+        ContactsDatabaseHelper helper = this.dbHelperLocal.get();
+        return helper != null ? helper : this.databaseHelper;
+    }
+
+    // ---- background tasks ----
+
+    /** Schedules background task taskId (see ContactsBackgroundTask.runTask) with its argument. */
+    public void initUriType(int taskId, Object argument) {
+        if (this.backgroundTask == null) {
+            AppLog.warn(TAG, "initUriType " + taskId + " before the background task exists");
+            return;
+        }
+        this.backgroundTask.scheduleTask(taskId, argument);
+    }
+
+    /** Waits until onCreate has finished. */
+    public void ensureReady() {
+        CountDownLatch latch = this.readyLatch;
+        if (latch == null) {
+            return;
+        }
+        while (true) {
+            try {
+                latch.await();
+                return;
+            } catch (InterruptedException e) {
+                // keep waiting
+            }
+        }
+    }
+
+    @Override
+    public void onAccountsUpdated(Account[] accounts) {
+        initUriType(3, null);
+    }
+
+    /**
+     * Removes the accounts rows (and the raw contacts and groups under them) of the thread's
+     * database whose account is gone from the device. Local accounts (no account, phone, SIM) stay.
+     * True when something was removed.
+     */
+    public boolean syncAccounts(Account[] accounts) {
+        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+        HashSet<String> present = new HashSet<>();
+        for (Account account : accounts) {
+            present.add(account.type + "/" + account.name);
+        }
+        ArrayList<Long> stale = new ArrayList<>();
+        try (Cursor c = db.query("accounts", new String[]{"_id", "account_type", "account_name"}, null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                String type = c.getString(1);
+                if (type == null || type.startsWith("vnd.sec.contact.")) {
+                    continue;
+                }
+                if (!present.contains(type + "/" + c.getString(2))) {
+                    stale.add(c.getLong(0));
+                }
+            }
+        }
+        if (stale.isEmpty()) {
+            return false;
+        }
+        db.beginTransactionNonExclusive();
+        try {
+            for (Long accountId : stale) {
+                String[] args = {String.valueOf(accountId)};
+                db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts WHERE account_id=?)", args);
+                db.delete("raw_contacts", "account_id=?", args);
+                db.delete("groups", "account_id=?", args);
+                db.delete("accounts", "_id=?", args);
+            }
+            db.delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts WHERE contact_id IS NOT NULL)", null);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        AppLog.info(TAG, "syncAccounts removed " + stale.size() + " accounts");
+        return true;
+    }
+
+    public void accountsChanged(Account[] accounts) {
+        AppLog.info(TAG, "accountsChanged " + accounts.length);
+        this.pendingChanges = true;
+    }
+
+    /** Records whether the last account sync changed anything, and sends the change out if so. */
+    public void setFlag(boolean changed) {
+        this.accountsFlag = changed;
+        if (changed) {
+            this.pendingChanges = true;
+            afterWrites();
+        }
+    }
+
+    /** Sends the pending change notification out. */
+    public void afterWrites() {
+        boolean changes = this.pendingChanges;
+        this.pendingChanges = false;
+        this.pendingWrite = false;
+        if (changes && getContext() != null) {
+            new ContactsTaskRunnable(1, this).run();
+        }
+    }
+
+    public void flushPending() {
+        afterWrites();
+    }
+
+    public void notifyUpdate(int reason, Object extra) {
+        AppLog.verbose(TAG, "notifyUpdate " + reason);
+        this.pendingChanges = true;
+    }
+
+    public void markTrace(int begin, String section) {
+        if (begin == 1) {
+            Trace.beginSection(section);
+        } else {
+            Trace.endSection();
+        }
+    }
+
+    /** Points every contact at its lowest raw contact for its name, after a re-aggregation. */
+    public void rebuildAggregationData(SQLiteDatabase db) {
+        db.execSQL("UPDATE contacts SET name_raw_contact_id = (SELECT MIN(_id) FROM raw_contacts"
+                + " WHERE raw_contacts.contact_id = contacts._id AND deleted = 0)"
+                + " WHERE EXISTS (SELECT 1 FROM raw_contacts WHERE raw_contacts.contact_id = contacts._id AND deleted = 0)");
+    }
+
+    public void clearCaches() {
+        synchronized (this.groupIdCache) {
+            this.groupIdCache.clear();
+        }
+        if (this.profileCallCheckSet != null) {
+            this.profileCallCheckSet.clear();
+        }
+    }
+
+    public void refreshCaches() {
+        clearCaches();
+        this.pendingChanges = true;
+        afterWrites();
+    }
+
+    public void refreshAll() {
+        refreshCaches();
+    }
+
+    /**
+     * The daily sweep of the thread's database: data rows whose raw contact is gone and contacts
+     * left without raw contacts are removed.
+     */
+    public void runSecTask(KnoxUtils policy) {
+        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+        int data = db.delete("data", "raw_contact_id NOT IN (SELECT _id FROM raw_contacts)", null);
+        int contacts = db.delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts WHERE contact_id IS NOT NULL)", null);
+        AppLog.verbose(TAG, "runSecTask removed " + data + " data rows, " + contacts + " contacts");
+    }
+
+    /** Removes raw contacts that are marked deleted and belong to no sync account. */
+    public void runCleanup() {
+        SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+        String local = "deleted = 1 AND (account_id IS NULL OR account_id IN (SELECT _id FROM accounts"
+                + " WHERE account_type IS NULL OR account_type LIKE 'vnd.sec.contact.%'))";
+        db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts WHERE " + local + ")", null);
+        int removed = db.delete("raw_contacts", local, null);
+        AppLog.verbose(TAG, "runCleanup removed " + removed);
+    }
+
+    // ---- queries ----
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return query(uri, projection, selection, selectionArgs, sortOrder, null);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
+        ensureReady();
+        switchDatabaseMode(getDatabaseModeForUri(uri));
+        try {
+            return queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+        } finally {
+            switchToContactsMode();
+        }
+    }
+
+    /** The query on the database the calling thread works on. */
+    public Cursor queryInMode(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
+        ContactsDatabaseHelper helper = getThreadDbHelper();
+        SQLiteDatabase db = helper.getReadableDatabase();
+        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+        int match = uriMatcher.match(uri);
+        String limit = uri.getQueryParameter("limit");
+        switch (match) {
+            case CONTACTS:
+            case PROFILE:
+                qb.setTables(helper.views.getContactView(false));
+                break;
+            case CONTACTS_ID:
+                qb.setTables(helper.views.getContactView(false));
+                qb.appendWhere("_id=" + ContentUris.parseId(uri));
+                break;
+            case CONTACTS_FILTER: {
+                qb.setTables(helper.views.getContactView(false));
+                String filter = uri.getPathSegments().size() > 2 ? uri.getLastPathSegment() : null;
+                if (!TextUtils.isEmpty(filter)) {
+                    qb.appendWhere("display_name LIKE ");
+                    qb.appendWhereEscapeString("%" + filter + "%");
+                }
+                break;
+            }
+            case RAW_CONTACTS:
+                qb.setTables("view_raw_contacts");
+                break;
+            case RAW_CONTACTS_ID:
+                qb.setTables("view_raw_contacts");
+                qb.appendWhere("_id=" + ContentUris.parseId(uri));
+                break;
+            case DATA:
+                qb.setTables("view_data");
+                break;
+            case DATA_ID:
+                qb.setTables("view_data");
+                qb.appendWhere("_id=" + ContentUris.parseId(uri));
+                break;
+            case PHONES:
+            case PHONES_FILTER: {
+                qb.setTables("view_data");
+                qb.appendWhere("mimetype='vnd.android.cursor.item/phone_v2'");
+                String filter = match == PHONES_FILTER && uri.getPathSegments().size() > 3 ? uri.getLastPathSegment() : null;
+                if (!TextUtils.isEmpty(filter)) {
+                    qb.appendWhere(" AND (display_name LIKE ");
+                    qb.appendWhereEscapeString("%" + filter + "%");
+                    qb.appendWhere(" OR data1 LIKE ");
+                    qb.appendWhereEscapeString("%" + filter + "%");
+                    qb.appendWhere(")");
+                }
+                break;
+            }
+            case EMAILS:
+                qb.setTables("view_data");
+                qb.appendWhere("mimetype='vnd.android.cursor.item/email_v2'");
+                break;
+            case PHONE_LOOKUP:
+            case PHONE_LOOKUP_ENTERPRISE: {
+                String number = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : "";
+                qb.setTables("raw_contacts JOIN " + helper.views.getContactView(false)
+                        + " contacts_view ON (contacts_view._id = raw_contacts.contact_id) JOIN data ON (data.raw_contact_id = raw_contacts._id)");
+                qb.setProjectionMap(projectionMap);
+                qb.appendWhere("data.mimetype_id=" + helper.getMimeTypeIdForPhone() + " AND data.data4=");
+                qb.appendWhereEscapeString(ContactsProviderHelper.normalizeDialableNumber(number));
+                break;
+            }
+            case GROUPS:
+                qb.setTables("view_groups");
+                break;
+            case GROUPS_ID:
+                qb.setTables("view_groups");
+                qb.appendWhere("_id=" + ContentUris.parseId(uri));
+                break;
+            default: {
+                SecQueryLocalParams params = new SecQueryLocalParams(qb, uri, projection, selection, selectionArgs, sortOrder, null, null, limit, null);
+                Cursor cursor = ((SamsungContactsProvider2) this).buildQueryForUri(uri, projection, this.timeoutMs, cancellationSignal,
+                        new KnoxUtils(), db, qb, match, params);
+                if (cursor != null) {
+                    return cursor;
+                }
+                if (!params.handled) {
+                    throw new IllegalArgumentException("Unknown URI " + uri);
+                }
+                return queryWithProjection(db, params.qb, projection, params.selection, params.selectionArgs, params.sortOrder,
+                        params.groupBy, params.having, params.limit, 0, cancellationSignal, false);
+            }
+        }
+        return queryWithProjection(db, qb, projection, selection, selectionArgs, sortOrder, null, null, limit, 0, cancellationSignal, false);
+    }
+
+    /** A query as a caller under the given policy makes it. */
+    public Cursor queryWithPolicy(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder,
+                                  CancellationSignal cancellationSignal, KnoxUtils policy) {
+        return query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+    }
+
+    /** The phone-lookup tables of the SIP and number look-ups (see applyContactsFilter). */
+    public void configureDataQuery(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean includeTrash,
+                                   boolean phoneLookup, String filter, boolean withProfile) {
+        applyContactsFilter(qb, uri, projection, includeTrash, phoneLookup, filter, withProfile);
+    }
+
+    public void setContactsTables(SQLiteQueryBuilder qb, Uri uri) {
+        applyContactsTables(qb, uri, null, false);
+    }
+
+    /** A query through the content resolver's contract on this provider (used by the helpers). */
+    public Cursor queryLocal(long directoryId, Uri uri, CancellationSignal cancellationSignal, Object operationContext,
+                             String selection, String sortOrder, String[] projection, String[] selectionArgs) {
+        return queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+    }
+
+    /** The query of uri on the contacts database (the phone-lookup fallback). */
+    public Cursor queryProfileLookup(long callingUid, Uri uri, CancellationSignal cancellationSignal, Object operationContext,
+                                     String selection, String sortOrder, String[] projection, String[] selectionArgs) {
+        switchToContactsMode();
+        return queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+    }
+
+    /** The query of uri on the local profile database; the thread is back on contacts afterwards. */
+    public Cursor queryProfileCursor(long directoryId, Uri uri, CancellationSignal cancellationSignal, Object operationContext,
+                                     String selection, String sortOrder, String[] projection, String[] selectionArgs) {
+        switchProfileMode(false);
+        try {
+            return queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+        } finally {
+            switchToContactsMode();
+        }
+    }
+
+    /**
+     * The enterprise lookup: the same number on phone_lookup_n, the profile rows first, then the
+     * contacts rows (ContactsProviderHelper.queryWithProfile).
+     */
+    public Cursor queryDefaultProfile(long callingUid, Uri uri, CancellationSignal cancellationSignal, KnoxUtils profileLookup,
+                                      String selection, String sortOrder, String[] projection, String[] selectionArgs) {
+        Uri lookupUri = Uri.parse(uri.toString().replace("phone_lookup_n_enterprise", "phone_lookup_n"));
+        return this.providerHelper.queryWithProfile(callingUid, lookupUri, cancellationSignal, profileLookup, selection, sortOrder, projection, selectionArgs);
+    }
+
+    /** Readies the provider for a write from a worker (the photo writer): start-up done, contacts database. */
+    public void prepareForWrite() {
+        ensureReady();
+        switchToContactsMode();
+    }
+
+    /** The local query of the running provider, with the URI's own selection. */
+    public static Cursor queryLocal(Uri uri, String[] projection) {
+        return instance.query(uri, projection, null, null, null);
+    }
+
+    /**
+     * Runs qb on db. offset, when positive, is skipped before the limit; distinct makes the rows
+     * distinct.
+     */
+    public Cursor queryWithProjection(SQLiteDatabase db, SQLiteQueryBuilder qb, String[] projection, String selection,
+                                      String[] selectionArgs, String sortOrder, String groupBy, String having, String limit,
+                                      int offset, CancellationSignal cancellationSignal, boolean distinct) {
+        if (distinct) {
+            qb.setDistinct(true);
+        }
+        if (offset > 0 && limit != null) {
+            limit = offset + "," + limit;
+        }
+        return qb.query(db, projection, selection, selectionArgs, groupBy, having, sortOrder, limit, cancellationSignal);
+    }
+
+    /**
+     * Sets the tables of a query on contacts joined with their raw contacts and data rows, with the
+     * phone-lookup columns (phoneLookup), and the rows whose display name holds filter.
+     */
+    public void applyContactsFilter(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean includeTrash,
+                                    boolean phoneLookup, String filter, boolean withProfile) {
+        ContactsDatabaseHelper helper = getThreadDbHelper();
+        qb.setTables("raw_contacts JOIN " + helper.views.getContactView(false)
+                + " contacts_view ON (contacts_view._id = raw_contacts.contact_id) JOIN data ON (data.raw_contact_id = raw_contacts._id)");
+        if (phoneLookup) {
+            qb.setProjectionMap(projectionMap);
+        }
+        qb.appendWhere(includeTrash ? "1" : "raw_contacts.deleted=0");
+        if (!TextUtils.isEmpty(filter)) {
+            qb.appendWhere(" AND contacts_view.display_name LIKE ");
+            qb.appendWhereEscapeString("%" + filter + "%");
+        }
+    }
+
+    /** Sets the contacts view as the tables of qb. */
+    public void applyContactsTables(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean includeProfile) {
+        qb.setTables(getThreadDbHelper().views.getContactView(false));
+    }
+
+    // ---- writes: the contacts, raw_contacts and data tables ----
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ensureReady();
+        switchDatabaseMode(getDatabaseModeForUri(uri));
+        try {
+            return insertEntry(uri, values);
+        } finally {
+            switchToContactsMode();
+        }
+    }
+
+    public Uri insertEntry(Uri uri, ContentValues values) {
+        int match = uriMatcher.match(uri);
+        long id;
+        switch (match) {
+            case RAW_CONTACTS:
+            case PROFILE:
+                id = insertRawContact(uri, values, false, false);
+                break;
+            case DATA:
+                id = insertData(values, false);
+                break;
+            default:
+                throw new UnsupportedOperationException("Unknown insert URI " + uri);
+        }
+        afterWrites();
+        return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+    }
+
+    /** Inserts a raw contact with a contact of its own; the account columns go to accounts. */
+    public long insertRawContact(Uri uri, ContentValues values, boolean callerIsSyncAdapter, boolean defaultAccountEnabled) {
+        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+        ContentValues rawValues = new ContentValues(values);
+        String accountName = rawValues.getAsString("account_name");
+        String accountType = rawValues.getAsString("account_type");
+        String dataSet = rawValues.getAsString("data_set");
+        rawValues.remove("account_name");
+        rawValues.remove("account_type");
+        rawValues.remove("data_set");
+        db.beginTransactionNonExclusive();
+        try {
+            rawValues.put("account_id", getOrCreateAccountId(db, accountName, accountType, dataSet));
+            if (!callerIsSyncAdapter) {
+                rawValues.put("dirty", 1);
+            }
+            long rawContactId = db.insert("raw_contacts", null, rawValues);
+            ContentValues contact = new ContentValues();
+            contact.put("name_raw_contact_id", rawContactId);
+            long contactId = db.insert("contacts", null, contact);
+            ContentValues link = new ContentValues();
+            link.put("contact_id", contactId);
+            db.update("raw_contacts", link, "_id=?", new String[]{String.valueOf(rawContactId)});
+            db.setTransactionSuccessful();
+            this.pendingChanges = true;
+            return rawContactId;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public long getOrCreateAccountId(SQLiteDatabase db, String accountName, String accountType, String dataSet) {
+        String where = "account_name IS ? AND account_type IS ? AND data_set IS ?";
+        String[] args = {accountName, accountType, dataSet};
+        try (Cursor c = db.query("accounts", new String[]{"_id"}, where, args, null, null, null)) {
+            if (c.moveToFirst()) {
+                return c.getLong(0);
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("account_name", accountName);
+        values.put("account_type", accountType);
+        values.put("data_set", dataSet);
+        return db.insert("accounts", null, values);
+    }
+
+    /** Inserts a data row; the mimetype column names its mimetype id. */
+    public long insertData(ContentValues values, boolean callerIsSyncAdapter) {
+        ContactsDatabaseHelper helper = getThreadDbHelper();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues dataValues = new ContentValues(values);
+        String mimetype = dataValues.getAsString("mimetype");
+        if (mimetype == null) {
+            throw new IllegalArgumentException("mimetype is required");
+        }
+        dataValues.remove("mimetype");
+        dataValues.put("mimetype_id", helper.getMimeTypeId(mimetype));
+        long id = db.insert("data", null, dataValues);
+        if (!callerIsSyncAdapter && dataValues.containsKey("raw_contact_id")) {
+            markRawContactDirty(db, dataValues.getAsLong("raw_contact_id"));
+        }
+        this.pendingChanges = true;
+        return id;
+    }
+
+    public void markRawContactDirty(SQLiteDatabase db, long rawContactId) {
+        ContentValues dirty = new ContentValues();
+        dirty.put("dirty", 1);
+        db.update("raw_contacts", dirty, "_id=?", new String[]{String.valueOf(rawContactId)});
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        ensureReady();
+        switchDatabaseMode(getDatabaseModeForUri(uri));
+        try {
+            SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+            int match = uriMatcher.match(uri);
+            int count;
+            switch (match) {
+                case RAW_CONTACTS:
+                    count = db.update("raw_contacts", values, selection, selectionArgs);
+                    break;
+                case RAW_CONTACTS_ID:
+                    count = updateRawContact(db, ContentUris.parseId(uri), values, false, true, true);
+                    break;
+                case DATA:
+                    count = db.update("data", values, selection, selectionArgs);
+                    break;
+                case DATA_ID:
+                    count = db.update("data", values, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                    break;
+                case CONTACTS_ID:
+                    count = db.update("contacts", values, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                    break;
+                default:
+                    throw new UnsupportedOperationException("Unknown update URI " + uri);
+            }
+            if (count > 0) {
+                this.pendingChanges = true;
+            }
+            afterWrites();
+            return count;
+        } finally {
+            switchToContactsMode();
+        }
+    }
+
+    /** Updates one raw contact; markDirty sets its dirty flag, as a write by a non-sync caller does. */
+    public int updateRawContact(SQLiteDatabase db, long rawContactId, ContentValues values, boolean callerIsSyncAdapter,
+                                boolean markDirty, boolean notify) {
+        ContentValues rawValues = new ContentValues(values);
+        if (markDirty && !callerIsSyncAdapter && !rawValues.containsKey("dirty")) {
+            rawValues.put("dirty", 1);
+        }
+        int count = db.update("raw_contacts", rawValues, "_id=?", new String[]{String.valueOf(rawContactId)});
+        if (count > 0 && notify) {
+            this.pendingChanges = true;
+        }
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        ensureReady();
+        switchDatabaseMode(getDatabaseModeForUri(uri));
+        try {
+            SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+            int match = uriMatcher.match(uri);
+            int count;
+            switch (match) {
+                case RAW_CONTACTS_ID:
+                    count = deleteRawContactRows(db, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                    break;
+                case RAW_CONTACTS:
+                    count = deleteRawContactRows(db, selection, selectionArgs);
+                    break;
+                case DATA:
+                    count = db.delete("data", selection, selectionArgs);
+                    break;
+                case DATA_ID:
+                    count = db.delete("data", "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                    break;
+                case CONTACTS_ID:
+                    count = deleteRawContactRows(db, "contact_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                    break;
+                default:
+                    throw new UnsupportedOperationException("Unknown delete URI " + uri);
+            }
+            if (count > 0) {
+                this.pendingChanges = true;
+            }
+            afterWrites();
+            return count;
+        } finally {
+            switchToContactsMode();
+        }
+    }
+
+    /** Deletes the raw contacts matching selection with their data rows and emptied contacts. */
+    public int deleteRawContactRows(SQLiteDatabase db, String selection, String[] selectionArgs) {
+        String where = TextUtils.isEmpty(selection) ? "1" : selection;
+        db.beginTransactionNonExclusive();
+        try {
+            db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts WHERE " + where + ")", selectionArgs);
+            int count = db.delete("raw_contacts", where, selectionArgs);
+            db.delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts WHERE contact_id IS NOT NULL)", null);
+            db.setTransactionSuccessful();
+            return count;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        switch (uriMatcher.match(uri)) {
+            case CONTACTS:
+            case CONTACTS_FILTER:
+                return ContactsContract.Contacts.CONTENT_TYPE;
+            case CONTACTS_ID:
+            case PROFILE:
+                return ContactsContract.Contacts.CONTENT_ITEM_TYPE;
+            case CONTACTS_AS_VCARD:
+            case PROFILE_AS_VCARD:
+                return ContactsContract.Contacts.CONTENT_VCARD_TYPE;
+            case RAW_CONTACTS:
+                return ContactsContract.RawContacts.CONTENT_TYPE;
+            case RAW_CONTACTS_ID:
+                return ContactsContract.RawContacts.CONTENT_ITEM_TYPE;
+            case DATA:
+                return ContactsContract.Data.CONTENT_TYPE;
+            case PHONES:
+            case PHONES_FILTER:
+                return ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE;
+            case EMAILS:
+                return ContactsContract.CommonDataKinds.Email.CONTENT_TYPE;
+            case PHONE_LOOKUP:
+            case PHONE_LOOKUP_ENTERPRISE:
+                return ContactsContract.PhoneLookup.CONTENT_TYPE;
+            case GROUPS:
+                return ContactsContract.Groups.CONTENT_TYPE;
+            case GROUPS_ID:
+                return ContactsContract.Groups.CONTENT_ITEM_TYPE;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        return super.call(method, arg, extras);
+    }
+
+    @Override
+    public void dump(FileDescriptor fd, PrintWriter pw, String[] args) {
+        pw.println("ContactsProvider: " + getClass().getSimpleName());
+        pw.println("  database: " + (this.databaseHelper != null ? this.databaseHelper.getDatabaseName() : null));
+        pw.println("  local profile: " + (this.localProfileDatabaseHelper != null ? this.localProfileDatabaseHelper.getDatabaseName() : null));
+        pw.println("  pending changes: " + this.pendingChanges + ", last notify: " + this.lastNotifyChangeTime);
+        pw.println("  last sweep: " + this.lastSweepTime + ", last dangling cleanup: " + this.lastDanglingCleanup);
+        pw.println("  accounts changed: " + this.accountsFlag + ", index time: " + this.indexTimeTotal);
+    }
+
+    /** Updates the data row at the cursor's position (column 0: _id) with values. */
+    public int updateData(ContentValues values, Cursor c, boolean callerIsSyncAdapter) {
+        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+        long dataId = c.getLong(0);
+        int count = db.update("data", values, "_id=?", new String[]{String.valueOf(dataId)});
+        if (count > 0) {
+            if (!callerIsSyncAdapter) {
+                db.execSQL("UPDATE raw_contacts SET dirty=1 WHERE _id=(SELECT raw_contact_id FROM data WHERE _id=?)",
+                        new Object[]{dataId});
+            }
+            this.pendingChanges = true;
+        }
+        return count;
+    }
+
+    /** Deletes the data rows matching selection; markDirty marks their raw contacts dirty first. */
+    public int deleteData(String selection, String[] selectionArgs, boolean callerIsSyncAdapter, boolean markDirty, Object helper) {
+        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+        if (markDirty && !callerIsSyncAdapter) {
+            db.execSQL("UPDATE raw_contacts SET dirty=1 WHERE _id IN (SELECT raw_contact_id FROM data WHERE " + selection + ")",
+                    selectionArgs == null ? new Object[0] : selectionArgs);
+        }
+        int count = db.delete("data", selection, selectionArgs);
+        if (count > 0) {
+            this.pendingChanges = true;
+        }
+        return count;
+    }
+
+    /** True when the raw contact is marked read-only. */
+    public boolean isReadOnlyRawContact(long rawContactId) {
+        SQLiteDatabase db = getThreadDbHelper().getReadableDatabase();
+        try (Cursor c = db.query("raw_contacts", new String[]{"raw_contact_is_read_only"}, "_id=?",
+                new String[]{String.valueOf(rawContactId)}, null, null, null)) {
+            return c.moveToFirst() && c.getInt(0) != 0;
+        }
+    }
+
+    /** Deletes a stream item with its photos. */
+    public void deleteStreamItem(SQLiteDatabase db, long streamItemId) {
+        String[] args = {String.valueOf(streamItemId)};
+        db.delete("stream_item_photos", "stream_item_id=?", args);
+        db.delete("stream_items", "_id=?", args);
+        this.pendingChanges = true;
+    }
+
+    /** Joins the contact's presence and status when the projection asks for them. */
+    public void appendContactJoins(StringBuilder sb, String[] projection, String contactIdColumn) {
+        if (projectionHas(projection, "contact_presence", "contact_chat_capability")) {
+            sb.append(" LEFT OUTER JOIN agg_presence ON (").append(contactIdColumn).append(" = agg_presence.presence_contact_id)");
+        }
+        if (projectionHas(projection, "contact_status", "contact_status_res_package", "contact_status_icon",
+                "contact_status_label", "contact_status_ts")) {
+            sb.append(" LEFT OUTER JOIN status_updates contacts_status_updates"
+                    + " ON (status_update_id=contacts_status_updates.status_update_data_id)");
+        }
+    }
+
+    /** Joins the accounts table when the projection asks for the account columns the view lacks. */
+    public void appendProjectionJoins(StringBuilder sb, String[] projection) {
+        if (projectionHas(projection, "account_type_and_data_set")) {
+            sb.append(" LEFT OUTER JOIN (SELECT _id AS projection_account_id, account_type || '/' || IFNULL(data_set, '')"
+                    + " AS account_type_and_data_set FROM accounts) ON (projection_account_id = data.account_id)");
+        }
+    }
+
+    /** Joins the data row's presence when the projection asks for it. */
+    public void appendDataJoins(StringBuilder sb, String[] projection, String dataIdColumn) {
+        if (projectionHas(projection, "mode", "chat_capability")) {
+            sb.append(" LEFT OUTER JOIN presence ON (presence_data_id=").append(dataIdColumn).append(")");
+        }
+    }
+
+    /** Joins the data row's status update when the projection asks for it. */
+    public void appendDataStatusJoins(StringBuilder sb, String[] projection, String dataIdColumn) {
+        if (projectionHas(projection, "status", "status_res_package", "status_icon", "status_label", "status_ts")) {
+            sb.append(" LEFT OUTER JOIN status_updates ON (status_updates.status_update_data_id=").append(dataIdColumn).append(")");
+        }
+    }
+
+    /** Restricts data rows to the account named by the URI's account_name and account_type parameters. */
+    public void appendDataRestrictions(SQLiteQueryBuilder qb, Uri uri) {
+        String accountName = uri.getQueryParameter("account_name");
+        String accountType = uri.getQueryParameter("account_type");
+        if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountType)) {
+            qb.appendWhere("account_name=");
+            qb.appendWhereEscapeString(accountName);
+            qb.appendWhere(" AND account_type=");
+            qb.appendWhereEscapeString(accountType);
+            qb.appendWhere(" AND ");
+        }
+        qb.appendWhere("1");
+    }
+
+    /** True when projection is null (all columns) or names one of columns. */
+    public static boolean projectionHas(String[] projection, String... columns) {
+        if (projection == null) {
+            return true;
+        }
+        for (String name : projection) {
+            for (String column : columns) {
+                if (column.equals(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // ---- static helpers ----
+
+    /** projection with the id columns it lacks added at the end (for a query on another user's provider). */
+    public static String[] filterProjection(String[] projection, String[] idColumns) {
+        addedIdColumns.set(0);
+        if (projection == null) {
+            return null;
+        }
+        ArrayList<String> columns = new ArrayList<>(java.util.Arrays.asList(projection));
+        for (String id : idColumns) {
+            if (!columns.contains(id)) {
+                columns.add(id);
+            }
+        }
+        addedIdColumns.set(columns.size() - projection.length);
+        return columns.toArray(new String[0]);
+    }
+
+    /** The column names without the id columns the last filterProjection on this thread added. */
+    public static String[] remapColumns(String[] columnNames) {
+        Integer added = addedIdColumns.get();
+        int keep = columnNames.length - (added == null ? 0 : added);
+        String[] names = new String[keep];
+        System.arraycopy(columnNames, 0, names, 0, keep);
+        return names;
+    }
+
+    /** The indices of the id columns present in the cursor. */
+    public static int[] getColumnIndices(Cursor cursor, String[] idColumns) {
+        ArrayList<Integer> found = new ArrayList<>();
+        for (String column : idColumns) {
+            int index = cursor.getColumnIndex(column);
+            if (index >= 0) {
+                found.add(index);
+            }
+        }
+        int[] indices = new int[found.size()];
+        for (int i = 0; i < indices.length; i++) {
+            indices[i] = found.get(i);
+        }
+        return indices;
+    }
+
+    /** A search string as the index stores it: trimmed and lower case. */
+    public static String normalizeQuery(String query) {
+        return query == null ? null : query.trim().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The text of a MATCH term: everything but letters, digits and @ . _ becomes a space. */
+    public static String sanitizeMatchText(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            sb.append(Character.isLetterOrDigit(c) || c == '@' || c == '.' || c == '_' ? c : ' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /**
+     * The usage_type stored for a data-usage feedback type: call 0, long_text 1, short_text 2; an
+     * unknown type gives defaultType, or throws when there is none.
+     */
+    public static int resolveUsageType(String type, Integer defaultType) {
+        if (ContactsContract.DataUsageFeedback.USAGE_TYPE_CALL.equals(type)) {
+            return 0;
+        }
+        if (ContactsContract.DataUsageFeedback.USAGE_TYPE_LONG_TEXT.equals(type)) {
+            return 1;
+        }
+        if (ContactsContract.DataUsageFeedback.USAGE_TYPE_SHORT_TEXT.equals(type)) {
+            return 2;
+        }
+        if (defaultType != null) {
+            return defaultType;
+        }
+        throw new IllegalArgumentException("Invalid usage type " + type);
+    }
+
+    public static String[] appendSelectionArg(String arg, String[] selectionArgs) {
+        if (selectionArgs == null) {
+            return new String[]{arg};
+        }
+        String[] args = new String[selectionArgs.length + 1];
+        System.arraycopy(selectionArgs, 0, args, 0, selectionArgs.length);
+        args[selectionArgs.length] = arg;
+        return args;
+    }
+
+    /** True for "1" and "true" (any case); false when absent. */
+    public static boolean readBooleanQueryParameter(Uri uri, String parameter) {
+        String value = uri.getQueryParameter(parameter);
+        return value != null && ("1".equals(value) || "true".equalsIgnoreCase(value));
+    }
+
+    public static boolean readBooleanParameter(Uri uri, String parameter) {
+        return readBooleanQueryParameter(uri, parameter);
+    }
+
+    public static boolean hasBooleanParam(Uri uri, String parameter) {
+        return readBooleanQueryParameter(uri, parameter);
+    }
+
+    public static String getStringParam(Uri uri, String parameter) {
+        return uri.getQueryParameter(parameter);
+    }
+
+    public static String getUriParameter(Uri uri, String parameter) {
+        return uri.getQueryParameter(parameter);
+    }
+
+    public static int parseIntParameter(String value, int defaultValue) {
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /** True when query holds a digit and only dialable characters (digits, separators, +, *, #). */
+    public static boolean isPhoneNumber(String query) {
+        if (TextUtils.isEmpty(query)) {
+            return false;
+        }
+        boolean digit = false;
+        for (int i = 0; i < query.length(); i++) {
+            char c = query.charAt(i);
+            if (c >= '0' && c <= '9') {
+                digit = true;
+            } else if (c != ' ' && c != '-' && c != '(' && c != ')' && c != '.' && c != '/' && c != '+' && c != '*' && c != '#') {
+                return false;
+            }
+        }
+        return digit;
+    }
+}

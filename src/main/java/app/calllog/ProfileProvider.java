@@ -1,0 +1,41 @@
+package app.calllog;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.CancellationSignal;
+
+import com.android.providers.contacts.ContactsDatabaseHelper;
+
+/**
+ * The local profile provider: the contacts provider's queries run on profile.db. The contacts
+ * provider creates it in setUpProvider and attaches it under its own authority.
+ */
+public class ProfileProvider extends SecDatabaseConnection {
+    public final ContactsProvider owner;
+
+    public ProfileProvider(ContactsProvider owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public ContactsDatabaseHelper createDatabaseHelper(Context context) {
+        return LocalProfileDatabaseHelper.getInstance(context);
+    }
+
+    /** Switches the owner to this profile database on the calling thread. */
+    public void enterProfileMode() {
+        this.owner.switchProfileMode(false);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return query(uri, projection, selection, selectionArgs, sortOrder, null);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
+        enterProfileMode();
+        return this.owner.queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+    }
+}

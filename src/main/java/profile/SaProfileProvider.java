@@ -1,0 +1,32 @@
+package profile;
+
+import android.content.Context;
+
+import com.android.providers.contacts.ContactsDatabaseHelper;
+
+import app.calllog.ContactsProvider;
+import app.calllog.ProfileProvider;
+import profile.storage.ProfileDatabaseHelper;
+
+/**
+ * The SA profile provider: the same queries as the local profile provider, on profile_sa.db.
+ */
+public final class SaProfileProvider extends ProfileProvider {
+    public ProfileDatabaseHelper profileDatabaseHelper;
+
+    public SaProfileProvider(ContactsProvider owner) {
+        super(owner);
+    }
+
+    @Override
+    public ContactsDatabaseHelper createDatabaseHelper(Context context) {
+        ProfileDatabaseHelper helper = ProfileDatabaseHelper.getInstance(context);
+        this.profileDatabaseHelper = helper;
+        return helper;
+    }
+
+    @Override
+    public void enterProfileMode() {
+        this.owner.switchProfileMode(true);
+    }
+}

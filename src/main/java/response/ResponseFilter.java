@@ -1,0 +1,6 @@
+package response;
+
+/** Receives the error of a failed policy request. */
+public interface ResponseFilter {
+    void onError(Exception error);
+}
