@@ -208,7 +208,7 @@ public abstract class ContactsQueries {
         boolean hasAccountNames = true;
         String emergencyType;
         boolean includeEmergency;
-        if ((SecAccountPolicy.isSupported(context) || "PAP".equals(SemSystemProperties.get("ro.csc.sales_code"))) && BatchNotifier.hasEmergencyType(queryParams.getUri())) {
+        if ((SecCallLogUtils.isCallLogEnabled() || "PAP".equals(SemSystemProperties.get("ro.csc.sales_code"))) && BatchNotifier.hasEmergencyType(queryParams.getUri())) {
             emergencyType = BatchNotifier.getEmergencyType(queryParams.getUri());
             // The emergency rows are merged in only when the emergency type parameter is present
             // but empty. A non-empty value selects an emergency-only query instead.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.providers.contacts.ContactsDatabaseHelper;
 
+import aggregation.ProfileAggregator;
 import app.calllog.ContactsProvider;
 import app.calllog.ProfileProvider;
 import profile.storage.ProfileDatabaseHelper;
@@ -23,6 +24,12 @@ public final class SaProfileProvider extends ProfileProvider {
         ProfileDatabaseHelper helper = ProfileDatabaseHelper.getInstance(context);
         this.profileDatabaseHelper = helper;
         return helper;
+    }
+
+    /** The SA profile's aggregator goes to HandlerSupplier, where the SA profile mode reads it. */
+    @Override
+    public void onDatabaseReady() {
+        HandlerSupplier.saProfileAggregator = new ProfileAggregator(this.dbHelper);
     }
 
     @Override

@@ -17,26 +17,26 @@ public final class AnalyticsTracker {
      */
     public AnalyticsTracker(Application application, ObjectArrayBuilder objectArrayBuilder) {
         if (application == null) {
-            AnalyticsUtils.fail("context cannot be null");
+            AnalyticsUtils.failIfDebugBuild("context cannot be null");
             return;
         }
         if (objectArrayBuilder == null) {
-            AnalyticsUtils.fail("Configuration cannot be null");
+            AnalyticsUtils.failIfDebugBuild("Configuration cannot be null");
             return;
         }
         if (TextUtils.isEmpty("YOUR_TRACKING_ID")) {
-            AnalyticsUtils.fail("TrackingId is empty, set TrackingId");
+            AnalyticsUtils.failIfDebugBuild("TrackingId is empty, set TrackingId");
             return;
         }
         // With no device id, construction can go on only when the builder's shared flag is set.
         if (TextUtils.isEmpty(null) && !objectArrayBuilder.shared) {
-            AnalyticsUtils.fail("Device Id is empty, set Device Id or enable auto device id");
+            AnalyticsUtils.failIfDebugBuild("Device Id is empty, set Device Id or enable auto device id");
             return;
         }
         if (!TextUtils.isEmpty(null)) {
-            AnalyticsUtils.fail("This mode is not allowed to set device Id");
+            AnalyticsUtils.failIfDebugBuild("This mode is not allowed to set device Id");
         } else if (TextUtils.isEmpty("1")) {
-            AnalyticsUtils.fail("you should set the UI version");
+            AnalyticsUtils.failIfDebugBuild("you should set the UI version");
         } else {
             this.uploadTask = new LogUploadTask(application, objectArrayBuilder);
         }

@@ -2,7 +2,7 @@ package app.analytics2;
 
 import app.factory.SyncAdapterFunction;
 
-import common.CompatUtils;
+import com.android.providers.contacts.util.sec.CompatUtils;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -652,7 +652,7 @@ public abstract class AnalyticsUtils {
         if (list != null) {
             Collection accounts = new ArrayList();
             accounts.addAll(CollectionsKt.toSet(list));
-            List accountList = (List) accounts;
+            ArrayList accountList = (ArrayList) accounts;
             int count = SecAccountPolicy.updatePolicyAccounts(db, accountList);
             updateUploadingFlags(context, db);
             CompatUtils.onAccountsUpdated(db);

@@ -27,10 +27,10 @@ import com.android.providers.contacts.util.sec.ThreadSupplier;
 import com.android.providers.contacts.util.sec.TrashUtils;
 import com.samsung.android.providers.contacts.SamsungContactsProvider2;
 import com.samsung.contactsprovider.wrapper.UserHandleWrapper;
-import compat.CompatUtils;
+import com.android.providers.contacts.util.sec.CompatUtils;
 import emergency.EmergencyDataModel;
 import emergency.EmergencyDataStore;
-import emergency.EmergencyDataUpdater;
+import emergency.CallLogSyncTask;
 import emergency.FrequentContactManager;
 import emergency.UpdateRequest;
 import app.calllog.log.LogLevel;
@@ -38,7 +38,7 @@ import app.calllog.log.AppLog;
 import app.contacts.maintenance.ContactsTaskManager;
 import profile.storage.ProfileDatabaseHelper;
 import contacts.settings.AndroidSettingDataSource;
-import uris.ContactsUris;
+import android.provider.ContactsContract;
 
 import java.io.File;
 import java.util.HashMap;
@@ -590,7 +590,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                         SQLiteDatabase db5 = helper4.getWritableDatabase();
 
                         UpdateRequest req1 = new UpdateRequest(db5, 1);
-                        EmergencyDataUpdater updater = (EmergencyDataUpdater) model.delegate;
+                        CallLogSyncTask updater = (CallLogSyncTask) model.delegate;
                         updater.enqueue(req1);
 
                         ThreadSupplier delProfileDb =
@@ -598,7 +598,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                         SQLiteDatabase db6 = ((ProfileDatabaseHelper) delProfileDb.get()).getWritableDatabase();
 
                         UpdateRequest req2 = new UpdateRequest(db6, 6);
-                        EmergencyDataUpdater updater2 = (EmergencyDataUpdater) model.delegate;
+                        CallLogSyncTask updater2 = (CallLogSyncTask) model.delegate;
                         updater2.enqueue(req2);
                         break;
                     }
@@ -789,7 +789,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                             break;
                         }
                         KnoxUtils secPolicy = new KnoxUtils();
-                        Uri contactUri = ContactsUris.CONTENT_URI;
+                        Uri contactUri = ContactsContract.Contacts.CONTENT_URI;
                         String[] columns = new String[] { "_id" };
                         String[] selectionArgs = new String[] { "1000000" };
                         SamsungContactsProvider2 ownerProvider = (SamsungContactsProvider2) manager.first;

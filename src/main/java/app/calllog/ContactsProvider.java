@@ -186,7 +186,8 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     public final ThreadLocal rowContextHolder = contactAggregatorLocal;
     public final ThreadLocal aggregatorLocal = new ThreadLocal<>();
     public final ThreadLocal settingsLocal = new ThreadLocal<>();
-    public final ThreadLocal sessionHolder = new ThreadLocal<>();
+    /** The calling thread's transaction context (the raw contacts and contacts it changed). */
+    public final ThreadLocal sessionHolder = ThreadLocal.withInitial(ContactIndexer::new);
     public final ThreadLocal contactIndexerHolder = sessionHolder;
 
     // Helpers and parts that setUpProvider fills in.
@@ -214,6 +215,8 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     /** The data-row handlers by mimetype, as registerHandlers fills them. */
     public final HashMap<String, Object> dataRowHandlers = new HashMap<>();
     public HashSet<Integer> profileCallCheckSet;
+    /** The look-up helper of the phone-lookup queries: this connection (dbHelper, buildSipSelection). */
+    public final ContactsProvider lookupHelper = this;
     /** The photo stores of the contacts and the profile databases. */
     public PhotoStore contactsPhotoStore;
     public PhotoStore profilePhotoStore;
@@ -259,6 +262,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         this.contactsDbHelper = this.dbHelper;
         this.primaryHelper = this.dbHelper;
         this.dbHelperLocal.set(this.dbHelper);
+        this.aggregator = new ContactAggregator(this.dbHelper);
         registerHandlers(this.dataRowHandlers, this.dbHelper, this.aggregator, this.contactsPhotoStore);
         setUpProvider();
         this.auxDbHelper = this.localProfileDatabaseHelper;
@@ -525,22 +529,22 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 break;
             }
             case RAW_CONTACTS:
-                qb.setTables("view_raw_contacts");
+                qb.setTables(helper.views.getTrashSearchView(1));
                 break;
             case RAW_CONTACTS_ID:
-                qb.setTables("view_raw_contacts");
+                qb.setTables(helper.views.getTrashSearchView(1));
                 qb.appendWhere("_id=" + ContentUris.parseId(uri));
                 break;
             case DATA:
-                qb.setTables("view_data");
+                qb.setTables(helper.views.getDataView(1));
                 break;
             case DATA_ID:
-                qb.setTables("view_data");
+                qb.setTables(helper.views.getDataView(1));
                 qb.appendWhere("_id=" + ContentUris.parseId(uri));
                 break;
             case PHONES:
             case PHONES_FILTER: {
-                qb.setTables("view_data");
+                qb.setTables(helper.views.getDataView(1));
                 qb.appendWhere("mimetype='vnd.android.cursor.item/phone_v2'");
                 String filter = match == PHONES_FILTER && uri.getPathSegments().size() > 3 ? uri.getLastPathSegment() : null;
                 if (!TextUtils.isEmpty(filter)) {
@@ -553,7 +557,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 break;
             }
             case EMAILS:
-                qb.setTables("view_data");
+                qb.setTables(helper.views.getDataView(1));
                 qb.appendWhere("mimetype='vnd.android.cursor.item/email_v2'");
                 break;
             case PHONE_LOOKUP:
@@ -567,10 +571,10 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 break;
             }
             case GROUPS:
-                qb.setTables("view_groups");
+                qb.setTables(helper.views.getGroupView());
                 break;
             case GROUPS_ID:
-                qb.setTables("view_groups");
+                qb.setTables(helper.views.getGroupView());
                 qb.appendWhere("_id=" + ContentUris.parseId(uri));
                 break;
             default: {
@@ -879,6 +883,30 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         } finally {
             switchToContactsMode();
         }
+    }
+
+    /** updateRawContact on every raw contact matching selection; the number updated. */
+    public int updateRawContacts(ContentValues values, String selection, String[] selectionArgs, boolean callerIsSyncAdapter,
+                                 boolean markDirty, boolean notify) {
+        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+        int count = 0;
+        try (Cursor c = db.query("raw_contacts", new String[]{"_id"}, selection, selectionArgs, null, null, null)) {
+            while (c.moveToNext()) {
+                count += updateRawContact(db, c.getLong(0), values, callerIsSyncAdapter, markDirty, notify);
+            }
+        }
+        return count;
+    }
+
+    /** Forgets the trash state kept beside the raw contacts: the trash search index. */
+    public void clearTrashState() {
+        getThreadDbHelper().getWritableDatabase().delete("trash_search_index", null, null);
+        this.pendingChanges = true;
+    }
+
+    /** The SIP look-up selection on the thread's database; its arguments. */
+    public String[] buildSipSelection(StringBuilder selection, String sipAddress) {
+        return getThreadDbHelper().buildSipContactQuery(selection, sipAddress);
     }
 
     /** Deletes the raw contacts matching selection with their data rows and emptied contacts. */

@@ -7,6 +7,8 @@ import android.os.CancellationSignal;
 
 import com.android.providers.contacts.ContactsDatabaseHelper;
 
+import aggregation.ProfileAggregator;
+
 /**
  * The local profile provider: the contacts provider's queries run on profile.db. The contacts
  * provider creates it in setUpProvider and attaches it under its own authority.
@@ -21,6 +23,20 @@ public class ProfileProvider extends SecDatabaseConnection {
     @Override
     public ContactsDatabaseHelper createDatabaseHelper(Context context) {
         return LocalProfileDatabaseHelper.getInstance(context);
+    }
+
+    @Override
+    public boolean onCreate() {
+        super.onCreate();
+        onDatabaseReady();
+        return true;
+    }
+
+    /** Gives the owner the aggregator of this profile database. */
+    public void onDatabaseReady() {
+        ProfileAggregator profileAggregator = new ProfileAggregator(this.dbHelper);
+        this.owner.profileAggregator = profileAggregator;
+        this.owner.profileContactAggregator = profileAggregator;
     }
 
     /** Switches the owner to this profile database on the calling thread. */

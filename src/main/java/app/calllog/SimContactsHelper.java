@@ -35,10 +35,7 @@ import com.samsung.android.providers.contacts.SamsungContactsProvider2;
 import com.samsung.contactsprovider.wrapper.FlagsWrapper;
 
 import app.calllog.log.AppLog;
-import common.ContactsUris2;
-import common.DataUris;
 import common.DefaultAccountResult;
-import common.RawContactUris;
 import emergency.ContactsQueryHelper;
 import emergency.HangulUtils;
 import emergency.MatchQueryBuilder;
@@ -48,7 +45,7 @@ import emergency.NumberTokenFilter;
 import emergency.TokenFilter;
 import emergency.TokenFilters;
 import R.AccountWithDataSet;
-import model.InternalContactUris;
+import R.SimContactUris;
 import com.android.providers.contacts.sec.ProjectionMap;
 import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
 
@@ -261,8 +258,8 @@ public final class SimContactsHelper {
     public long insertAdn(ContentValues values, boolean simContactFromSim, long rawContactId, int simSubscriptionId, boolean simContactFromDevice) {
         Uri adnUri;
         int index = -1;
-        Uri adnFromContactsUri = InternalContactUris.ADN_FROM_CONTACTS_URI;
-        Uri adnFromContactsExpansionUri = InternalContactUris.ADN_EXPANSION_URI;
+        Uri adnFromContactsUri = SimContactUris.ADN_FROM_CONTACTS_URI;
+        Uri adnFromContactsExpansionUri = SimContactUris.ADN_EXPANSION_URI;
         adnUri = ContentUris.withAppendedId(adnFromContactsUri, SecAccountPolicy.getSubscriptionId((Context) mDependency, simSubscriptionId));
         Uri adnExtenstionUri = ContentUris.withAppendedId(adnFromContactsExpansionUri, SecAccountPolicy.getSubscriptionId((Context) mDependency, simSubscriptionId));
         int anrConfig = AnrConfigUtils.getAnrConfig(simSubscriptionId);
@@ -402,7 +399,7 @@ public final class SimContactsHelper {
     public Uri insert(Uri uri, ContentValues values, Supplier<Uri> superSupplier) {
         Long speedDialDataId = values.getAsLong("speed_dial_data_id");
         ContactsProvider contactsProvider = (ContactsProvider) mProvider;
-        if (speedDialDataId == null || !ContactsUris2.shouldDelegateInsert(speedDialDataId)) {
+        if (speedDialDataId == null || !ContactsContract.isProfileId(speedDialDataId)) {
             contactsProvider.clearProfileMode();
             return superSupplier.get();
         }
@@ -1145,7 +1142,7 @@ public final class SimContactsHelper {
                 contactsProvider.dbHelper.getMimeTypeId("vnd.android.cursor.item/phone_v2") + "," +
                 contactsProvider.dbHelper.getMimeTypeId("vnd.android.cursor.item/email_v2") + ")";
 
-        Cursor query = contactsProvider.query(DataUris.CONTENT_URI, SimDataQuery.PROJECTION, selectionClause, null, null, null);
+        Cursor query = contactsProvider.query(ContactsContract.Data.CONTENT_URI, SimDataQuery.PROJECTION, selectionClause, null, null, null);
         if (query != null) {
             try {
                 numRowsUpdated = 0;
@@ -1356,7 +1353,7 @@ public final class SimContactsHelper {
 
         contentValues.putAll(values);
 
-        Uri rawContactUri = ContentUris.withAppendedId(RawContactUris.CONTENT_URI, rawContactId);
+        Uri rawContactUri = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactId);
 
         Cursor c = ((ContactsProvider) mProvider).query(rawContactUri, projection, null, null, null, null);
         try {

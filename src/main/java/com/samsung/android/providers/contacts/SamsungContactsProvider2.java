@@ -1026,7 +1026,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                             keypadWhere.append("(REPLACE (action_code, '^', '') LIKE '%"
                                                                     + keypadInput + "%')");
                                                         } else if (!LoadCscFeatureUtils.getInstance()
-                                                                .getIgnoreSpaceDuringSearch()) {
+                                                                .isSymbolIgnoredSearchEnabled()) {
                                                             keypadWhere.append("( action_code LIKE '" + keypadInput
                                                                     + "%'");
                                                             keypadWhere.append(" OR action_code LIKE '%^" + keypadInput
@@ -1055,7 +1055,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                         if (count > 1) {
                                                             idList.append(", ");
                                                         }
-                                                        AnalyticsUtils.appendElement(idList, dataId, null);
+                                                        idList.append(dataId);
                                                     }
                                                     idList.append("");
                                                     String ids = idList.toString();
@@ -1113,7 +1113,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     AnalyticsUtils.closeSafely(groupCursor, null);
                                                 }
                                                 targetQb.setTables("view_groups");
-                                                targetQb.appendWhere("_id IN (" + CollectionsKt.joinToString$default(groupIds, null, null, null, 0, null, null, 63, null)
+                                                targetQb.appendWhere("_id IN (" + TextUtils.join(", ", groupIds)
                                                         + ")");
                                                 break;
                                             }

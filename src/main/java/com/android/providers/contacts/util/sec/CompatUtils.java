@@ -35,6 +35,16 @@ public final class CompatUtils {
         }
     }
 
+    /** This app's version name; "" when the package manager does not know the package. */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /** The analytics SDK's log sender for the given send mode and configuration. */
     public static com.samsung.context.sdk.samsunganalytics.SamsungAnalytics getLogSender(Context context, int mode, Object configuration) {
         return com.samsung.context.sdk.samsunganalytics.SamsungAnalytics.a();
