@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.providers.contacts.ContactsDatabaseHelper;
 
 import aggregation.ProfileAggregator;
+import app.calllog.BatchNotifier;
 import app.calllog.ContactsProvider;
 import app.calllog.ProfileProvider;
 import profile.storage.ProfileDatabaseHelper;
@@ -29,6 +30,7 @@ public final class SaProfileProvider extends ProfileProvider {
     /** The SA profile's aggregator goes to HandlerSupplier, where the SA profile mode reads it. */
     @Override
     public void onDatabaseReady() {
+        this.pendingFlag = new BatchNotifier(this.owner.providerHelper);
         HandlerSupplier.saProfileAggregator = new ProfileAggregator(this.dbHelper);
     }
 

@@ -98,7 +98,7 @@ import operator.OperatorMap;
 
 import setup.ConfigTask;
 
-import sim.SimSlotResolver;
+import com.sec.android.diagmonagent.log.provider.utils.DiagMonUtil;
 
 import uris.ContactsUris;
 
@@ -128,7 +128,7 @@ public abstract class AnalyticsUtils {
         config.putString("serviceId", handlerSupplier.serviceId);
         Context context = handlerSupplier.context;
         config.putString("serviceVersion", CompatUtils.getVersionName(context));
-        config.putString("serviceAgreeType", SimSlotResolver.resolve(handlerSupplier.context) == 1 ? handlerSupplier.agreement.type : handlerSupplier.agreeType);
+        config.putString("serviceAgreeType", DiagMonUtil.getDmaStatus(handlerSupplier.context) == 1 ? handlerSupplier.agreement.type : handlerSupplier.agreeType);
         config.putString("deviceId", "");
         config.putString("trackingId", "");
         String version = "";
@@ -713,7 +713,7 @@ public abstract class AnalyticsUtils {
         BufferedInputStream bufferedInputStream = null;
         try {
             String path = file.getPath();
-            Log.d(SimSlotResolver.TAG, path);
+            Log.d(DiagMonUtil.TAG, path);
             StringTokenizer stringTokenizer = new StringTokenizer(path, "/");
             int tokenCount = stringTokenizer.countTokens();
             String tokens = stringTokenizer.toString();

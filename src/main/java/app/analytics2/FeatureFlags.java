@@ -2,7 +2,7 @@ package app.analytics2;
 
 import android.content.Context;
 
-import sim.SimSlotResolver;
+import com.sec.android.diagmonagent.log.provider.utils.DiagMonUtil;
 
 public final class FeatureFlags {
     public Context context;
@@ -16,7 +16,7 @@ public final class FeatureFlags {
      * Reads override only when the resolver returns 1, so override must then be non-null.
      */
     public final boolean isEnabled() {
-        if (SimSlotResolver.resolve(this.context) == 1) {
+        if (DiagMonUtil.getDmaStatus(this.context) == 1) {
             return this.override.enabled;
         }
         return this.defaultEnabled;

@@ -189,4 +189,9 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     public String getAuthority() {
         return provider().authority;
     }
+
+    /** setDirty under the name the background task uses for the profile's flag. */
+    public void setPending(boolean pending) {
+        setDirty(pending);
+    }
 }

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MergeCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.os.CancellationSignal;
 import android.os.Trace;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 
@@ -40,6 +42,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The contacts provider on com.android.contacts. onCreate opens the contacts database
@@ -202,6 +205,8 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     public ContactMover contactMover;
     public ContactsBackgroundTask backgroundTask;
     public ProfileProvider profileProvider;
+    /** The local profile provider, whose pendingFlag background task 6 clears. */
+    public ProfileProvider statusHolder;
     public CacheHolder paginator;
     public ContactAggregator aggregator;
     public ProfileAggregator profileAggregator;
@@ -263,9 +268,12 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         this.primaryHelper = this.dbHelper;
         this.dbHelperLocal.set(this.dbHelper);
         this.aggregator = new ContactAggregator(this.dbHelper);
+        this.contactsPhotoStore = new PhotoStore(new java.io.File(getContext().getFilesDir(), "photos"));
+        this.profilePhotoStore = new PhotoStore(new java.io.File(getContext().getFilesDir(), "profile/photos"));
         registerHandlers(this.dataRowHandlers, this.dbHelper, this.aggregator, this.contactsPhotoStore);
         setUpProvider();
         this.auxDbHelper = this.localProfileDatabaseHelper;
+        this.statusHolder = this.profileProvider;
         switchToContactsMode();
         if (this.readyLatch != null) {
             this.readyLatch.countDown();
@@ -298,13 +306,16 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         switchToContactsMode();
     }
 
-    /** 0: contacts database, 1: local profile, 2: SA profile. */
+    /**
+     * 0: contacts database, 1: local profile, 2: SA profile. A profile path goes to the SA profile
+     * when the caller is allowed (isCallerAllowed), as the SIM helper's profile writes do.
+     */
     public int getDatabaseModeForUri(Uri uri) {
         String first = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
         if (!"profile".equals(first)) {
             return 0;
         }
-        return readBooleanQueryParameter(uri, "sa_profile") ? 2 : 1;
+        return ((SamsungContactsProvider2) this).isCallerAllowed(uri) ? 2 : 1;
     }
 
     public void switchDatabaseMode(int mode) {
@@ -562,12 +573,28 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 break;
             case PHONE_LOOKUP:
             case PHONE_LOOKUP_ENTERPRISE: {
+                SamsungContactsProvider2 self = (SamsungContactsProvider2) this;
+                if (self.isCallerIdSearchEnabled()) {
+                    // Korean caller-ID search: exact number first, then the number's suffix.
+                    AtomicReference<String> where = new AtomicReference<>(selection);
+                    AtomicReference<String[]> whereArgs = new AtomicReference<>(selectionArgs);
+                    AtomicReference<String> order = new AtomicReference<>(sortOrder);
+                    Cursor[] cursors = self.performCallerIdSearch(where, whereArgs, order, match, db, uri, qb, projection, limit, cancellationSignal);
+                    if (cursors != null) {
+                        return cursors.length == 1 ? cursors[0] : new MergeCursor(cursors);
+                    }
+                    return queryWithProjection(db, qb, projection, where.get(), whereArgs.get(), order.get(), null, null, limit, 0, cancellationSignal, false);
+                }
                 String number = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : "";
-                qb.setTables("raw_contacts JOIN " + helper.views.getContactView(false)
-                        + " contacts_view ON (contacts_view._id = raw_contacts.contact_id) JOIN data ON (data.raw_contact_id = raw_contacts._id)");
+                String normalized = PhoneNumberUtils.normalizeNumber(number);
+                String e164 = PhoneNumberUtils.formatNumberToE164(number, helper.countryMonitor.getCountryIso());
+                StringBuilder tables = new StringBuilder();
+                helper.appendPhoneLookupTables(tables, ContactsDatabaseHelper.toMinMatch(normalized), true);
+                qb.setTables(tables.toString());
+                StringBuilder lookupWhere = new StringBuilder();
+                helper.appendPhoneLookupSelection(lookupWhere, normalized, e164);
+                qb.appendWhere(lookupWhere.toString());
                 qb.setProjectionMap(projectionMap);
-                qb.appendWhere("data.mimetype_id=" + helper.getMimeTypeIdForPhone() + " AND data.data4=");
-                qb.appendWhereEscapeString(ContactsProviderHelper.normalizeDialableNumber(number));
                 break;
             }
             case GROUPS:

@@ -990,7 +990,7 @@ public final class ContactsProviderHelper {
         HashMap<String, Integer> parentContactAccountJson = new HashMap<>();
         HashMap<String, Integer> childContactAccountJson = new HashMap<>();
         try {
-            SimContactsHelper simHelper = new SimContactsHelper(contactsProvider);
+            SimContactsHelper simHelper = new SimContactsHelper(contactsProvider, this.mContext);
             while (c.moveToNext()) {
                 long rawContactId = c.getLong(0);
                 long contactId = c.getLong(1);
@@ -1234,7 +1234,7 @@ public final class ContactsProviderHelper {
                 linkCount = 0L;
             }
         }
-        SimContactsHelper simHelper = new SimContactsHelper(contactsProvider);
+        SimContactsHelper simHelper = new SimContactsHelper(contactsProvider, this.mContext);
         if ("vnd.sec.contact.sim".equals(accountType)) {
             int simRet = simHelper.deleteAdn(ContentUris.withAppendedId(SimContactUris.ADN_FROM_CONTACTS_URI, SecAccountPolicy.getSubscriptionId(this.mContext, 0)), rawContactId);
             // A failed SIM delete aborts only while the call-log feature is off. With it on,
@@ -1369,7 +1369,7 @@ public final class ContactsProviderHelper {
             HashSet deletedRawContactIds = new HashSet<>();
             HashSet trashRawContactIds = new HashSet<>();
             try (Cursor c = writableDatabase.query("view_raw_contacts_with_trash", new String[]{"_id", "deleted", "account_type", "contact_id", "sec_in_trash"}, StringUtils.concat("_id IN ", strRawContactIds), null, null, null, null)) {
-                SimContactsHelper simHelper = new SimContactsHelper(contactsProvider);
+                SimContactsHelper simHelper = new SimContactsHelper(contactsProvider, this.mContext);
                 while (c.moveToNext()) {
                     long rawContactId = c.getLong(0);
                     String accountType = c.getString(2);
@@ -1470,7 +1470,7 @@ public final class ContactsProviderHelper {
         boolean forceTrash = false;
         try (Cursor c2 = writableDatabase.query("\n        raw_contacts\n            JOIN accounts\n            ON (accounts._id =\n                raw_contacts.account_id)\n    ", new String[]{"raw_contacts._id", "contact_id", "account_type", "sec_in_trash"}, StringUtils.concat("raw_contacts._id IN ", strRawContactIds), null, null, null, null)) {
             if (c2.getCount() > 0) {
-                SimContactsHelper simHelper2 = new SimContactsHelper(contactsProvider);
+                SimContactsHelper simHelper2 = new SimContactsHelper(contactsProvider, this.mContext);
                 while (c2.moveToNext()) {
                     long rawContactId2 = c2.getLong(0);
                     Long contactId3 = c2.getLong(1);

@@ -10,9 +10,6 @@ import android.os.CancellationSignal;
  * provider or one of its profile providers), as the helpers call them.
  */
 public interface ContentOperations {
-    /** Whether the helpers log how long their steps take (log tag ContactsPerf at VERBOSE). */
-    boolean timingEnabled = android.util.Log.isLoggable("ContactsPerf", android.util.Log.VERBOSE);
-
     Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal);
 
     Uri insert(Uri uri, ContentValues values);

@@ -15,6 +15,8 @@ import aggregation.ProfileAggregator;
  */
 public class ProfileProvider extends SecDatabaseConnection {
     public final ContactsProvider owner;
+    /** The dirty flag of the profile's writes (cleared by background task 6). */
+    public BatchNotifier pendingFlag;
 
     public ProfileProvider(ContactsProvider owner) {
         this.owner = owner;
@@ -34,6 +36,7 @@ public class ProfileProvider extends SecDatabaseConnection {
 
     /** Gives the owner the aggregator of this profile database. */
     public void onDatabaseReady() {
+        this.pendingFlag = new BatchNotifier(this.owner.providerHelper);
         ProfileAggregator profileAggregator = new ProfileAggregator(this.dbHelper);
         this.owner.profileAggregator = profileAggregator;
         this.owner.profileContactAggregator = profileAggregator;

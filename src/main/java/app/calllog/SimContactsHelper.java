@@ -38,12 +38,10 @@ import app.calllog.log.AppLog;
 import common.DefaultAccountResult;
 import emergency.ContactsQueryHelper;
 import emergency.HangulUtils;
+import com.android.providers.contacts.sec.KoreanPatternSearchHelper;
 import emergency.MatchQueryBuilder;
 import emergency.MergedCursor;
-import emergency.NumberTokenFilter;
 
-import emergency.TokenFilter;
-import emergency.TokenFilters;
 import R.AccountWithDataSet;
 import R.SimContactUris;
 import com.android.providers.contacts.sec.ProjectionMap;
@@ -93,7 +91,7 @@ public final class SimContactsHelper {
             builder.append(" WHERE 0");
     }
 
-    public static SimContactsHelper create(ContactsProvider provider, DelegateSupplier dependency) {
+    public static SimContactsHelper create(ContactsProvider provider, Supplier dependency) {
         SimContactsHelper ret = new SimContactsHelper(provider, dependency);
         return ret;
     }
@@ -125,7 +123,7 @@ public final class SimContactsHelper {
                     for (int i = 0; i < attrCount; i++) {
                         final String name = parser.getAttributeName(i);
                         if ("priority".equals(name)) {
-                            pictureType = SecCallTypeMapper.parsePriority(parser.getAttributeValue(i));
+                            pictureType = Integer.parseInt(parser.getAttributeValue(i));
                         } else {
                             throw new IllegalStateException("Unsupported attribute " + name);
                         }
@@ -473,7 +471,7 @@ public final class SimContactsHelper {
 
             String dataViewName;
             if (!isEntityQuery) {
-                int viewType = contactsProvider.dbHelper.resolveViewType(((ContactsQueryHelper) mDependency).isProfileQuery(uri),
+                int viewType = contactsProvider.dbHelper.resolveViewType(((ContactsQueryHelper) mDependency).isRestrictedRequest(uri),
                         ContactsProvider.readBooleanParameter(uri, "in_trash"));
                 dataViewName = contactsProvider.dbHelper.views.getDataView(viewType);
                 tables.append(dataViewName);
@@ -587,7 +585,7 @@ public final class SimContactsHelper {
         if (uri.getBooleanQueryParameter("visible_contacts_only", false)) {
             qb.appendWhere(" AND contact_id in default_directory");
         }
-        if (ContactsProvider.readBooleanParameter(uri, ContactsContract.ContactCounts.EXTRA_ADDRESS_BOOK_INDEX)) {
+        if (ContactsProvider.readBooleanParameter(uri, ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX)) {
             parameters.indexCountExpression = "DISTINCT contact_id";
         }
 
@@ -597,7 +595,7 @@ public final class SimContactsHelper {
             sb.setLength(0);
             String tmp = "contact_id IN ";
             sb.append(tmp);
-            contactsProvider.providerHelper.appendIdList(sb, selection);
+            contactsProvider.providerHelper.appendSearchIndexClause(sb, selection);
             qb.appendWhere(" AND (" + sb + ") ");
         }
     }
@@ -640,7 +638,7 @@ public final class SimContactsHelper {
         ThreadLocal<?> dbHelperThreadLocal = contactsProvider.dbHelperThreadLocal;
         ContactsDatabaseHelper helper = (ContactsDatabaseHelper) dbHelperThreadLocal.get();
         ContactsProviderHelper providerHelper = contactsProvider.providerHelper;
-        boolean isProfile = providerHelper.queryHelper.isProfileQuery(uri);
+        boolean isProfile = providerHelper.mProfileChecker.isRestrictedRequest(uri);
         int viewType = helper.resolveViewType(isProfile, ContactsProvider.readBooleanParameter(uri, "in_trash"));
         sb.append(((ContactsDatabaseHelper) dbHelperThreadLocal.get()).views.getTrashSearchView(viewType));
         String validFilter = filterParam.trim();
@@ -648,7 +646,7 @@ public final class SimContactsHelper {
             sb.append(" JOIN (SELECT NULL WHERE 0)");
         } else {
             boolean searchAllPhones = uri.getBooleanQueryParameter("middle_phone_number_search", false);
-            ContactsProvider searchProvider = providerHelper.provider;
+            ContactsProvider searchProvider = providerHelper.mProvider;
             boolean isEmailAddress;
             boolean isPhoneNumber;
             String emailAddress;
@@ -676,7 +674,7 @@ public final class SimContactsHelper {
                         ContactsProvider.sanitizeMatchText(emailAddress)) + '*' + '"');
             } else if (isPhoneNumber) {
                 DatabaseUtils.appendEscapedSQLString(sb, MatchQueryBuilder.build(
-                        validFilter, new NumberTokenFilter(),
+                        validFilter, new SearchMode(""),
                         new ContactsPolicySupplier(6)));
                 // Append phone matching first
                 sb.append(" UNION ");
@@ -694,9 +692,9 @@ public final class SimContactsHelper {
                     sb.append(" WHERE 0");
                 }
             } else {
-                final TokenFilter nonLatinize = TokenFilters.DEFAULT;
+                final QueryClauseBuilder nonLatinize = QueryClauseBuilder.SEARCH;
                 if (searchAllPhones) {
-                    final int hangulType = searchProvider.pinyinHelper.detectScript(validFilter);
+                    final int hangulType = SecNameSplitter.guessFullNameStyle(validFilter);
                     if (hangulType == 5) {
                         int index = -1;
                         for (int offset = 0; offset < validFilter.length(); offset++) {
@@ -708,10 +706,10 @@ public final class SimContactsHelper {
                         }
                         boolean hasJamo = index >= 0;
                         if (hasJamo) {
-                            if (HangulUtils.isJamoOnly(validFilter)) {
+                            if (KoreanPatternSearchHelper.hasMixedJamoAndSyllables(validFilter)) {
                                 final String filter = ContactsProvider.sanitizeMatchText(validFilter);
                                 DatabaseUtils.appendEscapedSQLString(sb, MatchQueryBuilder.build(
-                                        HangulUtils.toMatchText(filter), nonLatinize,
+                                        KoreanPatternSearchHelper.extractChoseong(filter), nonLatinize,
                                         new ContactsPolicySupplier(6)));
                                 sb.append(" INTERSECT");
                                 sb.append(" SELECT " + "_id"
@@ -719,11 +717,11 @@ public final class SimContactsHelper {
                                         + "raw_contacts" + " WHERE " + "raw_contacts.display_name"
                                         + " GLOB ");
                                 DatabaseUtils.appendEscapedSQLString(sb,
-                                        '*' + HangulUtils.toGlobText(filter) + '*');
+                                        '*' + KoreanPatternSearchHelper.maskCompatJamo(filter) + '*');
                             } else {
                                 final String filter = ContactsProvider.sanitizeMatchText(validFilter);
                                 DatabaseUtils.appendEscapedSQLString(sb, MatchQueryBuilder.build(
-                                        HangulUtils.toMatchText(filter), nonLatinize,
+                                        KoreanPatternSearchHelper.extractChoseong(filter), nonLatinize,
                                         new ContactsPolicySupplier(6)));
 
                                 sb.append(" AND ");
@@ -733,7 +731,7 @@ public final class SimContactsHelper {
                                         " WHERE LOWER(" + "raw_contacts.display_name" + ")");
                                 sb.append(" GLOB LOWER(");
                                 DatabaseUtils.appendEscapedSQLString(sb,
-                                        '*' + HangulUtils.toGlobText(filter) + '*');
+                                        '*' + KoreanPatternSearchHelper.maskCompatJamo(filter) + '*');
                                 sb.append("))");
                             }
                         } else {

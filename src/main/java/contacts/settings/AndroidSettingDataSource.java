@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import app.analytics.AnalyticsException;
 import app.analytics2.AnalyticsUtils;
 import app.calllog.log.AppLog;
+import app.observer.ChangeListener;
 
 import kotlin.Lazy;
 
@@ -35,7 +36,7 @@ public final class AndroidSettingDataSource {
         return Settings.Secure.getInt(getResolver(), "managed_profile_contact_remote_search", 0) == 1;
     }
 
-    public final void registerObserver(SettingKey settingKey, HandlerSupplier handlerSupplier) {
+    public final void registerObserver(SettingKey settingKey, ChangeListener handlerSupplier) {
         // Dispatches on ordinal, so a new SettingKey without its own URI branch throws
         // AnalyticsException.
         int iOrdinal = settingKey.ordinal();

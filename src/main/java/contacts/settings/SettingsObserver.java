@@ -2,10 +2,12 @@ package contacts.settings;
 
 import android.database.ContentObserver;
 
-public final class SettingsObserver extends ContentObserver {
-    public final HandlerSupplier callback;
+import app.observer.ChangeListener;
 
-    public SettingsObserver(HandlerSupplier handlerSupplier) {
+public final class SettingsObserver extends ContentObserver {
+    public final ChangeListener callback;
+
+    public SettingsObserver(ChangeListener handlerSupplier) {
         // A null handler means onChange is called on a binder thread, not on a looper.
         super(null);
         this.callback = handlerSupplier;
@@ -15,7 +17,7 @@ public final class SettingsObserver extends ContentObserver {
     public final void onChange(boolean z) {
         // The callback runs before the superclass handling and gets no changed-URI or selfChange
         // information.
-        this.callback.invoke();
+        this.callback.onChange();
         super.onChange(z);
     }
 }

@@ -72,9 +72,11 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
     public boolean useStrictPhoneNumberComparison;
     private final Map<String, Long> mimetypeCache = new ConcurrentHashMap<>();
 
+    /** One helper per application (a new application, as in a new test, gets a new one). */
     public static synchronized ContactsDatabaseHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new ContactsDatabaseHelper(context, DATABASE_NAME, true, false);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.context != app) {
+            sInstance = new ContactsDatabaseHelper(app, DATABASE_NAME, true, false);
         }
         return sInstance;
     }
@@ -388,6 +390,9 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             + " raw_contacts.sec_auto_delete_date AS sec_auto_delete_date, raw_contacts.sec_starred_order AS sec_starred_order,"
             + " raw_contacts.sec_restored_account_id AS sec_restored_account_id, raw_contacts.account_id AS account_id";
 
+    /** SecContactsDatabaseHelper.getSimColumnExpression: raw contacts of either SIM account. */
+    private static final String SIM_COLUMN = ", (CASE WHEN accounts.account_type='vnd.sec.contact.sim' OR accounts.account_type='vnd.sec.contact.sim2' THEN 1 ELSE 0 END ) AS is_sim";
+
     private static final String NOT_IN_TRASH = "(raw_contacts.sec_in_trash=  0 OR (raw_contacts.sec_in_trash = 4))";
 
     private static final String NO_COREAPPS_PHOTO = "(account_type != 'com.samsung.android.coreapps' OR mimetype != 'vnd.android.cursor.item/photo')";
@@ -401,14 +406,23 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             + " data7, data8, data9, data10, data11, data12, data13, data14, data15, data_sync1, data_sync2, data_sync3, data_sync4,"
             + " carrier_presence, preferred_phone_account_component_name, preferred_phone_account_id";
 
+    /** The profile card data row of the raw contacts the condition names. */
+    private static String profileCardColumn(String rawContactCondition) {
+        return "(SELECT data._id FROM data JOIN mimetypes ON (data.mimetype_id=mimetypes._id)"
+                + " WHERE mimetypes.mimetype='vnd.sec.cursor.item/profile_card' AND data.raw_contact_id " + rawContactCondition
+                + " ORDER BY data._id LIMIT 1) AS sec_profile_card_data_id";
+    }
+
     /** The views of the plain schema and the vendor views of SecContactsDatabaseHelper. */
     public void createViews(SQLiteDatabase db) {
-        String rawContactsSelect = buildRawContactsSelect(ACCOUNT_COLUMNS + ", " + RAW_SYNC_COLUMNS, RAW_CONTACT_OPTION_COLUMNS);
+        String rawContactsSelect = buildRawContactsSelect(ACCOUNT_COLUMNS + ", " + RAW_SYNC_COLUMNS + SIM_COLUMN + ", "
+                + profileCardColumn("= raw_contacts._id"), RAW_CONTACT_OPTION_COLUMNS);
         db.execSQL("CREATE VIEW view_raw_contacts AS " + rawContactsSelect + " WHERE " + NOT_IN_TRASH);
         db.execSQL("CREATE VIEW view_raw_contacts_restricted AS " + rawContactsSelect + " WHERE " + NOT_IN_TRASH + " AND is_restricted=0");
         db.execSQL("CREATE VIEW view_raw_contacts_with_trash AS " + rawContactsSelect + " WHERE is_restricted=0");
 
-        String contactsSelect = buildContactsSelect(DISPLAY_NAME_COLUMNS);
+        String contactsSelect = buildContactsSelect(DISPLAY_NAME_COLUMNS) + SIM_COLUMN
+                + ", name_raw_contact.creation_time AS creation_time, " + profileCardColumn("IN (SELECT _id FROM raw_contacts WHERE contact_id=contacts._id)");
         db.execSQL("CREATE VIEW view_contacts AS " + contactsSelect + CONTACTS_FROM);
         db.execSQL("CREATE VIEW view_contacts_restricted AS " + contactsSelect + getNameRawContactJoin());
 
@@ -417,7 +431,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
                 "raw_contacts.sec_in_trash AS sec_in_trash, raw_contacts.sec_trash_timestamp AS sec_trash_timestamp,"
                         + " raw_contacts.sec_trash_caller_package AS sec_trash_caller_package, raw_contacts.is_restricted AS is_restricted,"
                         + " raw_contacts.account_id AS account_id, raw_contacts.sec_recently AS sec_recently",
-                "raw_contacts.deleted AS deleted, raw_contacts.aggregation_mode AS aggregation_mode");
+                "raw_contacts.deleted AS deleted, raw_contacts.aggregation_mode AS aggregation_mode" + SIM_COLUMN);
         db.execSQL("CREATE VIEW view_data AS " + dataSelect + " WHERE " + NOT_IN_TRASH);
         db.execSQL("CREATE VIEW view_data_restricted AS " + dataSelect + " WHERE  " + NO_COREAPPS_PHOTO + " AND " + NOT_IN_TRASH
                 + " AND raw_contacts.is_restricted=0");

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import com.sec.android.diagmonagent.common.logger.AppLog;
 
 public class DiagMonUtil {
+    public static final String TAG = "DIAGMON_SDK";
+
     public static final Uri PROVIDER_URI = Uri.parse("content://com.sec.android.log.diagmonagent/");
 
     public static int getDmaStatus(Context context) {

@@ -8,7 +8,13 @@ import java.util.ArrayList;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
+import com.android.providers.contacts.ContactsDatabaseHelper;
+
+import app.calllog.ContactsProvider;
 import app.calllog.HanziToPinyin;
+import app.calllog.LocalProfileDatabaseHelper;
+import app.calllog.log.AppLog;
+import profile.storage.ProfileDatabaseHelper;
 import app.calllog.SearchToken;
 
 /**
@@ -16,8 +22,12 @@ import app.calllog.SearchToken;
  * Kind 5 (apply): the name normalizer of the link-candidate search, a name to its sort key.
  * Kind 6 (accept): the pinyin name term of a full-text match query; for a name with Hanzi it
  * appends " OR name:" and the joined sort keys of the pinyin tokens, else appends nothing.
- * Kinds 0 to 4 (run) have no task yet: run() throws IllegalStateException, which
- * CompatUtils.execute logs.
+ * Kinds 0, 1 and 2 (run, account task of ContactsBackgroundTask): open the database the account
+ * sync then works on, 0 the contacts database, 1 the local profile database, 2 the SA profile
+ * database, so a database that is created or upgraded is ready before the sync; a database whose
+ * helper does not exist yet (its provider not created) is skipped.
+ * Kind 3 (apply, key of the paginating CacheHolder): a query uri, or any other key, to its string.
+ * Kind 4 (accept, eviction of the CacheHolder): closes an evicted page that holds a resource.
  */
 public final class ContactsPolicySupplier implements Function, BiConsumer, Runnable {
     public final int kind;
@@ -28,6 +38,9 @@ public final class ContactsPolicySupplier implements Function, BiConsumer, Runna
 
     @Override
     public Object apply(Object name) {
+        if (this.kind == 3) {
+            return String.valueOf(name);
+        }
         if (this.kind != 5) {
             throw new IllegalStateException("ContactsPolicySupplier kind " + this.kind + " is not a function");
         }
@@ -36,6 +49,16 @@ public final class ContactsPolicySupplier implements Function, BiConsumer, Runna
 
     @Override
     public void accept(Object builder, Object name) {
+        if (this.kind == 4) {
+            if (name instanceof java.io.Closeable) {
+                try {
+                    ((java.io.Closeable) name).close();
+                } catch (java.io.IOException e) {
+                    AppLog.warn("ContactsPolicySupplier", "close failed: " + e);
+                }
+            }
+            return;
+        }
         if (this.kind != 6) {
             throw new IllegalStateException("ContactsPolicySupplier kind " + this.kind + " is not an appender");
         }
@@ -59,6 +82,24 @@ public final class ContactsPolicySupplier implements Function, BiConsumer, Runna
 
     @Override
     public void run() {
-        throw new IllegalStateException("ContactsPolicySupplier kind " + this.kind + " has no task");
+        ContactsDatabaseHelper helper;
+        switch (this.kind) {
+            case 0:
+                helper = ContactsProvider.instance != null ? ContactsProvider.instance.dbHelper : null;
+                break;
+            case 1:
+                helper = LocalProfileDatabaseHelper.sInstance;
+                break;
+            case 2:
+                helper = ProfileDatabaseHelper.sInstance;
+                break;
+            default:
+                throw new IllegalStateException("ContactsPolicySupplier kind " + this.kind + " has no task");
+        }
+        if (helper == null) {
+            AppLog.info("ContactsPolicySupplier", "no database for kind " + this.kind);
+            return;
+        }
+        helper.getWritableDatabase();
     }
 }
