@@ -56,4 +56,13 @@ public final class StringUtils {
     public static String logTypeName(int logType) {
         return logType == 1 ? "dvc" : "uix";
     }
+
+    /** A map of the given key, value, key, value... pairs. */
+    public static java.util.HashMap<String, String> mapOf(String... keysAndValues) {
+        java.util.HashMap<String, String> map = new java.util.HashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
 }

@@ -829,6 +829,15 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         ensureReady();
         switchDatabaseMode(getDatabaseModeForUri(uri));
         try {
+            return updateInMode(uri, values, selection, selectionArgs);
+        } finally {
+            switchToContactsMode();
+        }
+    }
+
+    /** The update on the database the calling thread works on. */
+    public int updateInMode(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        {
             SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
             int match = uriMatcher.match(uri);
             int count;
@@ -856,8 +865,6 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
             }
             afterWrites();
             return count;
-        } finally {
-            switchToContactsMode();
         }
     }
 
@@ -880,6 +887,15 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         ensureReady();
         switchDatabaseMode(getDatabaseModeForUri(uri));
         try {
+            return deleteInMode(uri, selection, selectionArgs);
+        } finally {
+            switchToContactsMode();
+        }
+    }
+
+    /** The delete on the database the calling thread works on. */
+    public int deleteInMode(Uri uri, String selection, String[] selectionArgs) {
+        {
             SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
             int match = uriMatcher.match(uri);
             int count;
@@ -907,8 +923,6 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
             }
             afterWrites();
             return count;
-        } finally {
-            switchToContactsMode();
         }
     }
 

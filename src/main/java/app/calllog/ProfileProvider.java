@@ -1,5 +1,6 @@
 package app.calllog;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -45,6 +46,29 @@ public class ProfileProvider extends SecDatabaseConnection {
     /** Switches the owner to this profile database on the calling thread. */
     public void enterProfileMode() {
         this.owner.switchProfileMode(false);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        enterProfileMode();
+        return this.owner.insertEntry(uri, values);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        enterProfileMode();
+        return this.owner.updateInMode(uri, values, selection, selectionArgs);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        enterProfileMode();
+        return this.owner.deleteInMode(uri, selection, selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return this.owner.getType(uri);
     }
 
     @Override

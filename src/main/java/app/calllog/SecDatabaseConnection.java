@@ -1,12 +1,8 @@
 package app.calllog;
 
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
-import android.net.Uri;
 
 import com.android.providers.contacts.ContactsDatabaseHelper;
 
@@ -49,34 +45,5 @@ public abstract class SecDatabaseConnection extends ContentProvider implements C
 
     public SQLiteDatabase getReadableDatabase() {
         return this.dbHelper.getReadableDatabase();
-    }
-
-    /** Plain table query on this provider's database: the path's first segment names the table. */
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        qb.setTables(uri.getPathSegments().get(0));
-        return qb.query(getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        long id = getWritableDatabase().insert(uri.getPathSegments().get(0), null, values);
-        return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return getWritableDatabase().update(uri.getPathSegments().get(0), values, selection, selectionArgs);
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return getWritableDatabase().delete(uri.getPathSegments().get(0), selection, selectionArgs);
     }
 }

@@ -121,12 +121,12 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onConfigure(SQLiteDatabase db) {
+    public void onConfigure(SQLiteDatabase db) {
         onConfigureDatabase(db);
     }
 
     @Override
-    public final void onOpen(SQLiteDatabase db) {
+    public void onOpen(SQLiteDatabase db) {
         onOpenDatabase(db);
     }
 

@@ -212,8 +212,8 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         ContactsProviderHelper pHelper3 = this.providerHelper;
         ChangeListener listener = new ChangeListener(this, 1);
 
-        AndroidSettingDataSource settingSource = AndroidSettingDataSource.instance;
-        DialerKeypadNumberUtils._mode = Settings.Global.getInt(settingSource.getContentResolver(), "dialpad_setting_korea_keypad_type", 0);
+        AndroidSettingDataSource settingSource = AndroidSettingDataSource.INSTANCE;
+        DialerKeypadNumberUtils._mode = Settings.Global.getInt(settingSource.getResolver(), "dialpad_setting_korea_keypad_type", 0);
 
         if (pHelper3.mLocalCache == null) {
 
@@ -225,7 +225,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         }
 
         ContactsProviderHelper pHelper4 = this.providerHelper;
-        pHelper4.mIsSyncing = Settings.Global.getInt(settingSource.getContentResolver(), "contact_setting_trash_bin_on", 1) == 1;
+        pHelper4.mIsSyncing = Settings.Global.getInt(settingSource.getResolver(), "contact_setting_trash_bin_on", 1) == 1;
 
         if (pHelper4.mSecondaryCache == null) {
             ProviderHelper trashObserver = new ProviderHelper(6, pHelper4);
@@ -483,11 +483,11 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                         AnalyticsUtils.closeSafely(phonesByLookupCursor, null);
                     }
                     if (ph.length() > 0) {
-                        String[] prefixes = DocomoPrefixHelper.PREFIXES;
+                        String[] prefixes = DocomoPrefixHelper.DOCOMO_CODES;
                         if (ph.startsWith("*2020")) {
                             ph = ph.substring(5);
                         }
-                        String dispNumber = DocomoPrefixHelper.deleteDispNumber(ph);
+                        String dispNumber = DocomoPrefixHelper.stripPrefix(ph);
 
                         if (StringsKt.startsWith(dispNumber, "+81", false)) {
                             String quoted = Pattern.quote("+81");
@@ -597,7 +597,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                     String normalizedNumber = PhoneNumberUtils.normalizeNumber(lastPathSeg);
                                     String filterType = pathSegments.get(2);
                                     if (!"custom_list".equals(filterType)) {
-                                        SecDatabaseConnection connection = (ContactsProvider) simHelper.provider;
+                                        SecDatabaseConnection connection = (ContactsProvider) simHelper.mProvider;
                                         String e164Number = PhoneNumberUtils.formatNumberToE164(lastPathSeg, connection.dbHelper.countryMonitor.getCountryIso());
                                         ContactsDatabaseHelper lookupHelper = connection.dbHelper;
                                         String minMatch = ContactsDatabaseHelper.toMinMatch(normalizedNumber);
@@ -1522,11 +1522,11 @@ public class SamsungContactsProvider2 extends ContactsProvider {
 
     public final String cleanDialNumber(String dialNumber) {
         if (LoadCscFeatureUtils.getInstance().getEnableDocomoAccountAsDefault()) {
-            String[] prefixes = DocomoPrefixHelper.PREFIXES;
+            String[] prefixes = DocomoPrefixHelper.DOCOMO_CODES;
             if (dialNumber.startsWith("*2020")) {
                 dialNumber = dialNumber.substring(5);
             }
-            dialNumber = DocomoPrefixHelper.deleteDispNumber(dialNumber);
+            dialNumber = DocomoPrefixHelper.stripPrefix(dialNumber);
         }
 
         return dialNumber;

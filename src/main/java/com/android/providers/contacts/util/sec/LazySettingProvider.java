@@ -100,7 +100,7 @@ public final class LazySettingProvider extends Lambda implements Function0 {
                 // On "user" builds a null instance is replaced by a tracker built with null
                 // arguments. On other build types this can return null.
                 if (AnalyticsTracker.instance == null) {
-                    AnalyticsUtils.logWarning("call after setConfiguration() method");
+                    ProviderUtils.reportWarning("call after setConfiguration() method");
                     if (Build.TYPE.equals("user")) {
                         synchronized (AnalyticsTracker.class) {
                             if (AnalyticsTracker.instance == null) {
