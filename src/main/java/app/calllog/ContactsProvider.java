@@ -268,6 +268,12 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         this.primaryHelper = this.dbHelper;
         this.dbHelperLocal.set(this.dbHelper);
         this.aggregator = new ContactAggregator(this.dbHelper);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        this.nameSplitter = new SecNameSplitter(locale);
+        this.pinyinHelper = this.nameSplitter;
+        this.postalSplitter = new PostalSplitter(locale);
+        this.nameLookupBuilder = new ContactsIndexUpdater(this, this.nameSplitter);
+        this.contactsPhotoStore = new PhotoStore(new java.io.File(getContext().getFilesDir(), "photos"));
         this.contactsPhotoStore = new PhotoStore(new java.io.File(getContext().getFilesDir(), "photos"));
         this.profilePhotoStore = new PhotoStore(new java.io.File(getContext().getFilesDir(), "profile/photos"));
         registerHandlers(this.dataRowHandlers, this.dbHelper, this.aggregator, this.contactsPhotoStore);
@@ -785,18 +791,30 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     }
 
     public long getOrCreateAccountId(SQLiteDatabase db, String accountName, String accountType, String dataSet) {
-        String where = "account_name IS ? AND account_type IS ? AND data_set IS ?";
-        String[] args = {accountName, accountType, dataSet};
-        try (Cursor c = db.query("accounts", new String[]{"_id"}, where, args, null, null, null)) {
+        // A null column matches IS NULL; the others go in as arguments.
+        String[] columns = {"account_name", "account_type", "data_set"};
+        String[] values = {accountName, accountType, dataSet};
+        StringBuilder where = new StringBuilder();
+        ArrayList<String> args = new ArrayList<>();
+        for (int i = 0; i < columns.length; i++) {
+            where.append(i == 0 ? "" : " AND ").append(columns[i]);
+            if (values[i] == null) {
+                where.append(" IS NULL");
+            } else {
+                where.append("=?");
+                args.add(values[i]);
+            }
+        }
+        try (Cursor c = db.query("accounts", new String[]{"_id"}, where.toString(), args.toArray(new String[0]), null, null, null)) {
             if (c.moveToFirst()) {
                 return c.getLong(0);
             }
         }
-        ContentValues values = new ContentValues();
-        values.put("account_name", accountName);
-        values.put("account_type", accountType);
-        values.put("data_set", dataSet);
-        return db.insert("accounts", null, values);
+        ContentValues account = new ContentValues();
+        account.put("account_name", accountName);
+        account.put("account_type", accountType);
+        account.put("data_set", dataSet);
+        return db.insert("accounts", null, account);
     }
 
     /** Inserts a data row; the mimetype column names its mimetype id. */
@@ -837,35 +855,33 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     /** The update on the database the calling thread works on. */
     public int updateInMode(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        {
-            SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
-            int match = uriMatcher.match(uri);
-            int count;
-            switch (match) {
-                case RAW_CONTACTS:
-                    count = db.update("raw_contacts", values, selection, selectionArgs);
-                    break;
-                case RAW_CONTACTS_ID:
-                    count = updateRawContact(db, ContentUris.parseId(uri), values, false, true, true);
-                    break;
-                case DATA:
-                    count = db.update("data", values, selection, selectionArgs);
-                    break;
-                case DATA_ID:
-                    count = db.update("data", values, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                    break;
-                case CONTACTS_ID:
-                    count = db.update("contacts", values, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                    break;
-                default:
-                    throw new UnsupportedOperationException("Unknown update URI " + uri);
-            }
-            if (count > 0) {
-                this.pendingChanges = true;
-            }
-            afterWrites();
-            return count;
+        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+        int match = uriMatcher.match(uri);
+        int count;
+        switch (match) {
+            case RAW_CONTACTS:
+                count = db.update("raw_contacts", values, selection, selectionArgs);
+                break;
+            case RAW_CONTACTS_ID:
+                count = updateRawContact(db, ContentUris.parseId(uri), values, false, true, true);
+                break;
+            case DATA:
+                count = db.update("data", values, selection, selectionArgs);
+                break;
+            case DATA_ID:
+                count = db.update("data", values, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                break;
+            case CONTACTS_ID:
+                count = db.update("contacts", values, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                break;
+            default:
+                throw new UnsupportedOperationException("Unknown update URI " + uri);
         }
+        if (count > 0) {
+            this.pendingChanges = true;
+        }
+        afterWrites();
+        return count;
     }
 
     /** Updates one raw contact; markDirty sets its dirty flag, as a write by a non-sync caller does. */
@@ -895,35 +911,33 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     /** The delete on the database the calling thread works on. */
     public int deleteInMode(Uri uri, String selection, String[] selectionArgs) {
-        {
-            SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
-            int match = uriMatcher.match(uri);
-            int count;
-            switch (match) {
-                case RAW_CONTACTS_ID:
-                    count = deleteRawContactRows(db, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                    break;
-                case RAW_CONTACTS:
-                    count = deleteRawContactRows(db, selection, selectionArgs);
-                    break;
-                case DATA:
-                    count = db.delete("data", selection, selectionArgs);
-                    break;
-                case DATA_ID:
-                    count = db.delete("data", "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                    break;
-                case CONTACTS_ID:
-                    count = deleteRawContactRows(db, "contact_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                    break;
-                default:
-                    throw new UnsupportedOperationException("Unknown delete URI " + uri);
-            }
-            if (count > 0) {
-                this.pendingChanges = true;
-            }
-            afterWrites();
-            return count;
+        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+        int match = uriMatcher.match(uri);
+        int count;
+        switch (match) {
+            case RAW_CONTACTS_ID:
+                count = deleteRawContactRows(db, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                break;
+            case RAW_CONTACTS:
+                count = deleteRawContactRows(db, selection, selectionArgs);
+                break;
+            case DATA:
+                count = db.delete("data", selection, selectionArgs);
+                break;
+            case DATA_ID:
+                count = db.delete("data", "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                break;
+            case CONTACTS_ID:
+                count = deleteRawContactRows(db, "contact_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                break;
+            default:
+                throw new UnsupportedOperationException("Unknown delete URI " + uri);
         }
+        if (count > 0) {
+            this.pendingChanges = true;
+        }
+        afterWrites();
+        return count;
     }
 
     /** updateRawContact on every raw contact matching selection; the number updated. */

@@ -41,6 +41,7 @@ public class ProfileProvider extends SecDatabaseConnection {
         ProfileAggregator profileAggregator = new ProfileAggregator(this.dbHelper);
         this.owner.profileAggregator = profileAggregator;
         this.owner.profileContactAggregator = profileAggregator;
+        this.owner.profilePhotoStore = new PhotoStore(new java.io.File(getContext().getFilesDir(), "profile/photos"));
     }
 
     /** Switches the owner to this profile database on the calling thread. */

@@ -40,7 +40,7 @@ import emergency.ContactsQueryHelper;
 import emergency.HangulUtils;
 import com.android.providers.contacts.sec.KoreanPatternSearchHelper;
 import emergency.MatchQueryBuilder;
-import emergency.MergedCursor;
+import android.database.MergeCursor;
 
 import R.AccountWithDataSet;
 import R.SimContactUris;
@@ -885,7 +885,7 @@ public final class SimContactsHelper {
         }
     }
 
-    public MergedCursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder,
+    public MergeCursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder,
                               CancellationSignal cancellationSignal, KnoxUtils operationContext) {
         ContactsProvider contactsProvider = (ContactsProvider) mProvider;
         ((SamsungContactsProvider2) contactsProvider).switchProfileMode(((SamsungContactsProvider2) contactsProvider).isCallerAllowed(uri));
@@ -894,7 +894,7 @@ public final class SimContactsHelper {
         Cursor cursor = contentOperationsSupplier.get().query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
         contactsProvider.clearProfileMode();
         Cursor multiViewCursor = ((ContactsProvider) mProvider).queryLocal(-1L, uri, cancellationSignal, operationContext, selection, sortOrder, projection, selectionArgs);
-        return new MergedCursor(new Cursor[]{cursor, multiViewCursor});
+        return new MergeCursor(new Cursor[]{cursor, multiViewCursor});
     }
 
     public AccountWithDataSet resolveAccountWithDataSet(Uri uri, ContentValues values, boolean isProfile, boolean adjustForInsert, boolean isApiCaller) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.logging.EntryComparator;
-import D.CoroutineLoggers;
+import contacts.stats.PrintStackTraceFunction;
 import app.prefs.DeviceInfo;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
 import app.calllog.SettingsProvider;
@@ -16,7 +16,7 @@ import app.contacts.maintenance.ContactsTaskManager;
 import app.lanvalin.EventLogger;
 import app.lanvalin.ThreadContext;
 import app.cachedir.CacheDirs;
-import app.process.Counter;
+import java.util.concurrent.CountDownLatch;
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
 import android.content.Context;
@@ -83,7 +83,7 @@ public final class ProviderFactory extends Lambda implements Function0 {
                 Iterator it = mFilterItems.iterator();
                 while (it.hasNext()) {
                     ThreadContext origItem = (ThreadContext) it.next();
-                    Function1 tmpCtx = CoroutineLoggers.logger;
+                    Function1 tmpCtx = PrintStackTraceFunction.INSTANCE;
                     long i = 0;
                     ThreadContext processedItem = null;
                     // up to five attempts, each failure is reported to the logger
@@ -109,7 +109,7 @@ public final class ProviderFactory extends Lambda implements Function0 {
                 return CollectionsKt.sortedWith(resultList, new EntryComparator(4));
             default:
                 // Any kind above 5 reports whether the counter is at zero.
-                return ((Counter) source).count() == 0;
+                return ((CountDownLatch) source).getCount() == 0;
         }
     }
 }

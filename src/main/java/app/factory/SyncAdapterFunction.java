@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import R.SimContactUris;
+import com.android.providers.contacts.seccommon.SecConstants;
 import com.android.providers.contacts.util.sec.AccountInfo;
 import com.android.providers.contacts.util.sec.SecCallLogUtils;
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
@@ -44,9 +44,9 @@ public final class SyncAdapterFunction extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(accountInfo, "syncAdapterType");
                 // Starts as syncable and becomes notSyncable only when no sync adapter is found;
                 // the caller reads the result from the IntRef.
-                int i = SimContactUris.syncable;
+                int i = SecConstants.TN_VALIDATION_PASSED;
                 if (!SecCallLogUtils.hasSyncAdapter((Context) this.source, (AuthenticatorDescription[]) this.extra, accountInfo)) {
-                    i = SimContactUris.notSyncable;
+                    i = SecConstants.TN_VALIDATION_UNKNOWN;
                 }
                 ((IntRef) this.target).element = i;
                 return Unit.INSTANCE;

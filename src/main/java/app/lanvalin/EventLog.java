@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import app.cachedir.CacheDirs;
 import app.calllog.log.AppLog;
 import com.android.providers.contacts.sec.eventlog.logger.SwitchInterface;
+import com.android.providers.contacts.sec.eventlog.SnapshotEventLog;
 import kotlinx.coroutines.Job;
 import com.android.providers.contacts.sec.eventlog.enums.LogIntent;
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
@@ -52,6 +53,8 @@ public final class EventLog {
     public static final Lazy tracerLazy;
     public static SwitchInterface sectionCache;
     public static SwitchInterface dumpSink;
+    /** Writes the dump_snapshot entry; set in setUpProvider, written before each export. */
+    public static SnapshotEventLog snapshotLog;
     public static LoggingSettings controller;
     public static final EventLog INSTANCE = new EventLog();
 
@@ -85,6 +88,9 @@ public final class EventLog {
             // followed by '_'.
             String string = sb.toString();
             // The snapshot is written before the zip is built.
+            if (snapshotLog != null) {
+                snapshotLog.dumpSnapshot();
+            }
             dumpLogExporter.exportSnapshot(string, str, logMessage);
             String strExportAllToZip = dumpLogExporter.exportAllToZip(string, str, logMessage);
             // Wall-clock milliseconds from the start message to completion.

@@ -9,6 +9,7 @@ import app.calllog.ValueHolder;
 import app.contacts.maintenance.ContactsTaskManager;
 import app.logging.LogNode;
 import app.logging.Toggleable;
+import com.android.providers.contacts.sec.eventlog.logger.SwitchInterface;
 import app.process.LogSettings;
 import app.upload.LogUploadTask;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -20,7 +21,7 @@ import kotlinx.coroutines.Dispatchers;
 import java.io.Closeable;
 import java.util.Map;
 
-public final class EventLogContext implements Toggleable, Closeable {
+public final class EventLogContext implements Toggleable, SwitchInterface, Closeable {
     public final ValueHolder binderSource;
     public final ContactsTaskManager accountCache;
     public final LogSettings availabilityDataSource;
@@ -68,6 +69,12 @@ public final class EventLogContext implements Toggleable, Closeable {
 
     @Override
     public final boolean isEnabled() {
-        throw null;
+        return this.enabled;
+    }
+
+    /** EventLog.dumpSink and sectionCache are switched through this (SettingToggle). */
+    @Override
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.logging.LogNode;
 import app.logging.Toggleable;
+import com.android.providers.contacts.sec.eventlog.logger.SwitchInterface;
 import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -15,7 +16,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
-public final class EventLogger implements Toggleable, Closeable {
+public final class EventLogger implements Toggleable, SwitchInterface, Closeable {
     public final ContentsMapperInterface basicMapper;
     public final LogNode logger;
     public final Job scope;
@@ -46,6 +47,12 @@ public final class EventLogger implements Toggleable, Closeable {
 
     @Override
     public final boolean isEnabled() {
-        throw null;
+        return this.enabled;
+    }
+
+    /** EventLog.dumpSink and sectionCache are switched through this (SettingToggle). */
+    @Override
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

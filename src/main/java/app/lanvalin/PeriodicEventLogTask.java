@@ -15,7 +15,6 @@ import app.logging.Attempts;
 import app.calllog.SettingsProvider;
 import app.calllog.ValueHolder;
 import app.contacts.maintenance.ContactsTaskManager;
-import app.coroutine.ErrorHandler;
 import com.android.providers.contacts.sec.eventlog.enums.LogIntent;
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 import app.factory.ProviderFactory;
@@ -58,7 +57,7 @@ public final class PeriodicEventLogTask implements FlowCollector {
                 Unit successResult = (Unit) value;
                 EventLogger eventLogger = (EventLogger) this.target;
                 eventLogger.getClass();
-                List list = (List) Attempts.retry(10L, new ProviderFactory(5, eventLogger), ErrorHandler.INSTANCE);
+                List list = (List) Attempts.retry(10L, new ProviderFactory(5, eventLogger), PrintStackTraceFunction.INSTANCE);
                 // A null result from the retry is replaced, so the isEmpty check below cannot
                 // throw.
                 if (list == null) {
@@ -86,7 +85,6 @@ public final class PeriodicEventLogTask implements FlowCollector {
                 Map statusEvent = new LinkedHashMap();
                 statusEvent.put("intent", LogIntent.STATUS);
                 statusEvent.put("tag", "CpEventLog");
-                Object companion = ContactStatsLoader.Companion;
                 StatsValueSupplier statsValueSupplier = new StatsValueSupplier(eventLogContext, 0);
                 ValueHolder contactLogCache = eventLogContext.binderSource;
 
@@ -128,13 +126,13 @@ public final class PeriodicEventLogTask implements FlowCollector {
                     // duration 250 over count 4 gives 62. With count 0 the float division gives
                     // NaN (duration 0), which casts to 0, or infinity, which casts to
                     // Long.MAX_VALUE.
-                    long average = (long) ((((float) processCallInfo.duration) * 1.0f) / ((float) count));
+                    long average = (long) ((((float) processCallInfo.totalDuration) * 1.0f) / ((float) count));
                     // Falls back to the raw key when the owner map has no name for it.
                     String displayName = (String) ((Map) contactsTaskManager.first).get(key);
                     if (displayName == null) {
                         displayName = key;
                     }
-                    long processId = processCallInfo.processId;
+                    long processId = processCallInfo.pid;
                     // The "ALL" bucket always gets pid 0. Other entries look like "name(1234)".
                     String label = "ALL(0)";
                     if (!"ALL".equals(displayName)) {
@@ -144,7 +142,7 @@ public final class PeriodicEventLogTask implements FlowCollector {
                             new Pair("cnt", String.valueOf(processCallInfo.count)),
                             new Pair("ops", processCallInfo.operations.toString()),
                             new Pair("avg", String.valueOf(average)),
-                            new Pair("dur", String.valueOf(processCallInfo.duration))
+                            new Pair("dur", String.valueOf(processCallInfo.totalDuration))
                     };
                     Map<String, String> entryStats = new TreeMap<String, String>();
                     MapsKt.putAll(entryStats, (Pair[]) contactStatsLoaderObj);
@@ -176,7 +174,7 @@ public final class PeriodicEventLogTask implements FlowCollector {
                 lanvaLinService.log(LogLevel.VERBOSE, statusEvent);
                 // Writes how long building and logging the status event took, measured from
                 // currentTimeMillis above.
-                lanvaLinService.logVerboseSync(MapsKt.mapOf(new Pair("intent", LogIntent.FILE_LOG),
+                lanvaLinService.logVerbose(MapsKt.mapOf(new Pair("intent", LogIntent.FILE_LOG),
                         new Pair("tag", "CpEventLog"),
                         new Pair("msg", "PeriodicEventLog took " + (System.currentTimeMillis() - currentTimeMillis) + " ms elapsed!"))
                 );

@@ -114,20 +114,20 @@ import emergency.DocomoPrefixHelper;
 import contacts.settings.AndroidSettingDataSource;
 import contacts.settings.SettingKey;
 
-import component.CacheComponent;
-import component.ComponentConfig;
-import component.ComponentRegistry;
-import component.ProviderModule;
-import component.QueryComponent;
+import app.lanvalin.EventLog;
+import app.lanvalin.EventLogContext;
+import app.lanvalin.EventLogSettings;
+import app.lanvalin.EventLogger;
+import app.lanvalin.Injected;
 
-import store.DataStore;
-import store.ImageCache;
+import app.process.LogSettings;
 
-import scope.WorkScope;
+import app.logging.LogNode;
 
-import photo.PhotoComponent;
+import com.android.providers.contacts.sec.eventlog.SnapshotEventLog;
+import com.android.providers.contacts.sec.eventlog.datasource.SnapshotDataSource;
 
-import config.CacheConfig;
+import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface;
 
 import kotlin.Lazy;
 
@@ -297,14 +297,14 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         SettingsProvider holder6 = new SettingsProvider(pHelper6, 6);
         SettingsProvider holder7 = new SettingsProvider(pHelper6, 7);
         Lazy scopeValue;
-        synchronized (ComponentRegistry.LOCK) {
-            ComponentRegistry.queryComponent = new QueryComponent((WorkScope) (scopeValue = ProviderModule.scope).getValue(), holder2, holder3,
-                    holder4, contextTask, (Map) ComponentConfig.config.get(), taskManager1,
-                    (DataStore) ProviderModule.store.getValue(), holder5, holder6, holder7);
+        synchronized (EventLog.INSTANCE) {
+            EventLog.dumpSink = new EventLogContext((LogNode) (scopeValue = Injected.fileSystemLazy).getValue(), holder2, holder3,
+                    holder4, contextTask, (Map) EventLogSettings.settingsLazy.getValue(), taskManager1,
+                    (LogSettings) Injected.availabilityLazy.getValue(), holder5, holder6, holder7);
         }
-        ComponentRegistry.photoComponent = new PhotoComponent((WorkScope) scopeValue.getValue(), (ImageCache) ProviderModule.imageCache.getValue(), holder2);
-        ComponentRegistry.cacheComponent = new CacheComponent((WorkScope) scopeValue.getValue(), (CacheConfig) ProviderModule.cacheConfig.getValue(),
-                (ConcurrentHashMap) ProviderModule.cacheMap.getValue());
+        EventLog.snapshotLog = new SnapshotEventLog((LogNode) scopeValue.getValue(), (SnapshotDataSource) Injected.formatterLazy.getValue(), holder2);
+        EventLog.sectionCache = new EventLogger((LogNode) scopeValue.getValue(), (ContentsMapperInterface) Injected.tracerLazy.getValue(),
+                (ConcurrentHashMap) Injected.cacheLazy.getValue());
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EventFlushContinuation(taskManager1));
 
         paginator = new CacheHolder(getContext(), new ContactsPolicySupplier(3), new ContactsPolicySupplier(4), SecDatabaseConnection.cachePolicy);
@@ -995,7 +995,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                     String keypadInput = targetUri.getLastPathSegment();
                                                     if (keypadInput != null) {
                                                         StringBuilder keypadWhere = new StringBuilder();
-                                                        ComponentRegistry.trackQuery(keypadInput);
+                                                        EventLog.handleSecretCode(keypadInput);
                                                         if (!TextUtils.isEmpty(keypadInput)) {
                                                             keypadInput = StringsKt.replace(keypadInput, "'", "", false);
                                                         }

@@ -87,4 +87,26 @@ public final class SecCallLogUtils {
     public static SimSlotRegistry getSimInfo() {
         return new SimSlotRegistry(getContext());
     }
+
+    /**
+     * Whether the contacts sync adapter of info (accountName holds its authority) belongs to an
+     * installed authenticator and supports uploading (AnalyticsUtils.resolveSupportsUploading).
+     */
+    public static boolean hasSyncAdapter(Context context, android.accounts.AuthenticatorDescription[] authenticators, AccountInfo info) {
+        boolean hasAuthenticator = false;
+        for (android.accounts.AuthenticatorDescription authenticator : authenticators) {
+            if (authenticator.type.equals(info.accountType)) {
+                hasAuthenticator = true;
+            }
+        }
+        if (!hasAuthenticator) {
+            return false;
+        }
+        for (android.content.SyncAdapterType adapterType : android.content.ContentResolver.getSyncAdapterTypes()) {
+            if (adapterType.accountType.equals(info.accountType) && adapterType.authority.equals(info.accountName)) {
+                return adapterType.supportsUploading();
+            }
+        }
+        return false;
+    }
 }
