@@ -39,7 +39,6 @@ import R.SimContactUris;
 
 import app.analytics.AnalyticsException;
 import app.analytics.ObjectArrayBuilder;
-import app.calllog.AccountIdResolver;
 import app.calllog.ContactsProvider;
 import app.calllog.log.AppLog;
 import app.calllog.memo.ContactsFilter;
@@ -100,7 +99,7 @@ import setup.ConfigTask;
 
 import com.sec.android.diagmonagent.log.provider.utils.DiagMonUtil;
 
-import uris.ContactsUris;
+import app.factory.SecContactsDatabase;
 
 public abstract class AnalyticsUtils {
     public static int logLevel = 1;
@@ -116,10 +115,10 @@ public abstract class AnalyticsUtils {
         try {
             synchronized (AnalyticsUtils.class) {
                 configBundle = buildServiceBundle(serviceConfig);
-                SoftphoneHandler.getInstance().post(new ConfigTask(serviceConfig, configBundle));
+                SoftphoneHandler.getInstance().submitTask(new ConfigTask(serviceConfig, configBundle));
             }
         } catch (Exception e) {
-            ProviderUtils.logFailure("failed to setConfiguration" + e);
+            ProviderUtils.logError("failed to setConfiguration" + e);
         }
     }
 
@@ -216,7 +215,7 @@ public abstract class AnalyticsUtils {
             byte[] digestBytes = digest.digest();
             return String.format(Locale.US, "%064x", new BigInteger(1, digestBytes));
         } catch (NoSuchAlgorithmException e) {
-            ProviderUtils.logWarning("failed to hash : " + e.getMessage());
+            ProviderUtils.reportWarning("failed to hash : " + e.getMessage());
             return null;
         }
     }
@@ -244,7 +243,7 @@ public abstract class AnalyticsUtils {
         if (710000000 <= CompatUtils.getVersionCode(context) || isAgreed) {
             Map<String, ?> all = context.getSharedPreferences("SAProperties", 0).getAll();
             if (all != null && !all.isEmpty()) {
-                String encodeParams = encodeParams(ProviderUtils.toStringMap(all), 2);
+                String encodeParams = encodeParams((Map) all, 2);
                 String sha256 = sha256Hex(encodeParams);
 
                 String savedHash = context.getSharedPreferences("SamsungAnalyticsPrefs", 0).getString("property_data", "");
@@ -283,7 +282,7 @@ public abstract class AnalyticsUtils {
                         try {
                             insertUri = context.getContentResolver().insert(Uri.parse("content://com.sec.android.log.diagmonagent.sa/log"), cv);
                         } catch (IllegalArgumentException e) {
-                            ProviderUtils.logWarning("failed to send properties" + e.getMessage());
+                            ProviderUtils.reportWarning("failed to send properties" + e.getMessage());
                         }
                         if (insertUri == null) {
                             ProviderUtils.logDebug("Property send fail");
@@ -292,7 +291,7 @@ public abstract class AnalyticsUtils {
                             sendPropertyResult = Integer.parseInt(insertUri.getLastPathSegment());
                         }
                     } else {
-                        sendPropertyResult = CompatUtils.getLogSender(context, mode, objectArrayBuilder).send(hashMap);
+                        sendPropertyResult = CompatUtils.getLogSender(context, mode, objectArrayBuilder).e(hashMap);
                     }
                     Log.i("SamsungAnalytics605068", "Send Property Log Result = " + sendPropertyResult);
                 } else {
@@ -328,7 +327,7 @@ public abstract class AnalyticsUtils {
         return LazyKt.lazy(initializer);
     }
 
-    public static final void updateAccountsTable(Account[] accounts, AccountIdResolver resolver) {
+    public static final void updateAccountsTable(Account[] accounts, kotlin.jvm.functions.Function1 resolver) {
         int capacity = accounts.length;
         ArrayList<AccountWithDataSet> list = new ArrayList<>(capacity);
         for (Account account : accounts) {
@@ -570,7 +569,7 @@ public abstract class AnalyticsUtils {
 
     public static void applyRestrictedUri(SQLiteQueryBuilder builder, ContactsProvider contactsProjection) {
         Intrinsics.checkNotNullParameter(contactsProjection, "contactsProvider2");
-        Uri uri = ContactsUris.BASE_URI.buildUpon().appendQueryParameter("restricted", "1").build();
+        Uri uri = android.provider.ContactsContract.AUTHORITY_URI.buildUpon().appendQueryParameter("restricted", "1").build();
         Intrinsics.checkNotNullExpressionValue(uri, "build(...)");
         contactsProjection.setContactsTables(builder, uri);
     }
@@ -655,7 +654,7 @@ public abstract class AnalyticsUtils {
             ArrayList accountList = (ArrayList) accounts;
             int count = SecAccountPolicy.updatePolicyAccounts(db, accountList);
             updateUploadingFlags(context, db);
-            CompatUtils.onAccountsUpdated(db);
+            SecContactsDatabase.updateReadOnlyContacts(db, -1L);
             updatedCount = count;
         }
 

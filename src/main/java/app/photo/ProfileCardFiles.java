@@ -59,7 +59,7 @@ public final class ProfileCardFiles {
             boolean flagEnabled = HandlerSupplier.isSaProfileMode();
             // One pipe end goes to a background writer, so this method returns before any photo
             // data is written.
-            BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, null, new PhotoHashWriter(parcelFileDescriptor, contactsProjection, photoStore2, photoFile, photoId, flagEnabled, flag, null), 3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PhotoHashWriter(parcelFileDescriptor, contactsProjection, photoStore2, photoFile, photoId, flagEnabled, flag, null));
             // A length of -1 marks the length as unknown, since the data is streamed.
             assetFileDescriptor = new AssetFileDescriptor(createPipe[1], 0, -1);
         } catch (IOException e) {

@@ -23,6 +23,10 @@ public abstract class TrashStateFlow {
 
     public static final void launchTrashUpdate(final Function0 databaseHolder) {
         // Blocks the calling thread until the update block completes.
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new TrashIndexCheck(databaseHolder, null));
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new TrashIndexCheck(databaseHolder, null));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

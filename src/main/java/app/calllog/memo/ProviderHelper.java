@@ -183,7 +183,7 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
         // Kind 0 returns an insert helper for logs_group. Any other kind lists services that
         // answer the sync adapter intent, mapped and filtered.
         if (this.kind == 0) {
-            return new DatabaseUtils.InsertHelper(((CallLogProvider)((ContactsTaskManager) owner).getFirst()).dbHelper.openHelper.getWritableDatabase(), "logs_group");
+            return new DatabaseUtils.InsertHelper(((CallLogProvider)((ContactsTaskManager) owner).first).dbHelper.openHelper.getWritableDatabase(), "logs_group");
         }
 
         Intent intent = new Intent("android.content.SyncAdapter");

@@ -47,4 +47,18 @@ public final class SecCallTypeMapper {
         Integer logType = values.getAsInteger("logtype");
         return logType != null && !(", " + SecCallLogUtils.getCallLogTypes() + ",").contains(", " + logType + ",");
     }
+
+    /**
+     * The sync adapters that the installed services declare (ProviderHelper's sync adapter list),
+     * each as an AccountInfo of its account type and authority.
+     */
+    public static java.util.Collection getAccountEntries(android.content.Context context) {
+        java.util.List adapterTypes = (java.util.List) new app.calllog.memo.ProviderHelper(1, context).get();
+        java.util.ArrayList entries = new java.util.ArrayList(adapterTypes.size());
+        for (Object adapterType : adapterTypes) {
+            android.content.SyncAdapterType type = (android.content.SyncAdapterType) adapterType;
+            entries.add(new AccountInfo(type.accountType, type.authority));
+        }
+        return entries;
+    }
 }
