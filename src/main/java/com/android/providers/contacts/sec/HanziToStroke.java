@@ -5,8 +5,47 @@ import emergency.HangulUtils;
 
 import android.text.TextUtils;
 
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke1;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke10;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke11;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke12;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke13;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke14;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke15;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke16;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke17;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke18;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke19;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke2;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke20;
 import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke21;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke22;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke23;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke24;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke25;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke26;
 import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke27;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke28;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke29;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke3;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke30;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke31;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke32;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke33;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke34;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke35;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke36;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke37;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke38;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke39;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke4;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke40;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke41;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke42;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke5;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke6;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke7;
+import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke8;
 import com.android.providers.contacts.sec.HanziToStrokeMap.MapStroke9;
 import app.calllog.log.AppLog;
 
@@ -26,10 +65,10 @@ public class HanziToStroke extends HangulUtils {
     public static final int[] rangeStartStroke = {19968, 20468, 20968, 21468, 21968, 22468, 22968, 23468, 23968, 24468, 24968, 25468, 25968, 26468, 26968, 27468, 27968, 28468, 28968, 29468, 29968, 30468, 30968, 31468, 31968, 32468, 32968, 33468, 33968, 34468, 34968, 35468, 35968, 36468, 36968, 37468, 37968, 38468, 38968, 39468, 39968, 40468, 40870};
     /**
      * Table order must follow the boundaries above, because getStrokes reads entry index - 1 for a
-     * range index from 1 to 42. Only the tables for ranges 9, 21 and 27 are present; a null entry
-     * has no stroke data, so its characters become type 3 tokens.
+     * range index from 1 to 42. A character that its range's table lacks has no stroke data, so it
+     * becomes a type 3 token.
      */
-    public static final int[][][][] strokeLetterMap = {null, null, null, null, null, null, null, null, MapStroke9.strokeTable, null, null, null, null, null, null, null, null, null, null, null, MapStroke21.hanziStrokes, null, null, null, null, null, MapStroke27.strokeMap, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null};
+    public static final int[][][][] strokeLetterMap = {MapStroke1.hanziStrokes, MapStroke2.strokeTable, MapStroke3.hanziStrokeTable, MapStroke4.hanziStrokeTable, MapStroke5.strokeTable, MapStroke6.strokeTable, MapStroke7.strokeTable, MapStroke8.strokeTable, MapStroke9.strokeTable, MapStroke10.strokeTable, MapStroke11.strokeTable, MapStroke12.strokeData, MapStroke13.hanziStrokes, MapStroke14.strokeTable, MapStroke15.strokeTable, MapStroke16.strokeTable, MapStroke17.strokeTable, MapStroke18.strokeSequences, MapStroke19.strokeTable, MapStroke20.strokeTable, MapStroke21.hanziStrokes, MapStroke22.strokeTable, MapStroke23.strokeData, MapStroke24.strokeData, MapStroke25.strokeTable, MapStroke26.hanziStrokeTable, MapStroke27.strokeMap, MapStroke28.strokeTable, MapStroke29.hanziStrokeTable, MapStroke30.strokeSequenceTable, MapStroke31.strokeSequences, MapStroke32.strokeSequenceTable, MapStroke33.hanziStrokeTable, MapStroke34.strokeTable, MapStroke35.hanziStrokeTable, MapStroke36.strokeTable, MapStroke37.strokeTable, MapStroke38.strokeTable, MapStroke39.strokeTable, MapStroke40.strokeTable, MapStroke41.strokes, MapStroke42.strokeTable};
     /**
      * These letters have a fixed stroke count instead of one taken from the table length. Each
      * pairs with the number at the same index in strokePrefixNumbers, so both arrays must stay the
