@@ -72,6 +72,9 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
         // Every task starts only after ensureReady, and several branches call it again just before
         // using the database.
         provider.ensureReady();
+        // Each task starts on the contacts database, the "current mode" of tasks 3 and 10: a task
+        // before it (3, 10) may have left this thread on a profile database.
+        provider.switchToContactsMode();
         switch (taskId) {
             case 0:
                 // The phone account migration and the cache clear finish before the latch is

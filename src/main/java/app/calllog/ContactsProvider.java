@@ -603,6 +603,12 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 qb.setProjectionMap(projectionMap);
                 break;
             }
+            case 1004002: { // phone_lookup_with_profile/*: the local profile's rows first, then the contacts' rows
+                Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                        Uri.encode(uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : ""));
+                return this.providerHelper.queryWithProfile(0L, lookupUri, cancellationSignal, new KnoxUtils(), selection, sortOrder,
+                        projection, selectionArgs);
+            }
             case GROUPS:
                 qb.setTables(helper.views.getGroupView());
                 break;
@@ -1016,8 +1022,30 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        return super.call(method, arg, extras);
+        ensureReady();
+        return vendorStores().call(method, arg, extras);
     }
+
+    /** profile_card_file/# and profile/profile_card_file/# (VendorStores); other URIs are refused. */
+    @Override
+    public android.content.res.AssetFileDescriptor openAssetFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        ensureReady();
+        android.content.res.AssetFileDescriptor fd = vendorStores().openProfileCardFile(uriMatcher.match(uri), uri);
+        if (fd == null) {
+            throw new java.io.FileNotFoundException("No file for " + uri);
+        }
+        return fd;
+    }
+
+    /** The vendor half of the provider (call(), files, the vendor writes). */
+    public VendorStores vendorStores() {
+        if (this.vendorStores == null) {
+            this.vendorStores = new VendorStores(this);
+        }
+        return this.vendorStores;
+    }
+
+    private VendorStores vendorStores;
 
     @Override
     public void dump(FileDescriptor fd, PrintWriter pw, String[] args) {

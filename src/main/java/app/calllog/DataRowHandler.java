@@ -119,12 +119,14 @@ public abstract class DataRowHandler {
         indexer.markRowChanged(rawContactId);
     }
 
-    /** The raw contact is to be marked dirty for sync and looked at again by aggregation. */
+    /**
+     * The raw contact is to be marked dirty for sync and looked at again by aggregation: the
+     * provider marks the transaction's changed rows on the aggregator of the calling thread's
+     * database when the write ends.
+     */
     public void markDirty(ContactIndexer indexer, long rawContactId) {
         indexer.markRowDirty(rawContactId);
-        if (aggregator != null) {
-            aggregator.markRow(rawContactId, 0);
-        }
+        indexer.markRowChanged(rawContactId);
     }
 
     /** Only one row of a mimetype is primary within a raw contact. */

@@ -6,14 +6,16 @@ import com.android.providers.contacts.ContactsDatabaseHelper;
 
 /**
  * The helper of the local profile database, profile.db: the contacts schema, holding the owner's
- * own profile. One instance per process, built with the first caller's context.
+ * own profile. One instance per application
+ * (a new application, as in a new process, gets its own).
  */
 public final class LocalProfileDatabaseHelper extends ContactsDatabaseHelper {
     public static LocalProfileDatabaseHelper sInstance;
 
     public static synchronized LocalProfileDatabaseHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new LocalProfileDatabaseHelper(context, "profile.db", true, false);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.context != app) {
+            sInstance = new LocalProfileDatabaseHelper(app, "profile.db", true, false);
         }
         return sInstance;
     }

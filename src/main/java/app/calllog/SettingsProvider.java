@@ -2,6 +2,8 @@ package app.calllog;
 
 import android.content.Context;
 
+import com.android.providers.contacts.ContactsDatabaseHelper;
+
 import java.io.File;
 
 import kotlin.jvm.functions.Function0;
@@ -38,13 +40,13 @@ public final class SettingsProvider extends Lambda implements Function0 {
         switch (this.kind) {
             case 1:
             case 2:
-                return this.helper.getDatabaseHelper().getReadableDatabase();
+                return contactsHelper().getReadableDatabase();
             case 3:
                 return this.helper.mProvider.profileProvider.dbHelper.getReadableDatabase();
             case 4:
                 return HandlerSupplier.getProvider().profileDatabaseHelper.getReadableDatabase();
             case 5:
-                return this.helper.getDatabaseHelper().countryMonitor.getCountryIso();
+                return contactsHelper().countryMonitor.getCountryIso();
             case 6:
                 return Long.valueOf(databaseFile("").length());
             default:
@@ -54,6 +56,11 @@ public final class SettingsProvider extends Lambda implements Function0 {
 
     private File databaseFile(String suffix) {
         Context context = this.helper.mProvider.getContext();
-        return context.getDatabasePath(this.helper.getDatabaseHelper().getDatabaseName() + suffix);
+        return context.getDatabasePath(contactsHelper().getDatabaseName() + suffix);
+    }
+
+    /** The contacts database helper: readers run on any thread, not only on one in contacts mode. */
+    private ContactsDatabaseHelper contactsHelper() {
+        return this.helper.mProvider.databaseHelper;
     }
 }

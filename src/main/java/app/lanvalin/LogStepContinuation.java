@@ -1,5 +1,6 @@
 package app.lanvalin;
 
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -22,5 +23,11 @@ public final class LogStepContinuation extends ContinuationImpl {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.source.emit(null, this);
+    }
+
+    /** The result the upstream emit resumed with; a failure is thrown here. */
+    public final Object takeResult() {
+        ResultKt.throwOnFailure(this.result);
+        return this.result;
     }
 }

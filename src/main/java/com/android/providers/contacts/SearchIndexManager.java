@@ -45,6 +45,22 @@ public final class SearchIndexManager {
         buildIndex(db, " AND raw_contacts.contact_id IN (" + contactsOf + ")", null);
     }
 
+    /**
+     * Rebuilds the index rows of the given contacts; rows of contacts that are gone are dropped
+     * when dropOrphans is set.
+     */
+    public void updateIndexForContacts(SQLiteDatabase db, Collection<Long> contactIds, boolean dropOrphans) {
+        if (dropOrphans) {
+            db.execSQL("DELETE FROM search_index WHERE contact_id NOT IN (SELECT _id FROM contacts)");
+        }
+        if (contactIds.isEmpty()) {
+            return;
+        }
+        String ids = TextUtils.join(",", contactIds);
+        db.execSQL("DELETE FROM search_index WHERE contact_id IN (" + ids + ")");
+        buildIndex(db, " AND raw_contacts.contact_id IN (" + ids + ")", null);
+    }
+
     /** Writes one index row per contact that matches the extra condition; returns their count. */
     private int buildIndex(SQLiteDatabase db, String condition, String[] args) {
         ContactTextBuilder builder = new ContactTextBuilder(1);

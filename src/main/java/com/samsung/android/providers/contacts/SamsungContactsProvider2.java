@@ -172,6 +172,8 @@ import profile.storage.ProfileDatabaseHelper;
 
 public class SamsungContactsProvider2 extends ContactsProvider {
     public static boolean providerCreated;
+    /** The application the provider was created in; a new application (a new process) creates it afresh. */
+    public static Context createdIn;
     public final ContactsTaskManager delegate = new ContactsTaskManager(this, new ThreadSupplier(1), 14, false);
 
     @Override
@@ -1483,12 +1485,13 @@ public class SamsungContactsProvider2 extends ContactsProvider {
 
     @Override
     public final boolean onCreate() {
-        if (providerCreated) {
+        if (providerCreated && createdIn == getContext().getApplicationContext()) {
             AppLog.warn("ContactsProvider", "new provider is created. ignore");
             return false;
         }
 
         providerCreated = true;
+        createdIn = getContext().getApplicationContext();
 
         super.onCreate();
 

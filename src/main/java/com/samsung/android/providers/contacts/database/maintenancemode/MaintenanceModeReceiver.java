@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.calllog.ContactsDatabaseManager;
+import app.calllog.db.CallLogDatabaseState;
 
 import contacts.maintenance.DatabaseArg;
 import contacts.maintenance.MaintenanceMode;
@@ -33,7 +33,7 @@ public final class MaintenanceModeReceiver extends BroadcastReceiver {
             // A missing consent extra counts as refusal. Nothing is collected, and the controller
             // only sends the maintenance broadcast.
             if (intent.getBooleanExtra("user_consent_about_creating_log", false)) {
-                SQLiteDatabase writableDatabase = ContactsDatabaseManager.getInstance(context).helper.getWritableDatabase();
+                SQLiteDatabase writableDatabase = CallLogDatabaseState.getInstance(context).openHelper.getWritableDatabase();
                 SQLiteDatabase writableDatabase2 = ContactsDatabases.instance.getHelper(context).getWritableDatabase();
                 MaintenanceModeController maintenanceModeController = (MaintenanceModeController) MaintenanceModeController.contactsCount.getValue();
                 Intrinsics.checkNotNull(writableDatabase);
