@@ -70,6 +70,10 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     public static final int PHONES = 3002;
     public static final int PHONES_FILTER = 3004;
     public static final int EMAILS = 3005;
+    /** data/emails/lookup/*: the e-mail rows of one address (the call log's look-up of a message's sender). */
+    public static final int EMAILS_LOOKUP = 3006;
+    /** contacts/lookup/{key}/#: a contact by its lookup URI. */
+    public static final int CONTACTS_LOOKUP_ID = 1002;
     public static final int PHONE_LOOKUP = 4000;
     public static final int PHONE_LOOKUP_ENTERPRISE = 4001;
     public static final int GROUPS = 10000;
@@ -117,6 +121,8 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         uriMatcher.addURI(authority, "data/phones/filter", PHONES_FILTER);
         uriMatcher.addURI(authority, "data/phones/filter/*", PHONES_FILTER);
         uriMatcher.addURI(authority, "data/emails", EMAILS);
+        uriMatcher.addURI(authority, "data/emails/lookup/*", EMAILS_LOOKUP);
+        uriMatcher.addURI(authority, "contacts/lookup/*/#", CONTACTS_LOOKUP_ID);
         uriMatcher.addURI(authority, "phone_lookup/*", PHONE_LOOKUP);
         uriMatcher.addURI(authority, "phone_lookup_enterprise/*", PHONE_LOOKUP_ENTERPRISE);
         uriMatcher.addURI(authority, "groups", GROUPS);
@@ -124,6 +130,9 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         uriMatcher.addURI(authority, "profile", PROFILE);
         uriMatcher.addURI(authority, "profile/as_vcard", PROFILE_AS_VCARD);
         uriMatcher.addURI(authority, "profile/raw_contact_entities", PROFILE_RAW_CONTACT_ENTITIES);
+        // The profile's raw contacts and data rows (the profile cache restores into profile/data).
+        uriMatcher.addURI(authority, "profile/raw_contacts", RAW_CONTACTS);
+        uriMatcher.addURI(authority, "profile/data", DATA);
         ContactsProviderHelper.addUriMatches(uriMatcher);
 
         for (String column : new String[]{"lookup", "display_name", "display_name_alt", "photo_id", "photo_file_id",
@@ -277,6 +286,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         this.contactsPhotoStore = new PhotoStore(new java.io.File(getContext().getFilesDir(), "photos"));
         this.profilePhotoStore = new PhotoStore(new java.io.File(getContext().getFilesDir(), "profile/photos"));
         registerHandlers(this.dataRowHandlers, this.dbHelper, this.aggregator, this.contactsPhotoStore);
+        this.dbHelper.searchIndexManager = new com.android.providers.contacts.SearchIndexManager(this.dataRowHandlers);
         setUpProvider();
         this.auxDbHelper = this.localProfileDatabaseHelper;
         this.statusHolder = this.profileProvider;
@@ -533,6 +543,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 qb.setTables(helper.views.getContactView(false));
                 break;
             case CONTACTS_ID:
+            case CONTACTS_LOOKUP_ID:
                 qb.setTables(helper.views.getContactView(false));
                 qb.appendWhere("_id=" + ContentUris.parseId(uri));
                 break;
@@ -540,14 +551,26 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 qb.setTables(helper.views.getContactView(false));
                 String filter = uri.getPathSegments().size() > 2 ? uri.getLastPathSegment() : null;
                 if (!TextUtils.isEmpty(filter)) {
-                    qb.appendWhere("display_name LIKE ");
-                    qb.appendWhereEscapeString("%" + filter + "%");
+                    // The contacts whose search index rows (names, numbers, addresses...) match.
+                    StringBuilder where = new StringBuilder("_id IN");
+                    this.providerHelper.appendSearchIndexClause(where, filter);
+                    qb.appendWhere(where.toString());
                 }
                 break;
             }
-            case RAW_CONTACTS:
-                qb.setTables(helper.views.getTrashSearchView(1));
+            case RAW_CONTACTS: {
+                // in_trash=true also shows the raw contacts in the trash; with the address book
+                // index asked for, the cursor carries the trash index (rows per trash day).
+                boolean inTrash = readBooleanQueryParameter(uri, "in_trash");
+                qb.setTables(helper.views.getTrashSearchView(helper.resolveViewType(false, inTrash)));
+                if (inTrash && readBooleanQueryParameter(uri, ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX)) {
+                    Cursor cursor = queryWithProjection(db, qb, projection, selection, selectionArgs, sortOrder, null, null, limit, 0,
+                            cancellationSignal, false);
+                    this.providerHelper.bundleTrashIndexExtras(cursor, db, qb, selection, selectionArgs, sortOrder, cancellationSignal);
+                    return cursor;
+                }
                 break;
+            }
             case RAW_CONTACTS_ID:
                 qb.setTables(helper.views.getTrashSearchView(1));
                 qb.appendWhere("_id=" + ContentUris.parseId(uri));
@@ -574,8 +597,13 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 break;
             }
             case EMAILS:
+            case EMAILS_LOOKUP:
                 qb.setTables(helper.views.getDataView(1));
                 qb.appendWhere("mimetype='vnd.android.cursor.item/email_v2'");
+                if (match == EMAILS_LOOKUP) {
+                    qb.appendWhere(" AND data1=");
+                    qb.appendWhereEscapeString(uri.getLastPathSegment());
+                }
                 break;
             case PHONE_LOOKUP:
             case PHONE_LOOKUP_ENTERPRISE: {
@@ -749,25 +777,123 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     public Uri insertEntry(Uri uri, ContentValues values) {
         int match = uriMatcher.match(uri);
+        boolean callerIsSyncAdapter = readBooleanQueryParameter(uri, "caller_is_syncadapter");
         long id;
         switch (match) {
             case RAW_CONTACTS:
             case PROFILE:
-                id = insertRawContact(uri, values, false, false);
+                id = insertRawContact(uri, values, callerIsSyncAdapter, false);
                 break;
             case DATA:
-                id = insertData(values, false);
+                id = insertData(values, callerIsSyncAdapter);
                 break;
-            default:
-                throw new UnsupportedOperationException("Unknown insert URI " + uri);
+            case GROUPS:
+                id = insertGroup(values, callerIsSyncAdapter);
+                break;
+            default: // the vendor stores (VendorStores); an unknown code is refused there
+                id = vendorStores().insert(match, uri, values);
+                break;
         }
         afterWrites();
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 
-    /** Inserts a raw contact with a contact of its own; the account columns go to accounts. */
-    public long insertRawContact(Uri uri, ContentValues values, boolean callerIsSyncAdapter, boolean defaultAccountEnabled) {
+    // ---- the write transaction ----
+
+    /** Depth of the calling thread's nested writes; the outermost one finishes the transaction. */
+    private final ThreadLocal<int[]> writeDepth = ThreadLocal.withInitial(() -> new int[1]);
+
+    /** Starts a write on the thread's database (a nested write joins the running one). */
+    public SQLiteDatabase beginWrite() {
         SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
+        db.beginTransactionNonExclusive();
+        writeDepth.get()[0]++;
+        return db;
+    }
+
+    /**
+     * Ends a write begun by beginWrite. The outermost successful write first brings what depends
+     * on the changed rows up to date (finishWrites); a failed one forgets them.
+     */
+    public void endWrite(SQLiteDatabase db, boolean success) {
+        int[] depth = writeDepth.get();
+        try {
+            if (success && depth[0] == 1) {
+                finishWrites(db);
+            }
+            if (success) {
+                db.setTransactionSuccessful();
+            }
+        } finally {
+            depth[0]--;
+            if (depth[0] == 0 && !success) {
+                ((ContactIndexer) this.sessionHolder.get()).clearAll();
+            }
+            db.endTransaction();
+        }
+    }
+
+    /** The aggregator of the database the calling thread works on. */
+    public ContactAggregator getThreadAggregator() {
+        Object aggregator = this.contactAggregatorLocal.get();
+        if (aggregator instanceof ContactAggregator) {
+            return (ContactAggregator) aggregator;
+        }
+        return Boolean.TRUE.equals(this.profileFlag.get()) && this.profileAggregator != null ? this.profileAggregator : this.aggregator;
+    }
+
+    /**
+     * The end of a write: dirty marks are written, the changed raw contacts get their display
+     * name and are aggregated, the contacts they were in or joined get their rows and their
+     * search index rows rebuilt (and the index rows of contacts that are gone are dropped after
+     * a delete).
+     */
+    public void finishWrites(SQLiteDatabase db) {
+        ContactIndexer indexer = (ContactIndexer) this.sessionHolder.get();
+        ContactAggregator aggregator = getThreadAggregator();
+        indexer.flush(db);
+        ArrayList<Long> rows = new ArrayList<>(indexer.changedRows);
+        HashSet<Long> contacts = new HashSet<>(indexer.changedContacts);
+        for (Long rawContactId : rows) {
+            ContactAggregator.refreshRow(db, rawContactId);
+            long contactId = ContactAggregator.contactIdOf(db, rawContactId);
+            if (contactId > 0) {
+                contacts.add(contactId);
+                indexer.markContactChanged(contactId);
+            }
+            aggregator.markRow(rawContactId, 0);
+        }
+        aggregator.aggregateMarked(indexer, db);
+        for (Long rawContactId : rows) {
+            long contactId = ContactAggregator.contactIdOf(db, rawContactId);
+            if (contactId > 0) {
+                contacts.add(contactId);
+            }
+        }
+        boolean dropOrphans = this.providerHelper != null && this.providerHelper.mNeedsSearchRefresh;
+        com.android.providers.contacts.SearchIndexManager searchIndex = this.databaseHelper.searchIndexManager;
+        if (searchIndex != null) {
+            searchIndex.updateIndexForContacts(db, contacts, dropOrphans);
+        }
+        if (this.providerHelper != null) {
+            this.providerHelper.mNeedsSearchRefresh = false;
+        }
+        indexer.clearAll();
+        this.pendingChanges = true;
+    }
+
+    /** The data-row handler of the mimetype; a mimetype without one gets the plain handler. */
+    public DataRowHandler getDataRowHandler(String mimetype) {
+        Object handler = this.dataRowHandlers.get(mimetype);
+        if (handler instanceof DataRowHandler) {
+            return (DataRowHandler) handler;
+        }
+        return new DataRowHandler(getContext(), this.databaseHelper, this.aggregator, mimetype) {
+        };
+    }
+
+    /** Inserts a raw contact; the account columns go to accounts. Aggregation gives it its contact. */
+    public long insertRawContact(Uri uri, ContentValues values, boolean callerIsSyncAdapter, boolean defaultAccountEnabled) {
         ContentValues rawValues = new ContentValues(values);
         String accountName = rawValues.getAsString("account_name");
         String accountType = rawValues.getAsString("account_type");
@@ -775,24 +901,22 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         rawValues.remove("account_name");
         rawValues.remove("account_type");
         rawValues.remove("data_set");
-        db.beginTransactionNonExclusive();
+        rawValues.remove("contact_id");
+        SQLiteDatabase db = beginWrite();
+        boolean success = false;
         try {
             rawValues.put("account_id", getOrCreateAccountId(db, accountName, accountType, dataSet));
             if (!callerIsSyncAdapter) {
                 rawValues.put("dirty", 1);
             }
             long rawContactId = db.insert("raw_contacts", null, rawValues);
-            ContentValues contact = new ContentValues();
-            contact.put("name_raw_contact_id", rawContactId);
-            long contactId = db.insert("contacts", null, contact);
-            ContentValues link = new ContentValues();
-            link.put("contact_id", contactId);
-            db.update("raw_contacts", link, "_id=?", new String[]{String.valueOf(rawContactId)});
-            db.setTransactionSuccessful();
-            this.pendingChanges = true;
+            // Marked for aggregation only (which reads its aggregation mode): the display name
+            // it was given stays until its data change.
+            getThreadAggregator().markRow(rawContactId, 0);
+            success = true;
             return rawContactId;
         } finally {
-            db.endTransaction();
+            endWrite(db, success);
         }
     }
 
@@ -823,23 +947,54 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         return db.insert("accounts", null, account);
     }
 
-    /** Inserts a data row; the mimetype column names its mimetype id. */
+    /**
+     * Inserts a data row through the handler of its mimetype, which also writes the row's lookup
+     * rows (name_lookup, phone_lookup) and marks its raw contact changed. A row needs a mimetype
+     * and a raw contact.
+     */
     public long insertData(ContentValues values, boolean callerIsSyncAdapter) {
-        ContactsDatabaseHelper helper = getThreadDbHelper();
-        SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues dataValues = new ContentValues(values);
         String mimetype = dataValues.getAsString("mimetype");
         if (mimetype == null) {
             throw new IllegalArgumentException("mimetype is required");
         }
-        dataValues.remove("mimetype");
-        dataValues.put("mimetype_id", helper.getMimeTypeId(mimetype));
-        long id = db.insert("data", null, dataValues);
-        if (!callerIsSyncAdapter && dataValues.containsKey("raw_contact_id")) {
-            markRawContactDirty(db, dataValues.getAsLong("raw_contact_id"));
+        Long rawContactId = dataValues.getAsLong("raw_contact_id");
+        if (rawContactId == null) {
+            throw new IllegalArgumentException("raw_contact_id is required");
         }
-        this.pendingChanges = true;
-        return id;
+        SQLiteDatabase db = beginWrite();
+        boolean success = false;
+        try {
+            long id = getDataRowHandler(mimetype).insertName(db, (ContactIndexer) this.sessionHolder.get(), rawContactId, dataValues);
+            success = true;
+            return id;
+        } finally {
+            endWrite(db, success);
+        }
+    }
+
+    /** Inserts a group; the account columns go to accounts. */
+    public long insertGroup(ContentValues values, boolean callerIsSyncAdapter) {
+        ContentValues groupValues = new ContentValues(values);
+        String accountName = groupValues.getAsString("account_name");
+        String accountType = groupValues.getAsString("account_type");
+        String dataSet = groupValues.getAsString("data_set");
+        groupValues.remove("account_name");
+        groupValues.remove("account_type");
+        groupValues.remove("data_set");
+        SQLiteDatabase db = beginWrite();
+        boolean success = false;
+        try {
+            groupValues.put("account_id", getOrCreateAccountId(db, accountName, accountType, dataSet));
+            if (!callerIsSyncAdapter) {
+                groupValues.put("dirty", 1);
+            }
+            long id = db.insert("groups", null, groupValues);
+            success = true;
+            return id;
+        } finally {
+            endWrite(db, success);
+        }
     }
 
     public void markRawContactDirty(SQLiteDatabase db, long rawContactId) {
@@ -861,32 +1016,107 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     /** The update on the database the calling thread works on. */
     public int updateInMode(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
         int match = uriMatcher.match(uri);
+        boolean callerIsSyncAdapter = readBooleanQueryParameter(uri, "caller_is_syncadapter");
+        SQLiteDatabase db = beginWrite();
+        boolean success = false;
         int count;
-        switch (match) {
-            case RAW_CONTACTS:
-                count = db.update("raw_contacts", values, selection, selectionArgs);
-                break;
-            case RAW_CONTACTS_ID:
-                count = updateRawContact(db, ContentUris.parseId(uri), values, false, true, true);
-                break;
-            case DATA:
-                count = db.update("data", values, selection, selectionArgs);
-                break;
-            case DATA_ID:
-                count = db.update("data", values, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                break;
-            case CONTACTS_ID:
-                count = db.update("contacts", values, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                break;
-            default:
-                throw new UnsupportedOperationException("Unknown update URI " + uri);
+        try {
+            switch (match) {
+                case RAW_CONTACTS:
+                    count = db.update("raw_contacts", values, selection, selectionArgs);
+                    break;
+                case RAW_CONTACTS_ID:
+                    count = updateRawContact(db, ContentUris.parseId(uri), values, callerIsSyncAdapter, true, true);
+                    break;
+                case DATA:
+                    count = updateDataRows(db, values, selection, selectionArgs, callerIsSyncAdapter);
+                    break;
+                case DATA_ID:
+                    count = updateDataRows(db, values, "_id=" + ContentUris.parseId(uri), null, callerIsSyncAdapter);
+                    break;
+                case CONTACTS_ID:
+                    count = db.update("contacts", values, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
+                    break;
+                case GROUPS:
+                    count = updateGroups(db, values, selection, selectionArgs, callerIsSyncAdapter);
+                    break;
+                case GROUPS_ID:
+                    count = updateGroups(db, values, "_id=" + ContentUris.parseId(uri), null, callerIsSyncAdapter);
+                    break;
+                case 1006000: { // link_contacts/<contact id>,<contact id>...: the contacts join the first
+                    String[] parts = uri.getLastPathSegment().split(",");
+                    long[] contactIds = new long[parts.length];
+                    for (int i = 0; i < parts.length; i++) {
+                        contactIds[i] = Long.parseLong(parts[i].trim());
+                    }
+                    count = getThreadAggregator().linkContacts(db, (ContactIndexer) this.sessionHolder.get(), contactIds);
+                    break;
+                }
+                case 1006001: { // unlink_contacts/<contact id>: every raw contact of the contact stands apart
+                    ArrayList<Long> rawContactIds = ContactAggregator.rawContactsOf(db, Long.parseLong(uri.getLastPathSegment()));
+                    count = rawContactIds.isEmpty() ? 0
+                            : getThreadAggregator().unlinkRawContacts(db, (ContactIndexer) this.sessionHolder.get(), rawContactIds.subList(1, rawContactIds.size()));
+                    break;
+                }
+                case 1006002: { // unlink_contacts: the raw contacts the selection names leave their contacts
+                    ArrayList<Long> rawContactIds = new ArrayList<>();
+                    try (Cursor c = db.query("raw_contacts", new String[]{"_id"}, selection, selectionArgs, null, null, "_id")) {
+                        while (c.moveToNext()) {
+                            rawContactIds.add(c.getLong(0));
+                        }
+                    }
+                    count = getThreadAggregator().unlinkRawContacts(db, (ContactIndexer) this.sessionHolder.get(), rawContactIds);
+                    break;
+                }
+                default: // the vendor stores (VendorStores); an unknown code is refused there
+                    count = vendorStores().update(match, uri, values, selection, selectionArgs);
+                    break;
+            }
+            success = true;
+        } finally {
+            endWrite(db, success);
         }
         if (count > 0) {
             this.pendingChanges = true;
         }
         afterWrites();
+        return count;
+    }
+
+    /** Updates the data rows the selection names (on the data view), each through its mimetype's handler. */
+    public int updateDataRows(SQLiteDatabase db, ContentValues values, String selection, String[] selectionArgs,
+                              boolean callerIsSyncAdapter) {
+        int count = 0;
+        try (Cursor c = db.query(getThreadDbHelper().views.getDataView(1), new String[]{"_id", "raw_contact_id", "mimetype"},
+                selection, selectionArgs, null, null, null)) {
+            while (c.moveToNext()) {
+                if (getDataRowHandler(c.getString(2)).updateName(db, (ContactIndexer) this.sessionHolder.get(),
+                        new ContentValues(values), c, callerIsSyncAdapter)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Updates the groups the selection names; a new group_order goes to every group of the same title. */
+    public int updateGroups(SQLiteDatabase db, ContentValues values, String selection, String[] selectionArgs,
+                            boolean callerIsSyncAdapter) {
+        ContentValues groupValues = new ContentValues(values);
+        if (!callerIsSyncAdapter && !groupValues.containsKey("dirty")) {
+            groupValues.put("dirty", 1);
+        }
+        ArrayList<String> titles = new ArrayList<>();
+        try (Cursor c = db.query("groups", new String[]{"title"}, selection, selectionArgs, null, null, null)) {
+            while (c.moveToNext()) {
+                titles.add(c.getString(0));
+            }
+        }
+        int count = db.update("groups", groupValues, selection, selectionArgs);
+        for (String title : titles) {
+            ((SamsungContactsProvider2) this).updateGroupOrder(values, values.containsKey("title") ? values.getAsString("title") : title);
+        }
         return count;
     }
 
@@ -915,35 +1145,141 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         }
     }
 
-    /** The delete on the database the calling thread works on. */
+    /**
+     * The delete on the database the calling thread works on. Raw contacts and contacts go the
+     * helper's ways: with in_trash=true out of the trash (deleteRawContactsAndTrash), with the
+     * trash setting on into the trash (deleteRawContact / deleteContactData, which move a raw
+     * contact there with moveToTrash, or deleteRawContactsAndTrash for a selection), with it off
+     * for good (deleteRawContacts; a sync account's raw contact is only marked deleted for its
+     * sync adapter).
+     */
     public int deleteInMode(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
         int match = uriMatcher.match(uri);
+        boolean inTrash = readBooleanQueryParameter(uri, "in_trash");
+        boolean trashOn = this.providerHelper.mIsSyncing;
+        String callerPackage = getCallerPackage();
+        SQLiteDatabase db = beginWrite();
+        boolean success = false;
         int count;
-        switch (match) {
-            case RAW_CONTACTS_ID:
-                count = deleteRawContactRows(db, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                break;
-            case RAW_CONTACTS:
-                count = deleteRawContactRows(db, selection, selectionArgs);
-                break;
-            case DATA:
-                count = db.delete("data", selection, selectionArgs);
-                break;
-            case DATA_ID:
-                count = db.delete("data", "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                break;
-            case CONTACTS_ID:
-                count = deleteRawContactRows(db, "contact_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))});
-                break;
-            default:
-                throw new UnsupportedOperationException("Unknown delete URI " + uri);
+        try {
+            switch (match) {
+                case RAW_CONTACTS_ID: {
+                    long rawContactId = ContentUris.parseId(uri);
+                    if (trashOn && !inTrash) {
+                        count = this.providerHelper.deleteRawContact(rawContactId, ContactAggregator.contactIdOf(db, rawContactId),
+                                false, false, callerPackage);
+                    } else {
+                        count = deleteRawContactSet(db, "_id=" + rawContactId, null, inTrash, false, callerPackage);
+                    }
+                    break;
+                }
+                case RAW_CONTACTS:
+                    count = deleteRawContactSet(db, selection, selectionArgs, inTrash, trashOn, callerPackage);
+                    break;
+                case CONTACTS_ID: {
+                    long contactId = ContentUris.parseId(uri);
+                    if (trashOn) {
+                        count = this.providerHelper.deleteContactData(contactId, false, callerPackage);
+                    } else {
+                        count = deleteRawContactSet(db, "contact_id=" + contactId, null, false, false, callerPackage);
+                    }
+                    break;
+                }
+                case DATA:
+                    count = deleteDataRows(db, selection, selectionArgs);
+                    break;
+                case DATA_ID:
+                    count = deleteDataRows(db, "_id=" + ContentUris.parseId(uri), null);
+                    break;
+                case GROUPS:
+                    count = deleteGroups(db, selection, selectionArgs);
+                    break;
+                case GROUPS_ID:
+                    count = deleteGroups(db, "_id=" + ContentUris.parseId(uri), null);
+                    break;
+                default: // the vendor stores (VendorStores); an unknown code is refused there
+                    count = vendorStores().delete(match, uri, selection, selectionArgs);
+                    break;
+            }
+            this.providerHelper.mNeedsSearchRefresh = true;
+            success = true;
+        } finally {
+            endWrite(db, success);
         }
         if (count > 0) {
             this.pendingChanges = true;
         }
         afterWrites();
         return count;
+    }
+
+    /** The package of the caller being served, or null. */
+    public String getCallerPackage() {
+        try {
+            return getCallingPackage();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Deletes the raw contacts the selection names (on the raw contacts view, with the trashed
+     * ones when fromTrash): out of the trash, into the trash (trashOn) or for good. The helper's
+     * batch deletes take the ids with, per contact, the number of its raw contacts.
+     */
+    public int deleteRawContactSet(SQLiteDatabase db, String selection, String[] selectionArgs, boolean fromTrash,
+                                   boolean trashOn, String callerPackage) {
+        ContactsDatabaseHelper helper = getThreadDbHelper();
+        HashSet<Long> rawContactIds = new HashSet<>();
+        try (Cursor c = db.query(helper.views.getTrashSearchView(helper.resolveViewType(false, fromTrash)), new String[]{"_id"},
+                selection, selectionArgs, null, null, null)) {
+            while (c.moveToNext()) {
+                rawContactIds.add(c.getLong(0));
+            }
+        }
+        if (rawContactIds.isEmpty()) {
+            return 0;
+        }
+        HashMap<Long, Long> contactIdsWithCount = new HashMap<>();
+        try (Cursor c = db.rawQuery("SELECT IFNULL(contact_id, 0), CASE WHEN contact_id IS NULL THEN COUNT(*)"
+                + " ELSE (SELECT COUNT(*) FROM raw_contacts other WHERE other.contact_id=raw_contacts.contact_id) END"
+                + " FROM raw_contacts WHERE _id IN " + com.android.providers.contacts.util.sec.SecAccountPolicy.getSetString(rawContactIds)
+                + " GROUP BY IFNULL(contact_id, 0)", null)) {
+            while (c.moveToNext()) {
+                contactIdsWithCount.put(c.getLong(0), c.getLong(1));
+            }
+        }
+        if (fromTrash || trashOn) {
+            return this.providerHelper.deleteRawContactsAndTrash(rawContactIds, contactIdsWithCount, false, false, fromTrash, callerPackage);
+        }
+        return this.providerHelper.deleteRawContacts(rawContactIds, contactIdsWithCount, false, false, callerPackage);
+    }
+
+    /** Deletes the data rows the selection names (on the data view), each through its mimetype's handler. */
+    public int deleteDataRows(SQLiteDatabase db, String selection, String[] selectionArgs) {
+        int count = 0;
+        try (Cursor c = db.query(getThreadDbHelper().views.getDataView(1), new String[]{"_id", "mimetype_id", "raw_contact_id", "is_primary", "mimetype"},
+                selection, selectionArgs, null, null, null)) {
+            while (c.moveToNext()) {
+                count += getDataRowHandler(c.getString(4)).deleteByCursor(db, (ContactIndexer) this.sessionHolder.get(), c);
+            }
+        }
+        return count;
+    }
+
+    /** Deletes the groups the selection names with their membership rows. */
+    public int deleteGroups(SQLiteDatabase db, String selection, String[] selectionArgs) {
+        ArrayList<Long> groupIds = new ArrayList<>();
+        try (Cursor c = db.query("groups", new String[]{"_id"}, selection, selectionArgs, null, null, null)) {
+            while (c.moveToNext()) {
+                groupIds.add(c.getLong(0));
+            }
+        }
+        for (Long groupId : groupIds) {
+            deleteDataRows(db, "mimetype='vnd.android.cursor.item/group_membership' AND data1=" + groupId, null);
+            this.groupIdCache.clear();
+        }
+        return groupIds.isEmpty() ? 0 : db.delete("groups", "_id IN (" + TextUtils.join(",", groupIds) + ")", null);
     }
 
     /** updateRawContact on every raw contact matching selection; the number updated. */
@@ -968,21 +1304,6 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     /** The SIP look-up selection on the thread's database; its arguments. */
     public String[] buildSipSelection(StringBuilder selection, String sipAddress) {
         return getThreadDbHelper().buildSipContactQuery(selection, sipAddress);
-    }
-
-    /** Deletes the raw contacts matching selection with their data rows and emptied contacts. */
-    public int deleteRawContactRows(SQLiteDatabase db, String selection, String[] selectionArgs) {
-        String where = TextUtils.isEmpty(selection) ? "1" : selection;
-        db.beginTransactionNonExclusive();
-        try {
-            db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts WHERE " + where + ")", selectionArgs);
-            int count = db.delete("raw_contacts", where, selectionArgs);
-            db.delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts WHERE contact_id IS NOT NULL)", null);
-            db.setTransactionSuccessful();
-            return count;
-        } finally {
-            db.endTransaction();
-        }
     }
 
     @Override
@@ -1057,33 +1378,52 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         pw.println("  accounts changed: " + this.accountsFlag + ", index time: " + this.indexTimeTotal);
     }
 
-    /** Updates the data row at the cursor's position (column 0: _id) with values. */
+    /**
+     * Updates the data row at the cursor's position (column 0: _id, 1: raw_contact_id) with
+     * values, through the handler of the row's mimetype.
+     */
     public int updateData(ContentValues values, Cursor c, boolean callerIsSyncAdapter) {
-        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
-        long dataId = c.getLong(0);
-        int count = db.update("data", values, "_id=?", new String[]{String.valueOf(dataId)});
-        if (count > 0) {
-            if (!callerIsSyncAdapter) {
-                db.execSQL("UPDATE raw_contacts SET dirty=1 WHERE _id=(SELECT raw_contact_id FROM data WHERE _id=?)",
-                        new Object[]{dataId});
+        SQLiteDatabase db = beginWrite();
+        boolean success = false;
+        try {
+            String mimetype = null;
+            try (Cursor row = db.rawQuery("SELECT mimetypes.mimetype FROM data JOIN mimetypes ON (mimetypes._id=data.mimetype_id)"
+                    + " WHERE data._id=?", new String[]{String.valueOf(c.getLong(0))})) {
+                if (row.moveToFirst()) {
+                    mimetype = row.getString(0);
+                }
             }
-            this.pendingChanges = true;
+            int count = mimetype != null && getDataRowHandler(mimetype).updateName(db, (ContactIndexer) this.sessionHolder.get(),
+                    new ContentValues(values), c, callerIsSyncAdapter) ? 1 : 0;
+            success = true;
+            return count;
+        } finally {
+            endWrite(db, success);
         }
-        return count;
     }
 
-    /** Deletes the data rows matching selection; markDirty marks their raw contacts dirty first. */
+    /** Deletes the data rows matching selection through their handlers; markDirty marks their raw contacts dirty first. */
     public int deleteData(String selection, String[] selectionArgs, boolean callerIsSyncAdapter, boolean markDirty, Object helper) {
-        SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
-        if (markDirty && !callerIsSyncAdapter) {
-            db.execSQL("UPDATE raw_contacts SET dirty=1 WHERE _id IN (SELECT raw_contact_id FROM data WHERE " + selection + ")",
-                    selectionArgs == null ? new Object[0] : selectionArgs);
+        SQLiteDatabase db = beginWrite();
+        boolean success = false;
+        try {
+            if (markDirty && !callerIsSyncAdapter) {
+                db.execSQL("UPDATE raw_contacts SET dirty=1 WHERE _id IN (SELECT raw_contact_id FROM data WHERE " + selection + ")",
+                        selectionArgs == null ? new Object[0] : selectionArgs);
+            }
+            int count = 0;
+            try (Cursor c = db.rawQuery("SELECT data._id, data.mimetype_id, data.raw_contact_id, data.is_primary, mimetypes.mimetype"
+                    + " FROM data JOIN mimetypes ON (mimetypes._id=data.mimetype_id) WHERE data._id IN (SELECT _id FROM data WHERE "
+                    + selection + ")", selectionArgs)) {
+                while (c.moveToNext()) {
+                    count += getDataRowHandler(c.getString(4)).deleteByCursor(db, (ContactIndexer) this.sessionHolder.get(), c);
+                }
+            }
+            success = true;
+            return count;
+        } finally {
+            endWrite(db, success);
         }
-        int count = db.delete("data", selection, selectionArgs);
-        if (count > 0) {
-            this.pendingChanges = true;
-        }
-        return count;
     }
 
     /** True when the raw contact is marked read-only. */

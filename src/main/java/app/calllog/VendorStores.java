@@ -125,16 +125,29 @@ public final class VendorStores {
 
     /**
      * Queues operation 0 save, 1 restore, 2 delete all, 3 reset on the profile cache writer
-     * (ProfileCacheDataUpdater), with the SA profile database, as A's call() does.
+     * (ProfileCacheDataUpdater), with the profile database the caller's profile writes go to: the
+     * SA profile (A's call() always takes it) for a caller allowed there, else the local profile.
+     * The profile cache provider, which makes the writer, is started first if it has not been.
      */
     public void cacheProfile(int operation) {
+        Context context = provider.getContext();
+        if (ProfileCacheUpdaterHolder.updater.updater == null) {
+            android.content.ContentProviderClient client =
+                    context.getContentResolver().acquireContentProviderClient("com.samsung.contacts.profilecache");
+            if (client != null) {
+                client.close();
+            }
+        }
         ProfileCacheDataUpdater updater = ProfileCacheUpdaterHolder.updater.updater;
         if (updater == null) {
-            AppLog.warn(TAG, "cacheProfile " + operation + ": the profile cache provider has not started");
+            AppLog.warn(TAG, "cacheProfile " + operation + ": no profile cache provider");
             return;
         }
-        SQLiteDatabase db = ((SamsungContactsProvider2) provider).getProfileDatabaseHelper().getWritableDatabase();
-        updater.enqueue(new ProfileCacheRequest(provider.getContext(), db, operation));
+        SamsungContactsProvider2 self = (SamsungContactsProvider2) provider;
+        SQLiteDatabase db = provider.getDatabaseModeForUri(ContactsContract.Profile.CONTENT_URI) == 2
+                ? self.getProfileDatabaseHelper().getWritableDatabase()
+                : provider.localProfileDatabaseHelper.getWritableDatabase();
+        updater.enqueue(new ProfileCacheRequest(context, db, operation));
     }
 
     // ---- profile card files ----
@@ -153,5 +166,250 @@ public final class VendorStores {
         long contactId = profile ? ContactsContract.Profile.MIN_ID : dataId;
         boolean syncAdapter = ContactsProvider.readBooleanQueryParameter(uri, "caller_is_syncadapter");
         return ProfileCardFiles.openProfileCardFile(provider, contactId, dataId, "data2", provider.profilePhotoStore, syncAdapter);
+    }
+    // ---- the vendor writes ----
+
+    private static boolean syncAdapter(Uri uri) {
+        return ContactsProvider.readBooleanQueryParameter(uri, "caller_is_syncadapter");
+    }
+
+    private SimContactsHelper simHelper() {
+        return new SimContactsHelper(provider, provider.getContext());
+    }
+
+    private boolean inProfileMode() {
+        return Boolean.TRUE.equals(provider.profileFlag.get());
+    }
+
+    /** The insert of a vendor match code on the thread's database; its row id. */
+    public long insert(int match, Uri uri, ContentValues values) {
+        SQLiteDatabase db = provider.getThreadDbHelper().getWritableDatabase();
+        switch (match) {
+            case 1002004: // raw_contacts/adn: SIM 1
+            case 1002008: // raw_contacts/adn/subId/#: SIM 2
+                return simHelper().insertAdn(values, syncAdapter(uri), 0L, match == 1002004 ? 0 : 1, false);
+            case 1101001: // emergency/service: the number is also the name
+                return insertEmergency(db, values, true, "2");
+            case 1101002: // emergency/personal
+                return insertEmergency(db, values, false, "1");
+            case 1101003: // emergency/message
+                return insertEmergency(db, values, false, "3");
+            case 1102000:
+            case 1102001: { // contacts/speeddial: a profile data id goes to the profile provider (SimContactsHelper)
+                if (inProfileMode()) {
+                    return db.insert("speed_dial", null, values);
+                }
+                Uri row = SimContactsHelper.create(provider, () -> provider.profileProvider).insert(uri, values,
+                        () -> ContentUris.withAppendedId(uri, db.insert("speed_dial", null, values)));
+                return row == null ? -1 : ContentUris.parseId(row);
+            }
+            case 1107000: // kids: a contact of its own, then the kids row
+                return insertKidsContact(db, uri, values);
+            case 1107002: // kids/import: the kids row as given
+                return db.insert("kids", null, values);
+            case 1113000: // accounts/recovered
+                return insertOrFindRecoveredAccount(db, values);
+            default:
+                throw new UnsupportedOperationException("Unknown insert URI " + uri);
+        }
+    }
+
+    /** The update of a vendor match code on the thread's database; the rows changed. */
+    public int update(int match, Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = provider.getThreadDbHelper().getWritableDatabase();
+        switch (match) {
+            case 1002005: // raw_contacts/adn/#: SIM 1, then the raw contact's data rows
+            case 1002009: { // raw_contacts/adn/subId/#/#: SIM 2
+                int slot = match == 1002005 ? 0 : 1;
+                long rawContactId = ContentUris.parseId(uri);
+                Context context = provider.getContext();
+                long subId = com.android.providers.contacts.util.sec.SecAccountPolicy.getSubscriptionId(context, slot);
+                int count = simHelper().updateAdn(ContentUris.withAppendedId(R.SimContactUris.ADN_FROM_CONTACTS_URI, subId),
+                        ContentUris.withAppendedId(R.SimContactUris.ADN_EXPANSION_URI, subId), values, rawContactId, slot, provider);
+                return count > 0 ? simHelper().updateSimData(values, rawContactId, slot, new com.android.providers.contacts.util.sec.KnoxUtils()) : count;
+            }
+            case 1020000: // data/usagefeedback_delete/*: the usage scores
+                return provider.providerHelper.updateDataUsage(uri, true, null) ? 1 : 0;
+            case 1101002: // emergency/personal
+                return db.update("emergency", values, selection, selectionArgs);
+            case 1101004: // emergency/#
+                return db.update("emergency", values, "_id=?", new String[]{uri.getLastPathSegment()});
+            case 1102001: // contacts/speeddial/#
+                return db.update("speed_dial", values, selection, selectionArgs);
+            case 1107001: // kids/#
+                return db.update("kids", values, "_id=?", new String[]{uri.getLastPathSegment()});
+            case 1114000: { // scpm_policy_account: the values are the policy's account types
+                java.util.ArrayList<String> accountTypes = new java.util.ArrayList<>();
+                for (java.util.Map.Entry<String, Object> entry : values.valueSet()) {
+                    accountTypes.add(String.valueOf(entry.getValue()));
+                }
+                return app.analytics2.AnalyticsUtils.cleanupAccounts(provider.getContext(), db, accountTypes);
+            }
+            default:
+                throw new UnsupportedOperationException("Unknown update URI " + uri);
+        }
+    }
+
+    /** The delete of a vendor match code on the thread's database; the rows deleted. */
+    public int delete(int match, Uri uri, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = provider.getThreadDbHelper().getWritableDatabase();
+        switch (match) {
+            case 1002005:
+            case 1002009: { // the SIM entry goes with its raw contact (ContactsProviderHelper.deleteRawContact)
+                long rawContactId = ContentUris.parseId(uri);
+                long contactId = 0;
+                try (Cursor c = db.query("raw_contacts", new String[]{"contact_id"}, "_id=?", new String[]{String.valueOf(rawContactId)}, null, null, null)) {
+                    if (c.moveToFirst()) {
+                        contactId = c.getLong(0);
+                    }
+                }
+                return provider.providerHelper.deleteRawContact(rawContactId, contactId, true, false, provider.getCallingPackage());
+            }
+            case 1019001: // profile/delete_photo/#
+                return deleteProfilePhoto(db, ContentUris.parseId(uri), syncAdapter(uri));
+            case 1101000: { // emergency: with no service number left, one plain entry becomes the default
+                int count = db.delete("emergency", selection, selectionArgs);
+                try (Cursor c = db.query("emergency", new String[]{"_id"}, "default_emergency = ?", new String[]{"2"}, null, null, null)) {
+                    if (c.getCount() == 0) {
+                        db.execSQL("UPDATE emergency SET default_emergency = 1 WHERE _id IN (SELECT _id FROM emergency WHERE default_emergency = 0 LIMIT 1)");
+                    }
+                }
+                return count;
+            }
+            case 1102001: { // contacts/speeddial/#: the profile's entry first (SimContactsHelper), then the contacts'
+                long keyNumber = ContentUris.parseId(uri);
+                if (inProfileMode()) {
+                    return db.delete("speed_dial", "key_number=?", new String[]{String.valueOf(keyNumber)});
+                }
+                return SimContactsHelper.create(provider, () -> provider.profileProvider).delete(uri, selection, selectionArgs,
+                        () -> db.delete("speed_dial", "key_number=?", new String[]{String.valueOf(keyNumber)}));
+            }
+            case 1107000:
+            case 1107001:
+                return deleteKids(db, uri);
+            case 1113000:
+            case 1113001: { // accounts/recovered[/#]
+                String id = uri.getPathSegments().size() > 2 ? uri.getLastPathSegment() : null;
+                return TextUtils.isEmpty(id) ? db.delete("sec_recovered_account", null, null)
+                        : db.delete("sec_recovered_account", "_id=?", new String[]{id});
+            }
+            default:
+                throw new UnsupportedOperationException("Unknown delete URI " + uri);
+        }
+    }
+
+    /** An emergency entry; its number is required (IllegalArgumentException otherwise). */
+    public long insertEmergency(SQLiteDatabase db, ContentValues values, boolean service, String defaultEmergency) {
+        String number = values.getAsString("number");
+        if (TextUtils.isEmpty(number)) {
+            throw new IllegalArgumentException("Number shouldn't empty or null");
+        }
+        return service
+                ? provider.dbHelper.views.insertEmergencyNumber(db, number, number, defaultEmergency, "NULL")
+                : provider.dbHelper.views.insertEmergencyNumber(db, values.getAsString("name"), number, defaultEmergency,
+                        values.getAsString("phone_data_id"));
+    }
+
+    /**
+     * kids: a phone-account raw contact with an empty photo row, the birthday, the number (custom
+     * label "Kids") and the name as data rows, aggregated once they are all in; then the kids row
+     * of what is left in values, with photo_id and number_data_id.
+     */
+    public long insertKidsContact(SQLiteDatabase db, Uri uri, ContentValues values) {
+        ContentValues raw = new ContentValues();
+        raw.put("aggregation_mode", 2);
+        raw.put("account_name", "vnd.sec.contact.phone");
+        raw.put("account_type", "vnd.sec.contact.phone");
+        long rawContactId = provider.insertRawContact(uri, raw, false, false);
+        values.put("photo_id", insertKidsData(rawContactId, "vnd.android.cursor.item/photo"));
+        String birthday = values.getAsString("birthday");
+        values.remove("birthday");
+        if (!TextUtils.isEmpty(birthday)) {
+            insertKidsData(rawContactId, "vnd.android.cursor.item/contact_event", "data1", birthday, "data2", "3");
+        }
+        String number = values.getAsString("number");
+        values.remove("number");
+        if (!TextUtils.isEmpty(number)) {
+            values.put("number_data_id", insertKidsData(rawContactId, "vnd.android.cursor.item/phone_v2",
+                    "data1", number, "data2", "0", "data3", "Kids"));
+        }
+        String firstName = values.getAsString("first_name");
+        String lastName = values.getAsString("last_name");
+        values.remove("first_name");
+        values.remove("last_name");
+        if (!TextUtils.isEmpty(firstName) || !TextUtils.isEmpty(lastName)) {
+            insertKidsData(rawContactId, "vnd.android.cursor.item/name", "data2", firstName, "data3", lastName);
+        }
+        ContentValues mode = new ContentValues();
+        mode.put("aggregation_mode", 0);
+        provider.updateRawContact(db, rawContactId, mode, false, false, true);
+        return db.insert("kids", null, values);
+    }
+
+    private long insertKidsData(long rawContactId, String mimetype, String... pairs) {
+        ContentValues data = new ContentValues();
+        data.put("raw_contact_id", rawContactId);
+        data.put("mimetype", mimetype);
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (!TextUtils.isEmpty(pairs[i + 1])) {
+                data.put(pairs[i], pairs[i + 1]);
+            }
+        }
+        return provider.insertData(data, false);
+    }
+
+    /**
+     * kids[/#]: the kids rows; with deleteKidsPhoto the kids photos instead (data rows by data13),
+     * and the kids rows lose their photo_id.
+     */
+    public int deleteKids(SQLiteDatabase db, Uri uri) {
+        boolean photo = uri.getBooleanQueryParameter("deleteKidsPhoto", false);
+        String id = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : null;
+        ContentValues noPhoto = new ContentValues();
+        noPhoto.putNull("photo_id");
+        if (!photo) {
+            return id != null ? db.delete("kids", "_id=?", new String[]{id}) : db.delete("kids", null, null);
+        }
+        int count = id != null ? db.delete("data", "data13=?", new String[]{id}) : db.delete("data", "data13 IS NOT NULL ", null);
+        db.update("kids", noPhoto, id != null ? "_id=?" : null, id != null ? new String[]{id} : null);
+        return count;
+    }
+
+    /** accounts/recovered: the id of the same account (null columns match null), else a new row. */
+    public long insertOrFindRecoveredAccount(SQLiteDatabase db, ContentValues values) {
+        try (android.database.sqlite.SQLiteStatement statement = db.compileStatement("SELECT _id FROM sec_recovered_account"
+                + " WHERE ((?1 IS NULL AND account_name IS NULL) OR (account_name=?1))"
+                + " AND ((?2 IS NULL AND account_type IS NULL) OR (account_type=?2))"
+                + " AND ((?3 IS NULL AND data_set IS NULL) OR (data_set=?3))")) {
+            android.database.DatabaseUtils.bindObjectToProgram(statement, 1, values.getAsString("account_name"));
+            android.database.DatabaseUtils.bindObjectToProgram(statement, 2, values.getAsString("account_type"));
+            android.database.DatabaseUtils.bindObjectToProgram(statement, 3, values.getAsString("data_set"));
+            return statement.simpleQueryForLong();
+        } catch (android.database.sqlite.SQLiteDoneException e) {
+            AppLog.info("ContactsProvider2SecHelper", "notFound recovered account");
+            return db.insert("sec_recovered_account", "_id", values);
+        }
+    }
+
+    /**
+     * profile/delete_photo/#: the profile's photo row goes, and a photo_deleted row keeps its
+     * raw contact, data14 and data15 in its place; the rows deleted.
+     */
+    public int deleteProfilePhoto(SQLiteDatabase db, long dataId, boolean callerIsSyncAdapter) {
+        ContentValues deleted = null;
+        try (Cursor c = db.rawQuery("SELECT raw_contact_id, data14, data15 FROM data WHERE _id=?", new String[]{String.valueOf(dataId)})) {
+            if (c.moveToFirst()) {
+                deleted = new ContentValues();
+                deleted.put("mimetype", "vnd.android.cursor.item/photo_deleted");
+                deleted.put("raw_contact_id", c.getLong(0));
+                deleted.put("data14", c.getString(1));
+                deleted.put("data15", c.getBlob(2));
+            }
+        }
+        int count = provider.deleteData("_id=?", new String[]{String.valueOf(dataId)}, callerIsSyncAdapter, true, null);
+        if (count == 1 && deleted != null) {
+            provider.insertData(deleted, callerIsSyncAdapter);
+        }
+        return count;
     }
 }

@@ -67,6 +67,11 @@ public final class LogFileTask extends Lambda implements Function0 {
             switch (this.kind) {
                 case 0:
                     BasicFileLogger logger = (BasicFileLogger) this.first;
+                    // The first-run wipe (SettingChangeListener) deletes the dump folder under a
+                    // prepared logger; a dump file gone that way is prepared again.
+                    if (logger.dirReady && !logger.getDumpFile().exists()) {
+                        logger.dirReady = false;
+                    }
                     // prepare the dump location once
                     if (!logger.dirReady) {
                         synchronized (BasicFileLogger.class) {

@@ -2,6 +2,7 @@ package app.lanvalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.SemSystemProperties;
 
+import app.cachedir.CacheDirs;
+import app.process.LogSettings;
+import app.process.ProcessNameCache;
+import app.process.SecLogLevelProperty;
+
+import kotlin.LazyKt;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,26 +46,42 @@ public class ContactsEventLogTest {
         }
     }
 
+    /** The settings are stored in the background, as the program does. */
+    private static void awaitProperty(String key, String value) throws InterruptedException {
+        for (int i = 0; i < 100 && !value.equals(SemSystemProperties.get(key)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(key, value, SemSystemProperties.get(key));
+    }
+
     @Test
-    public void secretCodesChangeTheLogSettingsForTheDialerOnly() {
+    public void secretCodesChangeTheLogSettingsForTheDialerOnly() throws Exception {
+        // A device with the sec log level on. The level is read once per process, and the host runs
+        // every test in one process, so its read is started afresh.
         SemSystemProperties.set("persist.log.seclevel", "1");
+        Field level = LogSettings.class.getField("secLogLevel");
+        level.setAccessible(true);
+        level.set(Injected.availabilityLazy.getValue(), LazyKt.lazy(SecLogLevelProperty.SEC_LOG_LEVEL));
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         processes.add(new ActivityManager.RunningAppProcessInfo("com.samsung.android.dialer", 4101, null));
         processes.add(new ActivityManager.RunningAppProcessInfo("com.example.notes", 4102, null));
-        shadowOf((ActivityManager) app.getSystemService("activity")).setProcesses(processes);
+        ActivityManager activityManager = (ActivityManager) app.getSystemService("activity");
+        shadowOf(activityManager).setProcesses(processes);
+        // The process names are looked up in the activity manager first met in the process.
+        ((ProcessNameCache) Injected.processNameLazy.getValue()).setActivityManager(activityManager);
 
-        typeOnKeypad(4102, "***33#");
-        assertEquals("-1", SemSystemProperties.get("db.log.slow_query_threshold"));
+        typeOnKeypad(4102, "***55#");
         typeOnKeypad(4101, "***33#");
-        assertEquals("0", SemSystemProperties.get("db.log.slow_query_threshold"));
+        awaitProperty("db.log.slow_query_threshold", "0");
+        assertNotEquals("another caller changes nothing", "VERBOSE", SemSystemProperties.get("log.tag.ContactsProvider"));
         typeOnKeypad(4101, "***55#");
-        assertEquals("VERBOSE", SemSystemProperties.get("log.tag.ContactsProvider"));
+        awaitProperty("log.tag.ContactsProvider", "VERBOSE");
         typeOnKeypad(4101, "***44#");
-        assertEquals("-1", SemSystemProperties.get("db.log.slow_query_threshold"));
+        awaitProperty("db.log.slow_query_threshold", "-1");
     }
 
     private String dump(String name) throws Exception {
-        File file = new File(app.getDataDir(), "dump/0_" + name + ".txt");
+        File file = new File(CacheDirs.getDumpDir(), "0_" + name + ".txt");
         return file.isFile() ? new String(Files.readAllBytes(file.toPath())) : "";
     }
 
@@ -64,10 +89,13 @@ public class ContactsEventLogTest {
     @Test
     public void stateLogCountsAndRequestsAndStarvationCheckFindsHeldSection() throws Exception {
         ContentResolver resolver = app.getContentResolver();
-        for (String number : new String[]{"0105550100", "0105550101", null}) {
+        for (Long duration : new Long[]{30L, 45L, null}) {
             ContentValues call = new ContentValues();
-            call.put("number", number);
+            call.put("number", "0105550100");
             call.put("type", 2);
+            if (duration != null) {
+                call.put("duration", duration);
+            }
             resolver.insert(Uri.parse("content://logs/call"), call);
         }
         ContentValues phone = new ContentValues();
@@ -80,12 +108,11 @@ public class ContactsEventLogTest {
         } finally {
             EventLog.endSection(null, null);
         }
-        System.out.println("DBG " + java.util.Arrays.toString(new File(app.getDataDir(), "dump").list()) + "\n" + dump("dump_log"));
         String state = dump("dump_acore");
         assertTrue(state, state.contains("calls                     = {types={[100]=2}"));
         assertTrue(state, state.contains("contacts                  = {contacts=0, raw_contacts=0"));
         assertTrue(state, state.contains("trash=0"));
-        assertTrue(state, state.matches("(?s).*request *= \\{ALL\\(0\\)=\\{avg=\\d+, cnt=2, dur=\\d+, ops=\\{(cp_insert=1, cp_query=1|cp_query=1, cp_insert=1)\\}.*"));
+        assertTrue(state, state.matches("(?s).*request *= \\{ALL\\(0\\)=\\{avg=\\d+, cnt=2, dur=\\d+, ops=\\{(insert=1, query=1|query=1, insert=1)\\}.*"));
         String log = dump("dump_log");
         assertTrue(log, log.contains("cp_starv : [ cp_query : [ uri = content://com.android.contacts//groups"));
         assertFalse(log, log.contains("cp_starv : [ cp_query : [ uri = content://com.samsung.contacts.profilecache"));

@@ -254,6 +254,11 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
                 + " raw_contact_id1 INTEGER REFERENCES raw_contacts(_id), raw_contact_id2 INTEGER REFERENCES raw_contacts(_id));");
         db.execSQL("CREATE TABLE settings (account_name STRING NOT NULL, account_type STRING NOT NULL, data_set STRING,"
                 + " ungrouped_visible INTEGER NOT NULL DEFAULT 0, should_sync INTEGER NOT NULL DEFAULT 1);");
+        // The settings rows as the policy-account update writes them (SecAccountPolicy.updateUngroupedVisible).
+        db.execSQL("CREATE VIEW view_settings AS SELECT account_name, account_type, data_set, ungrouped_visible, should_sync FROM settings;");
+        db.execSQL("CREATE TRIGGER view_settings_update INSTEAD OF UPDATE ON view_settings BEGIN UPDATE settings"
+                + " SET ungrouped_visible=NEW.ungrouped_visible, should_sync=NEW.should_sync WHERE account_name=OLD.account_name"
+                + " AND account_type=OLD.account_type AND data_set IS OLD.data_set; END");
         db.execSQL("CREATE TABLE visible_contacts (_id INTEGER PRIMARY KEY);");
         db.execSQL("CREATE TABLE default_directory (_id INTEGER PRIMARY KEY);");
         db.execSQL("CREATE TABLE presence (presence_data_id INTEGER PRIMARY KEY REFERENCES data(_id), protocol INTEGER NOT NULL,"

@@ -300,6 +300,11 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         SettingsProvider holder7 = new SettingsProvider(pHelper6, 7);
         Lazy scopeValue;
         synchronized (EventLog.INSTANCE) {
+            // A provider started again in the process (a new application) replaces the state log
+            // of the one before, which stops writing.
+            if (EventLog.dumpSink != null) {
+                EventLog.dumpSink.setEnabled(false);
+            }
             EventLog.dumpSink = new EventLogContext((LogNode) (scopeValue = Injected.fileSystemLazy).getValue(), holder2, holder3,
                     holder4, contextTask, (Map) EventLogSettings.settingsLazy.getValue(), taskManager1,
                     (LogSettings) Injected.availabilityLazy.getValue(), holder5, holder6, holder7);

@@ -1,0 +1,181 @@
+package com.samsung.android.providers.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.android.phone.simphonebook.IccProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The vendor stores of the contacts provider (issue 12), through com.android.contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsVendorStoresTest {
+    private static final String CP = "content://com.android.contacts/";
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    private String rows(String uri, String... projection) {
+        StringBuilder out = new StringBuilder();
+        try (Cursor c = resolver.query(Uri.parse(uri), projection, null, null, null)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) out.append(i == 0 ? "" : ",").append(c.getString(i));
+                out.append(";");
+            }
+        }
+        return out.toString();
+    }
+
+    private Uri insert(String uri, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        return resolver.insert(Uri.parse(uri), values);
+    }
+
+    /** Polls until the rows of uri are expected (the workers run on their own threads). */
+    private String awaitRows(String expected, String uri, String... projection) throws InterruptedException {
+        String got = rows(uri, projection);
+        for (int i = 0; i < 100 && !expected.equals(got); i++) {
+            Thread.sleep(50);
+            got = rows(uri, projection);
+        }
+        return got;
+    }
+
+    @org.junit.Before
+    public void log() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @Test
+    public void callCachesTheProfileAndAnswersTheVersion() throws Exception {
+        String cache = "content://com.samsung.contacts.profilecache/profile";
+        Uri me = insert(CP + "profile/raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
+        insert(CP + "profile/data", "raw_contact_id", me.getLastPathSegment(), "mimetype", "vnd.android.cursor.item/name",
+                "data1", "Kim Profile");
+        insert(CP + "profile/data", "raw_contact_id", me.getLastPathSegment(), "mimetype", "vnd.android.cursor.item/phone_v2",
+                "data1", "010-1111-2222", "data2", 2);
+        resolver.call(Uri.parse(CP), "cacheProfileInfo", null, null);
+        assertEquals("Kim Profile;", awaitRows("Kim Profile;", cache, "display_name"));
+        assertEquals("010-1111-2222,2;", rows("content://com.samsung.contacts.profilecache/data/phones", "data1", "data2"));
+        resolver.call(Uri.parse(CP), "cacheProfileDataReset", null, null);
+        assertEquals("", awaitRows("", cache, "display_name"));
+
+        assertEquals(1708, resolver.call(Uri.parse(CP), "getVersion", null, null).getInt("dbVersion"));
+        assertNull(resolver.call(Uri.parse(CP), "noSuchMethod", null, new Bundle()));
+    }
+    /** A contact with a name and a phone row; the phone row's id. */
+    private long contactWithPhone(String name, String number) {
+        Uri raw = insert(CP + "raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
+        insert(CP + "data", "raw_contact_id", raw.getLastPathSegment(), "mimetype", "vnd.android.cursor.item/name", "data1", name);
+        return ContentUris.parseId(insert(CP + "data", "raw_contact_id", raw.getLastPathSegment(),
+                "mimetype", "vnd.android.cursor.item/phone_v2", "data1", number, "data2", 2));
+    }
+
+    @Test
+    public void speedDialStoresReadsAndDeletesEntries() {
+        long kim = contactWithPhone("Kim", "010-1111-0000");
+        long lee = contactWithPhone("Lee", "010-2222-0000");
+        assertEquals(CP + "contacts/speeddial/2", insert(CP + "contacts/speeddial", "key_number", 2, "speed_dial_data_id", kim).toString());
+        insert(CP + "contacts/speeddial", "key_number", 3, "speed_dial_data_id", lee);
+        assertNull(insert(CP + "contacts/speeddial", "key_number", 3, "speed_dial_data_id", kim));
+        String speedDial = CP + "contacts/speeddial";
+        assertEquals("2,010-1111-0000,Kim;3,010-2222-0000,Lee;", rows(speedDial, "key_number", "number", "display_name"));
+        assertEquals("3,Lee;", rows(speedDial + "/3", "key_number", "display_name"));
+        assertEquals(1, resolver.delete(Uri.parse(speedDial + "/2"), null, null));
+        assertEquals("3,Lee;", rows(speedDial, "key_number", "display_name"));
+    }
+    @Test
+    public void simContactsAreWrittenToTheCardAndRead() {
+        IccProvider.reset(2);
+        Robolectric.setupContentProvider(IccProvider.class, "icc");
+        Uri kim = insert(CP + "raw_contacts/adn", "tag", "Kim", "number", "0101");
+        Uri lee = insert(CP + "raw_contacts/adn", "tag", "Lee", "number", "0102", "emails", "lee@x.org");
+        assertNull(insert(CP + "raw_contacts/adn", "tag", "Park", "number", "0103"));
+        assertEquals("Kim,0101,1;Lee,0102,2;", rows(CP + "raw_contacts/adn", "name", "number", "adn_index"));
+        assertEquals("lee@x.org,2;", rows(CP + "raw_contacts/adn/emails", "emails", "adn_index"));
+
+        ContentValues update = new ContentValues();
+        update.put("newTag", "Kimmy");
+        update.put("newNumber", "0109");
+        resolver.update(Uri.parse(CP + "raw_contacts/adn/" + kim.getLastPathSegment()), update, null, null);
+        assertEquals(1, resolver.delete(Uri.parse(CP + "raw_contacts/adn/" + lee.getLastPathSegment()), null, null));
+        assertEquals("Kimmy,0109,1;", rows(CP + "raw_contacts/adn", "name", "number", "adn_index"));
+        assertEquals("[1]", IccProvider.entries.keySet().toString());
+        assertEquals("Kimmy,0109", String.join(",", IccProvider.entries.get(1)));
+    }
+    @Test
+    public void emergencyContactsAreStoredPromotedAndWrittenForTheLockScreen() throws Exception {
+        long kim = contactWithPhone("Kim", "010-1111-0000");
+        Uri service = insert(CP + "emergency/service", "number", "112");
+        Uri personal = insert(CP + "emergency/personal", "name", "Kim", "number", "010-1111-0000", "phone_data_id", kim);
+        assertThrows(IllegalArgumentException.class, () -> insert(CP + "emergency/message", "name", "Lee", "number", ""));
+        assertEquals("112,112,2;Kim,010-1111-0000,1;",
+                rows(CP + "emergency", "display_name", "number", "default_emergency"));
+        assertEquals("Kim;", rows(CP + "emergency/" + personal.getLastPathSegment(), "display_name"));
+        assertEquals("112;", rows(CP + "emergency/primary_phones", "data1"));
+
+        // The emergency data task writes the personal entries to the device-protected preferences.
+        app.calllog.ContactsProvider.instance.initUriType(10005, null);
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext()
+                .getSharedPreferences("emergency_preferences", 0);
+        for (int i = 0; i < 100 && prefs.getString("emergency_contacts", null) == null; i++) Thread.sleep(50);
+        assertTrue(prefs.getString("emergency_contacts", "").contains("010-1111-0000"));
+
+        // With the service number gone, a plain entry becomes the default.
+        ContentValues plain = new ContentValues();
+        plain.put("default_emergency", 0);
+        assertEquals(1, resolver.update(Uri.parse(CP + "emergency/" + personal.getLastPathSegment()), plain, null, null));
+        assertEquals(1, resolver.delete(Uri.parse(CP + "emergency"), "_id=?", new String[]{service.getLastPathSegment()}));
+        assertEquals("Kim,1;", rows(CP + "emergency", "display_name", "default_emergency"));
+    }
+    @Test
+    public void kidsContactsAreImportedUpdatedAndDeleted() {
+        Uri mia = insert(CP + "kids", "screen_name", "Mia", "first_name", "Mia", "number", "010-3333-0000", "birthday", "2015-01-01", "favorite", 1);
+        insert(CP + "kids/import", "screen_name", "Leo", "kids_id", 7);
+        assertNull(insert(CP + "kids/import", "screen_name", "Bo", "no_such_column", 1));
+        assertEquals("Mia,1;Leo,0;", rows(CP + "kids", "screen_name", "favorite"));
+        // The kids row's number is the phone row of the contact made for it.
+        String numberDataId = rows(CP + "kids/" + mia.getLastPathSegment(), "number_data_id").replace(";", "");
+        assertEquals("010-3333-0000,Kids,Mia;", rows(CP + "data/" + numberDataId, "data1", "data3", "display_name"));
+
+        ContentValues rename = new ContentValues();
+        rename.put("screen_name", "Mimi");
+        assertEquals(1, resolver.update(Uri.parse(CP + "kids/" + mia.getLastPathSegment()), rename, null, null));
+        assertEquals("Mimi;Leo;", rows(CP + "kids", "screen_name"));
+        assertEquals(1, resolver.delete(Uri.parse(CP + "kids/" + mia.getLastPathSegment()), null, null));
+        assertEquals("Leo;", rows(CP + "kids", "screen_name"));
+    }
+    @Test
+    public void accountsRecoveredAccountsAndPolicyAccounts() {
+        insert(CP + "raw_contacts", "account_name", "me@x.org", "account_type", "com.whatsapp");
+        assertTrue(rows(CP + "accounts", "account_name", "account_type").contains("me@x.org,com.whatsapp;"));
+
+        Uri first = insert(CP + "accounts/recovered", "account_name", "a@x.org", "account_type", "com.x");
+        assertEquals(first, insert(CP + "accounts/recovered", "account_name", "a@x.org", "account_type", "com.x"));
+        Uri second = insert(CP + "accounts/recovered", "account_name", "b@x.org", "account_type", "com.y");
+        assertNull(insert(CP + "accounts/recovered", "account_name", "c@x.org", "no_such_column", "1"));
+        assertEquals("a@x.org,com.x;b@x.org,com.y;", rows(CP + "accounts/recovered", "account_name", "account_type"));
+        assertEquals("b@x.org;", rows(second.toString(), "account_name"));
+        assertEquals(1, resolver.delete(first, null, null));
+        assertEquals("b@x.org;", rows(CP + "accounts/recovered", "account_name"));
+
+        // The policy's account types: the count is of the changed types that have accounts.
+        ContentValues policy = new ContentValues();
+        policy.put("0", "com.whatsapp");
+        policy.put("1", "com.absent");
+        assertEquals(1, resolver.update(Uri.parse(CP + "scpm_policy_account"), policy, null, null));
+        assertEquals(0, resolver.update(Uri.parse(CP + "scpm_policy_account"), policy, null, null));
+    }
+}
