@@ -228,6 +228,8 @@ public final class VendorStores {
                         ContentUris.withAppendedId(R.SimContactUris.ADN_EXPANSION_URI, subId), values, rawContactId, slot, provider);
                 return count > 0 ? simHelper().updateSimData(values, rawContactId, slot, new com.android.providers.contacts.util.sec.KnoxUtils()) : count;
             }
+            case 1002011: // raw_contacts/restore_from_trash
+                return restoreFromTrash(db, selection, selectionArgs);
             case 1020000: // data/usagefeedback_delete/*: the usage scores
                 return provider.providerHelper.updateDataUsage(uri, true, null) ? 1 : 0;
             case 1101002: // emergency/personal
@@ -410,6 +412,41 @@ public final class VendorStores {
         if (count == 1 && deleted != null) {
             provider.insertData(deleted, callerIsSyncAdapter);
         }
+        return count;
+    }
+    /**
+     * raw_contacts/restore_from_trash: the trashed raw contacts the selection names leave the
+     * trash (the reverse of ContactsProviderHelper.moveRawContactsToTrash) and are aggregated
+     * again when the write ends; their trash index rows go and the trash state is sent on
+     * (TrashStateFlow). The number restored.
+     */
+    public int restoreFromTrash(SQLiteDatabase db, String selection, String[] selectionArgs) {
+        java.util.LinkedHashSet<Long> ids = new java.util.LinkedHashSet<>();
+        String where = "sec_in_trash!=0" + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+        try (Cursor c = db.query("raw_contacts", new String[]{"_id"}, where, selectionArgs, null, null, null)) {
+            while (c.moveToNext()) {
+                ids.add(c.getLong(0));
+            }
+        }
+        if (ids.isEmpty()) {
+            return 0;
+        }
+        String idList = com.android.providers.contacts.util.sec.SecAccountPolicy.getSetString(ids);
+        ContentValues values = new ContentValues();
+        values.put("sec_in_trash", 0);
+        values.put("sec_trash_timestamp", 0);
+        values.putNull("sec_trash_caller_package");
+        values.put("deleted", 0);
+        values.put("dirty", 1);
+        values.put("aggregation_mode", 0);
+        values.put("aggregation_needed", 1);
+        int count = db.update("raw_contacts", values, "_id IN " + idList, null);
+        ContactIndexer indexer = (ContactIndexer) provider.sessionHolder.get();
+        for (Long id : ids) {
+            indexer.markRowChanged(id);
+        }
+        provider.providerHelper.mCacheUpdater.invalidateKeys(idList);
+        app.trash.TrashStateFlow.launchTrashUpdate(new TrashUpdateTask(provider.providerHelper, 0));
         return count;
     }
 }
