@@ -36,10 +36,12 @@ public final class ContactIndexer {
         changedRows.addAll(rawContactIds);
     }
 
-    /** The raw contact is gone: nothing is left to update for it. */
+    /**
+     * The raw contact was deleted or moved to the trash: it counts as changed, so the end of the
+     * transaction updates its contact and, for a row in the trash, its trash index row.
+     */
     public void removeRow(long rawContactId) {
-        changedRows.remove(rawContactId);
-        dirtyRows.remove(rawContactId);
+        changedRows.add(rawContactId);
     }
 
     /** The raw contacts of the batch are gone: nothing is left to update for them. */

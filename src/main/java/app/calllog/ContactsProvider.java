@@ -70,6 +70,8 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     public static final int PHONES = 3002;
     public static final int PHONES_FILTER = 3004;
     public static final int EMAILS = 3005;
+    /** data/usagefeedback/<data ids>?type=call|long_text|short_text: the usage of data rows (DataUsageFeedback). */
+    public static final int DATA_USAGE_FEEDBACK_ID = 3007;
     /** data/emails/lookup/*: the e-mail rows of one address (the call log's look-up of a message's sender). */
     public static final int EMAILS_LOOKUP = 3006;
     /** contacts/lookup/{key}/#: a contact by its lookup URI. */
@@ -122,6 +124,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         uriMatcher.addURI(authority, "data/phones/filter/*", PHONES_FILTER);
         uriMatcher.addURI(authority, "data/emails", EMAILS);
         uriMatcher.addURI(authority, "data/emails/lookup/*", EMAILS_LOOKUP);
+        uriMatcher.addURI(authority, "data/usagefeedback/*", DATA_USAGE_FEEDBACK_ID);
         uriMatcher.addURI(authority, "contacts/lookup/*/#", CONTACTS_LOOKUP_ID);
         uriMatcher.addURI(authority, "phone_lookup/*", PHONE_LOOKUP);
         uriMatcher.addURI(authority, "phone_lookup_enterprise/*", PHONE_LOOKUP_ENTERPRISE);
@@ -739,22 +742,31 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     }
 
     /**
-     * Sets the tables of a query on contacts joined with their raw contacts and data rows, with the
-     * phone-lookup columns (phoneLookup), and the rows whose display name holds filter.
+     * Sets the tables and projection map of a query on the data view (A: setTablesAndProjectionMapForData):
+     * the data view the caller may see (restricted, in_trash), the presence/status joins the
+     * projection asks for and the per-row usage sums; distinct rows when asked. The where clause
+     * starts with the URI's account restriction ("1" without one), so callers append " AND ...".
      */
-    public void applyContactsFilter(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean includeTrash,
-                                    boolean phoneLookup, String filter, boolean withProfile) {
+    public void applyContactsFilter(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean distinct,
+                                    boolean sipLookup, String usageType, boolean secUsageStats) {
         ContactsDatabaseHelper helper = getThreadDbHelper();
-        qb.setTables("raw_contacts JOIN " + helper.views.getContactView(false)
-                + " contacts_view ON (contacts_view._id = raw_contacts.contact_id) JOIN data ON (data.raw_contact_id = raw_contacts._id)");
-        if (phoneLookup) {
-            qb.setProjectionMap(projectionMap);
-        }
-        qb.appendWhere(includeTrash ? "1" : "raw_contacts.deleted=0");
-        if (!TextUtils.isEmpty(filter)) {
-            qb.appendWhere(" AND contacts_view.display_name LIKE ");
-            qb.appendWhereEscapeString("%" + filter + "%");
-        }
+        boolean restricted = providerHelper != null && providerHelper.mProfileChecker != null
+                && providerHelper.mProfileChecker.isRestrictedRequest(uri);
+        StringBuilder tables = new StringBuilder(helper.views.getDataView(
+                helper.resolveViewType(restricted, readBooleanQueryParameter(uri, "in_trash"))));
+        tables.append(" data");
+        appendContactJoins(tables, projection, "contact_id");
+        appendProjectionJoins(tables, projection);
+        appendDataJoins(tables, projection, "data._id");
+        appendDataStatusJoins(tables, projection, "data._id");
+        tables.append(" LEFT OUTER JOIN (SELECT data_id as STAT_DATA_ID, SUM(ifnull(x_times_used,0)) as x_times_used,"
+                + " SUM(ifnull(usage_point,0)) as usage_point, MAX(ifnull(x_last_time_used,0)) as x_last_time_used,"
+                + " SUM(ifnull(times_used,0)) as times_used, MAX(ifnull(last_time_used,0)) as last_time_used"
+                + " FROM view_sec_data_usage GROUP BY data_id) as sec_data_usage_stat ON (STAT_DATA_ID=data._id)");
+        qb.setTables(tables.toString());
+        qb.setProjectionMap(DATA_PROJECTION_MAP);
+        qb.setDistinct(distinct);
+        appendDataRestrictions(qb, uri);
     }
 
     /** Sets the contacts view as the tables of qb. */
@@ -844,9 +856,9 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     /**
      * The end of a write: dirty marks are written, the changed raw contacts get their display
-     * name and are aggregated, the contacts they were in or joined get their rows and their
-     * search index rows rebuilt (and the index rows of contacts that are gone are dropped after
-     * a delete).
+     * name and are aggregated, those moved to the trash get their trash index rows, the contacts
+     * they were in or joined get their rows and their search index rows rebuilt (and the index
+     * rows of contacts that are gone are dropped after a delete).
      */
     public void finishWrites(SQLiteDatabase db) {
         ContactIndexer indexer = (ContactIndexer) this.sessionHolder.get();
@@ -856,6 +868,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         HashSet<Long> contacts = new HashSet<>(indexer.changedContacts);
         for (Long rawContactId : rows) {
             ContactAggregator.refreshRow(db, rawContactId);
+            getThreadDbHelper().views.updateDialerKeypadLookup(db, rawContactId);
             long contactId = ContactAggregator.contactIdOf(db, rawContactId);
             if (contactId > 0) {
                 contacts.add(contactId);
@@ -864,6 +877,16 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
             aggregator.markRow(rawContactId, 0);
         }
         aggregator.aggregateMarked(indexer, db);
+        HashSet<Long> trashed = new HashSet<>();
+        for (Long rawContactId : rows) {
+            if (android.database.DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM raw_contacts WHERE _id=? AND sec_in_trash=1",
+                    new String[]{String.valueOf(rawContactId)}) > 0) {
+                trashed.add(rawContactId);
+            }
+        }
+        if (!trashed.isEmpty() && this.providerHelper != null) {
+            this.providerHelper.mCacheUpdater.markKeysTrashed(com.android.providers.contacts.util.sec.SecAccountPolicy.getSetString(trashed));
+        }
         for (Long rawContactId : rows) {
             long contactId = ContactAggregator.contactIdOf(db, rawContactId);
             if (contactId > 0) {
@@ -1069,6 +1092,9 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                     count = getThreadAggregator().unlinkRawContacts(db, (ContactIndexer) this.sessionHolder.get(), rawContactIds);
                     break;
                 }
+                case DATA_USAGE_FEEDBACK_ID: // raises the rows' usage_point (ContactsProviderHelper.updateDataUsage)
+                    count = this.providerHelper.updateDataUsage(uri, false, null) ? 1 : 0;
+                    break;
                 default: // the vendor stores (VendorStores); an unknown code is refused there
                     count = vendorStores().update(match, uri, values, selection, selectionArgs);
                     break;
@@ -1350,7 +1376,6 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     /** profile_card_file/# and profile/profile_card_file/# (VendorStores); other URIs are refused. */
     @Override
     public android.content.res.AssetFileDescriptor openAssetFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-        ensureReady();
         android.content.res.AssetFileDescriptor fd = vendorStores().openProfileCardFile(uriMatcher.match(uri), uri);
         if (fd == null) {
             throw new java.io.FileNotFoundException("No file for " + uri);
@@ -1448,18 +1473,14 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         if (projectionHas(projection, "contact_presence", "contact_chat_capability")) {
             sb.append(" LEFT OUTER JOIN agg_presence ON (").append(contactIdColumn).append(" = agg_presence.presence_contact_id)");
         }
+    }
+
+    /** Joins the contact's status update when the projection asks for it (A: appendContactStatusUpdateJoin). */
+    public void appendProjectionJoins(StringBuilder sb, String[] projection) {
         if (projectionHas(projection, "contact_status", "contact_status_res_package", "contact_status_icon",
                 "contact_status_label", "contact_status_ts")) {
             sb.append(" LEFT OUTER JOIN status_updates contacts_status_updates"
                     + " ON (status_update_id=contacts_status_updates.status_update_data_id)");
-        }
-    }
-
-    /** Joins the accounts table when the projection asks for the account columns the view lacks. */
-    public void appendProjectionJoins(StringBuilder sb, String[] projection) {
-        if (projectionHas(projection, "account_type_and_data_set")) {
-            sb.append(" LEFT OUTER JOIN (SELECT _id AS projection_account_id, account_type || '/' || IFNULL(data_set, '')"
-                    + " AS account_type_and_data_set FROM accounts) ON (projection_account_id = data.account_id)");
         }
     }
 

@@ -2,6 +2,8 @@ package app.calllog;
 
 import android.text.TextUtils;
 
+import emergency.PinyinSegmenter;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -64,15 +66,49 @@ public final class NameSearchFactory {
 
     /**
      * The readings of name as lists of per-character readings joined by '|', e.g. "zhang|san".
-     * Each character has one reading here, so the list holds one entry; null without Han.
+     * A char with several readings (polyphone, from the multi-pinyin tables) gives one list per
+     * reading, e.g. 单三 gives "dan|san", "shan|san" and "chan|san"; as for the call log's memo
+     * codes, only the first three polyphones multiply the lists, later ones add their first
+     * reading. Null without Han.
      */
     public ArrayList<String> getMultiPinyinList(String name) {
-        ArrayList<String> readings = readings(name);
-        if (readings == null) {
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        boolean hasHan = false;
+        int expanded = 0;
+        ArrayList<ArrayList<String>> lists = new ArrayList<>();
+        lists.add(new ArrayList<>());
+        for (SearchToken token : PinyinSegmenter.getInstance().segment(name)) {
+            if (TextUtils.isEmpty(token.target)) {
+                continue;
+            }
+            hasHan |= token.type == 2;
+            String[] readings = token.target.toLowerCase(Locale.ROOT).split(",");
+            if (readings.length > 1 && expanded < 3) {
+                expanded++;
+                ArrayList<ArrayList<String>> next = new ArrayList<>();
+                for (String reading : readings) {
+                    for (ArrayList<String> list : lists) {
+                        ArrayList<String> copy = new ArrayList<>(list);
+                        copy.add(reading);
+                        next.add(copy);
+                    }
+                }
+                lists = next;
+            } else {
+                for (ArrayList<String> list : lists) {
+                    list.add(readings[0]);
+                }
+            }
+        }
+        if (!hasHan) {
             return null;
         }
         ArrayList<String> result = new ArrayList<>();
-        result.add(TextUtils.join("|", readings));
+        for (ArrayList<String> list : lists) {
+            result.add(TextUtils.join("|", list));
+        }
         return result;
     }
 }

@@ -127,16 +127,15 @@ public final class VendorStores {
      * Queues operation 0 save, 1 restore, 2 delete all, 3 reset on the profile cache writer
      * (ProfileCacheDataUpdater), with the profile database the caller's profile writes go to: the
      * SA profile (A's call() always takes it) for a caller allowed there, else the local profile.
-     * The profile cache provider, which makes the writer, is started first if it has not been.
+     * The profile cache provider, which makes the writer and its preferences, is started first if
+     * it has not been.
      */
     public void cacheProfile(int operation) {
         Context context = provider.getContext();
-        if (ProfileCacheUpdaterHolder.updater.updater == null) {
-            android.content.ContentProviderClient client =
-                    context.getContentResolver().acquireContentProviderClient("com.samsung.contacts.profilecache");
-            if (client != null) {
-                client.close();
-            }
+        android.content.ContentProviderClient client =
+                context.getContentResolver().acquireContentProviderClient("com.samsung.contacts.profilecache");
+        if (client != null) {
+            client.close();
         }
         ProfileCacheDataUpdater updater = ProfileCacheUpdaterHolder.updater.updater;
         if (updater == null) {
@@ -148,6 +147,11 @@ public final class VendorStores {
                 ? self.getProfileDatabaseHelper().getWritableDatabase()
                 : provider.localProfileDatabaseHelper.getWritableDatabase();
         updater.enqueue(new ProfileCacheRequest(context, db, operation));
+        // The queue is drained here under the writer's lock (CallLogSyncTask), so the cache is
+        // written when call() returns.
+        synchronized (updater.lock) {
+            updater.runSync();
+        }
     }
 
     // ---- profile card files ----

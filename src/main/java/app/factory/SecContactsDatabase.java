@@ -504,4 +504,23 @@ public final class SecContactsDatabase {
             AppLog.secureError("SecContactsDatabaseHelper", "upgradeToDialerKeypadLookupTable failed : " + e.getMessage());
         }
     }
+
+    /**
+     * Brings one raw contact's dialer_keypad_lookup row up to date after its display name was
+     * set: a name taken from its structured name gets a row (an unset display_name_alt reads as
+     * the name), any other name none.
+     */
+    public final void updateDialerKeypadLookup(SQLiteDatabase db, long rawContactId) {
+        String[] args = {String.valueOf(rawContactId)};
+        try (Cursor c = db.rawQuery("SELECT display_name, display_name_alt FROM raw_contacts WHERE _id=?1 AND deleted=0"
+                + " AND display_name IN (SELECT data1 FROM data JOIN mimetypes ON (mimetypes._id=data.mimetype_id)"
+                + " WHERE raw_contact_id=?1 AND mimetype=?2)", new String[]{args[0], "vnd.android.cursor.item/name"})) {
+            if (c.moveToFirst()) {
+                String name = c.getString(0);
+                upsertDialerKeypadLookup(db, rawContactId, name, c.isNull(1) ? name : c.getString(1));
+                return;
+            }
+        }
+        db.delete("dialer_keypad_lookup", "raw_contact_id=?", args);
+    }
 }

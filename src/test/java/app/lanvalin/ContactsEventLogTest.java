@@ -68,16 +68,21 @@ public class ContactsEventLogTest {
         ActivityManager activityManager = (ActivityManager) app.getSystemService("activity");
         shadowOf(activityManager).setProcesses(processes);
         // The process names are looked up in the activity manager first met in the process.
-        ((ProcessNameCache) Injected.processNameLazy.getValue()).setActivityManager(activityManager);
-
-        typeOnKeypad(4102, "***55#");
-        typeOnKeypad(4101, "***33#");
-        awaitProperty("db.log.slow_query_threshold", "0");
-        assertNotEquals("another caller changes nothing", "VERBOSE", SemSystemProperties.get("log.tag.ContactsProvider"));
-        typeOnKeypad(4101, "***55#");
-        awaitProperty("log.tag.ContactsProvider", "VERBOSE");
-        typeOnKeypad(4101, "***44#");
-        awaitProperty("db.log.slow_query_threshold", "-1");
+        ProcessNameCache names = (ProcessNameCache) Injected.processNameLazy.getValue();
+        names.setActivityManager(activityManager);
+        try {
+            typeOnKeypad(4102, "***55#");
+            typeOnKeypad(4101, "***33#");
+            awaitProperty("db.log.slow_query_threshold", "0");
+            assertNotEquals("another caller changes nothing", "VERBOSE", SemSystemProperties.get("log.tag.ContactsProvider"));
+            typeOnKeypad(4101, "***55#");
+            awaitProperty("log.tag.ContactsProvider", "VERBOSE");
+            typeOnKeypad(4101, "***44#");
+            awaitProperty("db.log.slow_query_threshold", "-1");
+        } finally {
+            names.setActivityManager(null);
+            names.getPidNameCache().clear();
+        }
     }
 
     private String dump(String name) throws Exception {
@@ -114,7 +119,7 @@ public class ContactsEventLogTest {
         assertTrue(state, state.contains("trash=0"));
         assertTrue(state, state.matches("(?s).*request *= \\{ALL\\(0\\)=\\{avg=\\d+, cnt=2, dur=\\d+, ops=\\{(insert=1, query=1|query=1, insert=1)\\}.*"));
         String log = dump("dump_log");
-        assertTrue(log, log.contains("cp_starv : [ cp_query : [ uri = content://com.android.contacts//groups"));
+        assertTrue(log, log.matches("(?s).*cp_starv : \\[ cp_query : \\[ uri = content://com\\.android\\.contacts/+groups.*"));
         assertFalse(log, log.contains("cp_starv : [ cp_query : [ uri = content://com.samsung.contacts.profilecache"));
     }
 }

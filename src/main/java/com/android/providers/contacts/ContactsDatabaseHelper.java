@@ -874,6 +874,14 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 int mode = c.isNull(3) ? 0 : c.getInt(3);
                 builder.insertNameVariants(c.getLong(1), c.getLong(0), c.getString(2), mode);
+                // The keypad pinyin, stroke and bopomofo rows and the polyphone rows, as the
+                // structured-name handler writes them.
+                if (com.android.providers.contacts.util.sec.DeviceFeatureFlags.isChina()) {
+                    builder.insertPinyinLookup(c.getLong(1), c.getLong(0), c.getString(2));
+                }
+                if (com.android.providers.contacts.util.sec.LoadCscFeatureUtils.getInstance().getEnableMultiPinyinSearch()) {
+                    builder.insertPolyphoneLookup(c.getLong(1), c.getLong(0), c.getString(2));
+                }
             }
         } finally {
             c.close();

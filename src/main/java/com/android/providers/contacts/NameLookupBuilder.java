@@ -8,6 +8,7 @@ import app.calllog.NameSearchFactory;
 import app.calllog.SearchToken;
 import app.calllog.SecNameSplitter;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
+import com.android.providers.contacts.util.sec.StrokeConverter;
 import app.calllog.log.AppLog;
 
 import java.util.ArrayList;
@@ -457,6 +458,36 @@ public abstract class NameLookupBuilder {
         if(LoadCscFeatureUtils.getInstance().isLocaleLookupEnabled()) {
             insertLocaleTokens(dataId, rawContactId, name, locale_type);
         }
+        if (locale_type == 5) {
+            insertKoreanInitials(dataId, rawContactId, name);
+        }
+    }
+
+    /**
+     * A Korean name also gets a type 3 row of its initial consonants as compatibility jamo (the
+     * form typed on a keyboard), e.g. 김민수 gives ㄱㅁㅅ; name_lookup/<consonants> searches it.
+     * Characters other than Hangul syllables and initial jamo add nothing.
+     */
+    public final void insertKoreanInitials(long dataId, long rawContactId, String name) {
+        buffer.setLength(0);
+        for (int i = 0; i < name.length(); i++) {
+            char ch = name.charAt(i);
+            if (ch >= '\uac00' && ch <= '\ud7a3') {
+                // The n-th nonzero entry of compatJamoMap is the jamo of initial n.
+                int initial = (ch - '\uac00') / (21 * 28);
+                for (int jamo : compatJamoMap) {
+                    if (jamo != 0 && initial-- == 0) {
+                        buffer.append((char) jamo);
+                        break;
+                    }
+                }
+            } else if (ch >= '\u3131' && ch <= '\u314e' && compatJamoMap[ch - '\u3131'] != 0) {
+                buffer.append(ch);
+            }
+        }
+        if (buffer.length() > 0) {
+            insertLookupRow(dataId, rawContactId, 3, NameNormalizer.toSortKeyNoPunctuation(buffer.toString()));
+        }
     }
 
     /**
@@ -513,6 +544,40 @@ public abstract class NameLookupBuilder {
                         normalizeKey(pinyinBuilder.toString()));
             }
         }
+        if (LoadCscFeatureUtils.getInstance().getEnableSupportStrokeBPMF()) {
+            insertCodeLookup(dataId, rawContactId, StrokeConverter.tokenize(1, str));
+            insertCodeLookup(dataId, rawContactId, StrokeConverter.tokenize(2, str));
+        }
+    }
+
+    /**
+     * The stroke (StrokeConverter mode 1) or bopomofo (mode 2) rows of a name, in the dialer's
+     * letter codes, shaped like the pinyin keypad rows: the codes from each later Han char on as
+     * type 8, the first code of each char as type 7 and all codes as type 10. E.g. 张三 in
+     * bopomofo (ㄓㄤ ㄙㄢ) gives type 8 the codes of ㄙㄢ, type 7 of ㄓㄙ and type 10 of all four.
+     * A name without such chars adds nothing.
+     */
+    public void insertCodeLookup(long dataId, long rawContactId, ArrayList<SearchToken> tokens) {
+        ArrayList<String> codes = new ArrayList<>();
+        for (SearchToken token : tokens) {
+            if (token.type == 2 && !TextUtils.isEmpty(token.target)) {
+                codes.add(StrokeConverter.convertString(token.target));
+            }
+        }
+        if (codes.isEmpty()) {
+            return;
+        }
+        StringBuilder full = new StringBuilder();
+        StringBuilder initials = new StringBuilder();
+        for (int i = codes.size() - 1; i >= 0; i--) {
+            full.insert(0, codes.get(i));
+            initials.insert(0, codes.get(i).charAt(0));
+            if (i > 0) {
+                insertLookupRow(dataId, rawContactId, 8, normalizeKey(full.toString()));
+            }
+        }
+        insertLookupRow(dataId, rawContactId, 7, normalizeKey(initials.toString()));
+        insertLookupRow(dataId, rawContactId, 10, normalizeKey(full.toString()));
     }
 
     public void insertMultiPinyinLookup(long dataId, long rawContactId, String str) {

@@ -176,7 +176,9 @@ public class NameNormalizer {
         if (collationKey.toByteArray() == null) {
             return "";
         }
-        return Hex.encodeHex(collationKey.toByteArray(),true);
+        // The key's trailing zero bytes end its levels; without them a key is a prefix of the
+        // key of any longer text it begins, which the GLOB 'key*' searches rely on.
+        return Hex.encodeHex(collationKey.toByteArray(),true).replaceFirst("(00)+$", "");
     }
 
 
@@ -200,7 +202,9 @@ public class NameNormalizer {
         if (collationKey.toByteArray() == null) {
             return "";
         }
-        return Hex.encodeHex(collationKey.toByteArray(),true);
+        // The key's trailing zero bytes end its levels; without them a key is a prefix of the
+        // key of any longer text it begins, which the GLOB 'key*' searches rely on.
+        return Hex.encodeHex(collationKey.toByteArray(),true).replaceFirst("(00)+$", "");
     }
 
 }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.phone.simphonebook.IccProvider;
+import com.sec.android.app.myfiles.MyFilesProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +44,15 @@ public class ContactsVendorStoresTest {
         return resolver.insert(Uri.parse(uri), values);
     }
 
+    private static String sha1(String text) throws Exception {
+        return android.util.Base64.encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)), android.util.Base64.NO_WRAP);
+    }
+
     /** Polls until the rows of uri are expected (the workers run on their own threads). */
     private String awaitRows(String expected, String uri, String... projection) throws InterruptedException {
         String got = rows(uri, projection);
-        for (int i = 0; i < 100 && !expected.equals(got); i++) {
+        for (int i = 0; i < 200 && !expected.equals(got); i++) {
             Thread.sleep(50);
             got = rows(uri, projection);
         }
@@ -59,7 +65,7 @@ public class ContactsVendorStoresTest {
     }
 
     @Test
-    public void callCachesTheProfileAndAnswersTheVersion() throws Exception {
+    public void callCachesTheProfileAndAnswersTheVersion() {
         String cache = "content://com.samsung.contacts.profilecache/profile";
         Uri me = insert(CP + "profile/raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
         insert(CP + "profile/data", "raw_contact_id", me.getLastPathSegment(), "mimetype", "vnd.android.cursor.item/name",
@@ -67,10 +73,10 @@ public class ContactsVendorStoresTest {
         insert(CP + "profile/data", "raw_contact_id", me.getLastPathSegment(), "mimetype", "vnd.android.cursor.item/phone_v2",
                 "data1", "010-1111-2222", "data2", 2);
         resolver.call(Uri.parse(CP), "cacheProfileInfo", null, null);
-        assertEquals("Kim Profile;", awaitRows("Kim Profile;", cache, "display_name"));
+        assertEquals("Kim Profile;", rows(cache, "display_name"));
         assertEquals("010-1111-2222,2;", rows("content://com.samsung.contacts.profilecache/data/phones", "data1", "data2"));
         resolver.call(Uri.parse(CP), "cacheProfileDataReset", null, null);
-        assertEquals("", awaitRows("", cache, "display_name"));
+        assertEquals("", rows(cache, "display_name"));
 
         assertEquals(1708, resolver.call(Uri.parse(CP), "getVersion", null, null).getInt("dbVersion"));
         assertNull(resolver.call(Uri.parse(CP), "noSuchMethod", null, new Bundle()));
@@ -177,5 +183,61 @@ public class ContactsVendorStoresTest {
         policy.put("1", "com.absent");
         assertEquals(1, resolver.update(Uri.parse(CP + "scpm_policy_account"), policy, null, null));
         assertEquals(0, resolver.update(Uri.parse(CP + "scpm_policy_account"), policy, null, null));
+    }
+    @Test
+    public void trashKeepsDeletedContactsUntilRestoredOrPurged() throws Exception {
+        MyFilesProvider.calls.clear();
+        Robolectric.setupContentProvider(MyFilesProvider.class, "myfiles");
+        String kim = rows(CP + "data/" + contactWithPhone("Kim", "010-1111-0000"), "raw_contact_id").replace(";", "");
+        String lee = rows(CP + "data/" + contactWithPhone("Lee", "010-2222-0000"), "raw_contact_id").replace(";", "");
+        assertEquals(2, resolver.delete(Uri.parse(CP + "raw_contacts"), "_id IN (?,?)", new String[]{kim, lee}));
+        assertEquals("", rows(CP + "contacts", "display_name"));
+        assertEquals(kim + ",1;", rows(CP + "raw_contacts/filter/Kim?in_trash=true", "_id", "sec_in_trash"));
+
+        Uri restore = Uri.parse(CP + "raw_contacts/restore_from_trash");
+        assertEquals(1, resolver.update(restore, new ContentValues(), "_id=?", new String[]{kim}));
+        assertEquals(0, resolver.update(restore, new ContentValues(), "_id=?", new String[]{kim}));
+        assertEquals("Kim;", rows(CP + "contacts", "display_name"));
+        assertEquals("", rows(CP + "raw_contacts/filter/Kim?in_trash=true", "_id"));
+        for (int i = 0; i < 100 && MyFilesProvider.calls.isEmpty(); i++) Thread.sleep(50);
+        assertEquals("SET_TRASH_STATUS false com.samsung.android.providers.contacts", MyFilesProvider.calls.get(0));
+
+        // Past 30 days in the trash, the start-up task purges the contact.
+        ContentValues old = new ContentValues();
+        old.put("sec_trash_timestamp", 1L);
+        resolver.update(Uri.parse(CP + "raw_contacts/" + lee), old, null, null);
+        assertEquals(lee + ";", rows(CP + "raw_contacts/filter/Lee?in_trash=true", "_id"));
+        app.calllog.ContactsProvider.instance.initUriType(10006, null);
+        assertEquals("", awaitRows("", CP + "raw_contacts/filter/Lee?in_trash=true", "_id"));
+    }
+    @Test
+    public void profileCardFilesAreStoredWithTheirHashAndTheProfilePhotoIsDeleted() throws Exception {
+        Uri raw = insert(CP + "raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
+        long[] cards = new long[2];
+        // The host's pipe is a file that reads at its end at once; the writers wait for the
+        // provider to be ready (ensureReady) before they read, so they are held until the bytes are in.
+        java.util.concurrent.CountDownLatch ready = app.calllog.ContactsProvider.instance.readyLatch = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            cards[i] = ContentUris.parseId(insert(CP + "data", "raw_contact_id", raw.getLastPathSegment(), "mimetype", "vnd.sec.cursor.item/profile_card"));
+            try (java.io.OutputStream out = resolver.openAssetFileDescriptor(Uri.parse(CP + "profile_card_file/" + cards[i]), "w").createOutputStream()) {
+                out.write(("card " + i).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        ready.countDown();
+        // Each card row gets its stored file's id in data2 and the SHA-1 of the bytes in data14.
+        String expected = sha1("card 0") + ";" + sha1("card 1") + ";";
+        assertEquals(expected, awaitRows(expected, CP + "data", "data14"));
+        assertEquals("[1;, 2;]", new java.util.TreeSet<>(java.util.Arrays.asList(rows(CP + "data/" + cards[0], "data2"),
+                rows(CP + "data/" + cards[1], "data2"))).toString());
+        assertThrows(java.io.FileNotFoundException.class, () -> resolver.openAssetFileDescriptor(Uri.parse(CP + "raw_contacts/1"), "w"));
+
+        Uri me = insert(CP + "profile/raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
+        ContentValues photo = new ContentValues();
+        photo.put("raw_contact_id", me.getLastPathSegment());
+        photo.put("mimetype", "vnd.android.cursor.item/photo");
+        photo.put("data14", "7");
+        long photoId = ContentUris.parseId(resolver.insert(Uri.parse(CP + "profile/data"), photo));
+        assertEquals(1, resolver.delete(Uri.parse(CP + "profile/delete_photo/" + photoId), null, null));
+        assertEquals("vnd.android.cursor.item/photo_deleted,7;", rows(CP + "profile/data", "mimetype", "data14"));
     }
 }

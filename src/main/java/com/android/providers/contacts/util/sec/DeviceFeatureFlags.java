@@ -14,7 +14,7 @@ public abstract class DeviceFeatureFlags {
     public static final Lazy tabletFlag;
     public static final Lazy salesCodeFlag;
     public static final Lazy kddiFlag;
-    public static final Lazy chinaFlag;
+    public static Lazy chinaFlag;
 
     static {
         tabletFlag = LazyKt.lazy(DeviceFlagProvider.TABLET);
@@ -38,6 +38,11 @@ public abstract class DeviceFeatureFlags {
             return StringsKt.contains(str, "tablet", false);
         }
         return false;
+    }
+
+    /** The CSC values were read again (LoadCscFeatureUtils.reset): the China flag follows them. */
+    public static void resetChinaFlag() {
+        chinaFlag = LazyKt.lazy(DeviceFlagProvider.CHINA_VARIANT);
     }
 
     public static final boolean isChina() {

@@ -100,6 +100,7 @@ public final class LoadCscFeatureUtils {
     @VisibleForTesting
     public static synchronized void reset() {
         instance = null;
+        DeviceFeatureFlags.resetChinaFlag();
     }
 
     public String getSalesCode() { return salesCode; }
