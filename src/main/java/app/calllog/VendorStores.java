@@ -399,7 +399,9 @@ public final class VendorStores {
 
     /**
      * profile/delete_photo/#: the profile's photo row goes, and a photo_deleted row keeps its
-     * raw contact, data14 and data15 in its place; the rows deleted.
+     * raw contact, data14 and data15 in its place (its handler is the photo rows' one, as A and
+     * registerHandlers have it, so it is kept as a photo row under a new id); the rows deleted.
+     * A null data15 is left out, so that the handler keeps data14 (A: skip_processing).
      */
     public int deleteProfilePhoto(SQLiteDatabase db, long dataId, boolean callerIsSyncAdapter) {
         ContentValues deleted = null;
@@ -409,7 +411,9 @@ public final class VendorStores {
                 deleted.put("mimetype", "vnd.android.cursor.item/photo_deleted");
                 deleted.put("raw_contact_id", c.getLong(0));
                 deleted.put("data14", c.getString(1));
-                deleted.put("data15", c.getBlob(2));
+                if (!c.isNull(2)) {
+                    deleted.put("data15", c.getBlob(2));
+                }
             }
         }
         int count = provider.deleteData("_id=?", new String[]{String.valueOf(dataId)}, callerIsSyncAdapter, true, null);

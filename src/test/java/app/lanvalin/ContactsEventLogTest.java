@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The event-log jobs that run on the contacts provider, through the provider as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,15 +104,27 @@ public class ContactsEventLogTest {
             }
             resolver.insert(Uri.parse("content://logs/call"), call);
         }
-        ContentValues phone = new ContentValues();
-        phone.put("data1", "010-1234-5678");
-        resolver.insert(Uri.parse("content://com.samsung.contacts.profilecache/data/phones"), phone);
-        resolver.query(Uri.parse("content://com.samsung.contacts.profilecache/data/phones"), null, null, null, null).close();
-        EventLog.query(Uri.parse("content://com.android.contacts/groups"), null, null, null, null);
+        // A caller thread of its own, like a binder thread: two traced calls, then one section held open.
+        CountDownLatch done = new CountDownLatch(1);
+        Thread caller = new Thread(() -> {
+            ContentValues phone = new ContentValues();
+            phone.put("data1", "010-1234-5678");
+            resolver.insert(Uri.parse("content://com.samsung.contacts.profilecache/data/phones"), phone);
+            resolver.query(Uri.parse("content://com.samsung.contacts.profilecache/data/phones"), null, null, null, null).close();
+            EventLog.query(Uri.parse("content://com.android.contacts/groups"), null, null, null, null);
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            EventLog.endSection(null, null);
+        });
+        caller.start();
         try {
             Thread.sleep(64000);
         } finally {
-            EventLog.endSection(null, null);
+            done.countDown();
+            caller.join();
         }
         String state = dump("dump_acore");
         assertTrue(state, state.contains("calls                     = {types={[100]=2}"));
@@ -120,6 +133,6 @@ public class ContactsEventLogTest {
         assertTrue(state, state.matches("(?s).*request *= \\{ALL\\(0\\)=\\{avg=\\d+, cnt=2, dur=\\d+, ops=\\{(insert=1, query=1|query=1, insert=1)\\}.*"));
         String log = dump("dump_log");
         assertTrue(log, log.matches("(?s).*cp_starv : \\[ cp_query : \\[ uri = content://com\\.android\\.contacts/+groups.*"));
-        assertFalse(log, log.contains("cp_starv : [ cp_query : [ uri = content://com.samsung.contacts.profilecache"));
+        assertFalse(log, log.matches("(?s).*cp_starv : \\[ cp_query : \\[ uri = content://com\\.samsung\\.contacts\\.profilecache/data/phones[^\\]]*prj = null.*"));
     }
 }

@@ -59,11 +59,6 @@ public class ContactsVendorStoresTest {
         return got;
     }
 
-    @org.junit.Before
-    public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     @Test
     public void callCachesTheProfileAndAnswersTheVersion() {
         String cache = "content://com.samsung.contacts.profilecache/profile";
@@ -214,11 +209,13 @@ public class ContactsVendorStoresTest {
     public void profileCardFilesAreStoredWithTheirHashAndTheProfilePhotoIsDeleted() throws Exception {
         Uri raw = insert(CP + "raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
         long[] cards = new long[2];
+        for (int i = 0; i < 2; i++) {
+            cards[i] = ContentUris.parseId(insert(CP + "data", "raw_contact_id", raw.getLastPathSegment(), "mimetype", "vnd.sec.cursor.item/profile_card"));
+        }
         // The host's pipe is a file that reads at its end at once; the writers wait for the
         // provider to be ready (ensureReady) before they read, so they are held until the bytes are in.
         java.util.concurrent.CountDownLatch ready = app.calllog.ContactsProvider.instance.readyLatch = new java.util.concurrent.CountDownLatch(1);
         for (int i = 0; i < 2; i++) {
-            cards[i] = ContentUris.parseId(insert(CP + "data", "raw_contact_id", raw.getLastPathSegment(), "mimetype", "vnd.sec.cursor.item/profile_card"));
             try (java.io.OutputStream out = resolver.openAssetFileDescriptor(Uri.parse(CP + "profile_card_file/" + cards[i]), "w").createOutputStream()) {
                 out.write(("card " + i).getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
@@ -238,6 +235,7 @@ public class ContactsVendorStoresTest {
         photo.put("data14", "7");
         long photoId = ContentUris.parseId(resolver.insert(Uri.parse(CP + "profile/data"), photo));
         assertEquals(1, resolver.delete(Uri.parse(CP + "profile/delete_photo/" + photoId), null, null));
-        assertEquals("vnd.android.cursor.item/photo_deleted,7;", rows(CP + "profile/data", "mimetype", "data14"));
+        // The photo_deleted row is kept by the photo rows' handler: a new photo row with the old file id.
+        assertEquals((photoId + 1) + ",vnd.android.cursor.item/photo,7;", rows(CP + "profile/data", "_id", "mimetype", "data14"));
     }
 }
