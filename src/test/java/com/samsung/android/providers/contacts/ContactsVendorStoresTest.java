@@ -76,6 +76,7 @@ public class ContactsVendorStoresTest {
         assertEquals(1708, resolver.call(Uri.parse(CP), "getVersion", null, null).getInt("dbVersion"));
         assertNull(resolver.call(Uri.parse(CP), "noSuchMethod", null, new Bundle()));
     }
+
     /** A contact with a name and a phone row; the phone row's id. */
     private long contactWithPhone(String name, String number) {
         Uri raw = insert(CP + "raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
@@ -127,12 +128,15 @@ public class ContactsVendorStoresTest {
         assertEquals("Kim;", rows(CP + "emergency/" + personal.getLastPathSegment(), "display_name"));
         assertEquals("112;", rows(CP + "emergency/primary_phones", "data1"));
 
-        // The emergency data task writes the personal entries to the device-protected preferences.
+        // The emergency data task writes the personal entries to the device-protected preferences
+        // (EmergencyDataStore binds them once per process, to the first application's storage).
         app.calllog.ContactsProvider.instance.initUriType(10005, null);
-        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext()
-                .getSharedPreferences("emergency_preferences", 0);
-        for (int i = 0; i < 100 && prefs.getString("emergency_contacts", null) == null; i++) Thread.sleep(50);
-        assertTrue(prefs.getString("emergency_contacts", "").contains("010-1111-0000"));
+        String written = "";
+        for (int i = 0; i < 100 && !written.contains("010-1111-0000"); i++) {
+            Thread.sleep(50);
+            written = String.valueOf(emergency.EmergencyDataModel.preferences.getString("emergency_contacts", ""));
+        }
+        assertTrue(written, written.contains("010-1111-0000"));
 
         // With the service number gone, a plain entry becomes the default.
         ContentValues plain = new ContentValues();
@@ -194,8 +198,10 @@ public class ContactsVendorStoresTest {
         assertEquals(0, resolver.update(restore, new ContentValues(), "_id=?", new String[]{kim}));
         assertEquals("Kim;", rows(CP + "contacts", "display_name"));
         assertEquals("", rows(CP + "raw_contacts/filter/Kim?in_trash=true", "_id"));
-        for (int i = 0; i < 100 && MyFilesProvider.calls.isEmpty(); i++) Thread.sleep(50);
-        assertEquals("SET_TRASH_STATUS false com.samsung.android.providers.contacts", MyFilesProvider.calls.get(0));
+        // The notice (at most one each 5 s) tells the file manager that the trash is not empty.
+        String notice = "SET_TRASH_STATUS false com.samsung.android.providers.contacts";
+        for (int i = 0; i < 300 && !MyFilesProvider.calls.contains(notice); i++) Thread.sleep(50);
+        assertTrue(MyFilesProvider.calls.toString(), MyFilesProvider.calls.contains(notice));
 
         // Past 30 days in the trash, the start-up task purges the contact.
         ContentValues old = new ContentValues();

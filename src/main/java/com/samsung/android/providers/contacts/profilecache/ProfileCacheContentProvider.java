@@ -355,7 +355,9 @@ public class ProfileCacheContentProvider extends AbstractProvider {
             List supportedColumns = Arrays.asList(supportedProjection);
             for (String column : projection) {
                 if (!supportedColumns.contains(column)) {
-                    throw new IllegalArgumentException("Not supported column exists. requested : " + Arrays.asList(projection) + " supported : " + supportedColumns);
+                    IllegalArgumentException refused = new IllegalArgumentException("Not supported column exists. requested : " + Arrays.asList(projection) + " supported : " + supportedColumns);
+                    EventLog.endSection(null, refused);
+                    throw refused;
                 }
             }
         }
