@@ -31,6 +31,7 @@ import com.android.providers.contacts.sec.ProjectionMap;
 import aggregation.ContactAggregator;
 import aggregation.ProfileAggregator;
 import app.calllog.log.AppLog;
+import app.lanvalin.EventLog;
 import cache.CacheHolder;
 import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
 import com.samsung.android.providers.contacts.SamsungContactsProvider2;
@@ -524,12 +525,19 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
-        ensureReady();
-        switchDatabaseMode(getDatabaseModeForUri(uri));
+        // Each entry opens an event-log section and closes it on every way out (result or exception).
+        EventLog.query(uri, projection, selection, selectionArgs, sortOrder);
+        Cursor result = null;
+        RuntimeException thrown = null;
         try {
-            return queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+            ensureReady();
+            switchDatabaseMode(getDatabaseModeForUri(uri));
+            return result = queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+        } catch (RuntimeException e) {
+            throw thrown = e;
         } finally {
             switchToContactsMode();
+            EventLog.endSection(result, thrown);
         }
     }
 
@@ -778,12 +786,18 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        ensureReady();
-        switchDatabaseMode(getDatabaseModeForUri(uri));
+        EventLog.insert(uri, values);
+        Uri result = null;
+        RuntimeException thrown = null;
         try {
-            return insertEntry(uri, values);
+            ensureReady();
+            switchDatabaseMode(getDatabaseModeForUri(uri));
+            return result = insertEntry(uri, values);
+        } catch (RuntimeException e) {
+            throw thrown = e;
         } finally {
             switchToContactsMode();
+            EventLog.endSection(result, thrown);
         }
     }
 
@@ -1028,12 +1042,18 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        ensureReady();
-        switchDatabaseMode(getDatabaseModeForUri(uri));
+        EventLog.update(uri, values, selection, selectionArgs);
+        int result = 0;
+        RuntimeException thrown = null;
         try {
-            return updateInMode(uri, values, selection, selectionArgs);
+            ensureReady();
+            switchDatabaseMode(getDatabaseModeForUri(uri));
+            return result = updateInMode(uri, values, selection, selectionArgs);
+        } catch (RuntimeException e) {
+            throw thrown = e;
         } finally {
             switchToContactsMode();
+            EventLog.endSection(result, thrown);
         }
     }
 
@@ -1162,12 +1182,18 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        ensureReady();
-        switchDatabaseMode(getDatabaseModeForUri(uri));
+        EventLog.delete(uri, selection, selectionArgs);
+        int result = 0;
+        RuntimeException thrown = null;
         try {
-            return deleteInMode(uri, selection, selectionArgs);
+            ensureReady();
+            switchDatabaseMode(getDatabaseModeForUri(uri));
+            return result = deleteInMode(uri, selection, selectionArgs);
+        } catch (RuntimeException e) {
+            throw thrown = e;
         } finally {
             switchToContactsMode();
+            EventLog.endSection(result, thrown);
         }
     }
 
@@ -1369,18 +1395,37 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        ensureReady();
-        return vendorStores().call(method, arg, extras);
+        EventLog.call(extras, method);
+        Bundle result = null;
+        RuntimeException thrown = null;
+        try {
+            ensureReady();
+            return result = vendorStores().call(method, arg, extras);
+        } catch (RuntimeException e) {
+            throw thrown = e;
+        } finally {
+            EventLog.endSection(result, thrown);
+        }
     }
 
     /** profile_card_file/# and profile/profile_card_file/# (VendorStores); other URIs are refused. */
     @Override
     public android.content.res.AssetFileDescriptor openAssetFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-        android.content.res.AssetFileDescriptor fd = vendorStores().openProfileCardFile(uriMatcher.match(uri), uri);
-        if (fd == null) {
-            throw new java.io.FileNotFoundException("No file for " + uri);
+        EventLog.openAsset(uri, mode);
+        android.content.res.AssetFileDescriptor fd = null;
+        Exception thrown = null;
+        try {
+            fd = vendorStores().openProfileCardFile(uriMatcher.match(uri), uri);
+            if (fd == null) {
+                throw new java.io.FileNotFoundException("No file for " + uri);
+            }
+            return fd;
+        } catch (Exception e) {
+            thrown = e;
+            throw e;
+        } finally {
+            EventLog.endSection(fd, thrown);
         }
-        return fd;
     }
 
     /** The vendor half of the provider (call(), files, the vendor writes). */

@@ -440,6 +440,18 @@ public final class VendorStores {
             return 0;
         }
         String idList = com.android.providers.contacts.util.sec.SecAccountPolicy.getSetString(ids);
+        // SIM contacts keep the card's serial (TrashUtils.storeSimSerial, in sync1) while in the
+        // trash: each goes back to the card in the slot holding that serial, else to the phone account.
+        java.util.HashMap<String, String> simSerials = new java.util.HashMap<>();
+        try (Cursor c = db.rawQuery("SELECT raw_contacts._id, sync1 FROM raw_contacts JOIN accounts ON accounts._id=raw_contacts.account_id"
+                + " WHERE account_type IN ('vnd.sec.contact.sim','vnd.sec.contact.sim2') AND raw_contacts._id IN " + idList, null)) {
+            while (c.moveToNext()) {
+                simSerials.put(c.getString(0), c.getString(1));
+            }
+        }
+        new java.util.HashMap<>(simSerials).entrySet().forEach(new com.android.providers.contacts.util.sec.SimSerialConsumer(
+                provider.photoHandler, provider.getOrCreateAccountId(db, "vnd.sec.contact.phone", "vnd.sec.contact.phone", null),
+                simSerials, db, new app.calllog.memo.ProviderHelper(0, simHelper()), null, new java.util.concurrent.atomic.AtomicInteger()));
         ContentValues values = new ContentValues();
         values.put("sec_in_trash", 0);
         values.put("sec_trash_timestamp", 0);

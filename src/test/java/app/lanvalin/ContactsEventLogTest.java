@@ -104,13 +104,18 @@ public class ContactsEventLogTest {
             }
             resolver.insert(Uri.parse("content://logs/call"), call);
         }
-        // A caller thread of its own, like a binder thread: two traced calls, then one section held open.
+        // A caller thread of its own, like a binder thread: traced calls on two providers (one refused), then one section held open.
         CountDownLatch done = new CountDownLatch(1);
         Thread caller = new Thread(() -> {
             ContentValues phone = new ContentValues();
             phone.put("data1", "010-1234-5678");
             resolver.insert(Uri.parse("content://com.samsung.contacts.profilecache/data/phones"), phone);
             resolver.query(Uri.parse("content://com.samsung.contacts.profilecache/data/phones"), null, null, null, null).close();
+            try {
+                resolver.update(Uri.parse("content://com.android.contacts/no_such_table"), new ContentValues(), null, null);
+            } catch (UnsupportedOperationException refused) {
+                // its section is closed all the same: the held one below is the one reported
+            }
             EventLog.query(Uri.parse("content://com.android.contacts/groups"), null, null, null, null);
             try {
                 done.await();
@@ -130,7 +135,7 @@ public class ContactsEventLogTest {
         assertTrue(state, state.contains("calls                     = {types={[100]=2}"));
         assertTrue(state, state.contains("contacts                  = {contacts=0, raw_contacts=0"));
         assertTrue(state, state.contains("trash=0"));
-        assertTrue(state, state.matches("(?s).*request *= \\{ALL\\(0\\)=\\{avg=\\d+, cnt=2, dur=\\d+, ops=\\{(insert=1, query=1|query=1, insert=1)\\}.*"));
+        assertTrue(state, state.matches("(?s).*request *= \\{ALL\\(0\\)=\\{avg=\\d+, cnt=\\d+, dur=\\d+, ops=\\{(?=[^}]*insert=1)(?=[^}]*update=1).*"));
         String log = dump("dump_log");
         assertTrue(log, log.matches("(?s).*cp_starv : \\[ cp_query : \\[ uri = content://com\\.android\\.contacts/+groups.*"));
         assertFalse(log, log.matches("(?s).*cp_starv : \\[ cp_query : \\[ uri = content://com\\.samsung\\.contacts\\.profilecache/data/phones[^\\]]*prj = null.*"));

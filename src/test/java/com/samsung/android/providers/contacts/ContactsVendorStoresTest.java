@@ -189,7 +189,8 @@ public class ContactsVendorStoresTest {
         Robolectric.setupContentProvider(MyFilesProvider.class, "myfiles");
         String kim = rows(CP + "data/" + contactWithPhone("Kim", "010-1111-0000"), "raw_contact_id").replace(";", "");
         String lee = rows(CP + "data/" + contactWithPhone("Lee", "010-2222-0000"), "raw_contact_id").replace(";", "");
-        assertEquals(2, resolver.delete(Uri.parse(CP + "raw_contacts"), "_id IN (?,?)", new String[]{kim, lee}));
+        assertEquals(1, resolver.delete(Uri.parse(CP + "raw_contacts/" + kim), null, null));
+        assertEquals(1, resolver.delete(Uri.parse(CP + "raw_contacts"), "_id=?", new String[]{lee}));
         assertEquals("", rows(CP + "contacts", "display_name"));
         assertEquals(kim + ",1;", rows(CP + "raw_contacts/filter/Kim?in_trash=true", "_id", "sec_in_trash"));
 

@@ -83,9 +83,20 @@ public class ContentShell {
             for (int i = 2; i + 1 < words.size(); i += 2) {
                 put(extras, words.get(i + 1));
             }
+            // The host records each broadcast sent: this one first, then what the app sends in answer,
+            // maybe from a worker thread, so wait up to 2 s for an answer.
+            int answers = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() + 1;
             context.sendBroadcast(intent.putExtras(extras));
-            shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Broadcast sent: " + intent.getAction());
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            for (int i = 0; i < 40 && sent.size() <= answers; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            }
+            for (Intent answer : sent.subList(Math.min(answers, sent.size()), sent.size())) {
+                System.out.println("Broadcast received: " + answer.getAction() + " " + answer.getExtras());
+            }
             return;
         }
         Uri uri = null;

@@ -47,7 +47,7 @@ public final class SimSerialConsumer implements Consumer {
         HashMap rawContactIds = this.rawContactIds;
         Long accountId = this.accountId;
         Map.Entry entry = (Map.Entry) obj;
-        Context context = ((ContactsProvider) ((SimContactsHelper) providerHolder.helper).provider).getContext();
+        Context context = ((ContactsProvider) ((SimContactsHelper) providerHolder.helper).mProvider).getContext();
         String simSerial = (String) entry.getValue();
         // Find the non-eSIM slot whose SIM serial matches the stored one; -1 if none.
         if (TextUtils.isEmpty(simSerial)) {
@@ -123,7 +123,7 @@ public final class SimSerialConsumer implements Consumer {
         }
         // A result below 1 counts as a failed SIM write and takes the same fallback as an
         // unmatched serial. Only successful writes increment updateCount.
-        if (new SimContactsHelper((ContactsProvider) ((SimContactsHelper) this.helper.owner).provider).insertSimContact(contentValues, false, Long.parseLong((String) entry.getKey()), slot, true) < 1) {
+        if (((SimContactsHelper) this.helper.owner).insertAdn(contentValues, false, Long.parseLong((String) entry.getKey()), slot, true) < 1) {
             TrashUtils.reassignAccount(providerHolder, entry, accountId.longValue());
             rawContactIds.remove(entry.getKey());
         } else {

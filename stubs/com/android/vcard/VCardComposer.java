@@ -1,3 +1,5 @@
+// Stand-in for the platform's vCard library (com.android.vcard, which no registry serves): the composer
+// keeps what it is made with.
 package com.android.vcard;
 
 import android.content.Context;
