@@ -619,18 +619,32 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
             case PHONE_LOOKUP:
             case PHONE_LOOKUP_ENTERPRISE: {
                 SamsungContactsProvider2 self = (SamsungContactsProvider2) this;
-                if (self.isCallerIdSearchEnabled()) {
-                    // Korean caller-ID search: exact number first, then the number's suffix.
+                // Docomo: the dialled number without its caller-ID prefix and with +81 as 0, as the
+                // stored numbers are compared (removeNoMatchPhoneNumbers, queryByNumberLookup).
+                String number = self.normalizeDocomoNumber(self.cleanDialNumber(uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : ""));
+                boolean emergency = self.isEmergencyNumber(number);
+                if (emergency || self.isCallerIdSearchEnabled()) {
+                    // Korean caller-ID search: exact number first, then the number's suffix; the
+                    // emergency number 08: only the phones stored as exactly that number.
                     AtomicReference<String> where = new AtomicReference<>(selection);
                     AtomicReference<String[]> whereArgs = new AtomicReference<>(selectionArgs);
                     AtomicReference<String> order = new AtomicReference<>(sortOrder);
-                    Cursor[] cursors = self.performCallerIdSearch(where, whereArgs, order, match, db, uri, qb, projection, limit, cancellationSignal);
+                    Cursor[] cursors = null;
+                    if (emergency) {
+                        self.setupContactFilterQuery(qb, number, where, whereArgs, order);
+                    } else {
+                        Uri lookupUri = uri.getBooleanQueryParameter("sip", false) || uri.getPathSegments().size() < 2 ? uri
+                                : uri.buildUpon().path(uri.getPathSegments().get(0)).appendPath(number).build();
+                        // removeNoMatchPhoneNumbers reads the "number" column: the inner query asks for it.
+                        String[] lookupProjection = projection == null || java.util.Arrays.asList(projection).contains("number") ? projection
+                                : appendSelectionArg("number", projection);
+                        cursors = self.performCallerIdSearch(where, whereArgs, order, match, db, lookupUri, qb, lookupProjection, limit, cancellationSignal);
+                    }
                     if (cursors != null) {
                         return cursors.length == 1 ? cursors[0] : new MergeCursor(cursors);
                     }
                     return queryWithProjection(db, qb, projection, where.get(), whereArgs.get(), order.get(), null, null, limit, 0, cancellationSignal, false);
                 }
-                String number = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : "";
                 String normalized = PhoneNumberUtils.normalizeNumber(number);
                 String e164 = PhoneNumberUtils.formatNumberToE164(number, helper.countryMonitor.getCountryIso());
                 StringBuilder tables = new StringBuilder();
@@ -932,17 +946,11 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     /** Inserts a raw contact; the account columns go to accounts. Aggregation gives it its contact. */
     public long insertRawContact(Uri uri, ContentValues values, boolean callerIsSyncAdapter, boolean defaultAccountEnabled) {
         ContentValues rawValues = new ContentValues(values);
-        String accountName = rawValues.getAsString("account_name");
-        String accountType = rawValues.getAsString("account_type");
-        String dataSet = rawValues.getAsString("data_set");
-        rawValues.remove("account_name");
-        rawValues.remove("account_type");
-        rawValues.remove("data_set");
         rawValues.remove("contact_id");
         SQLiteDatabase db = beginWrite();
         boolean success = false;
         try {
-            rawValues.put("account_id", getOrCreateAccountId(db, accountName, accountType, dataSet));
+            putAccountId(db, rawValues);
             if (!callerIsSyncAdapter) {
                 rawValues.put("dirty", 1);
             }
@@ -955,6 +963,16 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         } finally {
             endWrite(db, success);
         }
+    }
+
+    /** Replaces the account columns of values by the id of their account (made if new). */
+    private void putAccountId(SQLiteDatabase db, ContentValues values) {
+        long accountId = getOrCreateAccountId(db, values.getAsString("account_name"), values.getAsString("account_type"),
+                values.getAsString("data_set"));
+        values.remove("account_name");
+        values.remove("account_type");
+        values.remove("data_set");
+        values.put("account_id", accountId);
     }
 
     public long getOrCreateAccountId(SQLiteDatabase db, String accountName, String accountType, String dataSet) {
@@ -1013,16 +1031,10 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     /** Inserts a group; the account columns go to accounts. */
     public long insertGroup(ContentValues values, boolean callerIsSyncAdapter) {
         ContentValues groupValues = new ContentValues(values);
-        String accountName = groupValues.getAsString("account_name");
-        String accountType = groupValues.getAsString("account_type");
-        String dataSet = groupValues.getAsString("data_set");
-        groupValues.remove("account_name");
-        groupValues.remove("account_type");
-        groupValues.remove("data_set");
         SQLiteDatabase db = beginWrite();
         boolean success = false;
         try {
-            groupValues.put("account_id", getOrCreateAccountId(db, accountName, accountType, dataSet));
+            putAccountId(db, groupValues);
             if (!callerIsSyncAdapter) {
                 groupValues.put("dirty", 1);
             }

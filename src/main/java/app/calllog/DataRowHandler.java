@@ -37,6 +37,14 @@ public abstract class DataRowHandler {
         this.mimetype = mimetype;
     }
 
+    /**
+     * The helper of the database the calling thread works on (contacts, local or SA profile, as the
+     * provider's mode switch set it): its mimetype ids and lookup rows, not those of dbHelper.
+     */
+    public ContactsDatabaseHelper threadDbHelper() {
+        return ContactsProvider.instance.getThreadDbHelper();
+    }
+
     /** An empty or blank text in column is stored as null. */
     public static void clearColumn(ContentValues values, String column) {
         if (!values.containsKey(column)) {
@@ -52,7 +60,7 @@ public abstract class DataRowHandler {
     public long insertName(SQLiteDatabase db, ContactIndexer indexer, long rawContactId, ContentValues values) {
         values.remove("mimetype");
         values.put("raw_contact_id", rawContactId);
-        values.put("mimetype_id", dbHelper.getMimeTypeId(mimetype));
+        values.put("mimetype_id", threadDbHelper().getMimeTypeId(mimetype));
         long dataId = db.insert("data", null, values);
         Integer primary = values.getAsInteger("is_primary");
         if (primary != null && primary != 0) {
@@ -134,7 +142,7 @@ public abstract class DataRowHandler {
         ContentValues values = new ContentValues();
         values.put("is_primary", 0);
         db.update("data", values, "raw_contact_id=? AND mimetype_id=? AND _id!=?",
-                new String[]{String.valueOf(rawContactId), String.valueOf(dbHelper.getMimeTypeId(mimetype)),
+                new String[]{String.valueOf(rawContactId), String.valueOf(threadDbHelper().getMimeTypeId(mimetype)),
                         String.valueOf(dataId)});
     }
 

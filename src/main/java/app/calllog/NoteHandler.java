@@ -7,9 +7,9 @@ import aggregation.ContactAggregator;
 import com.android.providers.contacts.ContactsDatabaseHelper;
 
 /**
- * Note rows: the note text (data1) is searchable content.
+ * Note rows: the note text (data1) is searchable content. (Profile relation rows are handled alike.)
  */
-public final class NoteHandler extends DataRowHandler {
+public class NoteHandler extends DataRowHandler {
 
     public NoteHandler(Context context, ContactsDatabaseHelper dbHelper, ContactAggregator aggregator,
                        String mimetype) {

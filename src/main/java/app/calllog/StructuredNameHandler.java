@@ -352,7 +352,7 @@ public final class StructuredNameHandler extends DataRowHandler {
         long contactId = cursor.getLong(2);
 
         int result = super.deleteByCursor(db, contactIndexer, cursor);
-        dbHelper.onNameRowChanged(rowId);
+        threadDbHelper().onNameRowChanged(rowId);
         this.updateIndex(contactId, db, contactIndexer);
         this.markDirty(contactIndexer, contactId);
         return result;
@@ -422,7 +422,7 @@ public final class StructuredNameHandler extends DataRowHandler {
         if (values.containsKey("data1")) {
             merged.putAll(values);
             String displayName = merged.getAsString("data1");
-            dbHelper.onNameRowChanged(dataId);
+            threadDbHelper().onNameRowChanged(dataId);
 
             Integer searchMode = merged.getAsInteger("data10");
             int resolvedMode = (searchMode != null)

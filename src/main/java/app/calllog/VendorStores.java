@@ -213,6 +213,9 @@ public final class VendorStores {
                 return db.insert("kids", null, values);
             case 1113000: // accounts/recovered
                 return insertOrFindRecoveredAccount(db, values);
+            case 1010013: // data/group_membership
+            case 1010030: // data/group_membership_only_raw_contact_id
+                return insertGroupMembership(db, values, match == 1010030);
             default:
                 throw new UnsupportedOperationException("Unknown insert URI " + uri);
         }
@@ -270,6 +273,20 @@ public final class VendorStores {
                     }
                 }
                 return provider.providerHelper.deleteRawContact(rawContactId, contactId, true, false, provider.getCallingPackage());
+            }
+            case 1002007: // raw_contacts/wipe_out?account_name=&account_type=: that account's raw contacts go; 1 (A: deleteAccountContacts)
+            case 1104001: { // wipe_out: all raw contacts go; 0 (A: deleteAllContactsData)
+                String name = uri.getQueryParameter("account_name");
+                String type = uri.getQueryParameter("account_type");
+                if (match == 1104001) {
+                    AppLog.info(TAG, "@@ SKT Delete Contacts Data");
+                    db.delete("raw_contacts", null, null);
+                } else if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(type)) {
+                    db.delete("raw_contacts", "account_id IN (SELECT _id FROM accounts WHERE account_name=? AND account_type=? AND data_set IS NULL)",
+                            new String[]{name, type});
+                }
+                provider.runSecTask(null); // the contacts left without raw contacts go
+                return match == 1104001 ? 0 : 1;
             }
             case 1019001: // profile/delete_photo/#
                 return deleteProfilePhoto(db, ContentUris.parseId(uri), syncAdapter(uri));
@@ -468,5 +485,64 @@ public final class VendorStores {
         provider.providerHelper.mCacheUpdater.invalidateKeys(idList);
         app.trash.TrashStateFlow.launchTrashUpdate(new TrashUpdateTask(provider.providerHelper, 0));
         return count;
+    }
+
+    /**
+     * data/group_membership (A: SecRawContactsUriHelper.insertGroupMembership): the raw contacts
+     * of contact_id join the group titled title. With the aggregate account each one (but plus,
+     * SIM and Knox ones) joins that group of its own sync account, or of the aggregate account if
+     * its account uploads; with a sync account, the raw contacts of that account name join group
+     * data1; another account is refused. onlyRawContact (A: insertGroup): raw_contact_id joins the
+     * titled group of the given sync account, else of the aggregate account. The last row's id.
+     */
+    public long insertGroupMembership(SQLiteDatabase db, ContentValues values, boolean onlyRawContact) {
+        String accountName = values.getAsString("account_name");
+        String accountType = values.getAsString("account_type");
+        String title = values.getAsString("title");
+        if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(accountType)) {
+            throw new IllegalStateException(" Groups account name and account type shouldn't be null");
+        }
+        boolean sync = ContactsProviderHelper.SYNC_ACCOUNT_TYPES.contains(accountType);
+        Context context = provider.getContext();
+        if (onlyRawContact) {
+            long groupId = sync ? app.calllog.memo.GroupHelper.getOrCreateGroupId(context, db, accountName, accountType, title, null)
+                    : app.calllog.memo.GroupHelper.getOrCreateGroupId(context, db, "vnd.sec.contact.agg.account_name", "vnd.sec.contact.agg.account_type", title, null);
+            return insertMembership(values.getAsLong("raw_contact_id"), values.getAsString("mimetype"), groupId);
+        }
+        boolean aggregate = "vnd.sec.contact.agg.account_type".equals(accountType);
+        if (!aggregate && !sync) {
+            throw new IllegalStateException(" Can't insert group membership because this account isn't allowed");
+        }
+        java.util.List<String> skipped = java.util.Arrays.asList("vnd.sec.contact.sim", "vnd.sec.contact.sim2", "vnd.sec.contact.phone_knox",
+                "vnd.sec.contact.phone_knox2", "vnd.sec.contact.phone_knox3", "vnd.sec.contact.phone_knox_securefolder");
+        long result = 0;
+        try (Cursor c = db.rawQuery("SELECT raw_contacts._id, account_name, account_type, data_set FROM raw_contacts"
+                + " JOIN accounts ON accounts._id=raw_contacts.account_id WHERE contact_id=?", new String[]{String.valueOf(values.getAsLong("contact_id"))})) {
+            while (c.moveToNext()) {
+                String rawType = c.getString(2);
+                if (!aggregate) {
+                    if (accountName.equals(c.getString(1))) {
+                        result = insertMembership(c.getLong(0), values.getAsString("mimetype"), values.getAsLong("data1"));
+                    }
+                } else if ("plus".equals(c.getString(3)) || skipped.contains(rawType)) {
+                    continue;
+                } else if (ContactsProviderHelper.SYNC_ACCOUNT_TYPES.contains(rawType)) {
+                    result = insertMembership(c.getLong(0), values.getAsString("mimetype"),
+                            app.calllog.memo.GroupHelper.getOrCreateGroupId(context, db, c.getString(1), rawType, title, c.getString(3)));
+                } else if (com.android.providers.contacts.util.sec.SecAccountPolicy.supportsUploading(db, rawType)) {
+                    result = insertMembership(c.getLong(0), values.getAsString("mimetype"), app.calllog.memo.GroupHelper.getOrCreateGroupId(context, db,
+                            "vnd.sec.contact.agg.account_name", "vnd.sec.contact.agg.account_type", title, c.getString(3)));
+                }
+            }
+        }
+        return result;
+    }
+
+    private long insertMembership(Long rawContactId, String mimetype, Long groupId) {
+        ContentValues membership = new ContentValues();
+        membership.put("raw_contact_id", rawContactId);
+        membership.put("mimetype", mimetype);
+        membership.put("data1", groupId);
+        return provider.insertData(membership, false);
     }
 }

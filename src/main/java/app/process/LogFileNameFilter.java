@@ -24,27 +24,13 @@ public final class LogFileNameFilter extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return switch (this.kind) {
-            case 2 -> {
-                java.io.File file = (File) obj;
-                Intrinsics.checkNotNullParameter(file, "it");
-                String name = file.getName();
-                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-                // Both checks on the file name must pass for the file to be accepted.
-                boolean z = StringsKt.contains(name, this.value, false)
-                        && StringsKt.contains(file.getName(), ".zip", false);
-                yield Boolean.valueOf(z);
-            }
-            // Same test as kind 2, but with ".txt" instead of ".zip".
-            default -> {
-                java.io.File file2 = (File) obj;
-                Intrinsics.checkNotNullParameter(file2, "it");
-                String name2 = file2.getName();
-                Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
-                boolean z2 = StringsKt.contains(name2, this.value, false)
-                         && StringsKt.contains(file2.getName(), ".txt", false);
-                yield Boolean.valueOf(z2);
-            }
-        };
+        java.io.File file = (File) obj;
+        Intrinsics.checkNotNullParameter(file, "it");
+        String name = file.getName();
+        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+        // Both checks on the file name must pass for the file to be accepted: the value, and
+        // ".zip" for kind 2, ".txt" for any other kind.
+        return Boolean.valueOf(StringsKt.contains(name, this.value, false)
+                && StringsKt.contains(name, this.kind == 2 ? ".zip" : ".txt", false));
     }
 }

@@ -1,5 +1,7 @@
 package com.android.providers.contacts
 
+import app.calllog.DataRowHandler
+
 /**
  * The constructor is protected, and all four superclass arguments are passed as null.
  */

@@ -120,7 +120,8 @@ public class ContactsQueriesTest {
     public void phoneLookupsByMinMatchWithProfileCallerIdSuffixAndDocomoPrefix() {
         long hana = person("a@example.com", "Hana Lee", "010-1234-5678", null);
         long minho = person("a@example.com", "Minho Park", "186-03-1234-5678", null);
-        person("a@example.com", "Jisu Kim", "02-555-0100", null);
+        person("a@example.com", "Jisu Kim", "02-555-0108", null);
+        person("a@example.com", "Police", "08", null);
         long me = insert("profile/raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
         insert("profile/data", "raw_contact_id", me, "mimetype", "vnd.android.cursor.item/name", "data1", "Me Myself");
         insert("profile/data", "raw_contact_id", me, "mimetype", PHONE, "data1", "010-9999-5678");
@@ -131,17 +132,20 @@ public class ContactsQueriesTest {
         // The enterprise and profile look-ups put the profile's rows first.
         assertEquals("Me Myself|Hana Lee|Minho Park", rows("phone_lookup_n_enterprise/4/5678", "display_name", null));
         assertEquals("Me Myself", rows("phone_lookup_with_profile/01099995678", "display_name", null));
-        assertEquals("Jisu Kim", rows("phone_lookup_with_profile/025550100", "display_name", null));
+        assertEquals("Jisu Kim", rows("phone_lookup_with_profile/025550108", "display_name", null));
         // The plain look-up matches the last digits; the Korean caller-ID search wants the whole
         // number or its suffix, and with the Docomo feature the stored 186 prefix is dropped first.
         assertEquals("Hana Lee|Minho Park", sorted("phone_lookup/0312345678", "display_name", null));
+        assertEquals("Police", rows("phone_lookup/08", "display_name", null)); // emergency 08: exact only
         SemCscFeature.getInstance().set("CscFeature_Contact_EnableCallerIdSearch4Korea", "true");
         LoadCscFeatureUtils.reset();
         assertEquals("", rows("phone_lookup/0312345678", "number", null));
-        assertEquals("010-1234-5678", rows("phone_lookup/01012345678", "number", null));
+        assertEquals("Hana Lee", rows("phone_lookup/01012345678", "display_name", null)); // reads "number" inside
         SemCscFeature.getInstance().set("CscFeature_Contact_EnableDocomoAccountAsDefault", "true");
         LoadCscFeatureUtils.reset();
         assertEquals("186-03-1234-5678", rows("phone_lookup/0312345678", "number", null));
+        assertEquals("Minho Park", rows("phone_lookup/186-03-1234-5678", "display_name", null)); // dialled prefix dropped
+        assertEquals("Minho Park", rows("phone_lookup/+81312345678", "display_name", null)); // +81 as 0
         assertEquals("010-1234-5678", rows("phone_lookup/01012345678", "number", null));
     }
 

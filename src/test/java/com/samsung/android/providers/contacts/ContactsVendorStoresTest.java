@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -11,6 +12,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import com.android.phone.simphonebook.IccProvider;
 import com.sec.android.app.myfiles.MyFilesProvider;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 /** The vendor stores of the contacts provider (issue 12), through com.android.contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,12 @@ public class ContactsVendorStoresTest {
     public void simContactsAreWrittenToTheCardAndRead() {
         IccProvider.reset(2);
         Robolectric.setupContentProvider(IccProvider.class, "icc");
+        // The card in slot 0 (subscription 1) and its serial, which a SIM contact keeps in the trash.
+        TelephonyManager card = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(card).setTelephonyManagerForSubscriptionId(1, card);
+        shadowOf(card).setSimSerialNumber("card-A");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
         Uri kim = insert(CP + "raw_contacts/adn", "tag", "Kim", "number", "0101");
         Uri lee = insert(CP + "raw_contacts/adn", "tag", "Lee", "number", "0102", "emails", "lee@x.org");
         assertNull(insert(CP + "raw_contacts/adn", "tag", "Park", "number", "0103"));
@@ -116,6 +126,15 @@ public class ContactsVendorStoresTest {
         assertEquals("Kimmy,0109,1;", rows(CP + "raw_contacts/adn", "name", "number", "adn_index"));
         assertEquals("[1]", IccProvider.entries.keySet().toString());
         assertEquals("Kimmy,0109", String.join(",", IccProvider.entries.get(1)));
+
+        // Out of the trash, a SIM contact goes back to the card with its serial; one of another card to the phone.
+        shadowOf(card).setSimSerialNumber("card-B");
+        assertEquals(1, resolver.delete(Uri.parse(CP + "raw_contacts/adn/" + kim.getLastPathSegment()), null, null));
+        shadowOf(card).setSimSerialNumber("card-A");
+        assertEquals(2, resolver.update(Uri.parse(CP + "raw_contacts/restore_from_trash"), new ContentValues(), null, null));
+        assertEquals("Lee,0102,3;", rows(CP + "raw_contacts/adn", "name", "number", "adn_index"));
+        assertEquals("[3]", IccProvider.entries.keySet().toString());
+        assertEquals("vnd.sec.contact.phone;", rows(CP + "raw_contacts/" + kim.getLastPathSegment(), "account_type"));
     }
     @Test
     public void emergencyContactsAreStoredPromotedAndWrittenForTheLockScreen() throws Exception {
@@ -244,5 +263,59 @@ public class ContactsVendorStoresTest {
         assertEquals(1, resolver.delete(Uri.parse(CP + "profile/delete_photo/" + photoId), null, null));
         // The photo_deleted row is kept by the photo rows' handler: a new photo row with the old file id.
         assertEquals((photoId + 1) + ",vnd.android.cursor.item/photo,7;", rows(CP + "profile/data", "_id", "mimetype", "data14"));
+        // A mimetype the contacts database numbered first (profile_card) gets each profile database's own id.
+        insert(CP + "profile/data", "raw_contact_id", me.getLastPathSegment(), "mimetype", "vnd.android.cursor.item/nickname", "data1", "Mimi");
+        org.robolectric.shadows.ShadowBinder.setCallingUid(0); // a trusted caller: the SA profile database
+        Uri sa = insert(CP + "profile/raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
+        insert(CP + "profile/data", "raw_contact_id", sa.getLastPathSegment(), "mimetype", "vnd.android.cursor.item/nickname", "data1", "Sami");
+        String saRows = rows(CP + "profile/data", "mimetype", "data1");
+        org.robolectric.shadows.ShadowBinder.reset();
+        assertEquals("vnd.android.cursor.item/photo,null;vnd.android.cursor.item/nickname,Mimi;|vnd.android.cursor.item/nickname,Sami;",
+                rows(CP + "profile/data", "mimetype", "data1") + "|" + saRows);
+    }
+    /** A raw contact of the account with a name row; its id. */
+    private String raw(String accountName, String accountType, String name) {
+        Uri raw = insert(CP + "raw_contacts", "account_name", accountName, "account_type", accountType);
+        insert(CP + "data", "raw_contact_id", raw.getLastPathSegment(), "mimetype", "vnd.android.cursor.item/name", "data1", name);
+        return raw.getLastPathSegment();
+    }
+
+    /** The membership row's raw contact, and its group's title and account type. */
+    private String membership(Uri row) {
+        String[] data = rows(CP + "data/" + row.getLastPathSegment(), "raw_contact_id", "data1").replace(";", "").split(",");
+        return data[0] + "," + rows(CP + "groups/" + data[1], "title", "account_type");
+    }
+
+    @Test
+    public void groupMembershipsJoinTheGroupOfEachRawContactsAccount() {
+        String google = raw("a@x.org", "com.google", "Kim");
+        raw("primary.sim.account_name", "vnd.sec.contact.sim", "Kim");
+        String lee = raw("vnd.sec.contact.phone", "vnd.sec.contact.phone", "Lee");
+        String contact = rows(CP + "raw_contacts/" + google, "contact_id").replace(";", "");
+        String mimetype = "vnd.android.cursor.item/group_membership";
+        String aggregate = "vnd.sec.contact.agg.account_type";
+        // The contact's raw contacts join the titled group of their own sync account; the SIM one is skipped.
+        Uri kim = insert(CP + "data/group_membership", "account_name", "vnd.sec.contact.agg.account_name", "account_type", aggregate,
+                "title", "Friends", "contact_id", contact, "mimetype", mimetype);
+        assertEquals(google + ",Friends,com.google;", membership(kim));
+        assertThrows(IllegalStateException.class, () -> insert(CP + "data/group_membership", "account_name", "me",
+                "account_type", "com.whatsapp", "title", "Friends", "contact_id", contact, "mimetype", mimetype));
+        // One raw contact joins the titled group of the given sync account.
+        Uri leeRow = insert(CP + "data/group_membership_only_raw_contact_id", "account_name", "vnd.sec.contact.phone",
+                "account_type", "vnd.sec.contact.phone", "title", "Friends", "raw_contact_id", lee, "mimetype", mimetype);
+        assertEquals(lee + ",Friends,vnd.sec.contact.phone;", membership(leeRow));
+    }
+
+    @Test
+    public void wipeOutRemovesTheRawContactsOfAnAccountOrAll() {
+        raw("a@x.org", "com.google", "Kim");
+        raw("b@x.org", "com.google", "Lee");
+        raw("vnd.sec.contact.phone", "vnd.sec.contact.phone", "Park");
+        assertEquals(1, resolver.delete(Uri.parse(CP + "raw_contacts/wipe_out?account_type=com.google"), null, null));
+        assertEquals(1, resolver.delete(Uri.parse(CP + "raw_contacts/wipe_out?account_name=a@x.org&account_type=com.google"), null, null));
+        assertEquals("Lee;Park;", rows(CP + "contacts", "display_name"));
+        assertEquals(0, resolver.delete(Uri.parse(CP + "wipe_out"), null, null));
+        assertEquals("", rows(CP + "raw_contacts", "_id"));
+        assertEquals("", rows(CP + "contacts", "_id"));
     }
 }
