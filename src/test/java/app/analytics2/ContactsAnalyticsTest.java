@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentProviderClient;
 import android.provider.ContactsContract;
 
+import com.android.providers.contacts.util.sec.ApplicationUtil;
 import com.android.providers.contacts.util.sec.SecAccountPolicy;
 import com.samsung.android.providers.contacts.SamsungContactsProvider2;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -24,10 +26,13 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAnalyticsTest {
     @Test
-    public void storedPolicyAccountsReplaceTheDefaultsAtStartUp() {
+    public void storedPolicyAccountsReplaceTheDefaultsAtStartUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DBG before: created=" + (SamsungContactsProvider2.createdIn == app) + " policy=" + SecAccountPolicy.policyAccounts);
+        // The program keeps the first application it meets (one per process on a device); the host
+        // runs every test in one process, so that is started afresh with this test's application.
+        Field kept = ApplicationUtil.class.getDeclaredField("representativeContext");
+        kept.setAccessible(true);
+        kept.set(null, app);
         // Written before the first resolver access, which is when the host creates the provider.
         app.getSharedPreferences("ScpmPolicyAccountList", 0).edit().putString("list", "com.whatsapp").commit();
         Set<String> stored = new HashSet<>(Arrays.asList("com.example.chat", "com.example.talk"));
@@ -36,7 +41,6 @@ public class ContactsAnalyticsTest {
             // The start-up task 10013 runs it again on the provider's worker: let it finish.
             shadowOf(((SamsungContactsProvider2) client.getLocalContentProvider()).backgroundTask.thread.getLooper()).idle();
         }
-        System.out.println("DBG after: created=" + (SamsungContactsProvider2.createdIn == app) + " policy=" + SecAccountPolicy.policyAccounts + " v2=" + app.getSharedPreferences("ScpmPolicyAccountList_v2", 0).getAll() + " ctx=" + (com.android.providers.contacts.util.sec.SecCallLogUtils.getContext() == app));
         // The stored list replaces the built-in one (com.whatsapp among it), which is not used.
         assertEquals(stored, new HashSet<>(SecAccountPolicy.policyAccounts));
         assertTrue("the old list is dropped", app.getSharedPreferences("ScpmPolicyAccountList", 0).getAll().isEmpty());
