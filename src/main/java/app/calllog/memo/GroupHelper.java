@@ -233,9 +233,9 @@ public abstract class GroupHelper {
         // For phone or Google accounts, a title equal to one of three resource strings makes the
         // group read-only, with system_id and notes set to the title.
         if (("vnd.sec.contact.phone".equals(accountType) || "com.google".equals(accountType)) && (
-                    (title.equals(context.getResources().getString(com.samsung.android.providers.contacts.R.string.system_id_group_family)) ? true
-                    : title.equals(context.getResources().getString(com.samsung.android.providers.contacts.R.string.system_id_group_friends)) ? true
-                    : title.equals(context.getResources().getString(com.samsung.android.providers.contacts.R.string.system_id_group_coworkers))))) {
+                    (title.equals(context.getResources().getString(2131361864)) ? true
+                    : title.equals(context.getResources().getString(2131361865)) ? true
+                    : title.equals(context.getResources().getString(2131361863))))) {
             contentValues.put("system_id", title);
             contentValues.put("notes", title);
             contentValues.put("group_is_read_only", (Integer) 1);

@@ -1140,8 +1140,8 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                 String accountSelection = ContactsQueries.buildPhoneEmailSelection(targetUri);
                                                 String accountFilter = accountSelection != null ? " AND ".concat(accountSelection) : "";
                                                 Context appContext = SecCallLogUtils.getAppContext();
-                                                String title = appContext.getString(com.samsung.android.providers.contacts.R.string.not_assigned);
-                                                String systemId = appContext.getString(com.samsung.android.providers.contacts.R.string.not_assigned);
+                                                String title = appContext.getString(2131361818);
+                                                String systemId = appContext.getString(2131361818);
                                                 String contactView = helper.getDatabaseHelper().views.getContactView(false);
                                                 String membershipMimeTypeId = cp2Interface.getGroupMembershipMimeTypeId();
                                                 String membershipMimeTypeId2 = cp2Interface.getGroupMembershipMimeTypeId();
