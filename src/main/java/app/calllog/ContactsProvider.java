@@ -31,6 +31,7 @@ import com.android.providers.contacts.sec.ProjectionMap;
 import aggregation.ContactAggregator;
 import aggregation.ProfileAggregator;
 import app.calllog.log.AppLog;
+import app.lanvalin.EventLog;
 import cache.CacheHolder;
 import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
 import com.samsung.android.providers.contacts.SamsungContactsProvider2;
@@ -524,12 +525,19 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
-        ensureReady();
-        switchDatabaseMode(getDatabaseModeForUri(uri));
+        // Each entry opens an event-log section and closes it on every way out (result or exception).
+        EventLog.query(uri, projection, selection, selectionArgs, sortOrder);
+        Cursor result = null;
+        RuntimeException thrown = null;
         try {
-            return queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+            ensureReady();
+            switchDatabaseMode(getDatabaseModeForUri(uri));
+            return result = queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+        } catch (RuntimeException e) {
+            throw thrown = e;
         } finally {
             switchToContactsMode();
+            EventLog.endSection(result, thrown);
         }
     }
 
@@ -611,18 +619,32 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
             case PHONE_LOOKUP:
             case PHONE_LOOKUP_ENTERPRISE: {
                 SamsungContactsProvider2 self = (SamsungContactsProvider2) this;
-                if (self.isCallerIdSearchEnabled()) {
-                    // Korean caller-ID search: exact number first, then the number's suffix.
+                // Docomo: the dialled number without its caller-ID prefix and with +81 as 0, as the
+                // stored numbers are compared (removeNoMatchPhoneNumbers, queryByNumberLookup).
+                String number = self.normalizeDocomoNumber(self.cleanDialNumber(uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : ""));
+                boolean emergency = self.isEmergencyNumber(number);
+                if (emergency || self.isCallerIdSearchEnabled()) {
+                    // Korean caller-ID search: exact number first, then the number's suffix; the
+                    // emergency number 08: only the phones stored as exactly that number.
                     AtomicReference<String> where = new AtomicReference<>(selection);
                     AtomicReference<String[]> whereArgs = new AtomicReference<>(selectionArgs);
                     AtomicReference<String> order = new AtomicReference<>(sortOrder);
-                    Cursor[] cursors = self.performCallerIdSearch(where, whereArgs, order, match, db, uri, qb, projection, limit, cancellationSignal);
+                    Cursor[] cursors = null;
+                    if (emergency) {
+                        self.setupContactFilterQuery(qb, number, where, whereArgs, order);
+                    } else {
+                        Uri lookupUri = uri.getBooleanQueryParameter("sip", false) || uri.getPathSegments().size() < 2 ? uri
+                                : uri.buildUpon().path(uri.getPathSegments().get(0)).appendPath(number).build();
+                        // removeNoMatchPhoneNumbers reads the "number" column: the inner query asks for it.
+                        String[] lookupProjection = projection == null || java.util.Arrays.asList(projection).contains("number") ? projection
+                                : appendSelectionArg("number", projection);
+                        cursors = self.performCallerIdSearch(where, whereArgs, order, match, db, lookupUri, qb, lookupProjection, limit, cancellationSignal);
+                    }
                     if (cursors != null) {
                         return cursors.length == 1 ? cursors[0] : new MergeCursor(cursors);
                     }
                     return queryWithProjection(db, qb, projection, where.get(), whereArgs.get(), order.get(), null, null, limit, 0, cancellationSignal, false);
                 }
-                String number = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : "";
                 String normalized = PhoneNumberUtils.normalizeNumber(number);
                 String e164 = PhoneNumberUtils.formatNumberToE164(number, helper.countryMonitor.getCountryIso());
                 StringBuilder tables = new StringBuilder();
@@ -778,12 +800,18 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        ensureReady();
-        switchDatabaseMode(getDatabaseModeForUri(uri));
+        EventLog.insert(uri, values);
+        Uri result = null;
+        RuntimeException thrown = null;
         try {
-            return insertEntry(uri, values);
+            ensureReady();
+            switchDatabaseMode(getDatabaseModeForUri(uri));
+            return result = insertEntry(uri, values);
+        } catch (RuntimeException e) {
+            throw thrown = e;
         } finally {
             switchToContactsMode();
+            EventLog.endSection(result, thrown);
         }
     }
 
@@ -918,17 +946,11 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     /** Inserts a raw contact; the account columns go to accounts. Aggregation gives it its contact. */
     public long insertRawContact(Uri uri, ContentValues values, boolean callerIsSyncAdapter, boolean defaultAccountEnabled) {
         ContentValues rawValues = new ContentValues(values);
-        String accountName = rawValues.getAsString("account_name");
-        String accountType = rawValues.getAsString("account_type");
-        String dataSet = rawValues.getAsString("data_set");
-        rawValues.remove("account_name");
-        rawValues.remove("account_type");
-        rawValues.remove("data_set");
         rawValues.remove("contact_id");
         SQLiteDatabase db = beginWrite();
         boolean success = false;
         try {
-            rawValues.put("account_id", getOrCreateAccountId(db, accountName, accountType, dataSet));
+            putAccountId(db, rawValues);
             if (!callerIsSyncAdapter) {
                 rawValues.put("dirty", 1);
             }
@@ -941,6 +963,16 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         } finally {
             endWrite(db, success);
         }
+    }
+
+    /** Replaces the account columns of values by the id of their account (made if new). */
+    private void putAccountId(SQLiteDatabase db, ContentValues values) {
+        long accountId = getOrCreateAccountId(db, values.getAsString("account_name"), values.getAsString("account_type"),
+                values.getAsString("data_set"));
+        values.remove("account_name");
+        values.remove("account_type");
+        values.remove("data_set");
+        values.put("account_id", accountId);
     }
 
     public long getOrCreateAccountId(SQLiteDatabase db, String accountName, String accountType, String dataSet) {
@@ -999,16 +1031,10 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     /** Inserts a group; the account columns go to accounts. */
     public long insertGroup(ContentValues values, boolean callerIsSyncAdapter) {
         ContentValues groupValues = new ContentValues(values);
-        String accountName = groupValues.getAsString("account_name");
-        String accountType = groupValues.getAsString("account_type");
-        String dataSet = groupValues.getAsString("data_set");
-        groupValues.remove("account_name");
-        groupValues.remove("account_type");
-        groupValues.remove("data_set");
         SQLiteDatabase db = beginWrite();
         boolean success = false;
         try {
-            groupValues.put("account_id", getOrCreateAccountId(db, accountName, accountType, dataSet));
+            putAccountId(db, groupValues);
             if (!callerIsSyncAdapter) {
                 groupValues.put("dirty", 1);
             }
@@ -1028,12 +1054,18 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        ensureReady();
-        switchDatabaseMode(getDatabaseModeForUri(uri));
+        EventLog.update(uri, values, selection, selectionArgs);
+        int result = 0;
+        RuntimeException thrown = null;
         try {
-            return updateInMode(uri, values, selection, selectionArgs);
+            ensureReady();
+            switchDatabaseMode(getDatabaseModeForUri(uri));
+            return result = updateInMode(uri, values, selection, selectionArgs);
+        } catch (RuntimeException e) {
+            throw thrown = e;
         } finally {
             switchToContactsMode();
+            EventLog.endSection(result, thrown);
         }
     }
 
@@ -1162,12 +1194,18 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        ensureReady();
-        switchDatabaseMode(getDatabaseModeForUri(uri));
+        EventLog.delete(uri, selection, selectionArgs);
+        int result = 0;
+        RuntimeException thrown = null;
         try {
-            return deleteInMode(uri, selection, selectionArgs);
+            ensureReady();
+            switchDatabaseMode(getDatabaseModeForUri(uri));
+            return result = deleteInMode(uri, selection, selectionArgs);
+        } catch (RuntimeException e) {
+            throw thrown = e;
         } finally {
             switchToContactsMode();
+            EventLog.endSection(result, thrown);
         }
     }
 
@@ -1369,18 +1407,37 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        ensureReady();
-        return vendorStores().call(method, arg, extras);
+        EventLog.call(extras, method);
+        Bundle result = null;
+        RuntimeException thrown = null;
+        try {
+            ensureReady();
+            return result = vendorStores().call(method, arg, extras);
+        } catch (RuntimeException e) {
+            throw thrown = e;
+        } finally {
+            EventLog.endSection(result, thrown);
+        }
     }
 
     /** profile_card_file/# and profile/profile_card_file/# (VendorStores); other URIs are refused. */
     @Override
     public android.content.res.AssetFileDescriptor openAssetFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-        android.content.res.AssetFileDescriptor fd = vendorStores().openProfileCardFile(uriMatcher.match(uri), uri);
-        if (fd == null) {
-            throw new java.io.FileNotFoundException("No file for " + uri);
+        EventLog.openAsset(uri, mode);
+        android.content.res.AssetFileDescriptor fd = null;
+        Exception thrown = null;
+        try {
+            fd = vendorStores().openProfileCardFile(uriMatcher.match(uri), uri);
+            if (fd == null) {
+                throw new java.io.FileNotFoundException("No file for " + uri);
+            }
+            return fd;
+        } catch (Exception e) {
+            thrown = e;
+            throw e;
+        } finally {
+            EventLog.endSection(fd, thrown);
         }
-        return fd;
     }
 
     /** The vendor half of the provider (call(), files, the vendor writes). */
