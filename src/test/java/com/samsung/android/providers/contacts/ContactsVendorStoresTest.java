@@ -153,7 +153,8 @@ public class ContactsVendorStoresTest {
         String written = "";
         for (int i = 0; i < 100 && !written.contains("010-1111-0000"); i++) {
             Thread.sleep(50);
-            written = String.valueOf(emergency.EmergencyDataModel.preferences.getString("emergency_contacts", ""));
+            android.content.SharedPreferences prefs = emergency.EmergencyDataModel.preferences;
+            written = prefs == null ? "" : String.valueOf(prefs.getString("emergency_contacts", ""));
         }
         assertTrue(written, written.contains("010-1111-0000"));
 
