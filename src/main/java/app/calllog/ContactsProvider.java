@@ -525,14 +525,22 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
-        // Each entry opens an event-log section and closes it on every way out (result or exception).
         EventLog.query(uri, projection, selection, selectionArgs, sortOrder);
-        Cursor result = null;
+        return inMode(uri, null, () -> queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal));
+    }
+
+    /**
+     * Runs work on the database the URI names, on the calling thread, and closes the event-log
+     * section that the entry opened on every way out (result or exception; none is the result
+     * logged when work throws).
+     */
+    private <T> T inMode(Uri uri, T none, java.util.function.Supplier<T> work) {
+        T result = none;
         RuntimeException thrown = null;
         try {
             ensureReady();
             switchDatabaseMode(getDatabaseModeForUri(uri));
-            return result = queryInMode(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+            return result = work.get();
         } catch (RuntimeException e) {
             throw thrown = e;
         } finally {
@@ -801,18 +809,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         EventLog.insert(uri, values);
-        Uri result = null;
-        RuntimeException thrown = null;
-        try {
-            ensureReady();
-            switchDatabaseMode(getDatabaseModeForUri(uri));
-            return result = insertEntry(uri, values);
-        } catch (RuntimeException e) {
-            throw thrown = e;
-        } finally {
-            switchToContactsMode();
-            EventLog.endSection(result, thrown);
-        }
+        return inMode(uri, null, () -> insertEntry(uri, values));
     }
 
     public Uri insertEntry(Uri uri, ContentValues values) {
@@ -1055,18 +1052,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         EventLog.update(uri, values, selection, selectionArgs);
-        int result = 0;
-        RuntimeException thrown = null;
-        try {
-            ensureReady();
-            switchDatabaseMode(getDatabaseModeForUri(uri));
-            return result = updateInMode(uri, values, selection, selectionArgs);
-        } catch (RuntimeException e) {
-            throw thrown = e;
-        } finally {
-            switchToContactsMode();
-            EventLog.endSection(result, thrown);
-        }
+        return inMode(uri, 0, () -> updateInMode(uri, values, selection, selectionArgs));
     }
 
     /** The update on the database the calling thread works on. */
@@ -1195,18 +1181,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         EventLog.delete(uri, selection, selectionArgs);
-        int result = 0;
-        RuntimeException thrown = null;
-        try {
-            ensureReady();
-            switchDatabaseMode(getDatabaseModeForUri(uri));
-            return result = deleteInMode(uri, selection, selectionArgs);
-        } catch (RuntimeException e) {
-            throw thrown = e;
-        } finally {
-            switchToContactsMode();
-            EventLog.endSection(result, thrown);
-        }
+        return inMode(uri, 0, () -> deleteInMode(uri, selection, selectionArgs));
     }
 
     /**
