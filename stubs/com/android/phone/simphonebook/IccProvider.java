@@ -3,7 +3,7 @@
 // adn/expansion/subId/<subId>. It keeps the entries in memory: an insert gives the next ADN index
 // (1, 2, ...) as the last segment of the returned URI; an update names its entry with adn_index and
 // takes newTag/newNumber; a delete takes "adn_index = <index>". A full card (setCapacity) refuses
-// an insert: null URI. Tests register it with Robolectric.setupContentProvider.
+// an insert: null URI. The start and tests register it with Robolectric.setupContentProvider.
 package com.android.phone.simphonebook;
 
 import android.content.ContentProvider;

@@ -1,7 +1,7 @@
 // Stand-in for the softphone app's settings provider (authority com.sec.vsim.attsoftphone.settings),
 // an outside app whose active account SoftphoneHandler.initSoftphone reads from
 // account/active_account/<user>. It serves the account last given to setActiveAccount (none: an
-// empty cursor). Tests register it with Robolectric.setupContentProvider.
+// empty cursor). The start and tests register it with Robolectric.setupContentProvider.
 package com.sec.vsim.attsoftphone;
 
 import android.content.ContentProvider;

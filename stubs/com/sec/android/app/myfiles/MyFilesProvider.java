@@ -1,7 +1,7 @@
 // Stand-in for the file manager's provider (authority myfiles), an outside app that the trash-state
 // notice (app/trash/TrashStateNotifier) tells whether the contacts trash is empty: call() with
 // method SET_TRASH_STATUS and extras is_empty_trash and calling_package. It records each call it is
-// told (calls) and answers nothing else. Tests register it with Robolectric.setupContentProvider.
+// told (calls) and answers nothing else. The start and tests register it with Robolectric.setupContentProvider.
 package com.sec.android.app.myfiles;
 
 import android.content.ContentProvider;

@@ -191,4 +191,12 @@ public class ContactsProviderStartTest {
         assertTrue(provider.lastSweepTime > 0);
         assertTrue(out.toString().contains("last sweep: " + provider.lastSweepTime));
     }
+
+    @Test
+    public void theEmptyServiceCallStartsTheServiceTheManifestDeclares() {
+        resolver.call(Uri.parse("content://com.android.contacts"), "EmptyService", "start", null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("com.android.providers.contacts.util.sec.EmptyService", started.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveService(started, 0));
+    }
 }

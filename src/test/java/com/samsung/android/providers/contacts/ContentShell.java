@@ -11,16 +11,24 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.android.phone.simphonebook.IccProvider;
+import com.samsung.android.feature.SemCscFeature;
+import com.sec.android.app.myfiles.MyFilesProvider;
+import com.sec.vsim.attsoftphone.SoftphoneSettingsProvider;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: boots the app in Robolectric (the host) from its manifest, then reads commands in the
  * form of Android's {@code content} tool, and broadcasts, from a file (-Dcommands=FILE) or standard
- * input, and prints each result. The providers and receivers are the ones the manifest declares.
+ * input, and prints each result. The providers and receivers are the ones the manifest declares; the
+ * outside apps' stand-ins (SIM card, file manager, softphone) are installed beside them, as on a device
+ * that has those apps. The device's CSC features are the system properties csc.KEY=VALUE (or the
+ * arguments KEY=VALUE after the command file), set before any provider starts.
  *
  * <pre>
  * content query  --uri URI [--projection a:b] [--where W] [--arg V]... [--sort S]
@@ -38,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * content delete --uri URI [--where W] [--arg V]...
  * content call   --uri URI --method M [--arg A] [--extra name:type:value]...
  * content read   --uri URI
+ * dump AUTHORITY
  * broadcast ACTION [--extra name:type:value]...
  * </pre>
  */
@@ -48,11 +60,23 @@ public class ContentShell {
         if (args.length > 0) {
             System.setProperty("commands", args[0]);
         }
+        for (int i = 1; i < args.length; i++) {
+            String[] feature = args[i].split("=", 2);
+            System.setProperty("csc." + feature[0], feature.length > 1 ? feature[1] : "");
+        }
         System.exit(new JUnitCore().run(ContentShell.class).wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("csc.")) {
+                SemCscFeature.getInstance().set(name.substring(4), System.getProperty(name));
+            }
+        }
+        Robolectric.setupContentProvider(IccProvider.class, "icc");
+        Robolectric.setupContentProvider(MyFilesProvider.class, "myfiles");
+        Robolectric.setupContentProvider(SoftphoneSettingsProvider.class, "com.sec.vsim.attsoftphone.settings");
         String file = System.getProperty("commands", "-");
         try (BufferedReader in = new BufferedReader(file.equals("-")
                 ? new InputStreamReader(System.in) : new FileReader(file))) {
@@ -105,6 +129,9 @@ public class ContentShell {
         List<String> args = new ArrayList<>();
         ContentValues values = new ContentValues();
         Bundle extras = new Bundle();
+        if (verb.equals("dump")) {
+            uri = Uri.parse("content://" + words.get(1));
+        }
         for (int i = 1; i + 1 < words.size(); i += 2) {
             String value = words.get(i + 1);
             switch (words.get(i)) {
@@ -168,6 +195,11 @@ public class ContentShell {
                 try (FileInputStream stream = fd.createInputStream()) {
                     System.out.println("Read " + stream.readAllBytes().length + " bytes.");
                 }
+                break;
+            case "dump":
+                PrintWriter writer = new PrintWriter(System.out);
+                client.getLocalContentProvider().dump(FileDescriptor.out, writer, new String[0]);
+                writer.flush();
                 break;
             default:
                 throw new IllegalArgumentException("unknown command " + verb);
