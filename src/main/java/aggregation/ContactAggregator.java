@@ -16,7 +16,7 @@ import java.util.LinkedHashSet;
  * Joins raw contacts into contacts. A raw contact marked for aggregation (aggregation_needed=1,
  * aggregation_mode other than 3 = disabled) joins the contact of a raw contact with the same
  * normalized name (name_lookup) or one it was linked with, or gets a contact of its own (see
- * aggregateRow); each contact's row (name_raw_contact_id, has_phone_number, photo_id) follows its
+ * aggregateRow); each contact's row (name_raw_contact_id, has_phone_number, photo_id, lookup) follows its
  * raw contacts, and a contact left without raw contacts is deleted.
  */
 public class ContactAggregator {
@@ -294,10 +294,16 @@ public class ContactAggregator {
         }
         String[] args = {String.valueOf(contactId)};
         long nameRawContactId = -1;
-        try (Cursor c = db.query("raw_contacts", new String[]{"_id"}, "contact_id=? AND deleted=0",
+        // The lookup key names each raw contact by its sync adapter's source id, else by its id.
+        StringBuilder lookupKey = new StringBuilder();
+        try (Cursor c = db.query("raw_contacts", new String[]{"_id", "sourceid"}, "contact_id=? AND deleted=0",
                 args, null, null, "_id")) {
-            if (c.moveToFirst()) {
-                nameRawContactId = c.getLong(0);
+            while (c.moveToNext()) {
+                if (nameRawContactId < 0) {
+                    nameRawContactId = c.getLong(0);
+                }
+                lookupKey.append(lookupKey.length() == 0 ? "" : ".")
+                        .append(c.isNull(1) ? "r" + c.getLong(0) : "i" + c.getString(1));
             }
         }
         if (nameRawContactId < 0) {
@@ -325,6 +331,7 @@ public class ContactAggregator {
         values.put("name_raw_contact_id", nameRawContactId);
         values.put("has_phone_number", phoneCount > 0 ? 1 : 0);
         values.put("photo_id", photoId);
+        values.put("lookup", android.net.Uri.encode(lookupKey.toString()));
         db.update("contacts", values, "_id=?", args);
     }
 

@@ -95,6 +95,31 @@ public class ContactsStoreTest {
         assertEquals("[" + hanaContact + "]", column("phone_lookup/01012345678", "_id", null).toString());
     }
 
+    @Test
+    public void aContactsLookupKeyFindsItAndTheLogsKeepIt() {
+        long dora = rawContact("Dora Kim", "01055550001");
+        insert("data", "raw_contact_id", dora, "mimetype", "vnd.android.cursor.item/email_v2", "data1", "dora@example.com");
+        long contact = contactOf(dora);
+        String key = column("contacts/" + contact, "lookup", null).get(0);
+        assertNotNull(key);
+        assertEquals("[Dora Kim]", column("contacts/lookup/" + key + "/" + contact, "display_name", null).toString());
+
+        for (String[] log : new String[][]{{"call", "01055550001"}, {"sms", "dora@example.com"}, {"sms", "nobody@example.com"}}) {
+            ContentValues values = new ContentValues();
+            values.put("number", log[1]);
+            values.put("duration", 30);
+            resolver.insert(Uri.parse("content://logs/" + log[0]), values);
+        }
+        try (Cursor c = resolver.query(Uri.parse("content://logs/call"), new String[]{"lookup_uri", "contactid"}, null, null, "_id")) {
+            c.moveToNext();
+            assertEquals(AUTH + "contacts/lookup/" + key + "/" + contact, c.getString(0));
+            c.moveToNext();
+            assertEquals(contact, c.getLong(1));
+            c.moveToNext();
+            assertEquals(0, c.getLong(1));
+        }
+    }
+
     private int update(String path, String selection, Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
