@@ -16,6 +16,7 @@ import app.calllog.db.CallLogDatabaseState;
 import app.calllog.memo.MemoQueries;
 import app.calllog.memo.RoamingScoreUtils;
 import app.calllog.memo.SoftphoneState;
+import app.contacts.maintenance.ContactsTaskManager;
 import com.android.providers.contacts.util.sec.ApplicationUtil;
 import emergency.CallLogDatabaseUpgrader;
 import emergency.SecCallLogInserter;
@@ -37,8 +38,9 @@ import java.util.Map;
  * insert: convertValues, checkValidTypes, shouldSkipInsert, isVoicemailInsert, isUri60 (the roaming
  * restore), prepareInsertValues, prepareInsert (on the platform paths checkInsertValues,
  * applyContactLookup and updateFrequentContacts instead), isMemoOrDurationUri, moveContactInfo,
- * addPinyinName, isGroupLogInsert/resolveTableName, the insert with updateSecDuration and
- * trimExcessCalls in one transaction, buildResultUri;
+ * addPinyinName, then for values carrying sec_group_call ContactsTaskManager.insertGroupCall (one calls
+ * row per participant, buildResultUri on the last), otherwise isGroupLogInsert/resolveTableName, the
+ * insert with updateSecDuration and trimExcessCalls in one transaction, buildResultUri;
  * update: prepareUpdate, resolveTableName for memo and duration, applyContactLookup when the number
  * changes, the update;
  * delete: deleteInternal (deleteCallsForInsert on the platform paths).
@@ -69,6 +71,8 @@ public class CallLogProvider extends ContentProvider {
 
     public CallLogDatabaseState dbHelper;
     public SecCallLogInserter secCallLogInserter;
+    /** Writes a call whose values carry sec_group_call as one calls row per participant. */
+    public final ContactsTaskManager groupCalls = new ContactsTaskManager(this);
 
     /** True for the platform paths, which show call rows only. */
     public static boolean isCallsOnlyMatch(int match) {
@@ -235,6 +239,14 @@ public class CallLogProvider extends ContentProvider {
         RoamingScoreUtils.updateRoamingScore(getContext(), uri, copied, db);
         moveContactInfo(copied, new ContentValues());
         addPinyinName(copied);
+        if (copied.containsKey("sec_group_call")) {
+            long lastRowId = groupCalls.insertGroupCall(copied, isSyncAdapter);
+            if (lastRowId == -1) {
+                return null;
+            }
+            getContext().getContentResolver().notifyChange(uri, null);
+            return buildResultUri(uri, copied, ContentUris.withAppendedId(uri, lastRowId));
+        }
         String table = isGroupLogInsert(uri, copied) ? resolveTableName(uri, copied) : "calls";
         long rowId;
         db.beginTransaction();

@@ -247,13 +247,21 @@ public class ContentShell {
         }
     }
 
-    /** Splits a line into words; single or double quotes keep spaces. */
+    /** Splits a line into words as sh does; quotes keep spaces, a backslash keeps the next character. */
     private static List<String> split(String line) {
         List<String> words = new ArrayList<>();
         StringBuilder word = null;
         char quote = 0;
+        boolean escaped = false;
         for (char ch : line.toCharArray()) {
-            if (quote != 0) {
+            if (escaped) {
+                if (quote == '"' && ch != '"' && ch != '\\') word.append('\\');
+                word.append(ch);
+                escaped = false;
+            } else if (ch == '\\' && quote != '\'') {
+                escaped = true;
+                if (word == null) word = new StringBuilder();
+            } else if (quote != 0) {
                 if (ch == quote) quote = 0; else word.append(ch);
             } else if (ch == '"' || ch == '\'') {
                 quote = ch;

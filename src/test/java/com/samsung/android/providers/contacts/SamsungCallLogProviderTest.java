@@ -159,6 +159,23 @@ public class SamsungCallLogProviderTest {
         assertEquals(0, count("content://logs/call_group"));
     }
 
+    @Test
+    public void aGroupCallIsOneRowPerParticipant() {
+        ContentValues call = values("0311110001");
+        call.put("sec_group_call", "[{\"number\":\"0311110002\"},{\"number\":\"0311110003\",\"duration\":\"30\"}]");
+        assertNotNull(resolver.insert(Uri.parse("content://logs/call"), call));
+        call.put("sec_group_call", "[]");
+        assertNull("an empty group call", resolver.insert(Uri.parse("content://logs/call"), call));
+        try (Cursor cursor = resolver.query(Uri.parse("content://logs/call"), new String[]{"number", "duration", "type"},
+                null, null, "_id")) {
+            assertEquals(2, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("0311110002 20 2", cursor.getString(0) + " " + cursor.getInt(1) + " " + cursor.getInt(2));
+            cursor.moveToNext();
+            assertEquals("0311110003 30 2", cursor.getString(0) + " " + cursor.getInt(1) + " " + cursor.getInt(2));
+        }
+    }
+
     private static ContentValues values(String number) {
         ContentValues values = new ContentValues();
         values.put("number", number);
