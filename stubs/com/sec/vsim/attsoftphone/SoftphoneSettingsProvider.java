@@ -1,7 +1,9 @@
 // Stand-in for the softphone app's settings provider (authority com.sec.vsim.attsoftphone.settings),
 // an outside app whose active account SoftphoneHandler.initSoftphone reads from
-// account/active_account/<user>. It serves the account last given to setActiveAccount (none: an
-// empty cursor). The start and tests register it with Robolectric.setupContentProvider.
+// account/active_account/<user>. It serves the account last given to setActiveAccount or stored by
+// an insert there (account_id), as the softphone app stores it before it broadcasts the login; a
+// delete there forgets it (none: an empty cursor). The start and tests register it with
+// Robolectric.setupContentProvider.
 package com.sec.vsim.attsoftphone;
 
 import android.content.ContentProvider;
@@ -41,12 +43,21 @@ public class SoftphoneSettingsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
+        if (!uri.getPath().startsWith("/account/active_account/")) {
+            throw new UnsupportedOperationException();
+        }
+        activeAccount = values.getAsString("account_id");
+        return uri;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
+        if (!uri.getPath().startsWith("/account/active_account/")) {
+            throw new UnsupportedOperationException();
+        }
+        int deleted = activeAccount == null ? 0 : 1;
+        activeAccount = null;
+        return deleted;
     }
 
     @Override

@@ -1,15 +1,18 @@
 package com.samsung.android.providers.contacts;
 
+import android.app.Application;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SemSystemProperties;
 
 import com.android.phone.simphonebook.IccProvider;
 import com.samsung.android.feature.SemCscFeature;
@@ -39,8 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
  * form of Android's {@code content} tool, and broadcasts, from a file (-Dcommands=FILE) or standard
  * input, and prints each result. The providers and receivers are the ones the manifest declares; the
  * outside apps' stand-ins (SIM card, file manager, softphone) are installed beside them, as on a device
- * that has those apps. The device's CSC features are the system properties csc.KEY=VALUE (or the
- * arguments KEY=VALUE after the command file), set before any provider starts.
+ * that has those apps, and the app is a system app, as preinstalled. The device's CSC features are the
+ * system properties csc.KEY=VALUE (or the arguments KEY=VALUE after the command file) and its system
+ * properties are props.KEY=VALUE (or the arguments KEY=VALUE after --props), set before any provider
+ * starts.
  *
  * <pre>
  * content query  --uri URI [--projection a:b] [--where W] [--arg V]... [--sort S]
@@ -60,23 +65,21 @@ public class ContentShell {
         if (args.length > 0) {
             System.setProperty("commands", args[0]);
         }
+        String prefix = "csc.";
         for (int i = 1; i < args.length; i++) {
-            String[] feature = args[i].split("=", 2);
-            System.setProperty("csc." + feature[0], feature.length > 1 ? feature[1] : "");
+            if (args[i].equals("--props")) {
+                prefix = "props.";
+                continue;
+            }
+            String[] pair = args[i].split("=", 2);
+            System.setProperty(prefix + pair[0], pair.length > 1 ? pair[1] : "");
         }
         System.exit(new JUnitCore().run(ContentShell.class).wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
-        for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith("csc.")) {
-                SemCscFeature.getInstance().set(name.substring(4), System.getProperty(name));
-            }
-        }
-        Robolectric.setupContentProvider(IccProvider.class, "icc");
-        Robolectric.setupContentProvider(MyFilesProvider.class, "myfiles");
-        Robolectric.setupContentProvider(SoftphoneSettingsProvider.class, "com.sec.vsim.attsoftphone.settings");
+        boot();
         String file = System.getProperty("commands", "-");
         try (BufferedReader in = new BufferedReader(file.equals("-")
                 ? new InputStreamReader(System.in) : new FileReader(file))) {
@@ -93,6 +96,28 @@ public class ContentShell {
                 }
             }
         }
+    }
+
+    /**
+     * Configures the device before any provider starts: the CSC features (csc.KEY) and system
+     * properties (props.KEY) given, the app installed as a system app, as it is preinstalled in the
+     * system image (the commands run in its process, as the device's content tool is a system app),
+     * and the outside apps' stand-ins.
+     */
+    static void boot() {
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("csc.")) {
+                SemCscFeature.getInstance().set(name.substring(4), System.getProperty(name));
+            } else if (name.startsWith("props.")) {
+                SemSystemProperties.set(name.substring(6), System.getProperty(name));
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        Robolectric.setupContentProvider(IccProvider.class, "icc");
+        Robolectric.setupContentProvider(MyFilesProvider.class, "myfiles");
+        Robolectric.setupContentProvider(SoftphoneSettingsProvider.class, "com.sec.vsim.attsoftphone.settings");
     }
 
     private static void execute(List<String> words) throws Exception {
