@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
 import android.os.Trace;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
@@ -30,10 +31,12 @@ import com.android.providers.contacts.sec.ProjectionMap;
 
 import aggregation.ContactAggregator;
 import aggregation.ProfileAggregator;
+import app.analytics2.AnalyticsUtils;
 import app.calllog.log.AppLog;
 import app.lanvalin.EventLog;
 import cache.CacheHolder;
 import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalParams;
+import com.android.vcard.VCardComposer;
 import com.samsung.android.providers.contacts.SamsungContactsProvider2;
 
 import java.io.FileDescriptor;
@@ -41,6 +44,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -1395,14 +1399,19 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         }
     }
 
-    /** profile_card_file/# and profile/profile_card_file/# (VendorStores); other URIs are refused. */
+    /**
+     * contacts/as_vcard/<lookup keys> and profile/as_vcard (openVCard), profile_card_file/# and
+     * profile/profile_card_file/# (VendorStores); other URIs are refused.
+     */
     @Override
     public android.content.res.AssetFileDescriptor openAssetFile(Uri uri, String mode) throws java.io.FileNotFoundException {
         EventLog.openAsset(uri, mode);
         android.content.res.AssetFileDescriptor fd = null;
         Exception thrown = null;
         try {
-            fd = vendorStores().openProfileCardFile(uriMatcher.match(uri), uri);
+            int match = uriMatcher.match(uri);
+            fd = match == CONTACTS_AS_VCARD || match == PROFILE_AS_VCARD ? openVCard(uri, match == PROFILE_AS_VCARD)
+                    : vendorStores().openProfileCardFile(match, uri);
             if (fd == null) {
                 throw new java.io.FileNotFoundException("No file for " + uri);
             }
@@ -1412,6 +1421,43 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
             throw e;
         } finally {
             EventLog.endSection(fd, thrown);
+        }
+    }
+
+    /**
+     * The vCards of the contacts whose lookup keys the URI's last segment names (':' between keys),
+     * or of the profile's contact: each groups its raw contacts' data rows by mimetype for the
+     * device's composer; the text is in the composer's charset (UTF-8 when it has none). Null when
+     * a key names no contact.
+     */
+    private android.content.res.AssetFileDescriptor openVCard(Uri uri, boolean profile) throws java.io.FileNotFoundException {
+        switchDatabaseMode(getDatabaseModeForUri(uri));
+        try {
+            SQLiteDatabase db = getThreadDbHelper().getReadableDatabase();
+            VCardComposer composer = AnalyticsUtils.createVCardComposer(getContext());
+            String path = uri.getEncodedPath();
+            StringBuilder text = new StringBuilder();
+            for (String key : profile ? new String[]{null} : path.substring(path.lastIndexOf('/') + 1).split(":")) {
+                HashMap<String, List<ContentValues>> rows = new HashMap<>();
+                try (Cursor c = db.query("view_raw_entities", null, "deleted=0 AND contact_id IN (SELECT _id FROM contacts"
+                        + (profile ? ")" : " WHERE lookup=?)"), profile ? null : new String[]{key}, null, null, "_id")) {
+                    AnalyticsUtils.groupEntityValues(ContactsContract.RawContacts.newEntityIterator(c), rows);
+                }
+                if (rows.isEmpty()) {
+                    return null; // an unknown key: refused as no file
+                }
+                text.append(composer.buildVCard(rows));
+            }
+            byte[] bytes = text.toString().getBytes(composer.charset == null ? "UTF-8" : composer.charset);
+            java.io.File file = java.io.File.createTempFile("vcard", ".vcf", getContext().getCacheDir());
+            java.nio.file.Files.write(file.toPath(), bytes);
+            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            file.delete();
+            return new android.content.res.AssetFileDescriptor(descriptor, 0, bytes.length);
+        } catch (java.io.IOException e) {
+            throw new java.io.FileNotFoundException(e.toString());
+        } finally {
+            switchToContactsMode();
         }
     }
 

@@ -302,6 +302,28 @@ public class ContactsQueriesTest {
         assertThrows(IllegalArgumentException.class, () -> rows("process/x", "_id", null));
     }
 
+    @Test
+    public void aContactAndTheProfileAreReadAsVCardsOfTheDevicesVersion() throws Exception {
+        long ann = person("a@example.com", "Ann Lee", "010-1111-2222", "ann@example.com");
+        insert("data", "raw_contact_id", ann, "mimetype", PHONE, "data1", "02-333-4444", "data2", 1);
+        String key = rows("contacts/" + contactOf(ann), "lookup", null);
+        assertEquals("BEGIN:VCARD\r\nVERSION:2.1\r\nN:Lee;Ann\r\nFN:Ann Lee\r\nTEL;TYPE=cell:010-1111-2222\r\n"
+                + "TEL;TYPE=home:02-333-4444\r\nEMAIL:ann@example.com\r\nEND:VCARD\r\n", vcard("contacts/as_vcard/" + key));
+        assertThrows(java.io.FileNotFoundException.class, () -> vcard("contacts/as_vcard/" + key + ":r999"));
+        // The CMCC composer writes vCard 3.0.
+        SemCscFeature.getInstance().set("CscFeature_Contact_ImsOpStyle", "CMCC");
+        LoadCscFeatureUtils.reset();
+        long me = insert("profile/raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
+        insert("profile/data", "raw_contact_id", me, "mimetype", "vnd.android.cursor.item/name", "data1", "Me Myself");
+        assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Myself;Me\r\nFN:Me Myself\r\nEND:VCARD\r\n", vcard("profile/as_vcard"));
+    }
+
+    private String vcard(String path) throws java.io.IOException {
+        try (java.io.InputStream in = resolver.openInputStream(Uri.parse(CP + path))) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     private static ContentValues values(Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));

@@ -192,8 +192,22 @@ public class ContentShell {
                     System.out.println("No file.");
                     break;
                 }
+                // A text file (a vCard) is printed as it is, as the content tool does; others by their length.
+                // As on a device, a provider that fails getType gives no type.
+                String type;
+                try {
+                    type = client.getType(uri);
+                } catch (RuntimeException e) {
+                    type = null;
+                }
                 try (FileInputStream stream = fd.createInputStream()) {
-                    System.out.println("Read " + stream.readAllBytes().length + " bytes.");
+                    byte[] bytes = stream.readAllBytes();
+                    if (type != null && type.startsWith("text/")) {
+                        System.out.write(bytes);
+                        System.out.flush();
+                    } else {
+                        System.out.println("Read " + bytes.length + " bytes.");
+                    }
                 }
                 break;
             case "dump":
