@@ -74,6 +74,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 public final class ContactsProviderHelper {
@@ -705,6 +706,18 @@ public final class ContactsProviderHelper {
         Cursor query = ((ContentOperations) this.mThreadLocalDb.get()).query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
         contactsProvider.flushPending();
         Cursor queryProfileCursor = this.mProvider.queryProfileCursor(-1L, uri, cancellationSignal, profileLookup, selection, sortOrder, projection, selectionArgs);
+        if (LoadCscFeatureUtils.getInstance().getEnableDocomoAccountAsDefault()) {
+            // Docomo: the profile's rows alone when the number's look-up includes the profile, else the contacts' rows.
+            String number = uri.getLastPathSegment();
+            Cursor[] profileRows = samsungProvider.queryByNumberLookup(new AtomicReference(), new AtomicReference(Boolean.FALSE), getDatabaseHelper().getReadableDatabase(),
+                    uri, number, normalizeDialableNumber(number), queryProfileCursor, projection, sortOrder, null, cancellationSignal);
+            if (profileRows.length > 0) {
+                query.close();
+                return profileRows[0];
+            }
+            queryProfileCursor.close();
+            queryProfileCursor = null;
+        }
         if (KnoxUtils.isProfileSupported(this.mContext)) {
             MergeCursor mergedCursor = new MergeCursor(new Cursor[]{queryProfileCursor, query});
             if (mergedCursor.getCount() > 0) {

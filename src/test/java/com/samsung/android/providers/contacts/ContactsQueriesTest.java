@@ -150,6 +150,19 @@ public class ContactsQueriesTest {
     }
 
     @Test
+    public void docomoLookupWithProfileAnswersTheProfileOnlyWhenItIncludesIt() {
+        person("a@example.com", "Dora Kim", "+1 650-555-1234", null);
+        long me = insert("profile/raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
+        insert("profile/data", "raw_contact_id", me, "mimetype", PHONE, "data1", "650-555-1234");
+        SemCscFeature.getInstance().set("CscFeature_Contact_EnableDocomoAccountAsDefault", "true");
+        LoadCscFeatureUtils.reset();
+        // the national number itself includes the profile: its rows alone (one per look-up entry of the
+        // number, hence the set); a contact stored as dialled (+1) does not: the contacts' rows, not the profile's
+        assertEquals("[650-555-1234]", new java.util.TreeSet<>(java.util.Arrays.asList(rows("phone_lookup_with_profile/6505551234", "number", null).split("\\|"))).toString());
+        assertEquals("+1 650-555-1234", rows("phone_lookup_with_profile/+16505551234", "number", null));
+    }
+
+    @Test
     public void dormantContactsByNumberFavoriteAndCustom() {
         long starred = contactOf(person("a@example.com", "Hana Lee", "010-1234-5678", null));
         long dormant = contactOf(person("a@example.com", "Minho Park", "010-1234-5678", null));
