@@ -825,7 +825,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 id = insertData(values, callerIsSyncAdapter);
                 break;
             case GROUPS:
-                id = insertGroup(values, callerIsSyncAdapter);
+                id = insertGroup(uri, values, callerIsSyncAdapter);
                 break;
             default: // the vendor stores (VendorStores); an unknown code is refused there
                 id = vendorStores().insert(match, uri, values);
@@ -947,6 +947,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         SQLiteDatabase db = beginWrite();
         boolean success = false;
         try {
+            simContacts.resolveAccountWithDataSet(uri, rawValues, defaultAccountEnabled, true, true);
             putAccountId(db, rawValues);
             if (!callerIsSyncAdapter) {
                 rawValues.put("dirty", 1);
@@ -1026,11 +1027,12 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     }
 
     /** Inserts a group; the account columns go to accounts. */
-    public long insertGroup(ContentValues values, boolean callerIsSyncAdapter) {
+    public long insertGroup(Uri uri, ContentValues values, boolean callerIsSyncAdapter) {
         ContentValues groupValues = new ContentValues(values);
         SQLiteDatabase db = beginWrite();
         boolean success = false;
         try {
+            simContacts.resolveAccountWithDataSet(uri, groupValues, false, true, true);
             putAccountId(db, groupValues);
             if (!callerIsSyncAdapter) {
                 groupValues.put("dirty", 1);

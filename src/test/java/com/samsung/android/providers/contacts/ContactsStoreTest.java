@@ -120,6 +120,19 @@ public class ContactsStoreTest {
         }
     }
 
+    @Test
+    public void anAccountInTheUriIsStoredAndAHalfOrDifferentOneRefused() {
+        long ann = insert("raw_contacts?account_name=ann@example.com&account_type=com.google", "display_name", "X");
+        long group = insert("groups?account_name=ann@example.com&account_type=com.google&data_set=plus", "title", "Club");
+        assertEquals("[ann@example.com]", column("raw_contacts/" + ann, "account_name", null).toString());
+        assertEquals("[plus]", column("groups/" + group, "data_set", null).toString());
+        assertEquals("Must specify both or neither of ACCOUNT_NAME and ACCOUNT_TYPE; URI: " + AUTH + "raw_contacts?account_name=ann@example.com",
+                assertThrows(IllegalArgumentException.class, () -> insert("raw_contacts?account_name=ann@example.com")).getMessage());
+        String groups = "groups?account_name=ann@example.com&account_type=com.google";
+        assertEquals("When both specified, ACCOUNT_NAME and ACCOUNT_TYPE must match; URI: " + AUTH + groups, assertThrows(IllegalArgumentException.class,
+                () -> insert(groups, "account_name", "bob@example.com", "account_type", "com.google")).getMessage());
+    }
+
     private int update(String path, String selection, Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
