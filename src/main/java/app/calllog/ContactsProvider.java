@@ -551,6 +551,10 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     /** The query on the database the calling thread works on. */
     public Cursor queryInMode(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
+        if (emergency.ContactsQueryHelper.hasBlockedProjection(uri, projection)) {
+            // the preferred phone-account columns, refused as the phone look-up's strict map refuses them
+            throw new IllegalArgumentException("Invalid column in " + java.util.Arrays.toString(projection));
+        }
         ContactsDatabaseHelper helper = getThreadDbHelper();
         SQLiteDatabase db = helper.getReadableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();

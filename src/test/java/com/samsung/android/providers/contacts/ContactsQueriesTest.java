@@ -163,6 +163,16 @@ public class ContactsQueriesTest {
     }
 
     @Test
+    public void preferredPhoneAccountColumnsAreRefusedWithoutPrivilegedPhoneState() {
+        person("a@example.com", "Hana Lee", "010-1234-5678", null);
+        // the manifest asks for no READ_PRIVILEGED_PHONE_STATE, so the host denies it to this caller
+        for (String path : new String[]{"contacts", "raw_contacts", "data"}) {
+            assertThrows(IllegalArgumentException.class, () -> rows(path, "sec_preferred_phone_account_name", null));
+        }
+        assertEquals("Hana Lee", rows("contacts", "display_name", null));
+    }
+
+    @Test
     public void dormantContactsByNumberFavoriteAndCustom() {
         long starred = contactOf(person("a@example.com", "Hana Lee", "010-1234-5678", null));
         long dormant = contactOf(person("a@example.com", "Minho Park", "010-1234-5678", null));
