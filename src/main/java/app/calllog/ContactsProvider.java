@@ -386,20 +386,21 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     /**
      * Removes the accounts rows (and the raw contacts and groups under them) of the thread's
-     * database whose account is gone from the device. Local accounts (no account, phone, SIM) stay.
+     * database whose account is gone from the device. Local accounts (no account, and the system
+     * accounts of ContactsProviderHelper.addSystemAccounts: phone, SIM, aggregate...) stay.
      * True when something was removed.
      */
     public boolean syncAccounts(Account[] accounts) {
         SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
         HashSet<String> present = new HashSet<>();
-        for (Account account : accounts) {
+        for (Account account : this.providerHelper.addSystemAccounts(accounts)) {
             present.add(account.type + "/" + account.name);
         }
         ArrayList<Long> stale = new ArrayList<>();
         try (Cursor c = db.query("accounts", new String[]{"_id", "account_type", "account_name"}, null, null, null, null, null)) {
             while (c.moveToNext()) {
                 String type = c.getString(1);
-                if (type == null || type.startsWith("vnd.sec.contact.")) {
+                if (type == null) {
                     continue;
                 }
                 if (!present.contains(type + "/" + c.getString(2))) {

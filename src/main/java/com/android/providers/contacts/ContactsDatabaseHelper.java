@@ -314,8 +314,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS carrier_match (_id INTEGER PRIMARY KEY AUTOINCREMENT,country_code TEXT, operator TEXT, mcc INTEGER NOT NULL, mnc INTEGER NOT NULL, prefix_number TEXT );");
         // The phone account comes first: the default groups name account 1.
         db.execSQL("INSERT INTO accounts (account_name, account_type, sec_supports_uploading, sec_visible_account) VALUES ('vnd.sec.contact.phone', 'vnd.sec.contact.phone', 1, 1)");
-        db.execSQL("DROP TABLE IF EXISTS trash_search_index");
-        db.execSQL("CREATE VIRTUAL TABLE trash_search_index USING FTS4 (raw_contact_id INTEGER REFERENCES raw_contacts(_id) NOT NULL,content TEXT, name TEXT, tokens TEXT, sec_name TEXT)");
+        SecContactsDatabase.recreateTrashSearchIndex(db, false, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS debug (_id INTEGER PRIMARY KEY AUTOINCREMENT,type INTEGER NOT NULL DEFAULT 0,data1 TEXT,data2 TEXT,data3 TEXT,data4 TEXT,data5 TEXT,data6 TEXT);");
         db.execSQL("CREATE TABLE IF NOT EXISTS emergency(_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,number TEXT, default_emergency INTEGER, phone_data_id INTEGER, emergency_order INTEGER DEFAULT 0);");
         insertDefaultGroups(db);
@@ -492,7 +491,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
                 + "contacts.photo_id AS photo_id, contacts.photo_file_id AS photo_file_id, contacts.lookup AS lookup,"
                 + " contacts.has_phone_number AS has_phone_number,"
                 + " CAST(EXISTS (SELECT _id FROM visible_contacts WHERE contacts._id=visible_contacts._id) AS INTEGER) AS in_visible_group, "
-                + buildPhotoUriColumn("contacts._id", "photo_uri") + ", " + buildPhotoThumbUriColumn("contacts._id", "photo_thumb_uri")
+                + SecContactsDatabase.photoUriSubquery("contacts._id") + ", " + SecContactsDatabase.photoThumbUriSubquery("contacts._id")
                 + ", (CASE WHEN accounts.account_type='vnd.sec.contact.sim' OR accounts.account_type='vnd.sec.contact.sim2' THEN 1 ELSE 0 END ) AS is_sim, "
                 + profileFlag()
                 + " AS is_user_profile FROM dialer_keypad_lookup JOIN raw_contacts AS name_raw_contact  ON (raw_contact_id= name_raw_contact._id) JOIN accounts ON (name_raw_contact.account_id = accounts._id) JOIN contacts ON (contacts._id= name_raw_contact.contact_id)");
@@ -544,15 +543,15 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
 
     public String buildContactSelect(String str, String str2, String str3, String str4) {
         return "SELECT raw_contacts.contact_id AS _id, raw_contacts.contact_id AS contact_id, raw_contacts.deleted AS deleted,raw_contacts.metadata_dirty, raw_contacts.is_restricted AS is_restricted,"
-                + str + ", " + str2 + ", " + str3 + ", sec_supports_uploading, " + buildPhotoUriColumn("raw_contacts.contact_id", "photo_uri")
-                + ", " + buildPhotoThumbUriColumn("raw_contacts.contact_id", "photo_thumb_uri") + ", " + profileFlag()
+                + str + ", " + str2 + ", " + str3 + ", sec_supports_uploading, " + SecContactsDatabase.photoUriSubquery("raw_contacts.contact_id")
+                + ", " + SecContactsDatabase.photoThumbUriSubquery("raw_contacts.contact_id") + ", " + profileFlag()
                 + " AS is_user_profile, raw_contacts._id AS raw_contact_id, raw_contacts.sec_restored_account_id AS sec_restored_account_id, data._id AS data_id,groups.sourceid AS group_sourceid,title,groups.custom_ringtone AS group_ringtone,groups.sec_custom_vibration AS group_vibration,groups.sec_custom_alert AS group_alert,groups.sec_custom_dormant_group AS group_dormant,groups.sec_call_background AS sec_group_call_background"
                 + str4;
     }
 
     public String buildContactsSelect(String str) {
-        return "SELECT contacts._id AS _id," + getContactsColumns(str) + ", " + buildPhotoUriColumn("contacts._id", "photo_uri") + ", "
-                + buildPhotoThumbUriColumn("contacts._id", "photo_thumb_uri") + ", " + getAccountTypeAndDataSetAs("link_type1") + "," + profileFlag()
+        return "SELECT contacts._id AS _id," + getContactsColumns(str) + ", " + SecContactsDatabase.photoUriSubquery("contacts._id") + ", "
+                + SecContactsDatabase.photoThumbUriSubquery("contacts._id") + ", " + getAccountTypeAndDataSetAs("link_type1") + "," + profileFlag()
                 + " AS is_user_profile";
     }
 
@@ -564,22 +563,11 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
 
     public String buildDataSelectStatement(String str, String str2, String str3, String str4, String str5) {
         return "SELECT data._id AS _id,hash_id, raw_contact_id, raw_contacts.contact_id AS contact_id, sec_supports_uploading, "
-                + str2 + ", " + str + ", " + str4 + ", " + str5 + ", " + str3 + ", " + buildPhotoUriColumn("contacts._id", "photo_uri") + ", "
-                + buildPhotoThumbUriColumn("contacts._id", "photo_thumb_uri")
+                + str2 + ", " + str + ", " + str4 + ", " + str5 + ", " + str3 + ", " + SecContactsDatabase.photoUriSubquery("contacts._id") + ", "
+                + SecContactsDatabase.photoThumbUriSubquery("contacts._id")
                 + ", raw_contacts.creation_time AS creation_time,raw_contacts.is_private AS is_private,"
                 + profileFlag()
                 + " AS raw_contact_is_user_profile, groups.sourceid AS group_sourceid,groups.title FROM data JOIN mimetypes ON (data.mimetype_id=mimetypes._id) JOIN raw_contacts ON (data.raw_contact_id=raw_contacts._id) JOIN accounts ON (raw_contacts.account_id=accounts._id) JOIN contacts ON (raw_contacts.contact_id=contacts._id) JOIN raw_contacts AS name_raw_contact ON(name_raw_contact_id=name_raw_contact._id) LEFT OUTER JOIN packages ON (data.package_id=packages._id) LEFT OUTER JOIN groups ON (mimetypes.mimetype='vnd.android.cursor.item/group_membership' AND groups._id=data.data1)";
-    }
-
-    public String buildPhotoThumbUriColumn(String str, String str2) {
-        return "(SELECT (CASE WHEN photo_id in (SELECT _id FROM data WHERE mimetype_id IN (SELECT _id FROM mimetypes WHERE mimetype='vnd.android.cursor.item/photo') AND raw_contact_id IN (SELECT raw_contacts._id FROM raw_contacts WHERE account_id IN (SELECT _id FROM accounts WHERE accounts.account_type='com.samsung.android.coreapps'))) OR photo_id IS NULL OR photo_id=0 THEN NULL ELSE '"
-                + ContactsContract.Contacts.CONTENT_URI + "/'||" + str + "|| '/photo' END)) AS " + str2;
-    }
-
-    public String buildPhotoUriColumn(String str, String str2) {
-        return "(SELECT (CASE WHEN photo_id in (SELECT _id FROM data WHERE mimetype_id IN (SELECT _id FROM mimetypes WHERE mimetype='vnd.android.cursor.item/photo') AND raw_contact_id IN (SELECT raw_contacts._id FROM raw_contacts WHERE account_id IN (SELECT _id FROM accounts WHERE accounts.account_type='com.samsung.android.coreapps'))) THEN NULL ELSE (CASE WHEN photo_file_id IS NULL THEN (CASE WHEN photo_id IS NULL OR photo_id=0 THEN NULL ELSE '"
-                + ContactsContract.Contacts.CONTENT_URI + "/'||" + str + "|| '/photo' END) ELSE '" + ContactsContract.DisplayPhoto.CONTENT_URI
-                + "/'||photo_file_id END) END)) AS " + str2;
     }
 
     public String buildRawContactsSelect(String str, String str2) {
