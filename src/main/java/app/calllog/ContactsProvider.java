@@ -390,20 +390,21 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     /**
      * Removes the accounts rows (and the raw contacts and groups under them) of the thread's
-     * database whose account is gone from the device. Local accounts (no account, phone, SIM) stay.
+     * database whose account is gone from the device. Local accounts (no account, and the system
+     * accounts of ContactsProviderHelper.addSystemAccounts: phone, SIM, aggregate...) stay.
      * True when something was removed.
      */
     public boolean syncAccounts(Account[] accounts) {
         SQLiteDatabase db = getThreadDbHelper().getWritableDatabase();
         HashSet<String> present = new HashSet<>();
-        for (Account account : accounts) {
+        for (Account account : this.providerHelper.addSystemAccounts(accounts)) {
             present.add(account.type + "/" + account.name);
         }
         ArrayList<Long> stale = new ArrayList<>();
         try (Cursor c = db.query("accounts", new String[]{"_id", "account_type", "account_name"}, null, null, null, null, null)) {
             while (c.moveToNext()) {
                 String type = c.getString(1);
-                if (type == null || type.startsWith("vnd.sec.contact.")) {
+                if (type == null) {
                     continue;
                 }
                 if (!present.contains(type + "/" + c.getString(2))) {
@@ -555,6 +556,10 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
 
     /** The query on the database the calling thread works on. */
     public Cursor queryInMode(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
+        if (emergency.ContactsQueryHelper.hasBlockedProjection(uri, projection)) {
+            // the preferred phone-account columns, refused as the phone look-up's strict map refuses them
+            throw new IllegalArgumentException("Invalid column in " + java.util.Arrays.toString(projection));
+        }
         ContactsDatabaseHelper helper = getThreadDbHelper();
         SQLiteDatabase db = helper.getReadableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
@@ -829,7 +834,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 id = insertData(values, callerIsSyncAdapter);
                 break;
             case GROUPS:
-                id = insertGroup(values, callerIsSyncAdapter);
+                id = insertGroup(uri, values, callerIsSyncAdapter);
                 break;
             default: // the vendor stores (VendorStores); an unknown code is refused there
                 id = vendorStores().insert(match, uri, values);
@@ -951,6 +956,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         SQLiteDatabase db = beginWrite();
         boolean success = false;
         try {
+            simContacts.resolveAccountWithDataSet(uri, rawValues, defaultAccountEnabled, true, true);
             putAccountId(db, rawValues);
             if (!callerIsSyncAdapter) {
                 rawValues.put("dirty", 1);
@@ -1030,11 +1036,12 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     }
 
     /** Inserts a group; the account columns go to accounts. */
-    public long insertGroup(ContentValues values, boolean callerIsSyncAdapter) {
+    public long insertGroup(Uri uri, ContentValues values, boolean callerIsSyncAdapter) {
         ContentValues groupValues = new ContentValues(values);
         SQLiteDatabase db = beginWrite();
         boolean success = false;
         try {
+            simContacts.resolveAccountWithDataSet(uri, groupValues, false, true, true);
             putAccountId(db, groupValues);
             if (!callerIsSyncAdapter) {
                 groupValues.put("dirty", 1);
