@@ -104,7 +104,7 @@ public class ContentShell {
      * system image (the commands run in its process, as the device's content tool is a system app),
      * and the outside apps' stand-ins.
      */
-    static void boot() {
+    private static void boot() {
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("csc.")) {
                 SemCscFeature.getInstance().set(name.substring(4), System.getProperty(name));
