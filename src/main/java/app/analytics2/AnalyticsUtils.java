@@ -251,8 +251,6 @@ public abstract class AnalyticsUtils {
                 String dataKey = "property_data";
                 String prefsName = "SamsungAnalyticsPrefs";
                 if (!savedHash.equals(sha256) || isExpired(1, sentDate)) {
-                    context.getSharedPreferences(prefsName, 0).edit().putString(dataKey, sha256).apply();
-                    context.getSharedPreferences(prefsName, 0).edit().putLong("property_sent_date", System.currentTimeMillis()).apply();
                     Log.i("SamsungAnalytics605068", "update property, send it");
                     Log.i("SamsungAnalytics605068", "Send Property Log");
                     HashMap<String, String> hashMap = new HashMap<>();
@@ -293,6 +291,8 @@ public abstract class AnalyticsUtils {
                     } else {
                         sendPropertyResult = CompatUtils.getLogSender(context, mode, objectArrayBuilder).e(hashMap);
                     }
+                    context.getSharedPreferences(prefsName, 0).edit().putString(dataKey, sha256).apply();
+                    context.getSharedPreferences(prefsName, 0).edit().putLong("property_sent_date", System.currentTimeMillis()).apply();
                     Log.i("SamsungAnalytics605068", "Send Property Log Result = " + sendPropertyResult);
                 } else {
                     ProviderUtils.logDebug("do not send property < 1day");
@@ -630,6 +630,7 @@ public abstract class AnalyticsUtils {
                     statement.bindLong(1, supportsUploading);
                     statement.bindString(2, accountType);
                     statement.execute();
+                    statement.close();
                 }
             }
         } catch (Throwable th) {
