@@ -729,7 +729,7 @@ public final class ContactsBackgroundTask extends ContactsSyncTask {
                             Map<String, String> map2 = new HashMap<>();
                             // Collect raw contacts that have no data rows
                             try {
-                                String sql3 = "SELECT raw_contacts._id as rid,contact_id FROM raw_contacts JOIN data ON rid = raw_contact_id GROUP BY rid HAVING COUNT(*) = 0";
+                                String sql3 = "SELECT raw_contacts._id as rid,contact_id FROM raw_contacts LEFT JOIN data ON raw_contacts._id = raw_contact_id GROUP BY rid HAVING COUNT(data._id) = 0";
                                 Cursor cursor3 = db10.rawQuery(sql3, null);
                                 try {
                                     while (cursor3.moveToNext()) {
