@@ -1442,9 +1442,9 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
         try {
             SQLiteDatabase db = getThreadDbHelper().getReadableDatabase();
             VCardComposer composer = AnalyticsUtils.createVCardComposer(getContext());
-            String path = uri.getEncodedPath();
+            String path = uri.getLastPathSegment();
             StringBuilder text = new StringBuilder();
-            for (String key : profile ? new String[]{null} : path.substring(path.lastIndexOf('/') + 1).split(":")) {
+            for (String key : profile ? new String[]{null} : path.split(":")) {
                 HashMap<String, List<ContentValues>> rows = new HashMap<>();
                 try (Cursor c = db.query("view_raw_entities", null, "deleted=0 AND contact_id IN (SELECT _id FROM contacts"
                         + (profile ? ")" : " WHERE lookup=?)"), profile ? null : new String[]{key}, null, null, "_id")) {
