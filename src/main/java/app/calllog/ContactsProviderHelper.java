@@ -1894,7 +1894,7 @@ public final class ContactsProviderHelper {
             while (cursor2.moveToNext()) {
                 AppLog.secureDebug("LinkHelperWithRoman", "display_name = " + cursor2.getString(1) + " expected_name = " + cursor2.getString(5));
             }
-            cursor2.move(-1);
+            cursor2.moveToPosition(-1);
         } else if (uri.getBooleanQueryParameter("extend_candidates", false)) {
             AppLog.secureDebug("SecContactsProvider2", "Get extend candidates");
             HashMap nameMap = new HashMap<>();
