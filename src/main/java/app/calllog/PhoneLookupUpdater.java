@@ -87,6 +87,9 @@ public final class PhoneLookupUpdater extends DataRowHandler {
         if (numberChanged) {
             values.remove("data4");
             putE164(values);
+            if (!values.containsKey("data4")) {
+                values.putNull("data4");
+            }
         }
         boolean updated = super.updateName(db, indexer, values, cursor, callerIsSyncAdapter);
         if (numberChanged) {
