@@ -85,6 +85,9 @@ public final class PhotoHandler extends DataRowHandler {
     @Override
     public boolean updateName(SQLiteDatabase db, ContactIndexer indexer, ContentValues values, Cursor cursor,
                               boolean callerIsSyncAdapter) {
+        if (values.containsKey("data15") && !values.containsKey("data14")) {
+            values.putNull("data14"); // a new photo: the old display photo goes; processPhoto puts the new file id
+        }
         processPhoto(values);
         return super.updateName(db, indexer, values, cursor, callerIsSyncAdapter);
     }
