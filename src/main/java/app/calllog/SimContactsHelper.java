@@ -403,7 +403,11 @@ public final class SimContactsHelper {
         }
         ((SamsungContactsProvider2) contactsProvider).switchProfileMode(((SamsungContactsProvider2) contactsProvider).isCallerAllowed(uri));
         Supplier<ContentOperations> contentOperationsSupplier = (Supplier<ContentOperations>) mDependency;
-        return contentOperationsSupplier.get().insert(uri, values);
+        try {
+            return contentOperationsSupplier.get().insert(uri, values);
+        } finally {
+            contactsProvider.clearProfileMode();
+        }
     }
 
     // Quotes each name of a comma-separated column list, keeping table qualifiers.
@@ -552,7 +556,7 @@ public final class SimContactsHelper {
         }
 
         for (String key : uri.getQueryParameterNames()) {
-            if (key.compareTo("groupby") == 0 && key.compareTo("2linedisplay_mimetypes") == 0) {
+            if (key.compareTo("groupby") == 0 || key.compareTo("2linedisplay_mimetypes") == 0) {
                 continue;
             }
             if (uri.getQueryParameter(key) != null && uri.getQueryParameter(key).length() != 0) {
@@ -685,9 +689,9 @@ public final class SimContactsHelper {
                 sb.append(" JOIN trash_search_index ON (raw_contacts._id=" +
                         "trash_search_index.raw_contact_id) ");
 
-                if (!TextUtils.isEmpty(validFilter)) {
+                if (!TextUtils.isEmpty(phoneNumber)) {
                     sb.append(" WHERE normalized_number LIKE ");
-                    sb.append(DatabaseUtils.sqlEscapeString("%" + validFilter + "%"));
+                    sb.append(DatabaseUtils.sqlEscapeString("%" + phoneNumber + "%"));
                 } else {
                     sb.append(" WHERE 0");
                 }
@@ -1001,7 +1005,11 @@ public final class SimContactsHelper {
                                 XmlResourceParser parser =
                                         resolveInfo.serviceInfo.loadXmlMetaData(packageManager, key);
                                 if (parser != null) {
-                                    return readPicturePriority(parser);
+                                    try {
+                                        return readPicturePriority(parser);
+                                    } finally {
+                                        parser.close();
+                                    }
                                 }
                             }
                         }
