@@ -422,6 +422,10 @@ public final class StructuredNameHandler extends DataRowHandler {
         if (values.containsKey("data1")) {
             merged.putAll(values);
             String displayName = merged.getAsString("data1");
+            if (LoadCscFeatureUtils.getInstance().getEnableMultiPinyinSearch() &&
+                    displayName != null && displayName.length() > 250) {
+                displayName = displayName.substring(0, 250);
+            }
             threadDbHelper().onNameRowChanged(dataId);
 
             Integer searchMode = merged.getAsInteger("data10");
