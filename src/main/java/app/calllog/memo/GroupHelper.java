@@ -12,7 +12,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,6 +27,11 @@ public abstract class GroupHelper {
      * the key. Entries are never removed by the code here.
      */
     public static final HashMap<Integer, Long> groupCache = new HashMap<>();
+
+    /**
+     * Full lookup (accountName, accountType, title) that each groupCache entry was stored for.
+     */
+    private static final HashMap<Integer, List<String>> groupCacheKeys = new HashMap<>();
 
     /**
      * Sets sec_custom_dormant_group=1 in contentValues when any group with this title has that
@@ -127,9 +134,10 @@ public abstract class GroupHelper {
         Intrinsics.checkNotNullParameter(title, "title");
 
         int hashCode = (accountName + accountType + title).hashCode();
+        List<String> cacheKey = Arrays.asList(accountName, accountType, title);
         HashMap<Integer, Long> cache = groupCache;
 
-        if (!cache.containsKey(hashCode)) {
+        if (!cache.containsKey(hashCode) || !cacheKey.equals(groupCacheKeys.get(hashCode))) {
             cache = null;
         }
 
@@ -179,6 +187,7 @@ public abstract class GroupHelper {
             // The id is cached only once it is known. A failed query or insert leaves the cache
             // unchanged.
             groupCache.put(hashCode, newGroupId);
+            groupCacheKeys.put(hashCode, cacheKey);
         } catch (Throwable th) {
             try {
                 throw th;
