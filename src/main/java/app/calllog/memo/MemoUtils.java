@@ -113,9 +113,9 @@ public abstract class MemoUtils {
         // The normalized number is compared with all three number columns. Values are passed
         // through sqlEscapeString, so the result is a literal selection that needs no bind
         // arguments. Example: "010-1234" with no post-dial digits and no E.164 form gives
-        // ('0101234' IN(number,normalized_number,e164_number)) AND (post_dial_digits IS NULL OR
+        // (('0101234' IN(number,normalized_number,e164_number))) AND (post_dial_digits IS NULL OR
         // post_dial_digits='').
-        StringBuilder sbAppend = numberClause.append("(" + DatabaseUtils.sqlEscapeString(normalizedNumber));
+        StringBuilder sbAppend = numberClause.append("((" + DatabaseUtils.sqlEscapeString(normalizedNumber));
         sbAppend.append(" IN(number,normalized_number,e164_number))");
         if (e164Number != null) {
             numberClause.append(" OR ");
@@ -132,7 +132,7 @@ public abstract class MemoUtils {
         }
         String digitsClauseStr = digitsClause.toString();
         Intrinsics.checkNotNullExpressionValue(digitsClauseStr, "toString(...)");
-        StringBuilder sbAppend2 = numberClause.append(digitsClauseStr);
+        StringBuilder sbAppend2 = numberClause.append(")").append(digitsClauseStr);
         String selection = sbAppend2.toString();
         Intrinsics.checkNotNullExpressionValue(selection, "toString(...)");
         return selection;
