@@ -81,7 +81,6 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
         Context context = ((ContactsProvider) owner).getContext();
         String str2 = null;
         String str3 = "";
-        SQLiteStatement sqlStatement = database.compileStatement("UPDATE data SET data2=?,data3=? WHERE _id=?");
 
         // Either code of a pair gives the same combined label, e.g. 101 or 102 both give
         // label(101)/label(102).
@@ -166,10 +165,15 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
 
         // An empty label means no update is executed.
         if (!str3.isEmpty()) {
-            sqlStatement.bindString(1, String.valueOf(0));
-            sqlStatement.bindString(2, str3);
-            sqlStatement.bindLong(3, j);
-            sqlStatement.execute();
+            SQLiteStatement sqlStatement = database.compileStatement("UPDATE data SET data2=?,data3=? WHERE _id=?");
+            try {
+                sqlStatement.bindString(1, String.valueOf(0));
+                sqlStatement.bindString(2, str3);
+                sqlStatement.bindLong(3, j);
+                sqlStatement.execute();
+            } finally {
+                sqlStatement.close();
+            }
         }
     }
 
