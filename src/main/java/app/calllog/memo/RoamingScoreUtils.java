@@ -291,10 +291,10 @@ public abstract class RoamingScoreUtils {
             scoreValues.put("date", Long.valueOf(System.currentTimeMillis()));
             scoreValues.put("countryiso", networkCountryIso);
             if(idx < 0) {
-                AppLog.logInfoSemRecorded("RoamingScoreConcept", "RAD insert : " + scoreValues);
+                AppLog.logInfoSemRecorded("RoamingScoreConcept", "RAD insert : " + ("" + scoreValues.getAsString("number")).hashCode() + " score : " + nScore);
                 db.insert("roaming", null, scoreValues);
             } else  {
-                AppLog.logInfoSemRecorded("RoamingScoreConcept", "RAD update : " + scoreValues);
+                AppLog.logInfoSemRecorded("RoamingScoreConcept", "RAD update : " + ("" + scoreValues.getAsString("number")).hashCode() + " score : " + nScore);
                 db.update("roaming", scoreValues, "_id = ?", new String[]{String.valueOf(idx)});
             }
         }
