@@ -82,7 +82,7 @@ public final class SoftphoneHandler implements ObjectConstructor {
 
     /**
      * Returns true while the default account is active, or if the calling process belongs to a
-     * system app or to no installed app; returns false for user-installed apps and on errors.
+     * system app; returns false for user-installed apps, for names no installed app matches and on errors.
      */
     public static boolean isCallingPackageTrusted() {
         boolean z;
@@ -123,9 +123,9 @@ public final class SoftphoneHandler implements ObjectConstructor {
                         break;
                     }
                 }
-                // A name that no installed app matches is not cached and gives true. It is scanned
+                // A name that no installed app matches is not cached and gives false. It is scanned
                 // again on the next call.
-                z = SoftphoneState.systemPackages.containsKey(str) || !SoftphoneState.userPackages.containsKey(str);
+                z = SoftphoneState.systemPackages.containsKey(str);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,9 +222,9 @@ public final class SoftphoneHandler implements ObjectConstructor {
         // The active account is looked up per user id.
         Uri uri = Uri.parse("content://com.sec.vsim.attsoftphone.settings/account/active_account/" + UserHandleWrapper.getMyUserId());
         Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
-        // Reset before the query. A failed query, an empty cursor or a null account_id leaves the
+        // Resolved into a local and published once after the query. A failed query, an empty cursor or a null account_id leaves the
         // default account in place.
-        SoftphoneState.currentAccount = "vnd.sec.contact.phone";
+        String account = "vnd.sec.contact.phone";
         try {
             Cursor cursorQuery = context.getContentResolver().query(uri, null, null, null, null);
             if (cursorQuery != null) {
@@ -234,7 +234,7 @@ public final class SoftphoneHandler implements ObjectConstructor {
                     if (cursorQuery.moveToNext()) {
                         String string = cursorQuery.getString(cursorQuery.getColumnIndexOrThrow("account_id"));
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        SoftphoneState.currentAccount = string;
+                        account = string;
                     }
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(cursorQuery, th);
@@ -246,6 +246,7 @@ public final class SoftphoneHandler implements ObjectConstructor {
             AppLog.logInfoRecorded("SoftphoneHandler", "Softphone exception is occurred : " + e.getMessage());
             e.printStackTrace();
         }
+        SoftphoneState.currentAccount = account;
         AppLog.logInfoRecorded("SoftphoneHandler", "Softphone current user " + SoftphoneState.currentAccount);
         Context context2 = SoftphoneState.context;
         if (context2 == null) {
