@@ -141,10 +141,10 @@ class ContactsTaskManager : Task, Flow<Any?> {
                 second = LinkedBlockingQueue<LogEntry>()
                 first = helper
                 // The table is created before the delete, so the delete also works on a fresh
-                // database; rows with timestamp at most 5 are removed on every construction.
+                // database; rows older than 5 days are removed on every construction.
                 helper.writableDatabase
                     .execSQL("CREATE TABLE IF NOT EXISTS logs_v2 (_id INTEGER PRIMARY KEY AUTOINCREMENT, timestamp INTEGER, logtype TEXT, data TEXT)")
-                (first as LogDbHelper).writableDatabase.delete("logs_v2", "timestamp <= 5", null)
+                (first as LogDbHelper).writableDatabase.delete("logs_v2", "timestamp <= " + (System.currentTimeMillis() - 5L * 24 * 60 * 60 * 1000), null)
             }
         }
     }
