@@ -51,7 +51,11 @@ public final class ProviderFactory extends Lambda implements Function0 {
                 SQLiteStatement statement =
                     ((SQLiteDatabase) ((SettingsProvider) ((ContactsTaskManager) source).first).getDatabase()).compileStatement("select count(_id) from view_contacts;");
                 // Returns the boxed row count of view_contacts.
-                return statement.simpleQueryForLong();
+                try {
+                    return statement.simpleQueryForLong();
+                } finally {
+                    statement.close();
+                }
             case 4:
                 // Device-protected storage lets these preferences be read before the user unlocks
                 // the device.
