@@ -259,7 +259,7 @@ public final class SecContactsDatabase {
         table = "trash_search_index_segments";
         upsertSqliteStat(sqliteDatabase, table, null, "450");
         table = "trash_search_index_segdir";
-        upsertSqliteStat(sqliteDatabase, table, "sqlite_autoindex_search_index_segdir_1", "9 5 1");
+        upsertSqliteStat(sqliteDatabase, table, "sqlite_autoindex_trash_search_index_segdir_1", "9 5 1");
         table = "speed_dial";
         upsertSqliteStat(sqliteDatabase, table, null, "50");
     }
