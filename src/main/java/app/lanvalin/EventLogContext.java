@@ -17,9 +17,11 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import java.io.Closeable;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 
 public final class EventLogContext implements Toggleable, SwitchInterface, Closeable {
     public final ValueHolder binderSource;
@@ -34,6 +36,7 @@ public final class EventLogContext implements Toggleable, SwitchInterface, Close
     public final ContactsTaskManager processCache;
     public final SettingsProvider walSizeSource;
     public boolean enabled;
+    private final Job syncJob;
 
     /**
      * Only logger, knownProcessAndAccount and the availability source are null-checked. The other
@@ -59,12 +62,13 @@ public final class EventLogContext implements Toggleable, SwitchInterface, Close
         this.dbStatus = new LogUploadTask(countryIsoProvider, ((SQLiteDatabase) countrySource.b()).getVersion(), dbSizeProvider, walSizeProvider, new StatsValueSupplier(this, 1));
         this.processCache = new ContactsTaskManager(logger, (Map) EventLogSettings.settingsLazy.getValue());
         // SyncAction starts while the constructor is still running, before enabled is set.
-        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncAction(this, null));
+        this.syncJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncAction(this, null));
         this.enabled = true;
     }
 
     @Override
     public final void close() {
+        this.syncJob.cancel((CancellationException) null);
     }
 
     @Override
