@@ -27,7 +27,6 @@ import contacts.stats.PrintStackTraceFunction;
 import contacts.stats.ProcessCallInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,21 +100,14 @@ public final class PeriodicEventLogTask implements FlowCollector {
                 ContactsTaskManager contactsTaskManager = eventLogContext.processCache;
                 Map statsMap = (ConcurrentHashMap) contactsTaskManager.second;
                 Intrinsics.checkNotNullParameter(statsMap, "<this>");
-                // Copies the concurrent map before iterating it, so the loop reads a fixed view
-                // while other threads keep adding.
-                switch (statsMap.size()) {
-                    case 0:
-                        snapshot = MapsKt.emptyMap();
-                        break;
-                    case 1:
-                        Intrinsics.checkNotNullParameter(statsMap, "<this>");
-                        Map.Entry next = (Map.Entry) statsMap.entrySet().iterator().next();
-                        snapshot = Collections.singletonMap(next.getKey(), next.getValue());
-                        Intrinsics.checkNotNullExpressionValue(snapshot, "with(...)");
-                        break;
-                    default:
-                        snapshot = MapsKt.toMutableMap(statsMap);
-                        break;
+                // Each entry is taken out of the live map as it is read, so calls recorded from
+                // now on go to a new entry that the next run reports.
+                snapshot = new LinkedHashMap();
+                for (Object key : statsMap.keySet()) {
+                    Object taken = statsMap.remove(key);
+                    if (taken != null) {
+                        snapshot.put(key, taken);
+                    }
                 }
                 ArrayList requestEntries = new ArrayList(snapshot.size());
                 for (Map.Entry entry : (Set<Map.Entry>) snapshot.entrySet()) {
@@ -151,10 +143,6 @@ public final class PeriodicEventLogTask implements FlowCollector {
                 // Request entries are ordered by EntryComparator before being turned into a map.
                 Map sortedRequests = MapsKt.toMap(CollectionsKt.sortedWith(CollectionsKt.toList(requestEntries), new EntryComparator(5)));
                 Map<String, Map> requestSection = MapsKt.mapOf(new Pair("request", sortedRequests));
-                ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) contactsTaskManager.second;
-                // Clearing after the snapshot makes each status event cover only the calls since
-                // the previous run.
-                concurrentHashMap.clear();
                 statusEvent.putAll(requestSection);
                 LogUploadTask logUploadTask = eventLogContext.dbStatus;
                 logUploadTask.getClass();
