@@ -22,7 +22,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -103,11 +102,12 @@ public final class LogArchiver implements LogSink {
         try {
             Lazy prefsSupplier = this.archiveDir;
             // Entries are file and size pairs. Only those whose base name matches the current
-            // file's base name are counted.
+            // file's base name, and this logger's zips, are counted.
             Iterable entries = FileUtils.listFiles(((File) prefsSupplier.getValue()).getAbsolutePath());
             ArrayList arrayList = new ArrayList();
             for (Object obj : entries) {
-                if (Intrinsics.areEqual(FilesKt.getNameWithoutExtension((File) ((Pair) obj).getFirst()), FilesKt.getNameWithoutExtension(getCurrentFile()))) {
+                if (Intrinsics.areEqual(FilesKt.getNameWithoutExtension((File) ((Pair) obj).getFirst()), FilesKt.getNameWithoutExtension(getCurrentFile()))
+                        || ((File) ((Pair) obj).getFirst()).getName().startsWith(this.config.getUserId() + "_" + this.delegate.fileName + "_")) {
                     arrayList.add(obj);
                 }
             }
@@ -151,37 +151,19 @@ public final class LogArchiver implements LogSink {
                         // This is the excess over the total budget: a total of 130 with threshold
                         // 100 leaves 30.
                         double d4 = d3 - d2;
-                        // trailing archives whose combined size fits in the excess
-                        List arrayListCopyList = arrayList2.isEmpty() ? CollectionsKt.emptyList() : null;
-                        if (arrayListCopyList == null) {
-                            double d5 = 0.0d;
-                            ListIterator listIterator = arrayList2.listIterator(arrayList2.size());
-                            while (true) {
-                                if (listIterator.hasPrevious()) {
-                                    d5 += ((Number) ((Pair) listIterator.previous()).getSecond()).doubleValue();
-                                    if (d4 - d5 < 0.0d) {
-                                        listIterator.next();
-                                        int size = arrayList2.size() - listIterator.nextIndex();
-                                        if (size == 0) {
-                                            arrayListCopyList = CollectionsKt.emptyList();
-                                        } else {
-                                            ArrayList arrayList3 = new ArrayList(size);
-                                            while (listIterator.hasNext()) {
-                                                arrayList3.add(listIterator.next());
-                                            }
-                                            arrayListCopyList = arrayList3;
-                                        }
-                                        break;
-                                    }
-                                } else {
-                                    arrayListCopyList = CollectionsKt.toList(arrayList2);
-                                    break;
-                                }
+                        // leading (oldest) archives whose combined size still fits in the excess
+                        ArrayList arrayListCopyList = new ArrayList();
+                        double d5 = 0.0d;
+                        for (Object obj3 : arrayList2) {
+                            d5 += ((Number) ((Pair) obj3).getSecond()).doubleValue();
+                            if (d4 - d5 < 0.0d) {
+                                break;
                             }
+                            arrayListCopyList.add(obj3);
                         }
-                        // With zip sizes 10, 20, 30 and an excess of 35, the trailing run is [30].
-                        // Dropping one entry then leaves 20 and 30 for the task.
-                        Iterable iterableDropFirst = CollectionsKt.drop(arrayList2, arrayListCopyList.size());
+                        // With zip sizes 10, 20, 30 (oldest first) and an excess of 35, the run is
+                        // [10, 20], and those go to the task.
+                        Iterable iterableDropFirst = arrayListCopyList;
                         Iterator it3 = iterableDropFirst.iterator();
                         while (it3.hasNext()) {
                             Attempts.retry(5L, new LogFileTask(this, (Pair) it3.next(), 1), LogErrorHandler.noop);
