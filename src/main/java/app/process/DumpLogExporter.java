@@ -242,7 +242,7 @@ public final class DumpLogExporter {
                     // and passes is kept.
                     Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(target), true), Charsets.UTF_8), 8192);
                     try {
-                        writer.write(CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", null));
+                        writer.write(CollectionsKt.joinToString(lines, "\n", "", lines.isEmpty() ? "" : "\n", -1, "...", null));
                     } catch (Throwable e) {
                         CloseableKt.closeFinally(writer, e);
                         throw e;
