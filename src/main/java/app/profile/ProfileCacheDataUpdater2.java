@@ -78,7 +78,7 @@ public final class ProfileCacheDataUpdater2 {
         int removeCount;
         switch (idx) {
             case 1: {
-                removeCount = ProfileCacheDataModel.readProfileObject(idx) == null ? 0 : 1;
+                removeCount = ProfileCacheDataModel.readProfileObject(idx).isPresent() ? 1 : 0;
                 break;
             }
             case 4:
@@ -239,6 +239,9 @@ public final class ProfileCacheDataUpdater2 {
         ContentResolver contentResolver = context.getContentResolver();
         if (n == 4 || n == 5 || n == 7 || n == 11 || n == 12) {
             ArrayList arrayList = ProfileCacheDataModel.readProfileList(n);
+            if (arrayList == null) {
+                return;
+            }
 
             Cursor cursor = null;
             try {
@@ -254,8 +257,8 @@ public final class ProfileCacheDataUpdater2 {
                             String cursorData2 = cursor.getString(2);
                             // A match needs both data1 and data2 to be equal. An entry with the
                             // same data1 but a different data2 is inserted as a new row.
-                            if (cursorData1.equals(profileData.getValue("data1"))
-                                    && cursorData2.equals(profileData.getValue("data2"))) {
+                            if (TextUtils.equals(cursorData1, profileData.getValue("data1"))
+                                    && TextUtils.equals(cursorData2, profileData.getValue("data2"))) {
                                 continue nextEntry;
                             }
                         }
@@ -624,6 +627,7 @@ public final class ProfileCacheDataUpdater2 {
             case 6:
             case 8:
             case 9:
+            case 10:
             case 13:
                 try (Cursor cursor3 = sQLiteDatabase.rawQuery(sb.toString(), strArr)) {
                     if (cursor3 != null) {
