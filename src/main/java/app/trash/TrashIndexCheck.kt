@@ -11,6 +11,10 @@ class TrashIndexCheck(private val holder: () -> SQLiteDatabase, completion: Cont
         val statement = holder()
             .compileStatement("SELECT EXISTS (SELECT raw_contact_id from trash_search_index)")
         // Emits true when trash_search_index has no rows, because EXISTS then gives 0.
-        stateFlow.emit(statement != null && statement.simpleQueryForLong() == 0L)
+        try {
+            stateFlow.emit(statement != null && statement.simpleQueryForLong() == 0L)
+        } finally {
+            statement?.close()
+        }
     }
 }
