@@ -528,7 +528,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String getAccountTypeAndDataSetAs(String str) {
-        return "(CASE WHEN accounts.data_set IS NULL THEN accounts.account_type ELSE 'accounts.account_type/'||accounts.data_set END) AS "
+        return "(CASE WHEN accounts.data_set IS NULL THEN accounts.account_type ELSE accounts.account_type||'/'||accounts.data_set END) AS "
                 + str;
     }
 
@@ -652,6 +652,14 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("mimetype", mimetype);
             id = db.insert("mimetypes", null, values);
+            if (id == -1L) {
+                Cursor again = db.query("mimetypes", new String[]{"_id"}, "mimetype=?", new String[]{mimetype}, null, null, null);
+                try {
+                    id = again.moveToFirst() ? again.getLong(0) : -1L;
+                } finally {
+                    again.close();
+                }
+            }
         }
         if (id != -1L) {
             mimetypeCache.put(mimetype, id);
