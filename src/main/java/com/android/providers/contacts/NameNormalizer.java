@@ -173,7 +173,7 @@ public class NameNormalizer {
         String nameMatter = !shouldUseRawText() ? stripNonAlphanumeric(str) : str;
 
         CollationKey collationKey = getPrimaryCollator().getCollationKey(nameMatter);
-        if (collationKey.toByteArray() == null) {
+        if (collationKey == null) {
             return "";
         }
         // The key's trailing zero bytes end its levels; without them a key is a prefix of the
