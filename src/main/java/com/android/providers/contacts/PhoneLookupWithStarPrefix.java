@@ -104,7 +104,7 @@ public final class PhoneLookupWithStarPrefix {
                 return cursor.getLong(columnIndex);
 
             case Cursor.FIELD_TYPE_FLOAT:
-                return cursor.getFloat(columnIndex);
+                return cursor.getDouble(columnIndex);
 
             case Cursor.FIELD_TYPE_STRING:
                 return cursor.getString(columnIndex);
