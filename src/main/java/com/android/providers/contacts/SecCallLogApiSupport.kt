@@ -700,12 +700,12 @@ class SecCallLogApiSupport(var callLogProvider: CallLogProvider) {
                     }
                     queryParams.selection = "($selectionClause) AND number NOT IN (-1,-2,-3,-4,-5)"
                     // The search is built into a subquery ordered by date and used as a table
-                    // aliased "calls". Selection, arguments and grouping are then cleared so they
-                    // are not applied a second time to the outer query.
-                    val innerQuery = queryParams.queryBuilder.buildQuery(null, selectionClause, null, null, "date", null)
+                    // aliased "calls". Selection and grouping are then cleared so they are not
+                    // applied a second time to the outer query. The arguments are kept for the
+                    // placeholders inside the subquery.
+                    val innerQuery = queryParams.queryBuilder.buildQuery(null, queryParams.selection, null, null, "date", null)
                     queryParams.queryBuilder.setTables("($innerQuery) calls ")
                     queryParams.selection = null
-                    queryParams.selectionArgs = null
                     queryParams.groupBy = null
                 }
             }
@@ -1140,7 +1140,7 @@ class SecCallLogApiSupport(var callLogProvider: CallLogProvider) {
     fun chooseNumber(e164Number: String?, normalizedNumber: String?, phoneNumber: String?): String? {
         return when {
             !e164Number.isNullOrEmpty() -> e164Number
-            !normalizedNumber.isNullOrEmpty() -> phoneNumber
+            !normalizedNumber.isNullOrEmpty() -> normalizedNumber
             else -> null
         }
     }
