@@ -254,7 +254,7 @@ public class SecContactsDatabaseHelper {
     }
 
     public String getAccountTypeAndDataSetAs(String str) {
-        return "(CASE WHEN accounts.data_set IS NULL THEN accounts.account_type ELSE 'accounts.account_type/'||accounts.data_set END) AS "
+        return "(CASE WHEN accounts.data_set IS NULL THEN accounts.account_type ELSE accounts.account_type||'/'||accounts.data_set END) AS "
                 + str;
     }
 
@@ -925,8 +925,8 @@ public class SecContactsDatabaseHelper {
      * 1. Its VALUES list must also match the accounts table's column count and order.
      */
     public void onCreateSchema(SQLiteDatabase sQLiteDatabase, Runnable runnable) {
-        sQLiteDatabase.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS sec_data_usage_stat_index ON data_usage_stat (data_id, usage_type);");
         createDataUsageStatTable(sQLiteDatabase);
+        sQLiteDatabase.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS sec_data_usage_stat_index ON sec_data_usage_stat (data_id, usage_type);");
         sQLiteDatabase.execSQL("CREATE INDEX raw_contacts_sec_recently_index ON raw_contacts (sec_recently);");
         sQLiteDatabase.execSQL("CREATE TABLE speed_dial (key_number INTEGER PRIMARY KEY,speed_dial_data_id INTEGER REFERENCES data(_id));");
         sQLiteDatabase.execSQL("CREATE TABLE sec_recovered_account (_id INTEGER PRIMARY KEY AUTOINCREMENT,account_name TEXT, account_type TEXT, data_set TEXT);");
@@ -961,7 +961,7 @@ public class SecContactsDatabaseHelper {
         replaceSqliteStat(sQLiteDatabase, "trash_search_index_content", null, "9000");
         replaceSqliteStat(sQLiteDatabase, "trash_search_index_stat", null, "1");
         replaceSqliteStat(sQLiteDatabase, "trash_search_index_segments", null, "450");
-        replaceSqliteStat(sQLiteDatabase, "trash_search_index_segdir", "sqlite_autoindex_search_index_segdir_1", "9 5 1");
+        replaceSqliteStat(sQLiteDatabase, "trash_search_index_segdir", "sqlite_autoindex_trash_search_index_segdir_1", "9 5 1");
         replaceSqliteStat(sQLiteDatabase, "speed_dial", null, "50");
     }
 
@@ -1391,10 +1391,11 @@ public class SecContactsDatabaseHelper {
         for (String accountType : arraySet) {
             SecSyncAdapterType secSyncAdapterType = arrayMap.get(accountType);
             if (secSyncAdapterType != null && !secSyncAdapterType.supportsUploading) {
-                SQLiteStatement compileStatement = sQLiteDatabase.compileStatement("UPDATE accounts SET sec_supports_uploading=? WHERE account_type=?");
-                compileStatement.bindLong(1, 0L);
-                compileStatement.bindString(2, accountType);
-                compileStatement.execute();
+                try (SQLiteStatement compileStatement = sQLiteDatabase.compileStatement("UPDATE accounts SET sec_supports_uploading=? WHERE account_type=?")) {
+                    compileStatement.bindLong(1, 0L);
+                    compileStatement.bindString(2, accountType);
+                    compileStatement.execute();
+                }
             }
         }
     }
@@ -1590,8 +1591,11 @@ public class SecContactsDatabaseHelper {
      */
     public long insertEmergencyEntry(SQLiteDatabase sQLiteDatabase, String str, String str2, String str3, String str4) {
         long rowId;
-        try (Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT number FROM emergency WHERE name=? AND number=? AND default_emergency=? AND phone_data_id=? ",
-                new String[]{str, str2, str3, str4})) {
+        try (Cursor rawQuery = str2 == null
+                ? sQLiteDatabase.rawQuery("SELECT number FROM emergency WHERE name=? AND number IS NULL AND default_emergency=? AND phone_data_id=? ",
+                        new String[]{str, str3, str4})
+                : sQLiteDatabase.rawQuery("SELECT number FROM emergency WHERE name=? AND number=? AND default_emergency=? AND phone_data_id=? ",
+                        new String[]{str, str2, str3, str4})) {
             if (rawQuery != null && rawQuery.getCount() != 0) {
                 rowId = -1L;
             } else {
@@ -1601,7 +1605,7 @@ public class SecContactsDatabaseHelper {
                     mEmergencyInsertStatement = sQLiteDatabase.compileStatement("INSERT OR IGNORE INTO emergency(name,number,default_emergency,phone_data_id) VALUES (?,?,?,?)");
                 }
                 mEmergencyInsertStatement.bindString(1, str);
-                mEmergencyInsertStatement.bindString(2, str2);
+                bindNullableString(mEmergencyInsertStatement, 2, str2);
                 mEmergencyInsertStatement.bindString(3, str3);
                 mEmergencyInsertStatement.bindString(4, str4);
                 rowId = mEmergencyInsertStatement.executeInsert();
