@@ -435,6 +435,10 @@ public class SecContactsProvider2 {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
