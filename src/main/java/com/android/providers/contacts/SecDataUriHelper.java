@@ -269,7 +269,7 @@ public class SecDataUriHelper {
         }
         // Every query parameter is exposed as an extra projection column
         for (String name : uri.getQueryParameterNames()) {
-            if (name.compareTo("groupby") == 0 && name.compareTo("2linedisplay_mimetypes") == 0) {
+            if (name.compareTo("groupby") == 0 || name.compareTo("2linedisplay_mimetypes") == 0) {
                 continue;
             }
             if (uri.getQueryParameter(name) == null || uri.getQueryParameter(name).length() == 0) {
