@@ -70,6 +70,7 @@ public class SecKidsUriHelper {
         rawContactValues.clear();
 
         String birthday = values.getAsString("birthday");
+        values.remove("birthday");
         if (!TextUtils.isEmpty(birthday)) {
             rawContactValues.put("mimetype", "vnd.android.cursor.item/contact_event");
             rawContactValues.put("data1", birthday);
@@ -82,6 +83,7 @@ public class SecKidsUriHelper {
         }
 
         String number = values.getAsString("number");
+        values.remove("number");
         if (!TextUtils.isEmpty(number)) {
             rawContactValues.put("mimetype", "vnd.android.cursor.item/phone_v2");
             rawContactValues.put("data1", number);
@@ -98,6 +100,8 @@ public class SecKidsUriHelper {
 
         String firstName = values.getAsString("first_name");
         String lastName = values.getAsString("last_name");
+        values.remove("first_name");
+        values.remove("last_name");
         // One name row holds whichever of first and last name is present. If both are empty, no
         // name row is written.
         if (!TextUtils.isEmpty(firstName) || !TextUtils.isEmpty(lastName)) {
