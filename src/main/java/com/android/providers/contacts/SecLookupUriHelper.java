@@ -67,7 +67,7 @@ public class SecLookupUriHelper {
 
             // Separators are stripped, then only the last minMatchValue characters are kept. For
             // example, "555-123-4567" with 7 gives "1234567". A shorter filter is used whole.
-            String filter = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : "";
+            String filter = uri.getPathSegments().size() > 2 ? uri.getLastPathSegment() : "";
             filter = PhoneNumberUtils.stripSeparators(filter);
             if (filter != null && filter.length() >= minMatchValue) {
                 filter = filter.substring(filter.length() - minMatchValue);
