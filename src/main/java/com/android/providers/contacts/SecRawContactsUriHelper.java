@@ -76,6 +76,8 @@ public class SecRawContactsUriHelper {
     Long contactId = contentValues.getAsLong("contact_id");
     if (contactId != null) {
       provider.selectionArgs1[0] = String.valueOf(contactId);
+    } else {
+      return 0;
     }
 
     SQLiteDatabase writableDatabase = provider.getDatabaseHelper().getWritableDatabase();
