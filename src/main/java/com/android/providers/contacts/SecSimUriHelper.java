@@ -772,7 +772,7 @@ public class SecSimUriHelper {
                 String sourceId = c.getString(0);
 
                 // A negative index stops here with -1, before anything is sent to the SIM.
-                if (Long.parseLong(sourceId) < 0) {
+                if (sourceId == null || Long.parseLong(sourceId) < 0) {
                     CpLog.error(TAG, "update to SIM error because index is " + sourceId);
                     return -1;
                 }
