@@ -94,6 +94,9 @@ public class ContactsProvider2SecHelper {
         }
 
         String[] calledPackageNames = pm.getPackagesForUid(uid);
+        if (calledPackageNames == null) {
+            return false;
+        }
         for (String packageName : calledPackageNames) {
             if ("com.samsung.android.dialer".equals(packageName)) {
                 return true;
@@ -471,6 +474,9 @@ public class ContactsProvider2SecHelper {
 
     public boolean isCallerTrustedPackage() {
         String[] packages = context.getPackageManager().getPackagesForUid(Binder.getCallingUid());
+        if (packages == null) {
+            return false;
+        }
         for (String p : packages) {
             if (ContactsProviderUtils.isAllowedPackage(p)) {
                 return true;
