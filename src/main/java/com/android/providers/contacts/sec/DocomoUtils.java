@@ -84,14 +84,14 @@ public class DocomoUtils {
         String number1 = number;
         // Hide number
         if (getCodeType(number1) == 1) {
-            if (number1.startsWith("*31#")) {
+            if (number1.startsWith("*31#") || number1.startsWith("#31#")) {
                 number1 = number1.substring(4);
             } else if (number1.startsWith("186")) {
                 number1 = number1.substring(3);
             }
         } // Show number
         else if (getCodeType(number1) == 2) {
-            if (number1.startsWith("#31#")) {
+            if (number1.startsWith("#31#") || number1.startsWith("*31#")) {
                 number1 = number1.substring(4);
             } else if (number1.startsWith("184")) {
                 number1 = number1.substring(3);
