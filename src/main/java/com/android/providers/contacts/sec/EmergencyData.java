@@ -126,7 +126,7 @@ public class EmergencyData {
             case 16:
                 return this.data11;
             case 17:
-                return Base64.decode(this.data15Base64, 0);
+                return this.data15Base64 == null ? null : Base64.decode(this.data15Base64, 0);
             case 18:
                 return Integer.valueOf(this.default_emergency);
             case 19:
