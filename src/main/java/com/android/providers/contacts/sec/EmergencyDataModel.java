@@ -45,7 +45,7 @@ public class EmergencyDataModel {
         String[] json = new String[1];
         String string = this.preferences.getString(key, null);
         json[0] = string;
-        CpLog.i("EmergencyDataModel", "json string: " + json[0]);
+        CpLog.i("EmergencyDataModel", "json string empty: " + TextUtils.isEmpty(json[0]));
         if (TextUtils.isEmpty(json[0])) {
             return Optional.empty();
         }
@@ -66,7 +66,7 @@ public class EmergencyDataModel {
         String[] json = new String[1];
         String string = this.preferences.getString(key, null);
         json[0] = string;
-        CpLog.i("EmergencyDataModel", "json string: " + json[0]);
+        CpLog.i("EmergencyDataModel", "json string empty: " + TextUtils.isEmpty(json[0]));
         if (TextUtils.isEmpty(json[0])) {
             return arrayList;
         }
