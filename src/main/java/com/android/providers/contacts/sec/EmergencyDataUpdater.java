@@ -117,6 +117,8 @@ public class EmergencyDataUpdater {
                 " ON (phone_data_id = view_data._id)" +
                 " WHERE default_emergency = 1 OR default_emergency = 3" +
                 " UNION ALL" +
+                " SELECT 0 FROM emergency WHERE default_emergency = 2" +
+                " UNION ALL" +
                 " SELECT contact_last_updated_timestamp" +
                 " FROM contacts WHERE " +
                 "(_id IN" +
@@ -381,11 +383,13 @@ public class EmergencyDataUpdater {
 
     public final List<Long> updateIceContacts(SQLiteDatabase dbObj, List<Long> thumbnailArray) {
         List<Long> iceArray = new ArrayList();
+        List<Long> nameOnlyArray = new ArrayList();
+        List<String> phoneKeys = new ArrayList();
 
         try {
             StringBuilder sb = new StringBuilder();
 
-            sb.append("SELECT _id, display_name, display_name_alt, photo_id FROM  ");
+            sb.append("SELECT _id, display_name, display_name_alt, photo_id, 1 AS name_only FROM  ");
             sb.append("(SELECT emergency._id AS _id, ");
             sb.append("( CASE WHEN emergency.phone_data_id THEN ");
             sb.append("( SELECT display_name FROM view_data WHERE _id = " +
@@ -396,7 +400,7 @@ public class EmergencyDataUpdater {
             // Entries with default_emergency 2 carry only a name, so they have no photo.
             sb.append("NULL AS photo_id FROM emergency WHERE default_emergency =2) ");
             sb.append("UNION ALL ");
-            sb.append(" SELECT _id, display_name, display_name_alt, photo_id " +
+            sb.append(" SELECT _id, display_name, display_name_alt, photo_id, 0 " +
                     "FROM view_contacts WHERE (_id IN ");
             sb.append(" ( SELECT contact_id FROM raw_contacts JOIN data ON (raw_contact_id " +
                     "= raw_contacts._id AND mimetype_id = 11 AND contact_id IS NOT NULL ) ");
@@ -410,6 +414,7 @@ public class EmergencyDataUpdater {
                     int COLUMN_DISPLAY_NAME = cursor.getColumnIndex("display_name");
                     int COLUMN_DISPLAY_NAME_ALT = cursor.getColumnIndex("display_name_alt");
                     int COLUMN_PHOTO_ID = cursor.getColumnIndex("photo_id");
+                    int COLUMN_NAME_ONLY = cursor.getColumnIndex("name_only");
 
                     cursor.moveToPosition(-1);
                     JSONArray dataArray = new JSONArray();
@@ -418,9 +423,15 @@ public class EmergencyDataUpdater {
                         JSONObject jsonObject = new JSONObject();
                         long dataID = cursor.getLong(DATA_ID);
 
-                        // This list mixes emergency._id values and contact _id values; the number
-                        // lookup below relies on that split.
-                        iceArray.add(dataID);
+                        // Emergency._id values and contact _id values are kept in separate lists
+                        // and keyed apart for the number lookup below.
+                        boolean nameOnly = cursor.getInt(COLUMN_NAME_ONLY) == 1;
+                        if (nameOnly) {
+                            nameOnlyArray.add(dataID);
+                        } else {
+                            iceArray.add(dataID);
+                        }
+                        phoneKeys.add((nameOnly ? "e" : "") + dataID);
                         jsonObject.put("_id", String.valueOf(dataID));
                         jsonObject.put("display_name", cursor.getString(COLUMN_DISPLAY_NAME));
                         jsonObject.put("display_name_alt", cursor.getString(COLUMN_DISPLAY_NAME_ALT));
@@ -435,20 +446,22 @@ public class EmergencyDataUpdater {
                         }
                     }
 
-                    // Every "?" is replaced with the collected ids to look up each entry's number
+                    // The placeholders are replaced with the collected ids to look up each entry's number
                     Map<String, String> phoneDatas = new HashMap();
-                    // Both placeholders receive the same id list, so emergency rows match on
-                    // emergency._id and ICE group members match on contact_id. The inner ORDER BY
-                    // puts super-primary, then primary, then the newest phone row first, before
-                    // GROUP BY keeps one number per contact. The ids are longs, so the joined text
+                    // The first placeholder receives the name-only emergency ids, keyed with an
+                    // "e" prefix, and the second the ICE contact ids. For each contact the
+                    // subquery picks super-primary, then primary, then the newest phone row, so
+                    // one number is kept per contact. The ids are longs, so the joined text
                     // holds only digits and commas. With no ids the lists are empty, which SQLite
                     // accepts and matches nothing.
                     Cursor phoneCursor = dbObj.rawQuery(
-                        ("SELECT _id, number FROM emergency WHERE _id IN (?) UNION ALL " +
-                        "SELECT * FROM (SELECT contact_id, data1 as number FROM view_data " +
-                        "WHERE mimetype = 'vnd.android.cursor.item/phone_v2' " +
-                        "AND contact_id IN (?) ORDER BY is_super_primary DESC, " +
-                        "is_primary DESC, _id DESC) GROUP BY contact_id").replace("?", TextUtils.join(",", iceArray)), null);
+                        ("SELECT 'e' || _id AS _id, number FROM emergency WHERE _id IN (?) UNION ALL " +
+                        "SELECT DISTINCT v.contact_id, (SELECT p.data1 FROM view_data AS p " +
+                        "WHERE p.contact_id = v.contact_id AND p.mimetype = 'vnd.android.cursor.item/phone_v2' " +
+                        "ORDER BY p.is_super_primary DESC, p.is_primary DESC, p._id DESC LIMIT 1) " +
+                        "FROM view_data AS v WHERE v.mimetype = 'vnd.android.cursor.item/phone_v2' " +
+                        "AND v.contact_id IN (#)").replace("?", TextUtils.join(",", nameOnlyArray))
+                        .replace("#", TextUtils.join(",", iceArray)), null);
 
                     if (phoneCursor != null) {
                         try {
@@ -477,7 +490,7 @@ public class EmergencyDataUpdater {
                         JSONObject obj = (JSONObject) dataArray.getJSONObject(i);
                         // A missing number puts null, which org.json treats as removing data1, so
                         // such entries have no data1 key.
-                        obj.put("data1",phoneDatas.get(obj.getString("_id")));
+                        obj.put("data1",phoneDatas.get(phoneKeys.get(i)));
                     }
 
                     preferencesEditor.putString("ice_contacts", dataArray.length() > 0 ? dataArray.toString() : null);
