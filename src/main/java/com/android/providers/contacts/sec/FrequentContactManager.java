@@ -3,6 +3,7 @@ package com.android.providers.contacts.sec;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -61,7 +62,7 @@ public class FrequentContactManager {
         try {
             // strftime('%s') gives whole UTC seconds, so this value is always a multiple of 1000.
             // The fallback device clock keeps millisecond precision.
-            currentTimeMillis = db.compileStatement("SELECT strftime('%s', 'now')").simpleQueryForLong() * 1000;
+            currentTimeMillis = DatabaseUtils.longForQuery(db, "SELECT strftime('%s', 'now')", null) * 1000;
         } catch (Exception e) {
             e.printStackTrace();
             currentTimeMillis = System.currentTimeMillis();
