@@ -329,7 +329,7 @@ public class HanziToBPMF extends HangulUtils {
                     new int[]{12554, 12584, 12579}},
             new int[][]{
                     new int[]{41059},
-                    new int[]{12554, 12583, 12581}},
+                    new int[]{12554, 12584, 12581}},
             new int[][]{
                     new int[]{41060},
                     new int[]{12554, 12570}},
@@ -1296,20 +1296,19 @@ public class HanziToBPMF extends HangulUtils {
         // Each pass moves low up or high down by at least one row, so the search ends after about
         // log2(rows) + 1 probes.
         while (true) {
+            // The exit test comes before any probe, so -1 comes back as soon as low has moved
+            // past high and no row is read with an out-of-range index.
+            if (low > high) {
+                return -1;
+            }
             // The unsigned shift halves the sum as an unsigned value. A sum of two large
             // non-negative indices that wraps past Integer.MAX_VALUE still gives the right
             // midpoint.
             int mid = (low + high) >>> 1;
             int[] pos = table[mid];
             int v = pos[0];
-            // The match test comes before the exit test. A row equal to key is therefore returned
-            // even on the pass where low has moved past high, and -1 comes back only after that
-            // last probe misses.
             if (v == key) {
                 return pos[1];
-            }
-            if (low > high) {
-                return -1;
             }
             if (v < key) {
                 low = mid + 1;
