@@ -290,6 +290,7 @@ public class ProfileCacheDataUpdater {
                         // inserted stay in place.
                         for (ProfileCacheData profileDataItem : (List<ProfileCacheData>) profileData) {
                             boolean isPresent = false;
+                            cursor.moveToPosition(-1);
                             while (cursor.moveToNext()) {
                                 String data1 = cursor.getString(1);
                                 String data2 = cursor.getString(2);
@@ -364,12 +365,12 @@ public class ProfileCacheDataUpdater {
 
     public final boolean refreshType(SQLiteDatabase db, long rawId, int typeId) {
         StringBuilder queryBuilder = new StringBuilder();
-        queryBuilder.append("SELECT DISTINCT _id, data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, data11, data15, is_super_primary FROM view_data WHERE (mimetype = ?) AND (raw_contact_id = ?)");
+        queryBuilder.append("SELECT DISTINCT _id, data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, data11, data12, data13, data15, is_primary, is_super_primary FROM view_data WHERE (mimetype = ?) AND (raw_contact_id = ?)");
 
         String[] queryParams = {(String)mimeTypes.get(typeId), String.valueOf(rawId)};
         
         // Converts a mimeTypes index into a cache key: index 2 (emergency_info) becomes key 6,
-        // index 9 (contact_event) becomes key 11. Any other key, including 10 for index 8 and -1,
+        // index 9 (contact_event) becomes key 11. Any other key, such as -1,
         // leaves the cache unchanged and returns true.
         int cacheIndex = mapTypeIndex(typeId);
         switch (cacheIndex) {
@@ -377,6 +378,7 @@ public class ProfileCacheDataUpdater {
             case 6:
             case 8:
             case 9:
+            case 10:
             case 13:
                 if (!cacheSingleRow(db, queryBuilder, queryParams, cacheIndex))
                     return false;
@@ -538,7 +540,7 @@ public class ProfileCacheDataUpdater {
     }
 
     public final boolean saveDisplayPhoto(Context context, long rawId) {
-        Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, (long)rawId), "display_photo");
+        Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, (long)rawId), "display_photo");
         return copyUriToFile(context, getBackupPhotoPath(context), photoUri);
     }
 
