@@ -37,8 +37,6 @@ class ContentProviderEventLog(
      * Nested calls on the same thread stack up, and only the bottom entry is logged.
      */
     fun recordEvent(items: Map<String, Any?>) {
-        if (!enabled) return
-
         val threadId = Thread.currentThread().id
 
         if (!threadHolder.containsKey(threadId)) {
@@ -88,10 +86,10 @@ class ContentProviderEventLog(
     override fun beginSection() = Unit
 
     override fun endSection(result: Any?, thr: Throwable?) {
-        if (!enabled) return
-
         val threadId = Thread.currentThread().id
         try {
+            if (!enabled) return
+
             if (!threadHolder.containsKey(threadId)) {
                 throw RuntimeException("beginSection was not called")
             }
