@@ -12,6 +12,7 @@ import com.android.providers.contacts.util.TaskScheduler
 import java.io.Closeable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
@@ -38,17 +39,20 @@ class StateEventLog(
     )
 
     private val packageOperationContentsGenerator = PackageOperationContentsGenerator(
-        logger, knownProcessAndAccountNames
+        logger, knownProcessAndAccount
     )
 
+    private var collectJob: Job? = null
+
     override fun close() {
+        collectJob?.cancel()
     }
 
     init {
         // Runs on a background dispatcher, so periodic logging never blocks the caller that builds
         // this object. isEnabled is checked on every emission, so turning the switch off skips
         // logging without stopping collection.
-        CoroutineScope(Dispatchers.Default).launch {
+        collectJob = CoroutineScope(Dispatchers.Default).launch {
             countContactsTaskScheduler.flow
                 .filter { isEnabled }
                 .collect {
