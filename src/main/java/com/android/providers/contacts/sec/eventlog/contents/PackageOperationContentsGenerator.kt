@@ -25,7 +25,7 @@ internal class PackageOperationContentsGenerator(
     fun generateItems(): Map<String, Any> {
         // Works on a copy so concurrent recordCall writes don't alter the entries being iterated.
         // Entries are ordered by total duration, largest first.
-        val requests = processCallInfos.toMap().map { (packageName, processCallInfo) ->
+        val requests = drainProcessCallInfos().map { (packageName, processCallInfo) ->
             val pid = processCallInfo.pid
             // count is at least 1, because an entry only exists after recordCall increments it.
             // For example, 250 ms over 3 calls gives an average of 83.
@@ -41,10 +41,17 @@ internal class PackageOperationContentsGenerator(
             .associate { (name, requests) -> name to requests }
 
         val itemRequest = mapOf("request" to requests)
-        // Clearing after each report means every report covers only the calls since the previous
-        // one.
-        processCallInfos.clear()
+        // Removing the entries for each report means every report covers only the calls since the
+        // previous one.
         return itemRequest
+    }
+
+    private fun drainProcessCallInfos(): Map<String, ProcessCallInfo> {
+        val drained = HashMap<String, ProcessCallInfo>()
+        for (key in processCallInfos.keys) {
+            processCallInfos.remove(key)?.let { drained[key] = it }
+        }
+        return drained
     }
 
     fun recordIntent(items: Map<String, Any>) {
@@ -60,11 +67,7 @@ internal class PackageOperationContentsGenerator(
     }
 
     fun recordCall(packageName: String, items: Map<String, Any>) {
-        if (processCallInfos[packageName] == null) {
-            processCallInfos[packageName] = ProcessCallInfo()
-        }
-        val packageProcessCallInfo = processCallInfos[packageName]
-        packageProcessCallInfo?.let {
+        processCallInfos.compute(packageName) { _, info -> (info ?: ProcessCallInfo()).also {
             it.count++
             it.pid = items["cpid"].toString().toLong()
             // Durations may be fractional strings and are truncated per call, so "12.7" adds 12.
@@ -72,7 +75,7 @@ internal class PackageOperationContentsGenerator(
             val operation = (items["intent"] as LogIntent).toString().trim()
             val packageOperation = it.operations[operation]
             it.operations[operation] = if (packageOperation != null) packageOperation + 1 else 1
-        }
+        } }
     }
 
     companion object
