@@ -45,7 +45,7 @@ class DumpLogExporterDataSource (
             // file at a time, in the order the files are processed.
             targetFilePaths.forEach { file -> FileOutputStream(File(file), true).bufferedWriter()
                 .use { fw ->
-                    fw.write(lines.joinToString("\n"))
+                    fw.write(lines.joinToString("\n", postfix = if (lines.isEmpty()) "" else "\n"))
                 }
             }
         }
@@ -311,7 +311,7 @@ class DumpLogExporterDataSource (
      */
     private fun exportDatabase(prefix: String, vararg folders: String) : Double {
         val sizes = fileSystemDataSource.getListFileToSizeMb(EventLogConfig.Paths.dataPath + "/databases")
-        val includeFolders = mutableSetOf<String>()
+        val includeFolders = mutableSetOf("databases")
 
         fileSystemDataSource.compress(
             EventLogConfig.Paths.dataPath,
