@@ -24,7 +24,7 @@ class CompositeLogger(private val name: String) : LoggerInteraface {
             // An empty filter list accepts everything.
             if (filters.all { it.accept(level, items) }) {
                 val mapped =
-                    mappers.asReversed().fold(items) { acc, mapper ->
+                    mappers.fold(items) { acc, mapper ->
                         mapper.mapContents(level, acc)
                     }
                 // Children run in list order on the calling thread. An exception from one skips
