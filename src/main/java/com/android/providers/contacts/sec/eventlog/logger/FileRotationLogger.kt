@@ -77,13 +77,13 @@ class FileRotationLogger(
             }
             val excessSize = totalFileSize - maxSize
             var removedSize = 0.0
-            // Count the archives, from the end, whose summed sizes still fit into the excess
-            val fileToRemove = fileListNoLog.takeLastWhile {
+            // Count the archives, from the start, whose summed sizes still fit into the excess
+            val fileToRemove = fileListNoLog.takeWhile {
                 removedSize += it.second.toDouble()
                 excessSize - removedSize >= 0
             }
 
-            fileListNoLog.takeLast(fileToRemove.size)
+            fileListNoLog.take(fileToRemove.size)
                 .forEach { toBeRemoved ->
                     val fileName = toBeRemoved.first.absolutePath
                     // Deletion is tried up to five times with no pause between tries.
@@ -109,7 +109,7 @@ class FileRotationLogger(
             // size and can be removed.
             it.first.nameWithoutExtension.startsWith(logFile.nameWithoutExtension)
         }.sortedBy {
-            // Files sort by path, so "from the end" means the last paths in that order.
+            // Files sort by path, so "from the start" means the first paths in that order.
             it.first
         }
 
