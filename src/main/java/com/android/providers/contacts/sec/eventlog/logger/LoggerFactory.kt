@@ -61,7 +61,7 @@ object LoggerFactory {
         vararg loggers: LoggerInteraface
     ): LoggerInteraface = CompositeLogger(name = "Logger").apply {
         mappers.add(mapper)
-        multiLoggers.addAll(loggers)
+        this.loggers.addAll(loggers)
     }
 
     fun createLogcatLogger(
