@@ -36,6 +36,7 @@ class SharedPreferenceProperty<T: Any?>(
         }
     }
 
+    @Synchronized
     private fun putValue(key: String, value: T) {
         with(prefs.edit()) {
             when (value) {
@@ -53,6 +54,7 @@ class SharedPreferenceProperty<T: Any?>(
 
 
 
+    @Synchronized
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
         cachedValue?.let {
             return it
