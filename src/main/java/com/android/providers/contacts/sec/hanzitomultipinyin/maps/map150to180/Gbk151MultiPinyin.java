@@ -47,7 +47,7 @@ public class Gbk151MultiPinyin implements MultiPinyinInterface
         MultiPinyin.put("151-189", "zu,cui");
         MultiPinyin.put("151-190", "qiang,kong");
         MultiPinyin.put("151-209", "quan,juan");
-        MultiPinyin.put("151-210", "mi eng");
+        MultiPinyin.put("151-210", "mi,eng");
         MultiPinyin.put("151-217", "duo,chuan");
         MultiPinyin.put("151-219", "wei,hui");
         MultiPinyin.put("151-223", "jian,han");
