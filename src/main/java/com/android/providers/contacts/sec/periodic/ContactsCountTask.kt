@@ -23,7 +23,7 @@ class ContactsCountTask(
         // uses whatever database the supplier returns at that time.
         val db = contactsDb()
         db.compileStatement("select count(_id) from view_contacts;")
-            .simpleQueryForLong()
+            .use { it.simpleQueryForLong() }
     }
 
     constructor(
