@@ -133,7 +133,10 @@ object GroupDataHandler {
                 groupQueryCursor.getLong(0)
             } else {
                 // A group is created only when no undeleted group matches.
-                insertGroup(context, db, accountName, accountType, title)
+                insertGroup(
+                    context, db, accountName, accountType, title,
+                    if (isSyncableAccount(dataSet, accountName, accountType, title)) dataSet else null
+                )
             }
             // The id is cached only after a successful lookup or insert. A failed insert throws
             // before this line runs.
@@ -189,8 +192,21 @@ object GroupDataHandler {
         accountName: String,
         accountType: String,
         title: String
+    ): Long = insertGroup(context, db, accountName, accountType, title, null)
+
+    private fun insertGroup(
+        context: Context,
+        db: SQLiteDatabase,
+        accountName: String,
+        accountType: String,
+        title: String,
+        dataSet: String?
     ): Long {
         val insertValues = buildGroupValues(context, db, accountName, accountType, title)
+        if (dataSet != null) {
+            AccountDataHandler.queryAccountId(db, AccountWithDataSet(accountName, accountType, dataSet))
+                ?.let { insertValues.put("account_id", it.toLong()) }
+        }
         val id = db.insert("groups", "account_id", insertValues)
         // insert returns -1 on failure. check turns that into an IllegalStateException.
         check(id >= 0L) { "unable to create a new group with this title: $insertValues" }
