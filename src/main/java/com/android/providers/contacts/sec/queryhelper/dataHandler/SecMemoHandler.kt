@@ -75,7 +75,8 @@ class SecMemoHandler {
                     "number",
                     "normalized_number",
                     "e164_number",
-                    "countryiso"
+                    "countryiso",
+                    "MAX(date)"
                 ),
                 "sec_memo is not null",
                 null,
