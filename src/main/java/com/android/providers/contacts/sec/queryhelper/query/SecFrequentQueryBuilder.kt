@@ -35,7 +35,7 @@ object SecFrequentQueryBuilder {
      * @param {SecQueryLocalParams} params
      */
     fun applySortOrder(params: SecQueryLocalParams) {
-        val existingSortOrder = params.limit
+        val existingSortOrder = params.sortOrder
         var sortByDataUsage: Boolean
         val parameter = params.uri.getQueryParameter("SORT_BY_DATA_USAGE")
         sortByDataUsage = !TextUtils.isEmpty(parameter)
@@ -55,7 +55,7 @@ object SecFrequentQueryBuilder {
                         + existingSortOrder)
             }
         }
-        params.limit = order
+        params.sortOrder = order
     }
 
     /**
