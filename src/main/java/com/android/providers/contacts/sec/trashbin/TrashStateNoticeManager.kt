@@ -20,6 +20,7 @@ internal object TrashStateNoticeManager {
     fun notifyTrashStatus(isEmptyTrash: Boolean) = sendTrashStatus(isEmptyTrash)
 
     @JvmStatic
+    @Synchronized
     fun startTrashStateUpdate(getReadableDb: () -> SQLiteDatabase): Boolean {
         // A check is already pending, so this request is folded into it.
         if (updating.get()) return false
@@ -45,10 +46,12 @@ internal object TrashStateNoticeManager {
                 notifyTrashStatus(
                     isEmptyTrash = getReadableDb().compileStatement(
                         "SELECT EXISTS (SELECT raw_contact_id from trash_search_index)"
-                    )?.simpleQueryForLong() == 0L
+                    )?.use { it.simpleQueryForLong() } == 0L
                 )
 
-                if (!updating.get()) break
+                if (synchronized(TrashStateNoticeManager::class.java) {
+                        (!updating.get()).also { if (it) updateJob = null }
+                    }) break
                 delay(TRASH_CHECK_DELAY)
 
             } while (true)
