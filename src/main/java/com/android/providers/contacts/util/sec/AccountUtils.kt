@@ -23,9 +23,9 @@ object AccountUtils {
     fun parseAccounts(uri: Uri): List<Account> {
         val accountNames = uri.getQueryParameters(RawContacts.ACCOUNT_NAME)
         val accountTypes = uri.getQueryParameters(RawContacts.ACCOUNT_TYPE)
-        // Throws when exactly one of the two parameters is present; when both are absent the
-        // result is an empty list.
-        if (accountNames.isEmpty() xor accountTypes.isEmpty()) {
+        // Throws when the two parameters have unequal counts, including when exactly one is
+        // present; when both are absent the result is an empty list.
+        if (accountNames.size != accountTypes.size) {
             throw IllegalArgumentException(
                 UriExceptionMessageUtils.buildExceptionMessage(ApplicationUtil.context, "Must specify both or neither of ACCOUNT_NAME " +
                         "and ACCOUNT_TYPE", uri))
