@@ -96,10 +96,11 @@ public class ContactsProviderUtils {
     }
 
     // Predefined writable accounts.
-    public static void loadPredefinedWritableAccounts() {
+    public static synchronized void loadPredefinedWritableAccounts() {
         CpLog.debug(TAG, "loadPredefinedWritableAccount: ");
-        // Clearing first makes a reload replace the table rather than merge into it.
-        writableAccountTypes.clear();
+        // The entries are built in a local map and then replace the table, so a reload does not
+        // merge into it and readers never see it emptied.
+        ConcurrentHashMap<String, String> writableAccountTypes = new ConcurrentHashMap<>();
         writableAccountTypes.put("Phone", "vnd.sec.contact.phone");
         writableAccountTypes.put("SIM1", "vnd.sec.contact.sim");
         writableAccountTypes.put("SIM2", "vnd.sec.contact.sim2");
@@ -127,6 +128,14 @@ public class ContactsProviderUtils {
         writableAccountTypes.put("SharePoint", "com.android.sharepoint");
         writableAccountTypes.put("Smart Address", "SMART\u30a2\u30c9\u30ec\u30b9\u5e33");
         writableAccountTypes.put("Yahoo", "com.yahoo.mobile.client.share.account");
+        ContactsProviderUtils.writableAccountTypes.putAll(writableAccountTypes);
+        ContactsProviderUtils.writableAccountTypes.keySet().retainAll(writableAccountTypes.keySet());
+    }
+
+    private static synchronized void ensureWritableAccountsLoaded() {
+        if (writableAccountTypes.isEmpty()) {
+            loadPredefinedWritableAccounts();
+        }
     }
 
     /**
@@ -168,9 +177,11 @@ public class ContactsProviderUtils {
             SharedPreferences sharedPreferences =
                     context.getSharedPreferences("ScpmPolicyAccountList_v2", Context.MODE_PRIVATE);
             sharedPreferences.edit().clear().apply();
-            // The retry runs with the default set, and its count replaces the one from the failed
-            // attempt.
-            changedVisibility = updatePolicyAccounts(new ArrayList<>(), db);
+            // The retry runs once with the default set, and its count replaces the one from the
+            // failed attempt.
+            if (policyAccountTypes.size() != 0) {
+                changedVisibility = updatePolicyAccounts(new ArrayList<>(), db);
+            }
         }
         return changedVisibility;
     }
@@ -327,9 +338,7 @@ public class ContactsProviderUtils {
             return SecConstants.TN_VALIDATION_INVALID;
         }
 
-        if (writableAccountTypes.isEmpty()) {
-            loadPredefinedWritableAccounts();
-        }
+        ensureWritableAccountsLoaded();
         if (writableAccountTypes.contains(accountTypeCheck)) {
             return SecConstants.TN_VALIDATION_PASSED;
         }
@@ -489,9 +498,8 @@ public class ContactsProviderUtils {
 
         String sSupportUploadQuery =
                 "SELECT sec_supports_uploading FROM accounts WHERE account_type = ? LIMIT 1 ";
-        SQLiteStatement statement = db.compileStatement(sSupportUploadQuery);
-        statement.bindString(1, accountType);
-        try {
+        try (SQLiteStatement statement = db.compileStatement(sSupportUploadQuery)) {
+            statement.bindString(1, accountType);
             return statement.simpleQueryForLong() == 1;
         } catch (SQLiteDoneException ex) {
             ex.printStackTrace();
