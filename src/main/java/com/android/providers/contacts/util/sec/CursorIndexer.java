@@ -33,6 +33,7 @@ public class CursorIndexer extends CursorWrapper {
             for (int i = 0; cnt > i; i++) {
                 indexes.add(i);
             }
+            currentIndex = -1;
             return;
         }
         int[] matchInfo = new int[2];
@@ -153,11 +154,11 @@ public class CursorIndexer extends CursorWrapper {
     }
 
     public boolean isAfterLast() {
-        return currentIndex + 2 == Math.min(indexes.size(), limit);
+        return currentIndex >= Math.min(indexes.size(), limit);
     }
 
     public boolean isBeforeFirst() {
-        return currentIndex - 1 == 0;
+        return currentIndex == -1;
     }
 
     public boolean isFirst() {
@@ -165,11 +166,11 @@ public class CursorIndexer extends CursorWrapper {
     }
 
     public boolean isLast() {
-        return currentIndex - 1 == Math.min(indexes.size(), limit);
+        return currentIndex + 1 == Math.min(indexes.size(), limit);
     }
 
     public boolean move(int i) {
-        if (currentIndex + i >= Math.min(indexes.size(), limit)) {
+        if (currentIndex + i >= Math.min(indexes.size(), limit) || currentIndex + i < 0) {
             return false;
         }
         currentIndex += i;
@@ -194,6 +195,7 @@ public class CursorIndexer extends CursorWrapper {
 
     public boolean moveToNext() {
         if (currentIndex + 1 >= Math.min(indexes.size(), limit)) {
+            currentIndex = Math.min(indexes.size(), limit);
             return false;
         }
         currentIndex++;
@@ -213,7 +215,7 @@ public class CursorIndexer extends CursorWrapper {
     }
 
     public boolean moveToPrevious() {
-        if (currentIndex == 0) {
+        if (currentIndex <= 0) {
             return false;
         }
         currentIndex--;
