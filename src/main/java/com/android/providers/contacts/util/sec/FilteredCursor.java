@@ -31,6 +31,7 @@ public final class FilteredCursor extends CursorWrapper {
             for (; i < count; i++) {
                 this.visibleRows.add(Integer.valueOf(i));
             }
+            this.currentIndex = -1;
             return;
         }
         int[] matchRange = new int[2];
@@ -82,7 +83,6 @@ public final class FilteredCursor extends CursorWrapper {
                         patternBuilder.appendCodePoint(codePoint);
                     }
                 } else if (codePoint == 46) {
-                    patternBuilder.append('\\');
                     patternBuilder.appendCodePoint(codePoint);
                 } else {
                     patternBuilder.appendCodePoint(codePoint);
@@ -154,12 +154,12 @@ public final class FilteredCursor extends CursorWrapper {
 
     @Override
     public final boolean isAfterLast() {
-        return this.currentIndex + 2 == Math.min(this.visibleRows.size(), this.limit);
+        return this.currentIndex == Math.min(this.visibleRows.size(), this.limit);
     }
 
     @Override
     public final boolean isBeforeFirst() {
-        return this.currentIndex - 1 == 0;
+        return this.currentIndex == -1;
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class FilteredCursor extends CursorWrapper {
 
     @Override
     public final boolean isLast() {
-        return this.currentIndex - 1 == Math.min(this.visibleRows.size(), this.limit);
+        return this.currentIndex == Math.min(this.visibleRows.size(), this.limit) - 1;
     }
 
     @Override
@@ -178,6 +178,10 @@ public final class FilteredCursor extends CursorWrapper {
         ArrayList arrayList = this.visibleRows;
         if (i2 >= Math.min(arrayList.size(), this.limit)) {
             return false;
+        }
+        if (i2 < 0) {
+            this.currentIndex = -1;
+            return super.moveToPosition(-1);
         }
         int i3 = this.currentIndex + i;
         this.currentIndex = i3;
@@ -211,6 +215,7 @@ public final class FilteredCursor extends CursorWrapper {
         int i = this.currentIndex + 1;
         ArrayList arrayList = this.visibleRows;
         if (i >= Math.min(arrayList.size(), this.limit)) {
+            this.currentIndex = Math.min(arrayList.size(), this.limit);
             return false;
         }
         int i2 = this.currentIndex + 1;
@@ -235,7 +240,7 @@ public final class FilteredCursor extends CursorWrapper {
     @Override
     public final boolean moveToPrevious() {
         int i = this.currentIndex;
-        if (i == 0) {
+        if (i <= 0) {
             return false;
         }
         int i2 = i - 1;
