@@ -118,7 +118,7 @@ public class HashPhoneNumberUtils {
             return toHexString(hashBytes(bytes));
         }
 
-        public static long hashBytes(byte[] output) {
+        public static synchronized long hashBytes(byte[] output) {
             reset();
             // bufferPos and tailBuffer must be zero here. reset does not clear them, but finish
             // leaves both at zero.
