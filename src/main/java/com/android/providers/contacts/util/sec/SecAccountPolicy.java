@@ -72,7 +72,7 @@ public abstract class SecAccountPolicy {
      * The map is cleared first, so repeated calls leave exactly these entries. getAccountKind
      * matches against the values (the account types), not against these labels.
      */
-    public static void loadPredefinedWritableAccount() {
+    public static synchronized void loadPredefinedWritableAccount() {
         AppLog.secureInfo("ContactsProviderUtils", "loadPredefinedWritableAccount: ");
         writableAccounts.clear();
         writableAccounts.put("Phone", "vnd.sec.contact.phone");
@@ -123,7 +123,7 @@ public abstract class SecAccountPolicy {
      * type found in an earlier list wins. For example, a writable type that is also in
      * policyAccounts still returns TYPE_ADN. Null and the empty string get different results.
      */
-    public static int getAccountKind(String str) {
+    public static synchronized int getAccountKind(String str) {
         if (str == null) {
             return SimContactUris.TYPE_ADN_EXPANSION;
         }
@@ -237,6 +237,8 @@ public abstract class SecAccountPolicy {
         } catch (SQLiteDoneException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            compileStatement.close();
         }
     }
 
@@ -257,7 +259,7 @@ public abstract class SecAccountPolicy {
 
     /**
      * Replaces the policy account list. An empty list restores the built-in defaults; otherwise the
-     * returned count tells how many accounts, not in the previously stored list, already exist in the database.
+     * returned count tells how many account types added to or removed from the previously stored list already exist in the database.
      */
     public static int updatePolicyAccounts(SQLiteDatabase sQLiteDatabase, ArrayList arrayList) {
         // The set is replaced as a whole. The caller's list is copied in, not kept.
@@ -295,14 +297,16 @@ public abstract class SecAccountPolicy {
             sharedPreferences.edit().putStringSet("ScpmPolicyAccountList_v2", accounts).apply();
         }
         // Runs in both branches. If it throws, the stored list is wiped and the method calls
-        // itself with an empty list. When that retry succeeds, it goes through the defaults branch
-        // and the count becomes 0.
+        // itself with an empty list, unless it was already given one. When that retry succeeds,
+        // it goes through the defaults branch and the count becomes 0.
         try {
             updateUngroupedVisible(sQLiteDatabase);
         } catch (SQLiteException e) {
             AppLog.secureError("ContactsProviderUtils", "updateUngroupedVisible failed. Restore defaultInvisibleReadonlyAccounts.");
             ApplicationUtil.getContext().getSharedPreferences("ScpmPolicyAccountList_v2", 0).edit().clear().apply();
-            count = updatePolicyAccounts(sQLiteDatabase, new ArrayList<>());
+            if (arrayList.size() != 0) {
+                count = updatePolicyAccounts(sQLiteDatabase, new ArrayList<>());
+            }
         }
         return count;
     }
