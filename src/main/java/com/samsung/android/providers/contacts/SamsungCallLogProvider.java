@@ -174,7 +174,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
             case 122:
             case 126:
                 if (!TextUtils.isEmpty(where)) {
-                    call.payload = ((String) call.payload) + " AND" + typeSelection;
+                    call.payload = "(" + ((String) call.payload) + ") AND " + typeSelection;
                 } else {
                     call.payload = typeSelection;
                 }
@@ -551,12 +551,11 @@ public class SamsungCallLogProvider extends CallLogProvider {
                             : "(" + where + ") AND (" + sb + ")";
                     call.selection = "(" + clause + ") AND number NOT IN (-1,-2,-3,-4,-5)";
                     // The whole search, including fragments already appended to the builder, is
-                    // baked into a subquery ordered by date and aliased as calls. Selection, args
-                    // and sort order are then cleared so the outer query does not apply them a
-                    // second time.
-                    qb.setTables("(" + qb.buildQuery(null, clause, null, null, "date", null) + ") calls ");
+                    // baked into a subquery ordered by date and aliased as calls. Selection and
+                    // sort order are then cleared so the outer query does not apply them a
+                    // second time. The args are kept to bind the placeholders in the subquery.
+                    qb.setTables("(" + qb.buildQuery(null, call.selection, null, null, "date", null) + ") calls ");
                     call.selection = null;
-                    call.selectionArgs = null;
                     call.sortOrder = null;
                 }
                 break;
@@ -736,7 +735,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
                         qb.setProjectionMap(aliasMap);
                         call.cursor = call.queryBuilder.query(call.db,
                                 call.projection,
-                                null, null, null, null, null);
+                                null, null, null, null, null, "1");
                     } else {
                         call.cursor = null;
                     }
