@@ -707,9 +707,9 @@ public final class ContactsProviderHelper {
         contactsProvider.flushPending();
         Cursor queryProfileCursor = this.mProvider.queryProfileCursor(-1L, uri, cancellationSignal, profileLookup, selection, sortOrder, projection, selectionArgs);
         if (LoadCscFeatureUtils.getInstance().getEnableDocomoAccountAsDefault()) {
-            // Docomo: the profile's rows alone when the number's look-up includes the profile, else the contacts' rows.
+            // Docomo: the profile's rows alone when the number's look-up in the profile includes it, else the contacts' rows.
             String number = uri.getLastPathSegment();
-            Cursor[] profileRows = samsungProvider.queryByNumberLookup(new AtomicReference(), new AtomicReference(Boolean.FALSE), getDatabaseHelper().getReadableDatabase(),
+            Cursor[] profileRows = samsungProvider.queryByNumberLookup(new AtomicReference(), new AtomicReference(Boolean.FALSE), contactsProvider.localProfileDatabaseHelper.getReadableDatabase(),
                     uri, number, normalizeDialableNumber(number), queryProfileCursor, projection, sortOrder, null, cancellationSignal);
             if (profileRows.length > 0) {
                 query.close();

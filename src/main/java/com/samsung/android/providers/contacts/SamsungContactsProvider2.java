@@ -502,7 +502,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                             dispNumber = pat.matcher(dispNumber).replaceFirst("0");
                         }
 
-                        if (!Objects.equals(ContactsProviderHelper.normalizeDialableNumber(dispNumber), normalizedNumber)) {
+                        if (Objects.equals(ContactsProviderHelper.normalizeDialableNumber(dispNumber), normalizedNumber)) {
                             profileIncluded.set(Boolean.TRUE);
                             Cursor profileCursor = providerHelper.removeNoMatchPhoneNumbers(profileResult, rawNumber, false);
                             Objects.requireNonNull(profileCursor);
@@ -1062,7 +1062,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                         if (count > 1) {
                                                             idList.append(", ");
                                                         }
-                                                        idList.append(dataId);
+                                                        DatabaseUtils.appendEscapedSQLString(idList, dataId);
                                                     }
                                                     idList.append("");
                                                     String ids = idList.toString();
