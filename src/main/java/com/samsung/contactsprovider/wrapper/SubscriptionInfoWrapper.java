@@ -2,6 +2,7 @@ package com.samsung.contactsprovider.wrapper;
 
 import android.graphics.Bitmap;
 import android.telephony.SubscriptionInfo;
+import android.telephony.UiccAccessRule;
 
 /**
  * Wrapper for {@link android.telephony.SubscriptionInfo}
@@ -32,7 +33,7 @@ public class SubscriptionInfoWrapper {
         // Built once. getSubscriptionInfo returns this same instance every time.
         subscriptionInfo = new SubscriptionInfo(
                 id, iccId, simSlotIndex, displayName, carrierName, nameSource, iconTint, number, dataRoaming, icon, mcc,
-                mnc, countryIso, isEmbedded, null, cardString);
+                mnc, countryIso, isEmbedded, (UiccAccessRule[]) accessRules, cardString);
     }
 
     public SubscriptionInfo getSubscriptionInfo() {
