@@ -310,10 +310,19 @@ public abstract class ContactsQueries {
         String buildQuery = queryBuilder.buildQuery(queryParams.projection, queryParams.selection, null, null, orderBy, null);
         SQLiteQueryBuilder unionBuilder = new SQLiteQueryBuilder();
         String selection = queryParams.selection;
+        String[] selectionArgs = queryParams.selectionArgs;
+        // The emergency half comes first and binds only the selection arguments, without the
+        // leading group title. The contacts half then binds the title and the selection arguments.
+        if (!TextUtils.isEmpty(selection) && selectionArgs != null && selectionArgs.length > 1) {
+            String[] emergencyArgs = Arrays.copyOfRange(selectionArgs, 1, selectionArgs.length);
+            String[] unionArgs = Arrays.copyOf(emergencyArgs, emergencyArgs.length + selectionArgs.length);
+            System.arraycopy(selectionArgs, 0, unionArgs, emergencyArgs.length, selectionArgs.length);
+            selectionArgs = unionArgs;
+        }
         // Both halves of the UNION are built from the same projection so their column lists line
         // up. The contacts half is wrapped in SELECT * FROM (...) because SQLite rejects an ORDER
         // BY on a non-final member of a compound SELECT. The emergency half gets no sort order.
-        Cursor rawQuery = db.rawQuery(unionBuilder.buildUnionQuery(new String[]{buildEmergencyQuery(db, queryParams.projection, selection, search, -1, null, batchNotifier), " SELECT * FROM (" + buildQuery + ")"}, null, null), queryParams.selectionArgs);
+        Cursor rawQuery = db.rawQuery(unionBuilder.buildUnionQuery(new String[]{buildEmergencyQuery(db, queryParams.projection, selection, search, -1, null, batchNotifier), " SELECT * FROM (" + buildQuery + ")"}, null, null), selectionArgs);
         rawQuery.setNotificationUri(context.getContentResolver(), ContactsContract.Contacts.CONTENT_URI);
         return rawQuery;
     }
