@@ -52,9 +52,10 @@ public final class AndroidSettingDataSource {
         SettingsObserver settingsObserver = new SettingsObserver(handlerSupplier);
         LinkedHashMap linkedHashMap = this.observers;
         // Keyed by callback, so the map tracks at most one observer per callback; a repeat
-        // registration only logs.
+        // registration logs and unregisters the previous observer.
         if (((ContentObserver) linkedHashMap.get(handlerSupplier)) != null) {
             AppLog.warn("AndroidSettingDataSource", "Check leak of ContentObserver");
+            getResolver().unregisterContentObserver((ContentObserver) linkedHashMap.get(handlerSupplier));
         }
         linkedHashMap.put(handlerSupplier, settingsObserver);
         // notifyForDescendants is true, so changes to URIs below this one also notify.
