@@ -7,6 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 
 import java.io.File;
@@ -57,14 +58,14 @@ public final class ContactStatsLoader {
         if (knownContacts != null) {
             longValue = knownContacts.longValue();
         } else {
-            longValue = sQLiteDatabase.compileStatement("select count(_id) from view_contacts;").simpleQueryForLong();
+            longValue = queryLong(sQLiteDatabase, "select count(_id) from view_contacts;");
         }
-        long simpleQueryForLong = sQLiteDatabase.compileStatement("select count(_id) from view_raw_contacts;").simpleQueryForLong();
-        long simpleQueryForLong2 = sQLiteDatabase.compileStatement("select count(_id) from view_data;").simpleQueryForLong();
+        long simpleQueryForLong = queryLong(sQLiteDatabase, "select count(_id) from view_raw_contacts;");
+        long simpleQueryForLong2 = queryLong(sQLiteDatabase, "select count(_id) from view_data;");
         // Rows with sec_in_trash 1 and 3 are counted separately and reported as "trash" and
         // "trash_sync".
-        long simpleQueryForLong3 = sQLiteDatabase.compileStatement("select count(_id) from raw_contacts where sec_in_trash = 1").simpleQueryForLong();
-        long simpleQueryForLong4 = sQLiteDatabase.compileStatement("select count(_id) from raw_contacts where sec_in_trash = 3").simpleQueryForLong();
+        long simpleQueryForLong3 = queryLong(sQLiteDatabase, "select count(_id) from raw_contacts where sec_in_trash = 1");
+        long simpleQueryForLong4 = queryLong(sQLiteDatabase, "select count(_id) from raw_contacts where sec_in_trash = 3");
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         LinkedHashMap linkedHashMap2 = new LinkedHashMap();
         LinkedHashMap linkedHashMap3 = new LinkedHashMap();
@@ -89,5 +90,14 @@ public final class ContactStatsLoader {
         // Only the file name is recorded, not the full database path.
         linkedHashMap4.put("database", new File(sQLiteDatabase.getPath()).getName());
         return linkedHashMap4;
+    }
+
+    private static long queryLong(SQLiteDatabase db, String sql) {
+        SQLiteStatement statement = db.compileStatement(sql);
+        try {
+            return statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
     }
 }
