@@ -68,13 +68,13 @@ public abstract class DocomoPrefixHelper {
     public static final String stripPrefix(String number) {
         String tmpNum = number;
         if (DocomoPrefixHelper.getPrefixType(number) == 1) {
-            if (number.startsWith("*31#")) {
+            if (number.startsWith("*31#") || number.startsWith("#31#")) {
                 tmpNum = number.substring(4);
             } else if (number.startsWith("186")) {
                 tmpNum = number.substring(3);
             }
         } else if (DocomoPrefixHelper.getPrefixType(number) == 2) {
-            if (number.startsWith("#31#")) {
+            if (number.startsWith("#31#") || number.startsWith("*31#")) {
                 tmpNum = number.substring(4);
             } else if (number.startsWith("184")) {
                 tmpNum = number.substring(3);
