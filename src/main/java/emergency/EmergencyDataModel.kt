@@ -175,10 +175,11 @@ class EmergencyDataModel {
                 // ICE rows. The photo ids are filled from both this query and the emergency query.
                 val emergencyDatas: MutableList<Long> = ArrayList()
                 val emergencyDatas2: MutableList<Long> = ArrayList()
+                val iceKeys: MutableList<String> = ArrayList()
                 // This combines emergency rows with default_emergency = 2 (which never have a
                 // photo) and contacts that belong to a group titled 'ICE' with no data set.
                 val queryString3 =
-                    "SELECT _id, display_name, display_name_alt, photo_id FROM  (SELECT emergency._id AS _id, ( CASE WHEN emergency.phone_data_id THEN ( SELECT display_name FROM view_data WHERE _id = emergency.phone_data_id) ELSE name END ) AS display_name, ( CASE WHEN emergency.phone_data_id THEN ( SELECT display_name_alt FROM view_data WHERE _id = emergency.phone_data_id) ELSE name END ) AS display_name_alt, NULL AS photo_id FROM emergency WHERE default_emergency =2) UNION ALL  SELECT _id, display_name, display_name_alt, photo_id FROM view_contacts WHERE (_id IN  ( SELECT contact_id FROM raw_contacts JOIN data ON (raw_contact_id = raw_contacts._id AND mimetype_id = 11 AND contact_id IS NOT NULL ) JOIN view_groups ON ( data1 = view_groups._id) WHERE title ='ICE' AND view_groups.data_set IS NULL ))"
+                    "SELECT _id, display_name, display_name_alt, photo_id, 'e' AS src FROM  (SELECT emergency._id AS _id, ( CASE WHEN emergency.phone_data_id THEN ( SELECT display_name FROM view_data WHERE _id = emergency.phone_data_id) ELSE name END ) AS display_name, ( CASE WHEN emergency.phone_data_id THEN ( SELECT display_name_alt FROM view_data WHERE _id = emergency.phone_data_id) ELSE name END ) AS display_name_alt, NULL AS photo_id FROM emergency WHERE default_emergency =2) UNION ALL  SELECT _id, display_name, display_name_alt, photo_id, 'c' AS src FROM view_contacts WHERE (_id IN  ( SELECT contact_id FROM raw_contacts JOIN data ON (raw_contact_id = raw_contacts._id AND mimetype_id = 11 AND contact_id IS NOT NULL ) JOIN view_groups ON ( data1 = view_groups._id) WHERE title ='ICE' AND view_groups.data_set IS NULL ))"
                 try {
                     val cursor3 = sqLiteDatabase.rawQuery(queryString3, null as Array<String?>?)
                     cursor3.use { cursor3 ->
@@ -187,12 +188,14 @@ class EmergencyDataModel {
                             val columnIndex16 = cursor3!!.getColumnIndex("display_name")
                             val columnIndex17 = cursor3!!.getColumnIndex("display_name_alt")
                             val columnIndex18 = cursor3!!.getColumnIndex("photo_id")
+                            val columnIndexSrc = cursor3!!.getColumnIndex("src")
                             cursor3!!.moveToPosition(-1)
                             val jSONArray = JSONArray()
                             while (cursor3!!.moveToNext()) {
                                 val jSONObject4 = JSONObject()
                                 val j2 = cursor3!!.getLong(columnIndex15)
                                 emergencyDatas2.add(j2)
+                                iceKeys.add(cursor3!!.getString(columnIndexSrc) + ":" + j2)
                                 jSONObject4.put("_id", j2.toString())
                                 jSONObject4.put("display_name", cursor3!!.getString(columnIndex16))
                                 jSONObject4.put("display_name_alt", cursor3!!.getString(columnIndex17))
@@ -212,7 +215,7 @@ class EmergencyDataModel {
                             val hashMap = HashMap<String, String>()
                             // both "?" placeholders are replaced by the collected contact ids
                             val queryString4 =
-                                "SELECT _id, number FROM emergency WHERE _id IN (?) UNION ALL SELECT contact_id, number FROM (SELECT contact_id, data1 as number FROM view_data WHERE mimetype = 'vnd.android.cursor.item/phone_v2' AND contact_id IN (?) ORDER BY is_super_primary DESC, is_primary DESC, _id DESC) GROUP BY contact_id"
+                                "SELECT 'e:' || _id AS _id, number FROM emergency WHERE _id IN (?) UNION ALL SELECT 'c:' || contact_id, number FROM (SELECT contact_id, data1 as number FROM view_data WHERE mimetype = 'vnd.android.cursor.item/phone_v2' AND contact_id IN (?) ORDER BY is_super_primary DESC, is_primary DESC, _id DESC) GROUP BY contact_id"
                                     .replace("?", TextUtils.join(",", emergencyDatas2))
                             // The ICE ids are joined without quotes. For ids [4, 9], both
                             // placeholders become "IN (4,9)", and an empty list gives "IN ()".
@@ -224,8 +227,8 @@ class EmergencyDataModel {
                                     cursor4!!.moveToPosition(-1)
                                     while (cursor4!!.moveToNext()) {
                                         // The ids from the emergency table and the contact ids
-                                        // share one key space. When the same id string comes back
-                                        // twice, the later row replaces the earlier number.
+                                        // are prefixed with their source, so equal ids from the
+                                        // two tables use separate keys.
                                         hashMap[cursor4!!.getString(columnIndex19)] =
                                             cursor4!!.getString(columnIndex20)
                                     }
@@ -236,7 +239,7 @@ class EmergencyDataModel {
                                 // When no number was found, the lookup returns null, and
                                 // org.json's put with a null value removes "data1" instead of
                                 // storing null.
-                                jSONObject5.put("data1", hashMap[jSONObject5.getString("_id")])
+                                jSONObject5.put("data1", hashMap[iceKeys[i]])
                             }
                             // Passing null to SharedPreferences.Editor.putString removes the key,
                             // so an empty result clears any earlier "ice_contacts" value.
