@@ -3,6 +3,7 @@ package emergency;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import app.calllog.log.AppLog;
 
@@ -68,7 +69,12 @@ public final class FrequentContactManager {
         try {
             // The database clock has second resolution, so the result is whole seconds times 1000.
             // The system clock is the fallback.
-            now = db.compileStatement("SELECT strftime('%s', 'now')").simpleQueryForLong() * 1000L;
+            SQLiteStatement stmt = db.compileStatement("SELECT strftime('%s', 'now')");
+            try {
+                now = stmt.simpleQueryForLong() * 1000L;
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             AppLog.logInfoRecorded("FrequentContactManager", "currentTimeMillis Exception : " + e.getMessage());
             now = System.currentTimeMillis();
