@@ -103,6 +103,9 @@ public abstract class HangulUtils {
         StringBuilder sb = new StringBuilder();
         sb.setLength(0);
         int length = str.length();
+        if (length == 0) {
+            return sb.toString();
+        }
         int i = 0;
         do {
             int next = i + 1;
