@@ -557,14 +557,14 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
                 }
 
                 if (contactId > 0) {
-                    // The e164 number is preferred. The raw ci_phoneNumber is used only when a
-                    // normalized number exists. A null here makes the data lookup fall back to a
+                    // The e164 number is preferred. The ci_normalizedNumber is used when no e164
+                    // number exists. A null here makes the data lookup fall back to a
                     // phone-number filter query.
                     var number = if (!TextUtils.isEmpty(e164Number)) {
                         e164Number
                     } else {
                         if (!TextUtils.isEmpty(normalizedPhoneNumber)) {
-                            phoneNumber
+                            normalizedPhoneNumber
                         } else {
                             null
                         }
