@@ -74,7 +74,7 @@ class UnusedHelperRoles : ObjectConstructor<Any>, Refreshable, Flow<Any?> {
 
 
     override fun refresh() {
-        (this.delegate as CallLogInserter).callLogProvider.facade.executeBackground(5, null)
+        (this.delegate as CallLogProvider).facade.executeBackground(5, null)
     }
 
 
