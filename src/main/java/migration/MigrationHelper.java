@@ -3,6 +3,7 @@ package migration;
 import android.content.Context;
 import android.content.pm.SemUserInfo;
 import android.os.UserManager;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * The user manager with the vendor's user-info call, which only the vendor's devices have: it is
@@ -24,6 +25,15 @@ public final class MigrationHelper {
     public SemUserInfo semGetSemUserInfo(int userId) {
         try {
             return (SemUserInfo) UserManager.class.getMethod("semGetSemUserInfo", int.class).invoke(userManager, userId);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
         } catch (ReflectiveOperationException e) {
             throw new NoSuchMethodError("semGetSemUserInfo");
         }
