@@ -293,11 +293,7 @@ class ContactsTaskManager : Task, Flow<Any?> {
 
     fun updateCallStats( destNumber: String, info: Map<*, *>) {
         val map = (second as ConcurrentHashMap<String, ProcessCallInfo>)
-        if (map[destNumber] == null) {
-            map[destNumber] = ProcessCallInfo()
-        }
-        val callInfo = map[destNumber]
-        callInfo?.let {
+        map.compute(destNumber) { _, old -> (old ?: ProcessCallInfo()).also {
             it.count = (it.count + 1)
             // A missing cpid becomes the text "null" and fails to parse; a missing dur throws on
             // !!.
@@ -324,7 +320,7 @@ class ContactsTaskManager : Task, Flow<Any?> {
             } else {
                 operationTmp[operation] = 1L
             }
-        }
+        } }
 
     }
 
