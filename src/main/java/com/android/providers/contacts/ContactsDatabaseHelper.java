@@ -869,14 +869,19 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
         try {
             while (c.moveToNext()) {
                 int mode = c.isNull(3) ? 0 : c.getInt(3);
-                builder.insertNameVariants(c.getLong(1), c.getLong(0), c.getString(2), mode);
+                String name = c.getString(2);
+                if (com.android.providers.contacts.util.sec.LoadCscFeatureUtils.getInstance().getEnableMultiPinyinSearch()
+                        && name.length() > 250) {
+                    name = name.substring(0, 250);
+                }
+                builder.insertNameVariants(c.getLong(1), c.getLong(0), name, mode);
                 // The keypad pinyin, stroke and bopomofo rows and the polyphone rows, as the
                 // structured-name handler writes them.
                 if (com.android.providers.contacts.util.sec.DeviceFeatureFlags.isChina()) {
-                    builder.insertPinyinLookup(c.getLong(1), c.getLong(0), c.getString(2));
+                    builder.insertPinyinLookup(c.getLong(1), c.getLong(0), name);
                 }
                 if (com.android.providers.contacts.util.sec.LoadCscFeatureUtils.getInstance().getEnableMultiPinyinSearch()) {
-                    builder.insertPolyphoneLookup(c.getLong(1), c.getLong(0), c.getString(2));
+                    builder.insertPolyphoneLookup(c.getLong(1), c.getLong(0), name);
                 }
             }
         } finally {
