@@ -1365,7 +1365,7 @@ public final class SimContactsHelper {
         try {
             while (c.moveToNext()) {
                 String sourceId = c.getString(0);
-                if (Long.parseLong(sourceId) < 0) {
+                if (sourceId == null || Long.parseLong(sourceId) < 0) {
                     AppLog.secureError("SecSimUriHelper", "update to " +
                             "SIM error because index is " + sourceId);
                     return -1;
