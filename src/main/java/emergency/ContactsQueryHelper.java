@@ -134,6 +134,9 @@ public final class ContactsQueryHelper {
         if (callingUid != 0 && callingUid != 1000) {
             String pkg;
             String[] packages = packageManager.getPackagesForUid(callingUid);
+            if (packages == null) {
+                return false;
+            }
             int packageCount = packages.length;
             for(int i = 0; i < packageCount; i++) {
                 pkg = packages[i];
