@@ -64,6 +64,7 @@ public final class EmergencyDataUpdateTask extends CallLogSyncTask {
             sb.append("(mimetype_id = ").append(EmergencyDataModel.NO_VALUE);
             sb.append(" AND data1 IN (SELECT _id FROM groups WHERE title = 'ICE')) ");
             sb.append("OR (_id IN (SELECT phone_data_id FROM emergency WHERE default_emergency = 1 OR default_emergency = 3)) ");
+            sb.append("UNION ALL SELECT 0 FROM emergency WHERE default_emergency = 2 ");
             sb.append("ORDER BY contact_last_updated_timestamp DESC");
         }
         
