@@ -65,7 +65,7 @@ public final class RowConsumer implements Consumer<String> {
             case 16:
                 return data.data11;
             case 17:
-                return Base64.decode(data.data15, 0);
+                return data.data15 == null ? null : Base64.decode(data.data15, 0);
             case 18:
                 return Integer.valueOf(data.defaultEmergency);
             case 19:
