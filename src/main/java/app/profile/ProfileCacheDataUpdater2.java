@@ -502,7 +502,7 @@ public final class ProfileCacheDataUpdater2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Uri uri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, l), "display_photo");
+        Uri uri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, l), "display_photo");
         String photoPath = getBackupPhotoPath(context);
         ContentResolver contentResolver = context.getContentResolver();
         File tempFile = new File(photoPath);
