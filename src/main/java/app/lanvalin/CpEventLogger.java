@@ -109,23 +109,21 @@ public final class CpEventLogger implements Toggleable {
     }
 
     public final void logEvent(Map map) {
-        if (this.enabled) {
-            long threadId = ThreadIdUtils.currentThreadId();
-            Long threadKey = threadId;
-            ConcurrentHashMap holder = this.threads;
-            // The first event from a thread creates that thread's list.
-            if (!holder.containsKey(threadKey)) {
-                holder.put(Long.valueOf(threadId), new ArrayList());
-            }
-            Map mutableMap = MapsKt.toMutableMap(map);
-            // mpid is this process's pid. cpid is the binder caller's pid, which equals this
-            // process's own pid outside a binder call.
-            mutableMap.put("mpid", Integer.valueOf(android.os.Process.myPid()));
-            mutableMap.put("cpid", Integer.valueOf(Binder.getCallingPid()));
-            Object obj = holder.get(Long.valueOf(threadId));
-            Intrinsics.checkNotNull(obj);
-            ((Collection) obj).add(new ThreadContext(System.currentTimeMillis(), System.nanoTime(), mutableMap));
+        long threadId = ThreadIdUtils.currentThreadId();
+        Long threadKey = threadId;
+        ConcurrentHashMap holder = this.threads;
+        // The first event from a thread creates that thread's list.
+        if (!holder.containsKey(threadKey)) {
+            holder.put(Long.valueOf(threadId), new ArrayList());
         }
+        Map mutableMap = MapsKt.toMutableMap(map);
+        // mpid is this process's pid. cpid is the binder caller's pid, which equals this
+        // process's own pid outside a binder call.
+        mutableMap.put("mpid", Integer.valueOf(android.os.Process.myPid()));
+        mutableMap.put("cpid", Integer.valueOf(Binder.getCallingPid()));
+        Object obj = holder.get(Long.valueOf(threadId));
+        Intrinsics.checkNotNull(obj);
+        ((Collection) obj).add(new ThreadContext(System.currentTimeMillis(), System.nanoTime(), mutableMap));
     }
 
     @Override

@@ -293,57 +293,58 @@ public final class EventLog {
     public static final void endSection(Object result, Exception thr) {
         CpEventLogger tracer = getTracer();
         ConcurrentHashMap threads = tracer.threads;
-        if (tracer.enabled) {
-            long jCurrentThreadId = ThreadIdUtils.currentThreadId();
-            // the section is popped even when logging it fails
-            try {
-                if (!threads.containsKey(jCurrentThreadId)) {
-                    throw new RuntimeException("beginSection was not called");
-                }
-                Object obj = threads.get(jCurrentThreadId);
-                Intrinsics.checkNotNull(obj);
-                List list = (List) obj;
-                if (list.isEmpty()) {
-                    throw new NoSuchElementException("List is empty.");
-                }
-                ThreadContext context = (ThreadContext) list.get(list.size() - 1);
-                Object objFormatForLog = CpEventLogger.formatForLog(result);
-                long jCurrentTimeMillis = System.currentTimeMillis();
-                long startMillis = context.timeMillis;
-                Map map = context.items;
-                long elapsed = jCurrentTimeMillis - startMillis;
-                map.put("tag", "CpEventLog");
-                long startNanos = context.currentNanoMillis;
-                // Under 3 ms the duration comes from nanoTime with two decimals, e.g. 1,234,567 ns
-                // gives "1.23". Otherwise it is whole milliseconds, e.g. "42". Locale.US keeps '.'
-                // as the separator.
-                map.put("dur", elapsed < 3L
-                        ? String.format(Locale.US, "%.02f", Arrays.copyOf(new Object[]{Float.valueOf((float) (System.nanoTime() - startNanos) / 1000000)}, 1))
-                        : String.valueOf(elapsed));
-                map.put("ret", objFormatForLog);
-                map.put("thr", thr);
-                // The number of other threads with open sections, because empty lists are removed
-                // in finally.
-                map.put("wait", Integer.valueOf(threads.size() - 1));
-                LogLevel commandContext = thr != null ? LogLevel.ERROR : elapsed > 2500L ? LogLevel.WARNING : LogLevel.VERBOSE;
-                if (list.size() == 1) {
-                    tracer.logger.log(commandContext, map);
-                }
-                // Cancellation and missing-file exceptions are not traced. Others are logged under
-                // the "Trace" tag, even for nested sections.
-                if (thr != null && !(thr instanceof OperationCanceledException) && !(thr instanceof FileNotFoundException)) {
-                    tracer.logTagged("Trace", ExceptionsKt.stackTraceToString(thr));
-                }
-            } finally {
-                // Removing the thread's entry once its list is empty keeps threads.size() equal to
-                // the number of threads with open sections.
-                Object sections = threads.get(jCurrentThreadId);
-                Intrinsics.checkNotNull(sections);
-                List sectionList = (List) sections;
-                sectionList.remove(sectionList.size() - 1);
-                if (sectionList.isEmpty()) {
-                    threads.remove(Long.valueOf(jCurrentThreadId));
-                }
+        long jCurrentThreadId = ThreadIdUtils.currentThreadId();
+        // the section is popped even when logging it fails
+        try {
+            if (!tracer.enabled) {
+                return;
+            }
+            if (!threads.containsKey(jCurrentThreadId)) {
+                throw new RuntimeException("beginSection was not called");
+            }
+            Object obj = threads.get(jCurrentThreadId);
+            Intrinsics.checkNotNull(obj);
+            List list = (List) obj;
+            if (list.isEmpty()) {
+                throw new NoSuchElementException("List is empty.");
+            }
+            ThreadContext context = (ThreadContext) list.get(list.size() - 1);
+            Object objFormatForLog = CpEventLogger.formatForLog(result);
+            long jCurrentTimeMillis = System.currentTimeMillis();
+            long startMillis = context.timeMillis;
+            Map map = context.items;
+            long elapsed = jCurrentTimeMillis - startMillis;
+            map.put("tag", "CpEventLog");
+            long startNanos = context.currentNanoMillis;
+            // Under 3 ms the duration comes from nanoTime with two decimals, e.g. 1,234,567 ns
+            // gives "1.23". Otherwise it is whole milliseconds, e.g. "42". Locale.US keeps '.'
+            // as the separator.
+            map.put("dur", elapsed < 3L
+                    ? String.format(Locale.US, "%.02f", Arrays.copyOf(new Object[]{Float.valueOf((float) (System.nanoTime() - startNanos) / 1000000)}, 1))
+                    : String.valueOf(elapsed));
+            map.put("ret", objFormatForLog);
+            map.put("thr", thr);
+            // The number of other threads with open sections, because empty lists are removed
+            // in finally.
+            map.put("wait", Integer.valueOf(threads.size() - 1));
+            LogLevel commandContext = thr != null ? LogLevel.ERROR : elapsed > 2500L ? LogLevel.WARNING : LogLevel.VERBOSE;
+            if (list.size() == 1) {
+                tracer.logger.log(commandContext, map);
+            }
+            // Cancellation and missing-file exceptions are not traced. Others are logged under
+            // the "Trace" tag, even for nested sections.
+            if (thr != null && !(thr instanceof OperationCanceledException) && !(thr instanceof FileNotFoundException)) {
+                tracer.logTagged("Trace", ExceptionsKt.stackTraceToString(thr));
+            }
+        } finally {
+            // Removing the thread's entry once its list is empty keeps threads.size() equal to
+            // the number of threads with open sections.
+            Object sections = threads.get(jCurrentThreadId);
+            Intrinsics.checkNotNull(sections);
+            List sectionList = (List) sections;
+            sectionList.remove(sectionList.size() - 1);
+            if (sectionList.isEmpty()) {
+                threads.remove(Long.valueOf(jCurrentThreadId));
             }
         }
     }
