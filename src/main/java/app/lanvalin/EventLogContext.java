@@ -60,7 +60,7 @@ public final class EventLogContext implements Toggleable, SwitchInterface, Close
         // read once and then kept fixed in dbStatus. availabilityDataSource is assigned above, so
         // the index-1 supplier can read it.
         this.dbStatus = new LogUploadTask(countryIsoProvider, ((SQLiteDatabase) countrySource.b()).getVersion(), dbSizeProvider, walSizeProvider, new StatsValueSupplier(this, 1));
-        this.processCache = new ContactsTaskManager(logger, (Map) EventLogSettings.settingsLazy.getValue());
+        this.processCache = new ContactsTaskManager(logger, knownProcessAndAccount);
         // SyncAction starts while the constructor is still running, before enabled is set.
         this.syncJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncAction(this, null));
         this.enabled = true;
