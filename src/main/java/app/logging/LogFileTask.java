@@ -142,8 +142,10 @@ public final class LogFileTask extends Lambda implements Function0 {
                     }
                     // apply writes in the background; cached is cleared so the next read loads the
                     // new value.
-                    edit.apply();
-                    ((DeviceInfo) this.first).cached = null;
+                    synchronized (this.first) {
+                        edit.apply();
+                        ((DeviceInfo) this.first).cached = null;
+                    }
                     return Unit.INSTANCE;
                 case 3:
                     ContactStatsLoader contactStatsLoader = (ContactStatsLoader) this.second;

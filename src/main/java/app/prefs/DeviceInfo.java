@@ -35,7 +35,7 @@ public final class DeviceInfo {
         this.supplier = LazyKt.lazy(new BoundHandlerFactory(2, this));
     }
 
-    public final Object getValue(KProperty property) {
+    public final synchronized Object getValue(KProperty property) {
         Object value = this.cached;
         if (value != null) {
             return value;
