@@ -25,7 +25,6 @@ import R.SimContactUris;
 import trust.RestrictPolicyGuard;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -441,11 +440,14 @@ public final class SecContactsDatabase {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             ConcurrentHashMap writableAccounts = SecAccountPolicy.writableAccounts;
-            if (writableAccounts.isEmpty()) {
-                SecAccountPolicy.loadPredefinedWritableAccount();
+            ArrayList arrayList;
+            // under the lock of the map's reload, so a reload on another thread is not read half done
+            synchronized (SecAccountPolicy.class) {
+                if (writableAccounts.isEmpty()) {
+                    SecAccountPolicy.loadPredefinedWritableAccount();
+                }
+                arrayList = new ArrayList(writableAccounts.values());
             }
-            Collection values = writableAccounts.values();
-            ArrayList arrayList = new ArrayList(values);
             int size = arrayList.size();
             for (int i = 0; i < size; i++) {
                 stringBuilder.append("'");
