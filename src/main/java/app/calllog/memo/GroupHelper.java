@@ -180,8 +180,8 @@ public abstract class GroupHelper {
             if (query.moveToNext()) {
                 newGroupId = query.getLong(0);
             } else {
-                // The created group gets no data_set, whatever dataSet was passed.
-                newGroupId = createGroup(context, sqLiteDatabase, accountName, accountType, title);
+                // The created group gets the data set that its look-up asked for, when that account exists.
+                newGroupId = createGroup(context, sqLiteDatabase, accountName, accountType, title, strArr.length == 4 ? dataSet : null);
             }
 
             // The id is cached only once it is known. A failed query or insert leaves the cache
@@ -204,7 +204,7 @@ public abstract class GroupHelper {
      * Inserts a visible, dirty group and returns its row id. Throws IllegalStateException if the
      * insert fails.
      */
-    public static long createGroup(Context context, SQLiteDatabase sqLiteDatabase, String accountName, String accountType, String title) {
+    public static long createGroup(Context context, SQLiteDatabase sqLiteDatabase, String accountName, String accountType, String title, String dataSet) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sqLiteDatabase, "db");
         Intrinsics.checkNotNullParameter(accountName, "accountName");
@@ -222,7 +222,12 @@ public abstract class GroupHelper {
         }
 
         // account_id is only set when the account row exists.
-        accountID = AnalyticsUtils.findAccountId(sqLiteDatabase, new AccountWithDataSet(accountName, accountType, null));
+        if (dataSet != null) {
+            accountID = AnalyticsUtils.findAccountId(sqLiteDatabase, new AccountWithDataSet(accountName, accountType, dataSet));
+        }
+        if (accountID == null) {
+            accountID = AnalyticsUtils.findAccountId(sqLiteDatabase, new AccountWithDataSet(accountName, accountType, null));
+        }
 
         if ((accountID != null ? accountID : null) != null) {
             contentValues.put("account_id", accountID);
