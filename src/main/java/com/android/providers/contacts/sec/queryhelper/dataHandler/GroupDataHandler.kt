@@ -15,9 +15,9 @@ import com.samsung.android.providers.contacts.R
  */
 object GroupDataHandler {
     /**
-     * Keys are the Int hash of accountName + accountType + title. dataSet is not part of the key.
+     * Keys are accountName, accountType and title. dataSet is not part of the key.
      */
-    private val idCache = HashMap<Int, Long>()
+    private val idCache = HashMap<List<String>, Long>()
 
     @JvmStatic
     fun applyDormantFlag(
@@ -110,7 +110,7 @@ object GroupDataHandler {
     ): Long {
         val resultId: Long
         // Lookups and inserts are looked up in the cache before the database is queried.
-        val key = (accountName + accountType + title).hashCode()
+        val key = listOf(accountName, accountType, title)
         val cached = getCachedGroupId(key)
         // A cache hit skips the query, even if that row has since been deleted.
         if (cached != null) return cached
@@ -147,7 +147,7 @@ object GroupDataHandler {
         return resultId
     }
 
-    private fun getCachedGroupId(key: Int): Long? = idCache[key]
+    private fun getCachedGroupId(key: List<String>): Long? = idCache[key]
 
     private fun buildGroupSelection(
         dataSet: String?,
