@@ -109,6 +109,7 @@ object AccountDataHandler {
         upd.bindLong(1, value)
         upd.bindString(2, accountType)
         upd.execute()
+        upd.close()
     }
 
     private fun queryAccountTypes(db: SQLiteDatabase): Cursor? {
