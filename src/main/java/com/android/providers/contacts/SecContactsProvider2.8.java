@@ -323,12 +323,12 @@ public class SecContactsProvider2
             builder.append(" FROM phone_lookup");
             builder.append(" JOIN raw_contacts ON ( raw_contacts._id=phone_lookup.raw_contact_id)");
             builder.append(" JOIN trash_search_index ON (raw_contacts._id=trash_search_index.raw_contact_id) ");
-            if(!TextUtils.isEmpty(query))
+            if(!TextUtils.isEmpty(normalizedNumber))
             {
-                // This matches the query as typed, not normalizedNumber, anywhere inside
-                // normalized_number. An empty query selects nothing through WHERE 0.
+                // This matches normalizedNumber, not the query as typed, anywhere inside
+                // normalized_number. An empty normalizedNumber selects nothing through WHERE 0.
                 builder.append(" WHERE normalized_number LIKE ");
-                DatabaseUtils.appendEscapedSQLString(builder, "%" + query + "%");
+                DatabaseUtils.appendEscapedSQLString(builder, "%" + normalizedNumber + "%");
             } else
             {
                 builder.append(" WHERE 0");
