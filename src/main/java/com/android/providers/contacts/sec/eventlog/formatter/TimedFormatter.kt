@@ -6,14 +6,14 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 class TimedFormatter(val base: LogFormatterInterface) : LogFormatterInterface {
-    override fun format2(level: LogLevel, items: EventLogItems): String {
+    override fun format(level: LogLevel, items: EventLogItems): String {
         // "now" must hold a LocalDateTime; any other value throws out of this method.
         val now: LocalDateTime = items["now"] as LocalDateTime
 
         val dateStr = now.format(dtfLazy)
 
         // Prefix every line of the base output with time, ids, level and tag
-        return base.format2(level, items).split("\n").joinToString("\n") {
+        return base.format(level, items).split("\n").joinToString("\n") {
             "%s %5d %5s %5s %s %s: %s"
                 .format(
                     dateStr,

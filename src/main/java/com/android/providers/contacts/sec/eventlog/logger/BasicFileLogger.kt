@@ -125,7 +125,7 @@ class BasicFileLogger(
             if (filters.all { it.accept(level, items) }) {
                 val mapped =
                     mappers.asReversed().fold(items) { acc, mapper -> mapper.mapContents(level, acc) }
-                writeToFile(formatter.format2(level, mapped))
+                writeToFile(formatter.format(level, mapped))
             }
         }
     }

@@ -37,7 +37,7 @@ class LogcatLogger: LoggerInteraface {
             val transformedLog = mappers.toList().fold(items) {
                     acc, item -> item.mapContents(level, acc)
             }
-            val formattedLog = formatter.format2(level, transformedLog)
+            val formattedLog = formatter.format(level, transformedLog)
             // A missing tag becomes the literal text "null".
             val tag = transformedLog["tag"]?.toString() ?: "null"
             // Only a Boolean true routes to the carrier variants. Any other value, including the
