@@ -136,19 +136,19 @@ class DatabaseStateContentsGenerator(
         val cntContacts = countContacts
             ?: contactsDatabase.compileStatement(
                 "select count(_id) from view_contacts;"
-            ).simpleQueryForLong()
+            ).use { it.simpleQueryForLong() }
         val cntRawContacts = contactsDatabase.compileStatement(
             "select count(_id) from view_raw_contacts;"
-        ).simpleQueryForLong()
+        ).use { it.simpleQueryForLong() }
         val cntData = contactsDatabase.compileStatement(
             "select count(_id) from view_data;"
-        ).simpleQueryForLong()
+        ).use { it.simpleQueryForLong() }
         val cntTrash = contactsDatabase.compileStatement(
             "select count(_id) from raw_contacts where sec_in_trash = 1"
-        ).simpleQueryForLong()
+        ).use { it.simpleQueryForLong() }
         val cntTrashSync = contactsDatabase.compileStatement(
             "select count(_id) from raw_contacts where sec_in_trash = 3"
-        ).simpleQueryForLong()
+        ).use { it.simpleQueryForLong() }
 
         val accounts = mutableMapOf<String, String>()
         val aggregated = mutableMapOf<String, String>()
