@@ -220,9 +220,9 @@ object SecContactsQueryBuilder {
             // Within each contact group the super primary row is preferred
             params.having = "\n               MIN\n                (CASE WHEN is_super_primary=1\n                THEN -1\n                ELSE data._id\n                END)\n            "
 
-            val secSort = (if (params.limit != null && params.limit!!.isNotEmpty()) ", " + params.limit else "").toString()
+            val secSort = (if (params.sortOrder != null && params.sortOrder!!.isNotEmpty()) ", " + params.sortOrder else "").toString()
             // add primary keys in front
-            params.limit = ("\n                starred DESC,\n                usage_point DESC\n                "
+            params.sortOrder = ("\n                starred DESC,\n                usage_point DESC\n                "
                     + secSort
                     + "\n            ")
         } else {
@@ -323,7 +323,7 @@ object SecContactsQueryBuilder {
     fun applyFrequentQuery(params: SecQueryLocalParams) {
         applyEasySignupTables(params)
         applyDataIdFilter(params)
-        params.limit = "mimetype_id, is_super_primary is 0"
+        params.sortOrder = "mimetype_id, is_super_primary is 0"
         params.queryBuilder.setProjectionMap(serviceProjection)
         params.queryBuilder.setDistinct(true)
     }

@@ -142,7 +142,7 @@ object SecGroupQueryBuilder {
         val emergencyType = if (!TextUtils.isEmpty(iccIDForEmergency)) Integer.parseInt(iccIDForEmergency) else -1
         if (emergencyType >= 0) {
             val query = buildEmergencyContactsQuery(db, params.projection, params.selection, null,
-                    emergencyType, params.limit, provider)
+                    emergencyType, params.sortOrder, provider)
             return db.rawQuery(query, params.selectionArgs).also {
                 it?.setNotificationUri(context.contentResolver, ContactsContract.a)
             }
@@ -481,9 +481,9 @@ object SecGroupQueryBuilder {
     private fun queryEmergencyAndContacts(db: SQLiteDatabase, params: SecQueryLocalParams, number: String?,
                                          context: Context, provider: ContactsProvider2Interface): Cursor? {
         val qb = params.queryBuilder
-        val sortOrder = params.limit
+        val sortOrder = params.sortOrder
 
-        // params.limit is used as the sort order here. A plain key gets its bucket column in
+        // A plain key gets its bucket column in
         // front, e.g. "sort_key" becomes "phonebook_bucket, sort_key", so rows group by index
         // bucket first.
         var newSortOrder: String? = sortOrder
@@ -502,7 +502,11 @@ object SecGroupQueryBuilder {
         val emergencyQuery = buildEmergencyContactsQuery(db, params.projection, params.selection, number, -1, null, provider)
         val queryBuilder = SQLiteQueryBuilder()
         val sql = queryBuilder.buildUnionQuery(arrayOf(emergencyQuery, contactsSubQuery), null as String?, null as String?)
-        val cursor = db.rawQuery(sql, params.selectionArgs)
+        var unionArgs = params.selectionArgs
+        if (!TextUtils.isEmpty(params.selection) && unionArgs != null && unionArgs.size > 1) {
+            unionArgs = unionArgs.copyOfRange(1, unionArgs.size) + unionArgs
+        }
+        val cursor = db.rawQuery(sql, unionArgs)
         if (cursor != null) {
             cursor.setNotificationUri(context.contentResolver, ContactsContract.a)
         }
