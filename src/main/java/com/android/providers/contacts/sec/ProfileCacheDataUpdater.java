@@ -280,6 +280,9 @@ public class ProfileCacheDataUpdater {
             case 11:
             case 12:
                 profileData = ProfileCacheDataModel.getInstance().getProfiles(type);
+                if (profileData == null) {
+                    return false;
+                }
                 Cursor cursor = null;
                 try {
                     cursor = queryDataRows(db, rawContactId, dataType);
@@ -297,7 +300,7 @@ public class ProfileCacheDataUpdater {
                                 // A cached item counts as present when both its data1 and data2
                                 // equal the row's values. Only those two columns are compared and
                                 // copied.
-                                if (data1.equals(profileDataItem.getValueByColumn("data1")) && data2.equals(profileDataItem.getValueByColumn("data2"))) {
+                                if (TextUtils.equals(data1, profileDataItem.getValueByColumn("data1")) && TextUtils.equals(data2, profileDataItem.getValueByColumn("data2"))) {
                                     isPresent = true;
                                     break;
                                 }
@@ -783,7 +786,7 @@ public class ProfileCacheDataUpdater {
         switch (cacheIndex) {
             case 1:
                 Optional<ProfileCacheData> oldProfile = ProfileCacheDataModel.getInstance().getProfile(cacheIndex);
-                if (oldProfile != null) {
+                if (oldProfile.isPresent()) {
                     cleared += 1;
                 }
                 break;
