@@ -493,7 +493,7 @@ class SecCallLogApiSupport(var callLogProvider: CallLogProvider) {
             122, 126 -> {
                 if (!TextUtils.isEmpty(deleteParams.selection)) {
                     // callLogFilter begins with a space, which separates it from "AND".
-                    deleteParams.selection = deleteParams.selection + " AND" + callLogFilter
+                    deleteParams.selection = "(" + deleteParams.selection + ") AND" + callLogFilter
                 } else {
                     deleteParams.selection = callLogFilter
                 }
@@ -656,7 +656,7 @@ class SecCallLogApiSupport(var callLogProvider: CallLogProvider) {
                         queryParams.queryBuilder.setProjectionMap(sDMap)
                         queryParams.cursor = queryParams.queryBuilder.query(
                             queryParams.database,
-                            queryParams.projection, null, null, null, null, null
+                            queryParams.projection, null, null, null, null, null, "1"
                         )
                     } else
                         queryParams.cursor = null
