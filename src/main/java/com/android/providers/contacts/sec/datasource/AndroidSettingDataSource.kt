@@ -54,10 +54,11 @@ class AndroidSettingDataSource {
             }
         }
 
-        // Registering the same Observer again overwrites its entry, and the earlier wrapper stays
-        // registered with the resolver.
+        // Registering the same Observer again overwrites its entry, and the earlier wrapper is
+        // unregistered from the resolver.
         if(observers[observer] != null) {
             CpLog.s(TAG, "Check leak of ContentObserver")
+            contentResolver.unregisterContentObserver(observers[observer]!!)
         }
 
         observers[observer] = contentObserver
