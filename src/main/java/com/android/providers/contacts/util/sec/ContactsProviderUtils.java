@@ -321,9 +321,7 @@ public class ContactsProviderUtils {
      * types, so changing it does not touch the table.
      */
     public static ArrayList<String> getWritableAccounts() {
-        if (writableAccountTypes.isEmpty()) {
-            loadPredefinedWritableAccounts();
-        }
+        ensureWritableAccountsLoaded();
         return new ArrayList<>(writableAccountTypes.values());
     }
 
