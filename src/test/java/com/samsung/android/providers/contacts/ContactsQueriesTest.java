@@ -154,12 +154,15 @@ public class ContactsQueriesTest {
         person("a@example.com", "Dora Kim", "+1 650-555-1234", null);
         long me = insert("profile/raw_contacts", "account_name", "vnd.sec.contact.phone", "account_type", "vnd.sec.contact.phone");
         insert("profile/data", "raw_contact_id", me, "mimetype", PHONE, "data1", "650-555-1234");
+        insert("profile/data", "raw_contact_id", me, "mimetype", PHONE, "data1", "+1 650-555-9999");
         SemCscFeature.getInstance().set("CscFeature_Contact_EnableDocomoAccountAsDefault", "true");
         LoadCscFeatureUtils.reset();
         // the national number itself includes the profile: its rows alone (one per look-up entry of the
         // number, hence the set); a contact stored as dialled (+1) does not: the contacts' rows, not the profile's
         assertEquals("[650-555-1234]", new java.util.TreeSet<>(java.util.Arrays.asList(rows("phone_lookup_with_profile/6505551234", "number", null).split("\\|"))).toString());
         assertEquals("+1 650-555-1234", rows("phone_lookup_with_profile/+16505551234", "number", null));
+        // a profile number stored as dialled is included by the look-up of that number: the profile's row
+        assertEquals("+1 650-555-9999", rows("phone_lookup_with_profile/+16505559999", "number", null));
     }
 
     @Test
@@ -251,6 +254,7 @@ public class ContactsQueriesTest {
 
         assertEquals(sort(hana + "|" + hanaKim), sorted("raw_contacts/filter/hana?in_trash=true", "_id", null));
         assertEquals(String.valueOf(hana), rows("raw_contacts/filter/01012345678?in_trash=true", "_id", null));
+        assertEquals(String.valueOf(hana), rows("raw_contacts/filter/234-56?in_trash=true", "_id", null)); // a middle part, as typed
         assertEquals("", rows("raw_contacts/filter/hana", "_id", null));
     }
 
@@ -285,6 +289,7 @@ public class ContactsQueriesTest {
         assertEquals("hana@example.com", rows("groups/" + clubG + "/primary_emails", "data1", null));
         assertEquals("Hana Lee|Minho Park", sorted("groups/title/Club/contacts", "display_name", null));
         assertEquals("Minho Park", rows("groups/title/Club/contacts_filter/park", "display_name", null));
+        assertEquals("Hana Lee", rows("groups/title/Club/contacts?emergency=true", "display_name", "display_name = ?", "Hana Lee"));
         assertEquals("hana@example.com|minho@example.com", sorted("groups/title/Club/primary_emails", "data1", null));
         assertEquals("010-1234-5678|02-555-0100", sorted("groups/title/Club/primary_phones", "data1", null));
         assertEquals("", rows("groups/title/Work/primary_phones", "data1", null));
@@ -326,6 +331,23 @@ public class ContactsQueriesTest {
     }
 
     @Test
+    public void linkTypeOfAContactIsItsAccountTypeAndDataSet() {
+        long raw = insert("raw_contacts", "account_name", "a@example.com", "account_type", "com.google", "data_set", "plus");
+        insert("data", "raw_contact_id", raw, "mimetype", "vnd.android.cursor.item/name", "data1", "Hana Lee");
+        assertEquals("com.google/plus", rows("contacts/" + contactOf(raw), "link_type1", null));
+    }
+
+    @Test
+    public void aLoggedCallCountsAsAUseOfTheContactsPhoneByItsNormalizedNumber() {
+        FrequentContactManager.instance = null; // the base day is today
+        long raw = insert("raw_contacts", "account_name", "a@example.com", "account_type", "com.google");
+        insert("data", "raw_contact_id", raw, "mimetype", PHONE, "data1", "010-1234-5678", "data2", 2, "data4", "+821012345678");
+        resolver.insert(Uri.parse("content://logs/call"), values("number", "01012345678", "type", 2, "duration", 30, "date", System.currentTimeMillis(),
+                "ci_contact_id", contactOf(raw), "ci_normalizedNumber", "+821012345678", "ci_phoneNumber", "010-1234-5678"));
+        assertEquals("1", rows("data_groupby", "usage_point", "_id=" + dataId(raw, PHONE)));
+    }
+
+    @Test
     public void aContactAndTheProfileAreReadAsVCardsOfTheDevicesVersion() throws Exception {
         long ann = person("a@example.com", "Ann Lee", "010-1111-2222", "ann@example.com");
         insert("data", "raw_contact_id", ann, "mimetype", PHONE, "data1", "02-333-4444", "data2", 1);
@@ -333,6 +355,9 @@ public class ContactsQueriesTest {
         assertEquals("BEGIN:VCARD\r\nVERSION:2.1\r\nN:Lee;Ann\r\nFN:Ann Lee\r\nTEL;TYPE=cell:010-1111-2222\r\n"
                 + "TEL;TYPE=home:02-333-4444\r\nEMAIL:ann@example.com\r\nEND:VCARD\r\n", vcard("contacts/as_vcard/" + key));
         assertThrows(java.io.FileNotFoundException.class, () -> vcard("contacts/as_vcard/" + key + ":r999"));
+        // several contacts: their keys joined by ':' and encoded as one path segment, as the contacts app sends them
+        String bo = rows("contacts/" + contactOf(person("a@example.com", "Bo Kim", "010-3333-4444", null)), "lookup", null);
+        assertEquals(vcard("contacts/as_vcard/" + key) + vcard("contacts/as_vcard/" + bo), vcard("contacts/as_vcard/" + Uri.encode(key + ":" + bo)));
         // The CMCC composer writes vCard 3.0.
         SemCscFeature.getInstance().set("CscFeature_Contact_ImsOpStyle", "CMCC");
         LoadCscFeatureUtils.reset();
