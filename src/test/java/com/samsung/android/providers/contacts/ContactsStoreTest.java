@@ -169,6 +169,15 @@ public class ContactsStoreTest {
     }
 
     @Test
+    public void emptyingAPhoneNumberClearsItsE164Form() {
+        long hana = rawContact("Hana Lee", "+82 10-1234-5678");
+        String phone = "raw_contact_id=" + hana + " AND mimetype='vnd.android.cursor.item/phone_v2'";
+        assertEquals("[+821012345678]", column("data", "data4", phone).toString());
+        update("data", phone, "data1", "");
+        assertEquals("[null]", column("data", "data4", phone).toString());
+    }
+
+    @Test
     public void updatesReachTheIndexesAndDeletesGoToTheTrashOrAway() {
         long hana = rawContact("Hana Lee", "010-1234-5678");
         long minho = insert("raw_contacts", "starred", 0); // a local raw contact: no account to sync
