@@ -85,6 +85,8 @@ public class SamsungCallLogProviderTest {
         read.put("logtype", 400);
         resolver.update(first, read, null, null);
         assertEquals("logtype 400 rows are hidden", 1, count("content://logs/call_sim1"));
+        assertEquals("an OR in the caller's selection keeps the log-type filter", 0,
+                resolver.delete(Uri.parse("content://logs/allcalls"), "number = ? OR 0", new String[]{"+1 650-555-0100"}));
     }
 
     @Test
@@ -141,6 +143,10 @@ public class SamsungCallLogProviderTest {
         assertEquals(1, count("content://logs/call/search/555-0100"));
         assertEquals(0, count("content://logs/call/search/777"));
         assertEquals(2, count("content://logs/call/search_log"));
+        insertCall("call", "5550111", 1, 30);
+        try (Cursor cursor = resolver.query(Uri.parse("content://logs/call/search/555"), null, "type = ?", new String[]{"1"}, null)) {
+            assertEquals("the caller's selection binds its argument", 1, cursor.getCount());
+        }
     }
 
     @Test
@@ -235,6 +241,10 @@ public class SamsungCallLogProviderTest {
         assertEquals(1, resolver.update(Uri.parse("content://logs/sec_memo"), edit, "number = ?", new String[]{"5550101"}));
         assertEquals(1, resolver.delete(Uri.parse("content://logs/sec_memo"), "number = ?", new String[]{"5550100"}));
         assertEquals(1, count("content://logs/sec_memo"));
+        memo.put("number", "2125550100");
+        memo.put("post_dial_digits", ",123");
+        assertNotNull(resolver.insert(Uri.parse("content://logs/sec_memo"), memo));
+        assertEquals("a memo with post-dial digits is not the plain number's", 0, count("content://logs/sec_memo/2125550100"));
     }
 
     @Test
