@@ -124,10 +124,12 @@ public class ProfileCacheContentProviderTest {
         db.execSQL("INSERT INTO view_contacts VALUES (5, NULL)");
         db.execSQL("INSERT INTO raw_contacts VALUES (3, 5, 1, 'Kim Lee', 'Lee, Kim', 0)");
         db.execSQL("INSERT INTO view_data (raw_contact_id, mimetype, data1, data2) VALUES (3, 'vnd.android.cursor.item/phone_v2', '010-1', '2'), (3, 'vnd.android.cursor.item/phone_v2', '010-2', '1'), (3, 'vnd.android.cursor.item/name', 'Kim Lee', 'Kim')");
+        db.execSQL("INSERT INTO view_data (raw_contact_id, mimetype, data1) VALUES (3, 'vnd.android.cursor.item/note', 'gate 4')");
         run(writer, new ProfileCacheRequest(app, db, 0));
         assertEquals("Kim Lee;", rows("profile", "display_name"));
         assertEquals("010-1,2;010-2,1;", rows("data/phones", "data1", "data2"));
         assertEquals("Kim Lee,Kim;", rows("data/name", "data1", "data2"));
+        assertTrue(app.getSharedPreferences("profile_cache_preferences", 0).getString("note", "").contains("gate 4"));
         run(writer, new ProfileCacheRequest(app, db, 3));
         assertEquals("", rows("profile"));
         assertEquals("", rows("data/phones"));
