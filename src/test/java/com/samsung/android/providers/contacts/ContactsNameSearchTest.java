@@ -84,6 +84,13 @@ public class ContactsNameSearchTest {
         assertEquals("[김민수]", found("name_lookup", "ㄱㅁ"));
         assertEquals("[김수민]", found("name_lookup", "ㄱㅅㅁ"));
         assertEquals("[]", found("name_lookup", "ㅂㅁ"));
+        // the name and phone rows of Minsu Kim, each visited once by a loop ended by isAfterLast
+        try (Cursor c = resolver.query(Uri.withAppendedPath(AUTH, "name_lookup/minsu"), null, null, null, null)) {
+            int n = 0;
+            for (c.moveToFirst(); !c.isAfterLast() && n < 100; c.moveToNext()) n++;
+            assertEquals(2, c.getCount());
+            assertEquals(2, n);
+        }
     }
 
     @Test
@@ -107,5 +114,8 @@ public class ContactsNameSearchTest {
         // strokes of 三 (一一一, MapStroke1; 张 has none) and bopomofo of 张三 (ㄓㄤㄙㄢ) in the dialer's letter codes
         assertEquals("[张三]", found("digit_name_lookup_full", "\u0401\u0401\u0401"));
         assertEquals("[张三]", found("digit_name_lookup_full", "\u0405\u0409\u0406\u0409"));
+        // 童 reads tong (ㄊㄨㄥ), the last ㄊ syllable
+        contact("童三", "010-7777-8888");
+        assertEquals("[童三]", found("digit_name_lookup_full", "\u0402\u042D\u0409\u0406\u0409"));
     }
 }
