@@ -260,10 +260,18 @@ public class ContactsVendorStoresTest {
         photo.put("raw_contact_id", me.getLastPathSegment());
         photo.put("mimetype", "vnd.android.cursor.item/photo");
         photo.put("data14", "7");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream(); // a thumbnail, kept as it is
+        android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        photo.put("data15", png.toByteArray());
         long photoId = ContentUris.parseId(resolver.insert(Uri.parse(CP + "profile/data"), photo));
         assertEquals(1, resolver.delete(Uri.parse(CP + "profile/delete_photo/" + photoId), null, null));
         // The photo_deleted row is kept by the photo rows' handler: a new photo row with the old file id.
         assertEquals((photoId + 1) + ",vnd.android.cursor.item/photo,7;", rows(CP + "profile/data", "_id", "mimetype", "data14"));
+        // A new photo in the row drops the old display photo's file id.
+        ContentValues newPhoto = new ContentValues();
+        newPhoto.put("data15", png.toByteArray());
+        assertEquals(1, resolver.update(Uri.parse(CP + "profile/data"), newPhoto, "_id=" + (photoId + 1), null));
+        assertEquals("null;", rows(CP + "profile/data", "data14"));
         // A mimetype the contacts database numbered first (profile_card) gets each profile database's own id.
         insert(CP + "profile/data", "raw_contact_id", me.getLastPathSegment(), "mimetype", "vnd.android.cursor.item/nickname", "data1", "Mimi");
         org.robolectric.shadows.ShadowBinder.setCallingUid(0); // a trusted caller: the SA profile database
