@@ -707,9 +707,9 @@ public final class ContactsProviderHelper {
         contactsProvider.flushPending();
         Cursor queryProfileCursor = this.mProvider.queryProfileCursor(-1L, uri, cancellationSignal, profileLookup, selection, sortOrder, projection, selectionArgs);
         if (LoadCscFeatureUtils.getInstance().getEnableDocomoAccountAsDefault()) {
-            // Docomo: the profile's rows alone when the number's look-up includes the profile, else the contacts' rows.
+            // Docomo: the profile's rows alone when the number's look-up in the profile includes it, else the contacts' rows.
             String number = uri.getLastPathSegment();
-            Cursor[] profileRows = samsungProvider.queryByNumberLookup(new AtomicReference(), new AtomicReference(Boolean.FALSE), getDatabaseHelper().getReadableDatabase(),
+            Cursor[] profileRows = samsungProvider.queryByNumberLookup(new AtomicReference(), new AtomicReference(Boolean.FALSE), contactsProvider.localProfileDatabaseHelper.getReadableDatabase(),
                     uri, number, normalizeDialableNumber(number), queryProfileCursor, projection, sortOrder, null, cancellationSignal);
             if (profileRows.length > 0) {
                 query.close();
@@ -1894,7 +1894,7 @@ public final class ContactsProviderHelper {
             while (cursor2.moveToNext()) {
                 AppLog.secureDebug("LinkHelperWithRoman", "display_name = " + cursor2.getString(1) + " expected_name = " + cursor2.getString(5));
             }
-            cursor2.move(-1);
+            cursor2.moveToPosition(-1);
         } else if (uri.getBooleanQueryParameter("extend_candidates", false)) {
             AppLog.secureDebug("SecContactsProvider2", "Get extend candidates");
             HashMap nameMap = new HashMap<>();

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,6 +27,11 @@ public abstract class GroupHelper {
      * the key. Entries are never removed by the code here.
      */
     public static final HashMap<Integer, Long> groupCache = new HashMap<>();
+
+    /**
+     * Full lookup (accountName, accountType, title) that each groupCache entry was stored for.
+     */
+    private static final HashMap<Integer, List<String>> groupCacheKeys = new HashMap<>();
 
     /**
      * Sets sec_custom_dormant_group=1 in contentValues when any group with this title has that
@@ -127,9 +134,10 @@ public abstract class GroupHelper {
         Intrinsics.checkNotNullParameter(title, "title");
 
         int hashCode = (accountName + accountType + title).hashCode();
+        List<String> cacheKey = Arrays.asList(accountName, accountType, title);
         HashMap<Integer, Long> cache = groupCache;
 
-        if (!cache.containsKey(hashCode)) {
+        if (!cache.containsKey(hashCode) || !cacheKey.equals(groupCacheKeys.get(hashCode))) {
             cache = null;
         }
 
@@ -172,13 +180,14 @@ public abstract class GroupHelper {
             if (query.moveToNext()) {
                 newGroupId = query.getLong(0);
             } else {
-                // The created group gets no data_set, whatever dataSet was passed.
-                newGroupId = createGroup(context, sqLiteDatabase, accountName, accountType, title);
+                // The created group gets the data set that its look-up asked for, when that account exists.
+                newGroupId = createGroup(context, sqLiteDatabase, accountName, accountType, title, strArr.length == 4 ? dataSet : null);
             }
 
             // The id is cached only once it is known. A failed query or insert leaves the cache
             // unchanged.
             groupCache.put(hashCode, newGroupId);
+            groupCacheKeys.put(hashCode, cacheKey);
         } catch (Throwable th) {
             try {
                 throw th;
@@ -195,7 +204,7 @@ public abstract class GroupHelper {
      * Inserts a visible, dirty group and returns its row id. Throws IllegalStateException if the
      * insert fails.
      */
-    public static long createGroup(Context context, SQLiteDatabase sqLiteDatabase, String accountName, String accountType, String title) {
+    public static long createGroup(Context context, SQLiteDatabase sqLiteDatabase, String accountName, String accountType, String title, String dataSet) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sqLiteDatabase, "db");
         Intrinsics.checkNotNullParameter(accountName, "accountName");
@@ -213,7 +222,12 @@ public abstract class GroupHelper {
         }
 
         // account_id is only set when the account row exists.
-        accountID = AnalyticsUtils.findAccountId(sqLiteDatabase, new AccountWithDataSet(accountName, accountType, null));
+        if (dataSet != null) {
+            accountID = AnalyticsUtils.findAccountId(sqLiteDatabase, new AccountWithDataSet(accountName, accountType, dataSet));
+        }
+        if (accountID == null) {
+            accountID = AnalyticsUtils.findAccountId(sqLiteDatabase, new AccountWithDataSet(accountName, accountType, null));
+        }
 
         if ((accountID != null ? accountID : null) != null) {
             contentValues.put("account_id", accountID);

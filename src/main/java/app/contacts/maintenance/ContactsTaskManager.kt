@@ -141,10 +141,10 @@ class ContactsTaskManager : Task, Flow<Any?> {
                 second = LinkedBlockingQueue<LogEntry>()
                 first = helper
                 // The table is created before the delete, so the delete also works on a fresh
-                // database; rows with timestamp at most 5 are removed on every construction.
+                // database; rows older than 5 days are removed on every construction.
                 helper.writableDatabase
                     .execSQL("CREATE TABLE IF NOT EXISTS logs_v2 (_id INTEGER PRIMARY KEY AUTOINCREMENT, timestamp INTEGER, logtype TEXT, data TEXT)")
-                (first as LogDbHelper).writableDatabase.delete("logs_v2", "timestamp <= 5", null)
+                (first as LogDbHelper).writableDatabase.delete("logs_v2", "timestamp <= " + (System.currentTimeMillis() - 5L * 24 * 60 * 60 * 1000), null)
             }
         }
     }
@@ -293,11 +293,7 @@ class ContactsTaskManager : Task, Flow<Any?> {
 
     fun updateCallStats( destNumber: String, info: Map<*, *>) {
         val map = (second as ConcurrentHashMap<String, ProcessCallInfo>)
-        if (map[destNumber] == null) {
-            map[destNumber] = ProcessCallInfo()
-        }
-        val callInfo = map[destNumber]
-        callInfo?.let {
+        map.compute(destNumber) { _, old -> (old ?: ProcessCallInfo()).also {
             it.count = (it.count + 1)
             // A missing cpid becomes the text "null" and fails to parse; a missing dur throws on
             // !!.
@@ -324,7 +320,7 @@ class ContactsTaskManager : Task, Flow<Any?> {
             } else {
                 operationTmp[operation] = 1L
             }
-        }
+        } }
 
     }
 

@@ -528,7 +528,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String getAccountTypeAndDataSetAs(String str) {
-        return "(CASE WHEN accounts.data_set IS NULL THEN accounts.account_type ELSE 'accounts.account_type/'||accounts.data_set END) AS "
+        return "(CASE WHEN accounts.data_set IS NULL THEN accounts.account_type ELSE accounts.account_type||'/'||accounts.data_set END) AS "
                 + str;
     }
 
@@ -652,6 +652,14 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("mimetype", mimetype);
             id = db.insert("mimetypes", null, values);
+            if (id == -1L) {
+                Cursor again = db.query("mimetypes", new String[]{"_id"}, "mimetype=?", new String[]{mimetype}, null, null, null);
+                try {
+                    id = again.moveToFirst() ? again.getLong(0) : -1L;
+                } finally {
+                    again.close();
+                }
+            }
         }
         if (id != -1L) {
             mimetypeCache.put(mimetype, id);
@@ -861,14 +869,19 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
         try {
             while (c.moveToNext()) {
                 int mode = c.isNull(3) ? 0 : c.getInt(3);
-                builder.insertNameVariants(c.getLong(1), c.getLong(0), c.getString(2), mode);
+                String name = c.getString(2);
+                if (com.android.providers.contacts.util.sec.LoadCscFeatureUtils.getInstance().getEnableMultiPinyinSearch()
+                        && name.length() > 250) {
+                    name = name.substring(0, 250);
+                }
+                builder.insertNameVariants(c.getLong(1), c.getLong(0), name, mode);
                 // The keypad pinyin, stroke and bopomofo rows and the polyphone rows, as the
                 // structured-name handler writes them.
                 if (com.android.providers.contacts.util.sec.DeviceFeatureFlags.isChina()) {
-                    builder.insertPinyinLookup(c.getLong(1), c.getLong(0), c.getString(2));
+                    builder.insertPinyinLookup(c.getLong(1), c.getLong(0), name);
                 }
                 if (com.android.providers.contacts.util.sec.LoadCscFeatureUtils.getInstance().getEnableMultiPinyinSearch()) {
-                    builder.insertPolyphoneLookup(c.getLong(1), c.getLong(0), c.getString(2));
+                    builder.insertPolyphoneLookup(c.getLong(1), c.getLong(0), name);
                 }
             }
         } finally {

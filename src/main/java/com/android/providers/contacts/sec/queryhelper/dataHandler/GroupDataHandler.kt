@@ -15,9 +15,9 @@ import com.samsung.android.providers.contacts.R
  */
 object GroupDataHandler {
     /**
-     * Keys are the Int hash of accountName + accountType + title. dataSet is not part of the key.
+     * Keys are accountName, accountType and title. dataSet is not part of the key.
      */
-    private val idCache = HashMap<Int, Long>()
+    private val idCache = HashMap<List<String>, Long>()
 
     @JvmStatic
     fun applyDormantFlag(
@@ -110,7 +110,7 @@ object GroupDataHandler {
     ): Long {
         val resultId: Long
         // Lookups and inserts are looked up in the cache before the database is queried.
-        val key = (accountName + accountType + title).hashCode()
+        val key = listOf(accountName, accountType, title)
         val cached = getCachedGroupId(key)
         // A cache hit skips the query, even if that row has since been deleted.
         if (cached != null) return cached
@@ -133,7 +133,10 @@ object GroupDataHandler {
                 groupQueryCursor.getLong(0)
             } else {
                 // A group is created only when no undeleted group matches.
-                insertGroup(context, db, accountName, accountType, title)
+                insertGroup(
+                    context, db, accountName, accountType, title,
+                    if (isSyncableAccount(dataSet, accountName, accountType, title)) dataSet else null
+                )
             }
             // The id is cached only after a successful lookup or insert. A failed insert throws
             // before this line runs.
@@ -144,7 +147,7 @@ object GroupDataHandler {
         return resultId
     }
 
-    private fun getCachedGroupId(key: Int): Long? = idCache[key]
+    private fun getCachedGroupId(key: List<String>): Long? = idCache[key]
 
     private fun buildGroupSelection(
         dataSet: String?,
@@ -189,8 +192,21 @@ object GroupDataHandler {
         accountName: String,
         accountType: String,
         title: String
+    ): Long = insertGroup(context, db, accountName, accountType, title, null)
+
+    private fun insertGroup(
+        context: Context,
+        db: SQLiteDatabase,
+        accountName: String,
+        accountType: String,
+        title: String,
+        dataSet: String?
     ): Long {
         val insertValues = buildGroupValues(context, db, accountName, accountType, title)
+        if (dataSet != null) {
+            AccountDataHandler.queryAccountId(db, AccountWithDataSet(accountName, accountType, dataSet))
+                ?.let { insertValues.put("account_id", it.toLong()) }
+        }
         val id = db.insert("groups", "account_id", insertValues)
         // insert returns -1 on failure. check turns that into an IllegalStateException.
         check(id >= 0L) { "unable to create a new group with this title: $insertValues" }
