@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 import java.util.TreeSet;
 
-/** Issue 13: name search by keypad digits, Korean initial consonants, pinyin, strokes and bopomofo. */
+/** Name search by keypad digits, Korean initial consonants, pinyin, strokes and bopomofo. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsNameSearchTest {
     private static final Uri AUTH = Uri.parse("content://com.android.contacts");

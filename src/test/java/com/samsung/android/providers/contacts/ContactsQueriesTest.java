@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 11: the vendor queries of the contacts provider, through com.android.contacts. */
+/** The vendor queries of the contacts provider, through com.android.contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsQueriesTest {
     private static final String CP = "content://com.android.contacts/";

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Issue 10: storing contacts through the provider on com.android.contacts. */
+/** Storing contacts through the provider on com.android.contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsStoreTest {
     private static final String AUTH = "content://com.android.contacts/";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-/** The vendor stores of the contacts provider (issue 12), through com.android.contacts. */
+/** The vendor stores of the contacts provider, through com.android.contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsVendorStoresTest {
     private static final String CP = "content://com.android.contacts/";
