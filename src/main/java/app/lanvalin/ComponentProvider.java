@@ -84,21 +84,21 @@ public final class ComponentProvider extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                UserDataSource userProvider = (UserDataSource) Injected.mapLazy.getValue();
+                UserDataSource userProvider = (UserDataSource) Injected.userDataSourceLazy.getValue();
                 LogSettings logSettings = (LogSettings) Injected.availabilityLazy.getValue();
-                FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.getValue();
+                FileUtils fileUtils = (FileUtils) Injected.fileUtilsLazy.getValue();
                 Intrinsics.checkNotNullParameter(userProvider, "userDataSource");
                 Intrinsics.checkNotNullParameter(logSettings, "availabilityCheckerDataSource");
                 Intrinsics.checkNotNullParameter(fileUtils, "fileSystemDataSource");
                 return new DumpLogExporter(userProvider, logSettings, fileUtils);
             }
             case 1:
-                return new CpEventLogger((LogNode) Injected.fileSystemLazy.getValue(), (ConcurrentHashMap) Injected.cacheLazy.getValue());
+                return new CpEventLogger((LogNode) Injected.loggerLazy.getValue(), (ConcurrentHashMap) Injected.threadsLazy.getValue());
             case 2: {
                 // Counts the keys of the shared map that kind 1 hands to CpEventLogger. The
                 // enumeration is weakly consistent, so entries added or removed meanwhile may or
                 // may not be counted.
-                Enumeration enumerationKeys = ((ConcurrentHashMap) Injected.cacheLazy.getValue()).keys();
+                Enumeration enumerationKeys = ((ConcurrentHashMap) Injected.threadsLazy.getValue()).keys();
                 Intrinsics.checkNotNullExpressionValue(enumerationKeys, "keys(...)");
                 List listList = Collections.list(enumerationKeys);
                 Intrinsics.checkNotNullExpressionValue(listList, "list(...)");
@@ -108,7 +108,7 @@ public final class ComponentProvider extends Lambda implements Function0 {
                 // Runs before the controller is created, so if it throws, EventLog.controller is
                 // left unchanged.
                 SecCallLogUtils.verifyCaller();
-                LoggingSettings eventLogPreferenceController = new LoggingSettings((FileUtils) Injected.userDataSourceLazy.getValue(), (ProcessNameCache) Injected.processNameLazy.getValue(), (LogSettings) Injected.availabilityLazy.getValue());
+                LoggingSettings eventLogPreferenceController = new LoggingSettings((FileUtils) Injected.fileUtilsLazy.getValue(), (ProcessNameCache) Injected.processNameLazy.getValue(), (LogSettings) Injected.availabilityLazy.getValue());
                 KProperty[] properties = LoggingSettings.PROPERTIES;
                 // write the stored values back through their setters
                 DeviceInfo enabled = eventLogPreferenceController.enabled;
@@ -136,7 +136,7 @@ public final class ComponentProvider extends Lambda implements Function0 {
             case 5:
                 return new LogSettings();
             case 6: {
-                UserDataSource userProvider = (UserDataSource) Injected.mapLazy.getValue();
+                UserDataSource userProvider = (UserDataSource) Injected.userDataSourceLazy.getValue();
                 ProcessNameCache processNameCache = (ProcessNameCache) Injected.processNameLazy.getValue();
                 LogSettings logSettings = (LogSettings) Injected.availabilityLazy.getValue();
                 Intrinsics.checkNotNullParameter(userProvider, "userDataSource");
@@ -145,10 +145,10 @@ public final class ComponentProvider extends Lambda implements Function0 {
                 return new LogContextEnricher(userProvider, processNameCache, logSettings);
             }
             case 7: {
-                ContentsMapperInterface basicMapper = (ContentsMapperInterface) Injected.tracerLazy.getValue();
-                UserDataSource userProvider = (UserDataSource) Injected.mapLazy.getValue();
+                ContentsMapperInterface basicMapper = (ContentsMapperInterface) Injected.contextEnricherLazy.getValue();
+                UserDataSource userProvider = (UserDataSource) Injected.userDataSourceLazy.getValue();
                 LogSettings logSettings = (LogSettings) Injected.availabilityLazy.getValue();
-                FileUtils fileUtils = (FileUtils) Injected.userDataSourceLazy.getValue();
+                FileUtils fileUtils = (FileUtils) Injected.fileUtilsLazy.getValue();
                 Intrinsics.checkNotNullParameter(basicMapper, "basicMapper");
                 Intrinsics.checkNotNullParameter(userProvider, "userDataSource");
                 Intrinsics.checkNotNullParameter(logSettings, "availabilityCheckerDataSource");

@@ -305,13 +305,13 @@ public class SamsungContactsProvider2 extends ContactsProvider {
             if (EventLog.dumpSink != null) {
                 EventLog.dumpSink.setEnabled(false);
             }
-            EventLog.dumpSink = new EventLogContext((LogNode) (scopeValue = Injected.fileSystemLazy).getValue(), holder2, holder3,
+            EventLog.dumpSink = new EventLogContext((LogNode) (scopeValue = Injected.loggerLazy).getValue(), holder2, holder3,
                     holder4, contextTask, (Map) EventLogSettings.settingsLazy.getValue(), taskManager1,
                     (LogSettings) Injected.availabilityLazy.getValue(), holder5, holder6, holder7);
         }
-        EventLog.snapshotLog = new SnapshotEventLog((LogNode) scopeValue.getValue(), (SnapshotDataSource) Injected.formatterLazy.getValue(), holder2);
-        EventLog.sectionCache = new EventLogger((LogNode) scopeValue.getValue(), (ContentsMapperInterface) Injected.tracerLazy.getValue(),
-                (ConcurrentHashMap) Injected.cacheLazy.getValue());
+        EventLog.snapshotLog = new SnapshotEventLog((LogNode) scopeValue.getValue(), (SnapshotDataSource) Injected.snapshotDataSourceLazy.getValue(), holder2);
+        EventLog.sectionCache = new EventLogger((LogNode) scopeValue.getValue(), (ContentsMapperInterface) Injected.contextEnricherLazy.getValue(),
+                (ConcurrentHashMap) Injected.threadsLazy.getValue());
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EventFlushContinuation(taskManager1));
 
         paginator = new CacheHolder(getContext(), new ContactsPolicySupplier(3), new ContactsPolicySupplier(4), SecDatabaseConnection.cachePolicy);
