@@ -52,23 +52,23 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ComponentProvider extends Lambda implements Function0 {
     /**
-     * Constant names do not describe what is built; the kind does. Kind 0 builds the
-     * DumpLogExporter, 1 the CpEventLogger, 3 the preference controller and 7 the logging
+     * Each constant is named after what its kind builds. Kind 0 builds the DumpLogExporter, 1
+     * the CpEventLogger, 3 the preference controller and 7 (dumpLogProvider) the logging
      * pipeline. Kind 12 falls to the default UserDataSource.
      */
-    public static final ComponentProvider userDataSourceProvider = new ComponentProvider(0, 0);
-    public static final ComponentProvider fileSystemProvider = new ComponentProvider(0, 1);
-    public static final ComponentProvider processSettingsProvider = new ComponentProvider(0, 2);
-    public static final ComponentProvider processNameFinderProvider = new ComponentProvider(0, 3);
-    public static final ComponentProvider settingsProvider = new ComponentProvider(0, 4);
+    public static final ComponentProvider dumpLogExporterProvider = new ComponentProvider(0, 0);
+    public static final ComponentProvider cpEventLoggerProvider = new ComponentProvider(0, 1);
+    public static final ComponentProvider binderCountProvider = new ComponentProvider(0, 2);
+    public static final ComponentProvider loggingSettingsProvider = new ComponentProvider(0, 3);
+    public static final ComponentProvider packageLabelsProvider = new ComponentProvider(0, 4);
     public static final ComponentProvider availabilityProvider = new ComponentProvider(0, 5);
-    public static final ComponentProvider formatterProvider = new ComponentProvider(0, 6);
+    public static final ComponentProvider contextEnricherProvider = new ComponentProvider(0, 6);
     public static final ComponentProvider dumpLogProvider = new ComponentProvider(0, 7);
-    public static final ComponentProvider dumpSnapshotProvider = new ComponentProvider(0, 8);
-    public static final ComponentProvider traceProvider = new ComponentProvider(0, 9);
-    public static final ComponentProvider cacheProvider = new ComponentProvider(0, 10);
-    public static final ComponentProvider mapperProvider = new ComponentProvider(0, 11);
-    public static final ComponentProvider mapProvider = new ComponentProvider(0, 12);
+    public static final ComponentProvider fileUtilsProvider = new ComponentProvider(0, 8);
+    public static final ComponentProvider processNameCacheProvider = new ComponentProvider(0, 9);
+    public static final ComponentProvider snapshotDataSourceProvider = new ComponentProvider(0, 10);
+    public static final ComponentProvider threadsProvider = new ComponentProvider(0, 11);
+    public static final ComponentProvider userDataSourceProvider = new ComponentProvider(0, 12);
     public final int kind;
 
     public ComponentProvider(int arity, int kind) {

@@ -50,7 +50,7 @@ public final class CpEventLogger implements Toggleable {
             // the limit stays 0 and no rows are printed.
             LoggingSettings loggingSettings = EventLog.controller;
             if (loggingSettings == null) {
-                loggingSettings = (LoggingSettings) Attempts.runOrNull(ComponentProvider.processNameFinderProvider);
+                loggingSettings = (LoggingSettings) Attempts.runOrNull(ComponentProvider.loggingSettingsProvider);
             }
             if (loggingSettings != null) {
                 i = loggingSettings.getPrintCursorLimit();

@@ -60,8 +60,8 @@ public final class EventLog {
 
     static {
         // The exporter comes from ComponentProvider kind 0 and the tracer from kind 1.
-        dumpExporterLazy = LazyKt.lazy(ComponentProvider.userDataSourceProvider);
-        tracerLazy = LazyKt.lazy(ComponentProvider.fileSystemProvider);
+        dumpExporterLazy = LazyKt.lazy(ComponentProvider.dumpLogExporterProvider);
+        tracerLazy = LazyKt.lazy(ComponentProvider.cpEventLoggerProvider);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class EventLog {
         LoggingSettings eventLogPreferenceController = controller;
         if (eventLogPreferenceController == null) {
             // With no controller set yet, falls back to the provider that builds one (kind 3).
-            eventLogPreferenceController = (LoggingSettings) Attempts.runOrNull(ComponentProvider.processNameFinderProvider);
+            eventLogPreferenceController = (LoggingSettings) Attempts.runOrNull(ComponentProvider.loggingSettingsProvider);
         }
         // only the dialer may change the settings, and only when the checker allows it
         if (eventLogPreferenceController != null

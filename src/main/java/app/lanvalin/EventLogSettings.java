@@ -7,5 +7,5 @@ import kotlin.LazyKt;
  * settingsLazy yields the package-to-label map built by ComponentProvider kind 4.
  */
 public abstract class EventLogSettings {
-    public static final Lazy settingsLazy = LazyKt.lazy(ComponentProvider.settingsProvider);
+    public static final Lazy settingsLazy = LazyKt.lazy(ComponentProvider.packageLabelsProvider);
 }

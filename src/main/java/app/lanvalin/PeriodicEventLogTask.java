@@ -147,7 +147,7 @@ public final class PeriodicEventLogTask implements FlowCollector {
                 LogUploadTask logUploadTask = eventLogContext.dbStatus;
                 logUploadTask.getClass();
                 Map values = new LinkedHashMap();
-                values.put("binders", ComponentProvider.processSettingsProvider.invoke());
+                values.put("binders", ComponentProvider.binderCountProvider.invoke());
                 values.put("country_iso", ((SettingsProvider) logUploadTask.countryIsoSource).b());
                 values.put("version", "15.6.28");
                 values.put("db_version", logUploadTask.dbVersion);
