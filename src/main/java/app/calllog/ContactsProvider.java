@@ -216,7 +216,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     public Object profileSettings;
     public SubscriptionManager subscriptionManager;
     public ContactsEvents contactsEvents;
-    public ProviderHolder photoHandler;
+    public ProviderHolder nameLookupSearch;
     public DefaultAccountManager accountManager;
     public SimContactsHelper simContacts;
     public ContactMover contactMover;

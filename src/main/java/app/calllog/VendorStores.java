@@ -467,7 +467,7 @@ public final class VendorStores {
             }
         }
         new java.util.HashMap<>(simSerials).entrySet().forEach(new com.android.providers.contacts.util.sec.SimSerialConsumer(
-                provider.photoHandler, provider.getOrCreateAccountId(db, "vnd.sec.contact.phone", "vnd.sec.contact.phone", null),
+                provider.nameLookupSearch, provider.getOrCreateAccountId(db, "vnd.sec.contact.phone", "vnd.sec.contact.phone", null),
                 simSerials, db, new app.calllog.memo.ProviderHelper(0, simHelper()), null, new java.util.concurrent.atomic.AtomicInteger()));
         ContentValues values = new ContentValues();
         values.put("sec_in_trash", 0);

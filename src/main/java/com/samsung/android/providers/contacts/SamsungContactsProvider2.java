@@ -243,7 +243,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         this.providerSelf = this;
 
         this.contactsEvents = new ContactsEvents(this);
-        this.photoHandler = new ProviderHolder(this);
+        this.nameLookupSearch = new ProviderHolder(this);
         DefaultAccountManager manager = this.accountManager = new DefaultAccountManager(getContext(), this.databaseHelper);
         this.simContacts = new SimContactsHelper(this.databaseHelper, manager);
         DefaultAccountManager manager1 = new DefaultAccountManager(getContext(), this.databaseHelper);
@@ -801,15 +801,15 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                             case 1008000:
                                 return providerHelper.queryLinkCandidates(uri, db, projection);
                             case 1012005:
-                                return provider.photoHandler.query(db, uri, 1012005);
+                                return provider.nameLookupSearch.query(db, uri, 1012005);
                             case 1012006:
-                                return provider.photoHandler.query(db, uri, 1012006);
+                                return provider.nameLookupSearch.query(db, uri, 1012006);
                             case 1012007:
-                                return provider.photoHandler.query(db, uri, 1012007);
+                                return provider.nameLookupSearch.query(db, uri, 1012007);
                             case 1012008:
-                                return provider.photoHandler.query(db, uri, 1012008);
+                                return provider.nameLookupSearch.query(db, uri, 1012008);
                             case 1012009:
-                                return provider.photoHandler.query(db, uri, 1012009);
+                                return provider.nameLookupSearch.query(db, uri, 1012009);
                             case 1101000:
                             case 1101004:
                                 {
