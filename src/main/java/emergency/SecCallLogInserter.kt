@@ -454,14 +454,14 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
         writableDb: SQLiteDatabase,
         where: String?,
         whereArgs: Array<String>?,
-        deleteFromCallLog: Boolean
+        isSyncAdapter: Boolean
     ): Int {
         // IMMEDIATE mode still lets readers proceed while the delete runs. If delete throws,
         // setTransactionSuccessful is never reached and endTransaction rolls back.
         writableDb.beginTransactionNonExclusive()
 
         try {
-            val deletedCount = callLogProvider.getStore(writableDb, deleteFromCallLog).delete("calls", where, whereArgs)
+            val deletedCount = callLogProvider.getStore(writableDb, isSyncAdapter).delete("calls", where, whereArgs)
             writableDb.setTransactionSuccessful()
             return deletedCount
         } finally {

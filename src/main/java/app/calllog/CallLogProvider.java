@@ -43,7 +43,7 @@ import java.util.Map;
  * insert with updateSecDuration and trimExcessCalls in one transaction, buildResultUri;
  * update: prepareUpdate, resolveTableName for memo and duration, applyContactLookup when the number
  * changes, the update;
- * delete: deleteInternal (deleteCallsForInsert on the platform paths).
+ * delete: deleteInternal (deleteCalls on the platform paths).
  */
 public class CallLogProvider extends ContentProvider {
     static final int CALLS = 1;
@@ -303,9 +303,9 @@ public class CallLogProvider extends ContentProvider {
         boolean isSyncAdapter = uri.getBooleanQueryParameter("caller_is_syncadapter", false);
         int count;
         if (match == CALLS) {
-            count = deleteCallsForInsert(db, selection, selectionArgs, isSyncAdapter);
+            count = deleteCalls(db, selection, selectionArgs, isSyncAdapter);
         } else if (match == CALLS_ID) {
-            count = deleteCallsForInsert(db, DatabaseUtils.concatenateWhere(selection, "_id=" + ContentUris.parseId(uri)),
+            count = deleteCalls(db, DatabaseUtils.concatenateWhere(selection, "_id=" + ContentUris.parseId(uri)),
                     selectionArgs, isSyncAdapter);
         } else {
             count = deleteInternal(new HandlerSupplier(uri, selection, selectionArgs, db, isSyncAdapter));
@@ -429,7 +429,7 @@ public class CallLogProvider extends ContentProvider {
         throw new UnsupportedOperationException("Cannot delete that URL: " + call.uri);
     }
 
-    public int deleteCallsForInsert(SQLiteDatabase db, String where, String[] whereArgs, boolean isSyncAdapter) {
+    public int deleteCalls(SQLiteDatabase db, String where, String[] whereArgs, boolean isSyncAdapter) {
         return getStore(db, isSyncAdapter).delete("calls", where, whereArgs);
     }
 }

@@ -1012,14 +1012,14 @@ public class SamsungCallLogProvider extends CallLogProvider {
         return deleted;
     }
 
-    public final int deleteCallsForInsert(SQLiteDatabase db, String where, String[] args, boolean flag) {
+    public final int deleteCalls(SQLiteDatabase db, String where, String[] args, boolean isSyncAdapter) {
         Intrinsics.checkNotNullParameter(db, "db");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
-        return inserter.deleteCalls(db, where, args, flag);
+        return inserter.deleteCalls(db, where, args, isSyncAdapter);
     }
 
     public final Uri buildResultUri(Uri baseUri, ContentValues values, Uri resultIdUri) {
