@@ -35,7 +35,7 @@ import java.util.Map;
  * SamsungCallLogProvider fills in. The hooks run in this order:
  * query: setCallTables, prepareQuery, then (unless prepareQuery ran the query itself, as for memo
  * and duration) queryFrequentContacts for call/frequent, appendLogTypeWhere, the query;
- * insert: convertValues, checkValidTypes, shouldSkipInsert, isVoicemailInsert, isUri60 (the roaming
+ * insert: convertValues, checkValidTypes, shouldSkipInsert, isVoicemailInsert, isRoamingRestoreUri (the roaming
  * restore), prepareInsertValues, prepareInsert (on the platform paths checkInsertValues,
  * applyContactLookup and updateFrequentContacts instead), isMemoOrDurationUri, moveContactInfo,
  * addPinyinName, then for values carrying sec_group_call ContactsTaskManager.insertGroupCall (one calls
@@ -214,7 +214,7 @@ public class CallLogProvider extends ContentProvider {
             getContext().enforceCallingOrSelfPermission("com.android.voicemail.permission.ADD_VOICEMAIL",
                     "Inserting a voicemail call needs ADD_VOICEMAIL");
         }
-        if (isUri60(uri)) {
+        if (isRoamingRestoreUri(uri)) {
             return RoamingScoreUtils.restoreRoamingRecord(db, copied);
         }
         prepareInsertValues(copied);
@@ -372,7 +372,7 @@ public class CallLogProvider extends ContentProvider {
         return false;
     }
 
-    public boolean isUri60(Uri uri) {
+    public boolean isRoamingRestoreUri(Uri uri) {
         return false;
     }
 

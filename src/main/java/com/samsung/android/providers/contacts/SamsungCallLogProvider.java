@@ -1139,7 +1139,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
                 || matchId == 160;
     }
 
-    public final boolean isUri60(Uri uri) {
+    public final boolean isRoamingRestoreUri(Uri uri) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
