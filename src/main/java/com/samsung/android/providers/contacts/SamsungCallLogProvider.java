@@ -877,21 +877,21 @@ public class SamsungCallLogProvider extends CallLogProvider {
     /**
      * A true result means the row must not be inserted.
      */
-    public final boolean shouldSkipInsert(int logType, ContentValues values) {
+    public final boolean shouldSkipInsert(int match, ContentValues values) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
             throw null;
         }
 
-        boolean isSoftphoneLog = CallLogProvider.isCallsOnlyMatch(logType);
+        boolean isCallsUri = CallLogProvider.isCallsOnlyMatch(match);
         boolean softphoneEnabled = SoftphoneState.enabled;
         // With softphone on, an untrusted calling package always skips the insert.
         if (softphoneEnabled) {
             if (!SoftphoneHandler.isCallingPackageTrusted()) {
                 return true;
             }
-            if (!isSoftphoneLog) {
+            if (!isCallsUri) {
                 Uri accountUri = Uri.parse("content://com.sec.vsim.attsoftphone.settings/account/active_account/"
                         + UserHandleWrapper.getMyUserId());
                 Intrinsics.checkNotNullExpressionValue(accountUri, "parse(...)");
@@ -1206,7 +1206,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
         return result;
     }
 
-    public final void setCallTables(SQLiteQueryBuilder builder, int logType) {
+    public final void setCallTables(SQLiteQueryBuilder builder, int match) {
         SecCallLogInserter inserter = secCallLogInserter;
         if (inserter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("secCallLogProvider");
@@ -1215,7 +1215,7 @@ public class SamsungCallLogProvider extends CallLogProvider {
 
         // Calls-only matches read a date-sorted subquery limited to call log types, aliased as
         // calls so column references stay valid.
-        if (CallLogProvider.isCallsOnlyMatch(logType)) {
+        if (CallLogProvider.isCallsOnlyMatch(match)) {
             builder.setTables("(SELECT * FROM calls WHERE logtype IN ( "
                                       + SecCallLogUtils.getCallLogTypes()
                                       + " ) ORDER BY date DESC ) calls");
