@@ -486,10 +486,10 @@ class SecCallLogInserter(@JvmField val callLogProvider: CallLogProvider) {
      * check is skipped.
      */
     fun updateFrequentContacts(contentResolver: ContentResolver, values: ContentValues, normalizedNumber: String?) {
-        val logtypeInt = values.getAsInteger("type")
-        if (logtypeInt == null) {
+        val callType = values.getAsInteger("type")
+        if (callType == null) {
             AppLog.secureInfo("SecCallLogProvider", "checkFrequentContactsValidType, Not updated: type value is wrong")
-        } else if (logtypeInt != 2) {
+        } else if (callType != 2) {
             AppLog.secureInfo("SecCallLogProvider", "checkFrequentContactsValidType, Not updated: not outgoing call")
         } else {
             val logType = values.getAsInteger("logtype")
