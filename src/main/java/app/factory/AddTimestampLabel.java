@@ -18,11 +18,11 @@ public final class AddTimestampLabel extends Lambda<String> implements Function1
     public final Map source;
     public final LogLevel extra;
 
-    public AddTimestampLabel(String str, Map map, LogLevel commandContext) {
+    public AddTimestampLabel(String str, Map map, LogLevel level) {
         super(1);
         this.target = str;
         this.source = map;
-        this.extra = commandContext;
+        this.extra = level;
     }
 
     @Override

@@ -8,5 +8,5 @@ import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
  * Turns a command's items map into one line of report text.
  */
 public interface CommandHandler {
-    String handle(LogLevel commandContext, Map<String, Object> items);
+    String handle(LogLevel level, Map<String, Object> items);
 }

@@ -23,21 +23,21 @@ public final class LogDumpFormatter extends Lambda implements Function0 {
     public final LogLevel level;
     public final Map fields;
 
-    public LogDumpFormatter(EventLogFormatter eventLogFormatter, List list, Map map, LogLevel commandContext) {
+    public LogDumpFormatter(EventLogFormatter eventLogFormatter, List list, Map map, LogLevel level) {
         super(0);
         this.items = list;
         this.context = eventLogFormatter;
-        this.level = commandContext;
+        this.level = level;
         this.fields = map;
     }
 
     @Override
     public final Object invoke() {
         Sequence iteratorSequence = SequencesKt.asSequence(this.items.iterator());
-        LogLevel commandContext = this.level;
+        LogLevel level = this.level;
         EventLogFormatter eventLogFormatter = this.context;
         Map map = this.fields;
-        CallDelayLogger callDelayLogger = new CallDelayLogger(eventLogFormatter, this.items, map, commandContext);
+        CallDelayLogger callDelayLogger = new CallDelayLogger(eventLogFormatter, this.items, map, level);
         StringBuilder sb = new StringBuilder();
         sb.append((CharSequence) "");
         Iterator it = iteratorSequence.iterator();

@@ -32,26 +32,26 @@ public final class LogFormatter implements CommandHandler {
     }
 
     @Override
-    public final String handle(LogLevel commandContext, Map<String, Object> items) {
+    public final String handle(LogLevel level, Map<String, Object> items) {
         Intrinsics.checkNotNullParameter(items, "items");
         Object callIntent = items.get("intent");
         // The filter-intent set is checked first, so an intent in that set goes to the content
         // provider formatter even if a later branch also names it.
         if (CollectionsKt.contains((Set) LogIntentKt.getContentProviderApiIntentsLazy().getValue(), callIntent)) {
-            return ((ContentProviderFormatter) ((Lazy) this.filterHandler).getValue()).handle(commandContext, items);
+            return ((ContentProviderFormatter) ((Lazy) this.filterHandler).getValue()).handle(level, items);
         }
         if (callIntent == LogIntent.STATUS) {
-            return ((ContactsStateFormatter) ((Lazy) this.statusHandler).getValue()).handle(commandContext, items);
+            return ((ContactsStateFormatter) ((Lazy) this.statusHandler).getValue()).handle(level, items);
         }
         if (callIntent == LogIntent.FILE_LOG || callIntent == LogIntent.DUMP_SNAP_SHOT) {
-            return ((MessageHandler) ((Lazy) this.logHandler).getValue()).handle(commandContext, items);
+            return ((MessageHandler) ((Lazy) this.logHandler).getValue()).handle(level, items);
         }
         if (callIntent == LogIntent.STARVATION) {
-            return ((EventLogFormatter) ((Lazy) this.starvationHandler).getValue()).handle(commandContext, items);
+            return ((EventLogFormatter) ((Lazy) this.starvationHandler).getValue()).handle(level, items);
         }
         // Every intent not matched above, including null, falls through to the map-to-string
         // handler.
-        return ((ToStringHandler) ((Lazy) this.toStringHandler).getValue()).handle(commandContext, items);
+        return ((ToStringHandler) ((Lazy) this.toStringHandler).getValue()).handle(level, items);
     }
 
 }

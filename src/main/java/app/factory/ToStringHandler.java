@@ -11,7 +11,7 @@ import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
  */
 public final class ToStringHandler implements CommandHandler {
     @Override
-    public final String handle(LogLevel commandContext, Map items) {
+    public final String handle(LogLevel level, Map items) {
         Intrinsics.checkNotNullParameter(items, "items");
         return ((Map) items).toString();
     }

@@ -327,9 +327,9 @@ public final class EventLog {
             // The number of other threads with open sections, because empty lists are removed
             // in finally.
             map.put("wait", Integer.valueOf(threads.size() - 1));
-            LogLevel commandContext = thr != null ? LogLevel.ERROR : elapsed > 2500L ? LogLevel.WARNING : LogLevel.VERBOSE;
+            LogLevel level = thr != null ? LogLevel.ERROR : elapsed > 2500L ? LogLevel.WARNING : LogLevel.VERBOSE;
             if (list.size() == 1) {
-                tracer.logger.log(commandContext, map);
+                tracer.logger.log(level, map);
             }
             // Cancellation and missing-file exceptions are not traced. Others are logged under
             // the "Trace" tag, even for nested sections.

@@ -188,7 +188,7 @@ public final class BasicFileLogger implements LogSink {
     }
 
     @Override
-    public final void log(LogLevel commandContext, Map map) {
+    public final void log(LogLevel level, Map map) {
         Intrinsics.checkNotNullParameter(map, "items");
         if (this.enabled) {
             ArrayList arrayList = this.filters;
@@ -196,7 +196,7 @@ public final class BasicFileLogger implements LogSink {
             if (arrayList == null || !arrayList.isEmpty()) {
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    if (!((ItemFilter) it.next()).test(commandContext, map)) {
+                    if (!((ItemFilter) it.next()).test(level, map)) {
                         return;
                     }
                 }
@@ -206,9 +206,9 @@ public final class BasicFileLogger implements LogSink {
             // the list has the final say.
             Iterator it2 = CollectionsKt.reversed(arrayList2).iterator();
             while (it2.hasNext()) {
-                map = ((ContentsMapperInterface) it2.next()).mapContents(commandContext, map);
+                map = ((ContentsMapperInterface) it2.next()).mapContents(level, map);
             }
-            String str = this.formatter.handle(commandContext, map);
+            String str = this.formatter.handle(level, map);
             Intrinsics.checkNotNullParameter(str, "logLine");
             // The append goes through Attempts.retry with a count of 3; failures reach
             // LogErrorHandler.logger, which logs them as warnings.

@@ -118,7 +118,7 @@ public final class ConfigurableLogNode implements LogNode {
     }
 
     @Override // app.logging.LogNode
-    public final void log(LogLevel commandContext, Map map) {
+    public final void log(LogLevel level, Map map) {
         ArrayList targets = this.targets;
         ArrayList filters = this.filters;
         boolean enabled = this.enabled;
@@ -132,7 +132,7 @@ public final class ConfigurableLogNode implements LogNode {
                     for (ItemFilter filter : (ArrayList<ItemFilter>) targets) {
                         // The first filter that rejects the entry ends the call, so no enricher or
                         // child sees it.
-                        if (!filter.test(commandContext, map)) {
+                        if (!filter.test(level, map)) {
                             return;
                         }
                     }
@@ -140,11 +140,11 @@ public final class ConfigurableLogNode implements LogNode {
                     while (it.hasNext()) {
                         // Each enricher receives the map returned by the previous one, so their
                         // order matters.
-                        map = ((ContentsMapperInterface) it.next()).mapContents(commandContext, map);
+                        map = ((ContentsMapperInterface) it.next()).mapContents(level, map);
                     }
                     // Children receive the enriched map, not the caller's original.
                     for (LogNode node : (ArrayList<LogNode>) filters) {
-                        node.log(commandContext, map);
+                        node.log(level, map);
                     }
                 }
                 return;
@@ -152,7 +152,7 @@ public final class ConfigurableLogNode implements LogNode {
                 if (enabled) {
                     // any filter can drop the entry
                     for (ItemFilter filter : (ArrayList<ItemFilter>) filters) {
-                        if (!filter.test(commandContext, map)) {
+                        if (!filter.test(level, map)) {
                             return;
                         }
                     }
@@ -160,9 +160,9 @@ public final class ConfigurableLogNode implements LogNode {
                     while (it.hasNext()) {
                         // The final enriched map feeds both the formatter and the tag lookup, so
                         // fields added by enrichers can change the tag.
-                        map = ((ContentsMapperInterface) it.next()).mapContents(commandContext, map);
+                        map = ((ContentsMapperInterface) it.next()).mapContents(level, map);
                     }
-                    String message = ((CommandHandler) this.transformers).handle(commandContext, map);
+                    String message = ((CommandHandler) this.transformers).handle(level, map);
                     Object tagValue = map.get("tag");
                     String tag;
                     // A missing or null tag is logged under the string "null".
@@ -174,7 +174,7 @@ public final class ConfigurableLogNode implements LogNode {
                     // Only Boolean.TRUE selects the secure path. A string "true" or any other
                     // value logs normally.
                     boolean secure = Intrinsics.areEqual(map.get("to_sec"), Boolean.TRUE);
-                    int ordinal = commandContext.ordinal();
+                    int ordinal = level.ordinal();
                     // Ordinals 0 to 5 map from verbose up to wtf. Any higher ordinal is dropped
                     // without output.
                     switch (ordinal) {

@@ -60,15 +60,15 @@ public final class DelegatingFileLogger implements LogNode {
     }
 
     @Override
-    public final void log(LogLevel commandContext, Map map) {
+    public final void log(LogLevel level, Map map) {
         Intrinsics.checkNotNullParameter(map, "items");
         SafeLogNode safeLogNode = this.delegate;
         // An enabled sink is fed on ioDispatcher, so the caller does not wait for file I/O;
         // otherwise the call stays on the calling thread.
         if (safeLogNode.delegate.isEnabled()) {
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ioDispatcher), ioDispatcher, CoroutineStart.DEFAULT, new SendItemsContinuation(this, commandContext, map, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ioDispatcher), ioDispatcher, CoroutineStart.DEFAULT, new SendItemsContinuation(this, level, map, null));
         } else {
-            safeLogNode.log(commandContext, map);
+            safeLogNode.log(level, map);
         }
     }
 }

@@ -84,11 +84,11 @@ public final class LogArchiver implements LogSink {
     }
 
     @Override // app.logging.LogNode
-    public final void log(LogLevel commandContext, Map map) {
+    public final void log(LogLevel level, Map map) {
         Intrinsics.checkNotNullParameter(map, "items");
         BasicFileLogger basicFileLogger = this.delegate;
         // The entry is written before any archiving is attempted.
-        basicFileLogger.log(commandContext, map);
+        basicFileLogger.log(level, map);
         // nextInt() % 10 ranges from -9 to 9 and only 0 passes, so about one call in ten checks
         // the archive. The class-wide lock stops instances from archiving at the same time.
         if (basicFileLogger.enabled && new Random(System.nanoTime()).nextInt() % 10 == 0) {

@@ -11,7 +11,7 @@ import java.util.Map;
  * and formatter.
  */
 public interface LogNode extends Toggleable {
-    void log(LogLevel commandContext, Map map);
+    void log(LogLevel level, Map map);
 
     void logVerbose(Map map);
 

@@ -43,19 +43,19 @@ public final class SafeLogNode implements LogNode {
     }
 
     @Override // app.logging.LogNode
-    public final void log(LogLevel commandContext, Map map) {
+    public final void log(LogLevel level, Map map) {
         Intrinsics.checkNotNullParameter(map, "items");
         LogSink logSink = this.delegate;
         // Only an enabled sink is guarded: any Throwable it raises is swallowed and the entry is
         // lost. A disabled sink is called without the guard, so its exceptions reach the caller.
         if (logSink.isEnabled()) {
             try {
-                logSink.log(commandContext, map);
+                logSink.log(level, map);
                 return;
             } catch (Throwable unused) {
                 return;
             }
         }
-        logSink.log(commandContext, map);
+        logSink.log(level, map);
     }
 }

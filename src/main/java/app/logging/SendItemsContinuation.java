@@ -19,18 +19,18 @@ public final class SendItemsContinuation extends SuspendLambda implements Functi
     public final LogLevel level;
     public final Map items;
 
-    public SendItemsContinuation(DelegatingFileLogger delegatingFileLogger, LogLevel commandContext, Map map, Continuation continuation) {
+    public SendItemsContinuation(DelegatingFileLogger delegatingFileLogger, LogLevel level, Map map, Continuation continuation) {
         super(2, continuation);
         this.owner = delegatingFileLogger;
-        this.level = commandContext;
+        this.level = level;
         this.items = map;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        LogLevel commandContext = this.level;
+        LogLevel level = this.level;
         Map map = this.items;
-        return new SendItemsContinuation(this.owner, commandContext, map, continuation);
+        return new SendItemsContinuation(this.owner, level, map, continuation);
     }
 
     @Override

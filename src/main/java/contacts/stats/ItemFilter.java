@@ -22,7 +22,7 @@ public final class ItemFilter implements ContentsMapperInterface {
     }
 
     @Override // ContentsMapperInterface
-    public final Map mapContents(LogLevel commandContext, Map map) {
+    public final Map mapContents(LogLevel level, Map map) {
         String name;
         Intrinsics.checkNotNullParameter(map, "items");
         ContactsTaskManager contactsTaskManager = this.manager;
