@@ -31,7 +31,7 @@ public final class BoundHandlerFactory extends Lambda implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return new EventLogFormatter((ContentProviderFormatter) ((Lazy) ((LogFormatter) source).filterHandler).getValue());
+                return new EventLogFormatter((ContentProviderFormatter) ((Lazy) ((LogFormatter) source).contentProviderFormatter).getValue());
             case 1:
                 String directory = CacheDirs.getDumpDir();
                 BasicFileLogger basicFileLogger = (BasicFileLogger) source;

@@ -17,15 +17,15 @@ import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
  * (Moved out of SecContactsDatabase, with which the shrinker had merged it.)
  */
 public final class LogFormatter implements CommandHandler {
-    public Object filterHandler;
-    public Object statusHandler;
+    public Object contentProviderFormatter;
+    public Object stateFormatter;
     public Object logHandler;
     public final Object toStringHandler;
     public final Object starvationHandler;
 
     public LogFormatter() {
-        filterHandler = LazyKt.lazy(ObjectFactory.secondFactory);
-        statusHandler = LazyKt.lazy(ObjectFactory.fourthFactory);
+        contentProviderFormatter = LazyKt.lazy(ObjectFactory.secondFactory);
+        stateFormatter = LazyKt.lazy(ObjectFactory.fourthFactory);
         logHandler = LazyKt.lazy(ObjectFactory.thirdFactory);
         toStringHandler = LazyKt.lazy(ObjectFactory.firstFactory);
         starvationHandler = LazyKt.lazy(new BoundHandlerFactory(0, this));
@@ -38,10 +38,10 @@ public final class LogFormatter implements CommandHandler {
         // The filter-intent set is checked first, so an intent in that set goes to the content
         // provider formatter even if a later branch also names it.
         if (CollectionsKt.contains((Set) LogIntentKt.getContentProviderApiIntentsLazy().getValue(), callIntent)) {
-            return ((ContentProviderFormatter) ((Lazy) this.filterHandler).getValue()).handle(level, items);
+            return ((ContentProviderFormatter) ((Lazy) this.contentProviderFormatter).getValue()).handle(level, items);
         }
         if (callIntent == LogIntent.STATUS) {
-            return ((ContactsStateFormatter) ((Lazy) this.statusHandler).getValue()).handle(level, items);
+            return ((ContactsStateFormatter) ((Lazy) this.stateFormatter).getValue()).handle(level, items);
         }
         if (callIntent == LogIntent.FILE_LOG || callIntent == LogIntent.DUMP_SNAP_SHOT) {
             return ((MessageHandler) ((Lazy) this.logHandler).getValue()).handle(level, items);
