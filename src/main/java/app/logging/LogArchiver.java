@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
  * archive directory, and zips beyond the size budget are handed to LogFileTask.
  */
 public final class LogArchiver implements LogSink {
-    public final UserDataSource config;
+    public final UserDataSource userSource;
     public final FileUtils fileStore;
     public final BasicFileLogger delegate;
     public final double threshold;
@@ -41,17 +41,17 @@ public final class LogArchiver implements LogSink {
     public final Lazy archiveDir;
     public final double trimThreshold;
 
-    public LogArchiver(UserDataSource userProvider, FileUtils fileUtils, BasicFileLogger basicFileLogger, double d, int i) {
-        this.config = userProvider;
-        this.fileStore = fileUtils;
-        this.delegate = basicFileLogger;
-        this.threshold = d;
+    public LogArchiver(UserDataSource userSource, FileUtils fileStore, BasicFileLogger delegate, double maxTotalSize, int archiveCount) {
+        this.userSource = userSource;
+        this.fileStore = fileStore;
+        this.delegate = delegate;
+        this.threshold = maxTotalSize;
         // Both paths are resolved lazily on the first get, not in the constructor.
         this.currentFile = LazyKt.lazy(new LazyFileSupplier(this, 0));
         this.archiveDir = LazyKt.lazy(new LazyFileSupplier(this, 1));
-        // The rotation trigger shrinks as i grows: threshold 100 with i = 10 gives 100 / 1.3 ≈
-        // 76.9. With i = 0 it equals threshold, so no zip is ever made.
-        this.trimThreshold = d / ((i * 0.03d) + 1);
+        // The rotation trigger shrinks as archiveCount grows: threshold 100 with archiveCount = 10
+        // gives 100 / 1.3 ≈ 76.9. With archiveCount = 0 it equals threshold, so no zip is ever made.
+        this.trimThreshold = maxTotalSize / ((archiveCount * 0.03d) + 1);
     }
 
     @Override // app.logging.LogNode
@@ -100,14 +100,14 @@ public final class LogArchiver implements LogSink {
 
     public final void archiveIfNeeded() {
         try {
-            Lazy prefsSupplier = this.archiveDir;
+            Lazy archiveDir = this.archiveDir;
             // Entries are file and size pairs. Only those whose base name matches the current
             // file's base name, and this logger's zips, are counted.
-            Iterable entries = FileUtils.listFiles(((File) prefsSupplier.getValue()).getAbsolutePath());
+            Iterable entries = FileUtils.listFiles(((File) archiveDir.getValue()).getAbsolutePath());
             ArrayList arrayList = new ArrayList();
             for (Object obj : entries) {
                 if (Intrinsics.areEqual(FilesKt.getNameWithoutExtension((File) ((Pair) obj).getFirst()), FilesKt.getNameWithoutExtension(getCurrentFile()))
-                        || ((File) ((Pair) obj).getFirst()).getName().startsWith(this.config.getUserId() + "_" + this.delegate.fileName + "_")) {
+                        || ((File) ((Pair) obj).getFirst()).getName().startsWith(this.userSource.getUserId() + "_" + this.delegate.fileName + "_")) {
                     arrayList.add(obj);
                 }
             }
@@ -173,11 +173,11 @@ public final class LogArchiver implements LogSink {
                     // share a name.
                     DateTimeFormatter dateTimeFormatterOfPattern = DateTimeFormatter.ofPattern("yyyy-MM-dd_HHmmss", Locale.US);
                     String timestamp = LocalDateTime.now().format(dateTimeFormatterOfPattern);
-                    String zipName = this.config.getUserId() + "_" + this.delegate.fileName + "_" + timestamp + ".zip";
-                    String str = ((File) prefsSupplier.getValue()).getAbsolutePath() + "/" + zipName;
+                    String zipName = this.userSource.getUserId() + "_" + this.delegate.fileName + "_" + timestamp + ".zip";
+                    String zipPath = ((File) archiveDir.getValue()).getAbsolutePath() + "/" + zipName;
                     String absolutePath = getCurrentFile().getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-                    Intrinsics.checkNotNullParameter(str, "targetFilePath");
+                    Intrinsics.checkNotNullParameter(zipPath, "targetFilePath");
                     // The zip is built in a temp file and copied into the archive directory only
                     // after its stream is closed.
                     File fileCreateTempFile = File.createTempFile("compress_temp_" + Math.abs(kotlin.random.Random.Default.nextInt()), ".zip");
@@ -185,7 +185,7 @@ public final class LogArchiver implements LogSink {
                     try {
                         // The single entry is named after the zip with .txt added. It stays empty
                         // if the current log is not a regular file.
-                        zipOutputStream.putNextEntry(new ZipEntry(FilesKt.getNameWithoutExtension(new File(str)).concat(".txt")));
+                        zipOutputStream.putNextEntry(new ZipEntry(FilesKt.getNameWithoutExtension(new File(zipPath)).concat(".txt")));
                         File file = new File(absolutePath);
                         if (file.isFile()) {
                             FileInputStream fileInputStream = new FileInputStream(file);
@@ -205,7 +205,7 @@ public final class LogArchiver implements LogSink {
                     CloseableKt.closeFinally(zipOutputStream, null);
                     String absolutePath2 = fileCreateTempFile.getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
-                    FileUtils.copyTo(absolutePath2, str);
+                    FileUtils.copyTo(absolutePath2, zipPath);
                 }
                 // Runs whenever the current file exceeds trimThreshold, even when no zip was
                 // written.
