@@ -5,22 +5,22 @@ import com.android.providers.contacts.NameLookupBuilder;
 
 /**
  * Each index update is sent to the contacts database helper, which is fetched again from the
- * projection on every call.
+ * provider on every call.
  */
 public final class ContactsIndexUpdater extends NameLookupBuilder
 {
-	public final ContactsProvider contactsHolder;
+	public final ContactsProvider provider;
 	
-	public ContactsIndexUpdater(ContactsProvider projection, SecNameSplitter pinyinHelper)
+	public ContactsIndexUpdater(ContactsProvider provider, SecNameSplitter nameSplitter)
 	{
-		super(pinyinHelper);
-		this.contactsHolder = projection;
+		super(nameSplitter);
+		this.provider = provider;
 	}
 	
 	@Override
 	public final void insertLookupRow(long rawContactId, long dataId, int lookupType, String name)
 	{
-		ContactsDatabaseHelper dbHelper = (ContactsDatabaseHelper) contactsHolder.contactsDatabaseHelper.get();
+		ContactsDatabaseHelper dbHelper = (ContactsDatabaseHelper) provider.contactsDatabaseHelper.get();
 		dbHelper.insertNameLookup(rawContactId, dataId, lookupType, name);
 	}
 
