@@ -35,10 +35,10 @@ public final class SendItemsContinuation extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope nameSearchFactory = (CoroutineScope) obj;
+        CoroutineScope scope = (CoroutineScope) obj;
         // Builds a fresh continuation and runs its body straight away; the body never suspends, so
         // the result is always Unit.
-        SendItemsContinuation sendItemsContinuation = (SendItemsContinuation) create(nameSearchFactory, (Continuation) obj2);
+        SendItemsContinuation sendItemsContinuation = (SendItemsContinuation) create(scope, (Continuation) obj2);
         Unit successResult = Unit.INSTANCE;
         sendItemsContinuation.invokeSuspend(successResult);
         return successResult;
