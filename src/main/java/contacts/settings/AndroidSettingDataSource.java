@@ -36,7 +36,7 @@ public final class AndroidSettingDataSource {
         return Settings.Secure.getInt(getResolver(), "managed_profile_contact_remote_search", 0) == 1;
     }
 
-    public final void registerObserver(SettingKey settingKey, ChangeListener handlerSupplier) {
+    public final void registerObserver(SettingKey settingKey, ChangeListener listener) {
         // Dispatches on ordinal, so a new SettingKey without its own URI branch throws
         // AnalyticsException.
         int iOrdinal = settingKey.ordinal();
@@ -49,15 +49,15 @@ public final class AndroidSettingDataSource {
         } else {
             uriFor = Settings.Global.getUriFor("dialpad_setting_korea_keypad_type");
         }
-        SettingsObserver settingsObserver = new SettingsObserver(handlerSupplier);
+        SettingsObserver settingsObserver = new SettingsObserver(listener);
         LinkedHashMap linkedHashMap = this.observers;
         // Keyed by callback, so the map tracks at most one observer per callback; a repeat
         // registration logs and unregisters the previous observer.
-        if (((ContentObserver) linkedHashMap.get(handlerSupplier)) != null) {
+        if (((ContentObserver) linkedHashMap.get(listener)) != null) {
             AppLog.warn("AndroidSettingDataSource", "Check leak of ContentObserver");
-            getResolver().unregisterContentObserver((ContentObserver) linkedHashMap.get(handlerSupplier));
+            getResolver().unregisterContentObserver((ContentObserver) linkedHashMap.get(listener));
         }
-        linkedHashMap.put(handlerSupplier, settingsObserver);
+        linkedHashMap.put(listener, settingsObserver);
         // notifyForDescendants is true, so changes to URIs below this one also notify.
         getResolver().registerContentObserver(uriFor, true, settingsObserver);
     }

@@ -7,10 +7,10 @@ import app.observer.ChangeListener;
 public final class SettingsObserver extends ContentObserver {
     public final ChangeListener callback;
 
-    public SettingsObserver(ChangeListener handlerSupplier) {
+    public SettingsObserver(ChangeListener listener) {
         // A null handler means onChange is called on a binder thread, not on a looper.
         super(null);
-        this.callback = handlerSupplier;
+        this.callback = listener;
     }
 
     @Override // android.database.ContentObserver
