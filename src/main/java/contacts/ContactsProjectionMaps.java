@@ -90,7 +90,7 @@ public abstract class ContactsProjectionMaps {
      * Order matters here. The batch query is set up first, then the order key, then the RCS
      * condition, which begins with AND.
      */
-    public static final void queryContact(final SecQueryLocalParams queryParams, final BatchNotifier batchNotifier, final long contactId, final boolean includeFilter) {
+    public static final void prepareContactsQuery(final SecQueryLocalParams queryParams, final BatchNotifier batchNotifier, final long contactId, final boolean includeFilter) {
         // A null batchNotifier fails here, before anything is added to the builder. The reported
         // name is "cp2Interface".
         Intrinsics.checkNotNullParameter(batchNotifier, "cp2Interface");
@@ -99,9 +99,9 @@ public abstract class ContactsProjectionMaps {
         appendRcsFilter(queryParams, includeFilter);
     }
 
-    public static void queryContacts(final SecQueryLocalParams queryParams, final BatchNotifier batchNotifier) {
+    public static void prepareContactsIdQuery(final SecQueryLocalParams queryParams, final BatchNotifier batchNotifier) {
         Intrinsics.checkNotNullParameter(batchNotifier, "cp2Interface");
-        // Passes -1L where queryContact passes a real contact id, and applies no RCS filter.
+        // Passes -1L where prepareContactsQuery passes a real contact id, and applies no RCS filter.
         batchNotifier.setContactsTables(queryParams.queryBuilder, queryParams.uri, queryParams.projection, -1L, true, false);
         appendIdSelection(queryParams, batchNotifier);
     }

@@ -977,7 +977,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                 break;
                                             }
                                         case 1001007:
-                                            ContactsProjectionMaps.queryContacts(params, cp2Interface);
+                                            ContactsProjectionMaps.prepareContactsIdQuery(params, cp2Interface);
                                             break;
                                         case 1001008:
                                             {
@@ -1075,22 +1075,22 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                 break;
                                             }
                                         case 1001019:
-                                            ContactsProjectionMaps.queryContact(params, cp2Interface, timeoutMillis, false);
+                                            ContactsProjectionMaps.prepareContactsQuery(params, cp2Interface, timeoutMillis, false);
                                             break;
                                         case 1001020:
                                             {
                                                 ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
-                                                ContactsProjectionMaps.queryContacts(params, cp2Interface);
+                                                ContactsProjectionMaps.prepareContactsIdQuery(params, cp2Interface);
                                                 ContactsProjectionMaps.appendRcsFilter(params, false);
                                                 break;
                                             }
                                         case 1001021:
-                                            ContactsProjectionMaps.queryContact(params, cp2Interface, timeoutMillis, true);
+                                            ContactsProjectionMaps.prepareContactsQuery(params, cp2Interface, timeoutMillis, true);
                                             break;
                                         case 1001022:
                                             {
                                                 ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
-                                                ContactsProjectionMaps.queryContacts(params, cp2Interface);
+                                                ContactsProjectionMaps.prepareContactsIdQuery(params, cp2Interface);
                                                 ContactsProjectionMaps.appendRcsFilter(params, true);
                                                 break;
                                             }
