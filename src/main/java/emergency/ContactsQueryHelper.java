@@ -111,8 +111,8 @@ public final class ContactsQueryHelper {
         int i = 0;
         int length = number.length();
         while (i < length) {
-            char parts = number.charAt(i);
-            if (i != length - 1 && parts == '+' && number.charAt(i + 1) != '0') {
+            char c = number.charAt(i);
+            if (i != length - 1 && c == '+' && number.charAt(i + 1) != '0') {
                 found = true;
                 break;
             }
