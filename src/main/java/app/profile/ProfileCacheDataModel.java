@@ -42,7 +42,7 @@ public final class ProfileCacheDataModel {
         try {
             File file = new File(backupPhotoPath);
             // In read-write-create-truncate mode a stale photo file is removed first
-            if (805306368 == i10 && file.exists()) {
+            if (ParcelFileDescriptor.MODE_READ_WRITE == i10 && file.exists()) {
                 if (!file.delete()) {
                     AppLog.secureError("ProfileCacheDataModel", file + " exists but not deleted(getCachePhoto)");
                 }

@@ -9,6 +9,7 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import app.lanvalin.EventLog;
@@ -323,7 +324,7 @@ public class ProfileCacheContentProvider extends AbstractProvider {
                     throw new UnsupportedOperationException("Unsupported openAsset URL " + uri);
                 }
                 // read-write file mode when "w" is requested, read-only otherwise
-                int fileMode = mode.contains("w") ? 805306368 : 268435456;
+                int fileMode = mode.contains("w") ? ParcelFileDescriptor.MODE_READ_WRITE : ParcelFileDescriptor.MODE_READ_ONLY;
                 getContext();
                 assetFileDescriptor = ProfileCacheDataModel.openPhotoFile(fileMode);
             } catch (Exception e) {
