@@ -37,12 +37,12 @@ public final class ProfileCacheDataModel {
      * context must be set before calling this. Returns null on FileNotFoundException or
      * IOException.
      */
-    public static AssetFileDescriptor openPhotoFile(int i10) {
+    public static AssetFileDescriptor openPhotoFile(int mode) {
         String backupPhotoPath = ProfileCacheDataUpdater2.getBackupPhotoPath(context);
         try {
             File file = new File(backupPhotoPath);
-            // In read-write-create-truncate mode a stale photo file is removed first
-            if (ParcelFileDescriptor.MODE_READ_WRITE == i10 && file.exists()) {
+            // In read-write mode a stale photo file is removed first
+            if (ParcelFileDescriptor.MODE_READ_WRITE == mode && file.exists()) {
                 if (!file.delete()) {
                     AppLog.secureError("ProfileCacheDataModel", file + " exists but not deleted(getCachePhoto)");
                 }
@@ -54,7 +54,7 @@ public final class ProfileCacheDataModel {
             }
             // A length of -1 means the length is unknown, so the descriptor covers the whole file
             // from offset 0.
-            return new AssetFileDescriptor(ParcelFileDescriptor.open(file, i10), 0L, -1L);
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(file, mode), 0L, -1L);
         } catch (FileNotFoundException e10) {
             AppLog.error("ProfileCacheDataModel", "FileNotFoundException: " + e10.getMessage());
             return null;
