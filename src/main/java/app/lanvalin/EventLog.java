@@ -255,7 +255,7 @@ public final class EventLog {
                     // The dump request is handed to PortableControllerBridge rather than sent from
                     // this method.
                     Intent intent = new Intent("com.android.providers.contacts.DUMP_DATABASE");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setPackage("com.samsung.android.providers.contacts");
                     BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), CoroutineStart.DEFAULT, new StartActivityContinuation(intent, null));
                     break;
