@@ -4,6 +4,7 @@ import com.android.providers.contacts.ContactsDatabaseHelper;
 import com.android.providers.contacts.sec.ExportedLogDeleter;
 
 import app.calllog.log.AppLog;
+import android.content.ContentResolver;
 import android.provider.ContactsContract;
 import emergency.CallLogSyncTask;
 import emergency.SecCallLogInserter;
@@ -36,7 +37,7 @@ public final class ContactsTaskRunnable implements Runnable {
                 // The time is stored before the change is sent, so it marks when this notification
                 // started rather than when it finished.
                 provider.lastNotifyChangeTime = System.currentTimeMillis();
-                provider.getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null, 32768);
+                provider.getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null, ContentResolver.NOTIFY_NO_DELAY);
                 break;
             }
 

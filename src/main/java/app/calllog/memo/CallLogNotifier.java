@@ -20,8 +20,8 @@ public final class CallLogNotifier {
         // Clears the binder caller identity so the notification is sent as this process, then
         // restores it afterwards.
         long token = Binder.clearCallingIdentity();
-        // The two flag values differ only by 16, which is added when notify is true.
-        int flags = notify ? 32784 : 32768;
+        // The two flag values differ only by NOTIFY_DELETE (16), which is added when notify is true.
+        int flags = notify ? ContentResolver.NOTIFY_NO_DELAY | ContentResolver.NOTIFY_DELETE : ContentResolver.NOTIFY_NO_DELAY;
         // The index must be 0 to 2; anything else throws ArrayIndexOutOfBoundsException.
         Uri uri = CONTENT_URIS[index];
 

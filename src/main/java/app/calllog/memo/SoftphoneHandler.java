@@ -1,6 +1,7 @@
 package app.calllog.memo;
 
 import kotlin.io.CloseableKt;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -255,18 +256,18 @@ public final class SoftphoneHandler implements ObjectConstructor {
         }
         // Phone lookup, call log and all-calls observers are told to re-query under the new
         // account filter.
-        context2.getContentResolver().notifyChange(PhoneLookupColumns.CONTENT_URI, null, 32768);
+        context2.getContentResolver().notifyChange(PhoneLookupColumns.CONTENT_URI, null, ContentResolver.NOTIFY_NO_DELAY);
         Context context3 = SoftphoneState.context;
         if (context3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
-        context3.getContentResolver().notifyChange(CallLog.CONTENT_URI, null, 32768);
+        context3.getContentResolver().notifyChange(CallLog.CONTENT_URI, null, ContentResolver.NOTIFY_NO_DELAY);
         Context context4 = SoftphoneState.context;
         if (context4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
-        context4.getContentResolver().notifyChange(Uri.parse("content://logs/allcalls"), null, 32768);
+        context4.getContentResolver().notifyChange(Uri.parse("content://logs/allcalls"), null, ContentResolver.NOTIFY_NO_DELAY);
     }
 }

@@ -2,6 +2,7 @@ package com.samsung.android.providers.contacts.profilecache;
 
 import app.profile.PreferenceStringReader;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -165,8 +166,8 @@ public class ProfileCacheContentProvider extends AbstractProvider {
     }
 
     public final void notifyProfileChanged() {
-        // 32768 is ContentResolver.NOTIFY_NO_DELAY, so observers are told at once.
-        getContext().getContentResolver().notifyChange(contentUri, null, 32768);
+        // With NOTIFY_NO_DELAY, observers are told at once.
+        getContext().getContentResolver().notifyChange(contentUri, null, ContentResolver.NOTIFY_NO_DELAY);
     }
 
     /**
