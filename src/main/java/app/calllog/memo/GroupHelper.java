@@ -67,7 +67,7 @@ public abstract class GroupHelper {
                     // Null or any value other than 1 counts as not dormant. The first match stops
                     // the scan.
                     if (((num != null) ? num.intValue() : 0) == 1) {
-                        contentValues.put("sec_custom_dormant_group", (Integer) 1);
+                        contentValues.put("sec_custom_dormant_group", 1);
                         break;
                     }
                 }
@@ -213,12 +213,12 @@ public abstract class GroupHelper {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", title);
-        contentValues.put("group_visible", (Integer) 1);
-        contentValues.put("dirty", (Integer) 1);
+        contentValues.put("group_visible", 1);
+        contentValues.put("dirty", 1);
 
         Long accountID = null;
         if ("Starred in Android".equals(title)) {
-            contentValues.put("favorites", (Integer) 1);
+            contentValues.put("favorites", 1);
         }
 
         // account_id is only set when the account row exists.
@@ -252,7 +252,7 @@ public abstract class GroupHelper {
                     : title.equals(context.getResources().getString(2131361863))))) {
             contentValues.put("system_id", title);
             contentValues.put("notes", title);
-            contentValues.put("group_is_read_only", (Integer) 1);
+            contentValues.put("group_is_read_only", 1);
         }
 
         long id = sqLiteDatabase.insert("groups", "account_id", contentValues);
