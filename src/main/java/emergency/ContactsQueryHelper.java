@@ -244,7 +244,7 @@ public final class ContactsQueryHelper {
         BatchNotifier helper = this.helper;
         SQLiteDatabase db = helper.helper.getDatabaseHelper().getWritableDatabase();
         ContentValues defaultValues = new ContentValues();
-        defaultValues.put("starred", Integer.valueOf(0));
+        defaultValues.put("starred", 0);
         ContactPinHelper.pinStarredContact(db, defaultValues);
         // The bind arguments follow the order of the '?' placeholders: the mimetype id first, then
         // the group id.

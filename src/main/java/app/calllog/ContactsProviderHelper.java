@@ -661,16 +661,16 @@ public final class ContactsProviderHelper {
         ContentValues values = new ContentValues();
         if (!deletePhone) {
             this.mProvider.pendingChanges = true;
-            values.put("deleted", Integer.valueOf(1));
-            values.put("dirty", Integer.valueOf(1));
+            values.put("deleted", 1);
+            values.put("dirty", 1);
         }
-        values.put("sec_in_trash", Integer.valueOf(1));
+        values.put("sec_in_trash", 1);
         // Start of today, so rows trashed on the same day share one value. bundleTrashIndexExtras
         // groups by this column.
         values.put("sec_trash_timestamp", Long.valueOf(TrashUtils.getTodayStartMillis()));
         values.put("sec_trash_caller_package", packageName);
-        values.put("aggregation_mode", Integer.valueOf(3));
-        values.put("aggregation_needed", Integer.valueOf(1));
+        values.put("aggregation_mode", 3);
+        values.put("aggregation_needed", 1);
         values.putNull("contact_id");
         return db.update("raw_contacts", values, "_id IN " + rawContactIds, null);
     }
@@ -1152,12 +1152,12 @@ public final class ContactsProviderHelper {
                 getContactIndexer().lockRows(rawContactIds);
                 contactsProvider.pendingChanges = true;
                 ContentValues values = new ContentValues();
-                values.put("deleted", Integer.valueOf(1));
-                values.put("aggregation_mode", Integer.valueOf(3));
-                values.put("aggregation_needed", Integer.valueOf(1));
+                values.put("deleted", 1);
+                values.put("aggregation_mode", 3);
+                values.put("aggregation_needed", 1);
                 values.putNull("contact_id");
-                values.put("dirty", Integer.valueOf(1));
-                values.put("sec_in_trash", Integer.valueOf(3));
+                values.put("dirty", 1);
+                values.put("sec_in_trash", 3);
                 // Like the deletes above, this adds the whole remaining set size when at least one
                 // row was updated.
                 deleteCount = countAfterDelete + (writableDatabase.update("raw_contacts", values, StringUtils.concat("_id IN ", strRemainingRawContactIds), null) > 0 ? rawContactIds.size() : 0);
@@ -1209,8 +1209,8 @@ public final class ContactsProviderHelper {
             if (exists) {
                 contactsProvider.pendingChanges = true;
                 ContentValues values = new ContentValues();
-                values.put("sec_in_trash", Integer.valueOf(3));
-                values.put("dirty", Integer.valueOf(1));
+                values.put("sec_in_trash", 3);
+                values.put("dirty", 1);
                 count = this.mProvider.updateRawContact(db, rawContactId, values, false, true, true);
             } else {
                 count = 0;
@@ -1321,8 +1321,8 @@ public final class ContactsProviderHelper {
             delete = db.delete("raw_contacts", "_id=" + rawContactId, null);
         } else if (inTrash == 1) {
             ContentValues values = new ContentValues();
-            values.put("dirty", Integer.valueOf(0));
-            values.put("deleted", Integer.valueOf(0));
+            values.put("dirty", 0);
+            values.put("deleted", 0);
             delete = db.update("raw_contacts", values, StringUtils.withPrefix(rawContactId, "_id="), null);
         } else {
             db.delete("presence", StringUtils.withPrefix(rawContactId, "presence_raw_contact_id="), null);
@@ -1417,8 +1417,8 @@ public final class ContactsProviderHelper {
                 getContactIndexer().lockRows(deletedRawContactIds);
                 contactsProvider.pendingChanges = true;
                 ContentValues values = new ContentValues();
-                values.put("sec_in_trash", Integer.valueOf(3));
-                values.put("dirty", Integer.valueOf(1));
+                values.put("sec_in_trash", 3);
+                values.put("dirty", 1);
                 countReturnedByUpdate = writableDatabase.update("raw_contacts", values, StringUtils.concat("_id IN ", strDeletedRawContactIds), null);
                 if (countReturnedByUpdate > 0) {
                     this.mCacheUpdater.invalidateKeys(strDeletedRawContactIds);
@@ -1444,11 +1444,11 @@ public final class ContactsProviderHelper {
                 getContactIndexer().lockRows(trashRawContactIds);
                 contactsProvider.pendingChanges = true;
                 ContentValues values2 = new ContentValues();
-                values2.put("sec_in_trash", Integer.valueOf(3));
-                values2.put("dirty", Integer.valueOf(1));
-                values2.put("deleted", Integer.valueOf(1));
+                values2.put("sec_in_trash", 3);
+                values2.put("dirty", 1);
+                values2.put("deleted", 1);
                 values2.putNull("contact_id");
-                values2.put("aggregation_mode", Integer.valueOf(3));
+                values2.put("aggregation_mode", 3);
                 int trashUpdateCount = writableDatabase.update("raw_contacts", values2, "_id IN " + strTrashRawContactIds, null);
                 if (trashUpdateCount > 0) {
                     countReturnedByUpdate += trashUpdateCount;
@@ -1657,8 +1657,8 @@ public final class ContactsProviderHelper {
             if (restoreRawContactIds.size() > 0) {
                 String strRestoreRawContactIds = SecAccountPolicy.getSetString(restoreRawContactIds);
                 ContentValues values3 = new ContentValues();
-                values3.put("deleted", Integer.valueOf(0));
-                values3.put("dirty", Integer.valueOf(0));
+                values3.put("deleted", 0);
+                values3.put("dirty", 0);
                 int restoreCount = writableDatabase.update("raw_contacts", values3, StringUtils.concat("_id IN ", strRestoreRawContactIds), null);
                 if (restoreCount > 0) {
                     // Restored rows count toward the returned total.
@@ -2161,14 +2161,14 @@ public final class ContactsProviderHelper {
         ContentValues values = new ContentValues();
         if (!deletePhone) {
             this.mProvider.pendingChanges = true;
-            values.put("deleted", Integer.valueOf(1));
-            values.put("dirty", Integer.valueOf(1));
+            values.put("deleted", 1);
+            values.put("dirty", 1);
         }
-        values.put("sec_in_trash", Integer.valueOf(1));
+        values.put("sec_in_trash", 1);
         values.put("sec_trash_timestamp", Long.valueOf(TrashUtils.getTodayStartMillis()));
         values.put("sec_trash_caller_package", packageName);
-        values.put("aggregation_mode", Integer.valueOf(3));
-        values.put("aggregation_needed", Integer.valueOf(1));
+        values.put("aggregation_mode", 3);
+        values.put("aggregation_needed", 1);
         values.putNull("contact_id");
         return this.mProvider.updateRawContact(db, rawContactId, values, deletePhone, true, true);
     }

@@ -295,14 +295,14 @@ public final class SimContactsHelper {
             ContactsProvider contactsProvider = (ContactsProvider) mProvider;
             if (simContactFromDevice) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("sourceid", Integer.valueOf(index));
-                contentValues.put("aggregation_needed", Integer.valueOf(0));
-                contentValues.put("aggregation_mode", Integer.valueOf(0));
-                contentValues.put("sec_in_trash", Integer.valueOf(0));
+                contentValues.put("sourceid", index);
+                contentValues.put("aggregation_needed", 0);
+                contentValues.put("aggregation_mode", 0);
+                contentValues.put("sec_in_trash", 0);
                 contentValues.putNull("sec_trash_caller_package");
-                contentValues.put("sec_trash_timestamp", Integer.valueOf(0));
-                contentValues.put("deleted", Integer.valueOf(0));
-                contentValues.put("sec_recently", Integer.valueOf(0));
+                contentValues.put("sec_trash_timestamp", 0);
+                contentValues.put("deleted", 0);
+                contentValues.put("sec_recently", 0);
                 SQLiteDatabase db = contactsProvider.dbHelper.getWritableDatabase();
                 ((ContactsProvider) mProvider).updateRawContact(db, rawContactId, contentValues, simContactFromSim, false, true);
             } else if (LoadCscFeatureUtils.getInstance().isSimContactSupported()) {
@@ -315,7 +315,7 @@ public final class SimContactsHelper {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("account_name", account.name);
                 contentValues.put("account_type", account.type);
-                contentValues.put("sourceid", Integer.valueOf(index));
+                contentValues.put("sourceid", index);
 
                 if (values.containsKey("aggregation_mode")) {
                     contentValues.put("aggregation_mode", values.getAsLong("aggregation_mode"));
@@ -347,7 +347,7 @@ public final class SimContactsHelper {
                     contentValues = new ContentValues();
                     contentValues.put("raw_contact_id", Long.valueOf(rawContactId));
                     contentValues.put("mimetype", "vnd.android.cursor.item/email_v2");
-                    contentValues.put("data2", Integer.valueOf(1));
+                    contentValues.put("data2", 1);
                     contentValues.put("data1", email);
                     contentValuesArrayList.add(contentValues);
                 }
@@ -1179,10 +1179,10 @@ public final class SimContactsHelper {
                 }
 
                 contentValues.clear();
-                contentValues.put("data2", Integer.valueOf(2));
+                contentValues.put("data2", 2);
                 contentValues.put("data3", "SIM");
                 contentValues.put("data1", number);
-                contentValues.put("is_primary", Integer.valueOf(1));
+                contentValues.put("is_primary", 1);
                 query.moveToPosition(-1);
                 boolean hasMobileDataAlready = false;
                 while (query.moveToNext()) {
@@ -1205,10 +1205,10 @@ public final class SimContactsHelper {
                 insertPhoneIfMissing(rawContactId, hasMobileDataAlready, contentValues, isValidPhoneNumber, "phone");
                 // Update ANR here
                 contentValues.clear();
-                contentValues.put("data2", Integer.valueOf(1));
+                contentValues.put("data2", 1);
                 contentValues.put("data3", "SIM");
                 contentValues.put("data1", anr);
-                contentValues.put("is_primary", Integer.valueOf(0));
+                contentValues.put("is_primary", 0);
                 query.moveToPosition(-1);
                 boolean hasAnrDataAlready = false;
                 while (query.moveToNext()) {
@@ -1233,10 +1233,10 @@ public final class SimContactsHelper {
                 insertPhoneIfMissing(rawContactId, hasAnrDataAlready, contentValues, isValidAnrNumber, "anr");
                 // Update ANR A here
                 contentValues.clear();
-                contentValues.put("data2", Integer.valueOf(3));
+                contentValues.put("data2", 3);
                 contentValues.put("data3", "SIM");
                 contentValues.put("data1", anrA);
-                contentValues.put("is_primary", Integer.valueOf(0));
+                contentValues.put("is_primary", 0);
                 query.moveToPosition(-1);
                 boolean hasAnrADataAlready = false;
                 while (query.moveToNext()) {
@@ -1262,10 +1262,10 @@ public final class SimContactsHelper {
 
                 // Update ANR B here
                 contentValues.clear();
-                contentValues.put("data2", Integer.valueOf(4));
+                contentValues.put("data2", 4);
                 contentValues.put("data3", "SIM");
                 contentValues.put("data1", anrB);
-                contentValues.put("is_primary", Integer.valueOf(0));
+                contentValues.put("is_primary", 0);
                 query.moveToPosition(-1);
                 boolean hasAnrBDataAlready = false;
                 while (query.moveToNext()) {
@@ -1291,10 +1291,10 @@ public final class SimContactsHelper {
 
                 // Update ANR C here
                 contentValues.clear();
-                contentValues.put("data2", Integer.valueOf(5));
+                contentValues.put("data2", 5);
                 contentValues.put("data3", "SIM");
                 contentValues.put("data1", anrC);
-                contentValues.put("is_primary", Integer.valueOf(0));
+                contentValues.put("is_primary", 0);
                 query.moveToPosition(-1);
                 boolean hasAnrCDataAlready = false;
                 while (query.moveToNext()) {
@@ -1318,7 +1318,7 @@ public final class SimContactsHelper {
                 }
                 insertPhoneIfMissing(rawContactId, hasAnrCDataAlready, contentValues, isValidAnrCNumber, "anrC");
                 contentValues.clear();
-                contentValues.put("data2", Integer.valueOf(1));
+                contentValues.put("data2", 1);
                 contentValues.put("data1", email);
                 query.moveToPosition(-1);
                 boolean hasHomeDataAlready = false;

@@ -50,7 +50,7 @@ public abstract class ContactPinHelper {
                 CloseableKt.closeFinally(cursorRawQuery, null);
             }
             // A maximum of 4 gives pinned 5.
-            contentValues.put("pinned", Integer.valueOf(atomicInteger.addAndGet(1)));
+            contentValues.put("pinned", atomicInteger.addAndGet(1));
         }
     }
 }

@@ -215,7 +215,7 @@ public abstract class RoamingScoreUtils {
                     out_cnt = scoreCursor.getInt(scoreCursor.getColumnIndexOrThrow("outgoing_cnt"));
                     int_duration = scoreCursor.getInt(scoreCursor.getColumnIndexOrThrow("incoming_duration"));
                     out_duration = scoreCursor.getInt(scoreCursor.getColumnIndexOrThrow("outgoing_duration"));
-                    scoreValues.put("score", Integer.valueOf(scoreCursor.getInt(scoreCursor.getColumnIndexOrThrow("score"))));
+                    scoreValues.put("score", scoreCursor.getInt(scoreCursor.getColumnIndexOrThrow("score")));
                 } else  {
                     idx = -1;
                     incoming_cnt = 0;
@@ -232,14 +232,14 @@ public abstract class RoamingScoreUtils {
             if(nCType == 1200)
                 nCType = 1;
 
-            scoreValues.put("type", Integer.valueOf(nCType));
+            scoreValues.put("type", nCType);
             if(nCType == 1) {
                 // Counts stop at 500, but durations keep adding up without a cap.
-                scoreValues.put("incoming_cnt", Integer.valueOf(Math.min(incoming_cnt + 1, 500)));
-                scoreValues.put("incoming_duration", Integer.valueOf(int_duration + duration));
+                scoreValues.put("incoming_cnt", Math.min(incoming_cnt + 1, 500));
+                scoreValues.put("incoming_duration", int_duration + duration);
             } else if(nCType == 2)  {
-                scoreValues.put("outgoing_cnt", Integer.valueOf(Math.min(out_cnt + 1, 500)));
-                scoreValues.put("outgoing_duration", Integer.valueOf(out_duration + duration));
+                scoreValues.put("outgoing_cnt", Math.min(out_cnt + 1, 500));
+                scoreValues.put("outgoing_duration", out_duration + duration);
             }
             int lastScore = 0;
             if(scoreValues.containsKey("score") && scoreValues.getAsInteger("score") != null)
@@ -283,11 +283,11 @@ public abstract class RoamingScoreUtils {
             if(Math.abs(nScore) > 500)
                 nScore = 0;
 
-            scoreValues.put("score", Integer.valueOf(nScore));
+            scoreValues.put("score", nScore);
             // last_score holds this call's change, not the previous total. From 10 to 100 it
             // stores 90.
-            scoreValues.put("last_score", Integer.valueOf(nScore - lastScore));
-            scoreValues.put("last_duration", Integer.valueOf(duration));
+            scoreValues.put("last_score", nScore - lastScore);
+            scoreValues.put("last_duration", duration);
             scoreValues.put("date", Long.valueOf(System.currentTimeMillis()));
             scoreValues.put("countryiso", networkCountryIso);
             if(idx < 0) {
