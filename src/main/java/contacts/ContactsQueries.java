@@ -258,10 +258,10 @@ public abstract class ContactsQueries {
             }
             queryParams.getQueryBuilder().appendWhere("\n                _id IN\n                    (SELECT contact_id\n                    FROM raw_contacts\n                        JOIN data\n                        ON (raw_contact_id = raw_contacts._id\n                            AND mimetype_id\n                                = " + cp2Interface.getGroupMembershipMimeTypeId() + "\n                            AND contact_id IS NOT NULL\n                            " + accountFilter + ")\n                        JOIN view_groups\n                        ON (data1 = view_groups._id)\n                    WHERE title =?\n                        AND view_groups.data_set IS NULL)\n            ");
             String[] selectionArgs = queryParams.getSelectionArgs();
-            Object title = queryParams.getUri().getPathSegments().get(2);
+            String title = queryParams.getUri().getPathSegments().get(2);
             // The title from path segment 2 binds to the "title =?" placeholder in the clause
             // above.
-            queryParams.setSelectionArgs(cp2Interface.prependSelectionArg((String) title, selectionArgs));
+            queryParams.setSelectionArgs(cp2Interface.prependSelectionArg(title, selectionArgs));
             // Union the emergency rows without a search only when no segment 4 is present.
             // Otherwise the next block unions them with segment 4 as the search.
             if (includeEmergency && queryParams.getUri().getPathSegments().size() <= 4) {
@@ -269,15 +269,14 @@ public abstract class ContactsQueries {
             }
         }
         if (queryParams.getUri().getPathSegments().size() > 4) {
-            Object segment = queryParams.getUri().getPathSegments().get(4);
-            String str = (String) segment;
+            String segment = queryParams.getUri().getPathSegments().get(4);
             StringBuilder sb2 = new StringBuilder("_id IN ");
-            cp2Interface.helper.appendSearchIndexClause(sb2, str);
+            cp2Interface.helper.appendSearchIndexClause(sb2, segment);
             // This " AND" needs an earlier where clause. More than four segments also means more
             // than three, so the group-title clause above is always appended first.
             queryParams.getQueryBuilder().appendWhere(" AND (" + ((Object) sb2) + ") ");
             if (includeEmergency) {
-                return queryWithEmergencyUnion(db, queryParams, str, context, cp2Interface);
+                return queryWithEmergencyUnion(db, queryParams, segment, context, cp2Interface);
             }
         }
         // A null result means no cursor was built here. The where clauses and the inserted

@@ -735,9 +735,9 @@ public abstract class ProviderUtils {
         else {
             int minMatch;
             try {
-                Object segment = uri.getPathSegments().get(1);
+                String segment = uri.getPathSegments().get(1);
                 Intrinsics.checkNotNullExpressionValue(segment, "get(...)");
-                minMatch = Integer.parseInt(((String)segment));
+                minMatch = Integer.parseInt(segment);
             }
             catch(NumberFormatException e) {
                 StringBuilder message = new StringBuilder("Unknown URL ");

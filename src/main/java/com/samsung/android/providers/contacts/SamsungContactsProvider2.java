@@ -945,9 +945,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                         case 1001004:
                                             {
                                                 ProjectionMap keypadMap = ContactsProjectionMaps.dialerLookupProjection;
-                                                Object contactSegment = targetUri.getPathSegments().get(1);
+                                                String contactSegment = targetUri.getPathSegments().get(1);
                                                 targetQb.setTables("\n               (SELECT view_raw_contacts._id AS _id,\n                    view_raw_contacts.account_type AS account_type,\n                    view_raw_contacts.account_name AS account_name,\n                    view_raw_contacts.custom_ringtone AS custom_ringtone,\n                    view_raw_contacts.display_name AS display_name,\n                    view_raw_contacts.display_name_alt AS display_name_alt,\n                    view_raw_contacts.phonetic_name AS phonetic_name,\n                    view_raw_contacts.sort_key AS sort_key,\n                    view_raw_contacts.sort_key_alt AS sort_key_alt, starred\n               FROM view_raw_contacts\n               WHERE view_raw_contacts.contact_id = "
-                                                        + Long.parseLong((String) contactSegment)
+                                                        + Long.parseLong(contactSegment)
                                                         + " AND view_raw_contacts.deleted = 0\n                    AND view_raw_contacts.sec_supports_uploading != 0\n               ) AS contacts_join_member\n        ");
                                                 targetQb.setProjectionMap(ContactsProjectionMaps.rawContactProjection);
                                                 break;
@@ -1098,8 +1098,8 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                             {
                                                 ProjectionMap groupsMap = ContactsQueries.GROUPS_PROJECTION_MAP;
                                                 String[] queryArgs = new String[2];
-                                                Object contactSegment = targetUri.getPathSegments().get(1);
-                                                long contactId = Long.parseLong((String) contactSegment);
+                                                String contactSegment = targetUri.getPathSegments().get(1);
+                                                long contactId = Long.parseLong(contactSegment);
                                                 ArrayList groupIds = new ArrayList<>();
                                                 queryArgs[0] = String.valueOf(contactId);
                                                 queryArgs[1] = "vnd.android.cursor.item/group_membership";
@@ -1168,12 +1168,11 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                                 if (targetUri.getPathSegments().size() > 2) {
                                                     targetQb.appendWhere(ContactsQueries.GROUP_MEMBERSHIP_SELECTION);
                                                     String[] selectionArgs = params.selectionArgs;
-                                                    Object groupSegment = targetUri.getPathSegments().get(1);
-                                                    params.selectionArgs = cp2Interface.prependSelectionArg((String) groupSegment, selectionArgs);
+                                                    String groupSegment = targetUri.getPathSegments().get(1);
+                                                    params.selectionArgs = cp2Interface.prependSelectionArg(groupSegment, selectionArgs);
                                                 }
                                                 if (targetUri.getPathSegments().size() > 3) {
-                                                    Object idSegment = targetUri.getPathSegments().get(3);
-                                                    String ids = (String) idSegment;
+                                                    String ids = targetUri.getPathSegments().get(3);
                                                     StringBuilder idWhere = new StringBuilder();
                                                     idWhere.append("_id IN ");
                                                     helper.appendSearchIndexClause(idWhere, ids);
