@@ -183,8 +183,7 @@ public abstract class ContactsQueries {
         // The closing parenthesis ends the "(SELECT" opened at the start of tables. The filter
         // must be appended before it so it stays inside the subquery.
         sQLiteQueryBuilder.setTables(tables + ")");
-        String buildQuery = sQLiteQueryBuilder.buildQuery(projection, selection, null, null, sortOrder, null);
-        return buildQuery;
+        return sQLiteQueryBuilder.buildQuery(projection, selection, null, null, sortOrder, null);
     }
 
     public static String buildPhoneEmailSelection(Uri uri) {
@@ -274,7 +273,7 @@ public abstract class ContactsQueries {
             cp2Interface.helper.appendSearchIndexClause(sb2, segment);
             // This " AND" needs an earlier where clause. More than four segments also means more
             // than three, so the group-title clause above is always appended first.
-            queryParams.getQueryBuilder().appendWhere(" AND (" + ((Object) sb2) + ") ");
+            queryParams.getQueryBuilder().appendWhere(" AND (" + sb2 + ") ");
             if (includeEmergency) {
                 return queryWithEmergencyUnion(db, queryParams, segment, context, cp2Interface);
             }
