@@ -225,8 +225,7 @@ public final class ContactsQueryHelper {
         if (restrictedBoolVal) {
             return true;
         }
-        String param = "requesting_package";
-        String stringValue = uri.getQueryParameter(param);
+        String stringValue = uri.getQueryParameter("requesting_package");
         if (stringValue != null) {
             dbHelperHolder.helper.getDatabaseHelper();
             RestrictPolicyGuard.holder.ensureInitialized();
