@@ -23,7 +23,7 @@ public abstract class EmergencyDataStore {
             Context context = EmergencyDataModel.context.createDeviceProtectedStorageContext();
             AppLog.info("EmergencyDataUpdater", "isDeviceProtectedStorage : " + context.isDeviceProtectedStorage());
             
-            SharedPreferences prefs = context.getSharedPreferences("emergency_preferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("emergency_preferences", Context.MODE_PRIVATE);
             synchronized (EmergencyDataModel.class) {
                 EmergencyDataModel.preferences = prefs;
             }

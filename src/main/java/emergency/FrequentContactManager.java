@@ -25,7 +25,7 @@ public final class FrequentContactManager {
     
     public FrequentContactManager(Context context, SQLiteDatabase db) {
         this.context = context;
-        SharedPreferences prefs = context.getSharedPreferences("RecentSharedReceiver", 0);
+        SharedPreferences prefs = context.getSharedPreferences("RecentSharedReceiver", Context.MODE_PRIVATE);
         // The base day is set and stored on first use, then reused on later starts.
         if (!prefs.contains(KEY_BASE_DAY)) {
             resetBaseDay(db);
@@ -86,7 +86,7 @@ public final class FrequentContactManager {
     public final void resetBaseDay(SQLiteDatabase db) {
         long currentTime = queryCurrentTimeMillis(db);
         baseDay = toEpochDay(currentTime);
-        context.getSharedPreferences("RecentSharedReceiver", 0).edit().putLong(KEY_BASE_DAY, baseDay).apply();
+        context.getSharedPreferences("RecentSharedReceiver", Context.MODE_PRIVATE).edit().putLong(KEY_BASE_DAY, baseDay).apply();
         growthFactor = 1.0;
         cachedDayOffset = 0L;
     }

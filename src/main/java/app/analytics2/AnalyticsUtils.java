@@ -241,13 +241,13 @@ public abstract class AnalyticsUtils {
     public static void sendProperties(Context context, ObjectArrayBuilder objectArrayBuilder) {
         boolean isAgreed = ((ConsentChecker) objectArrayBuilder.elements).isAgreed();
         if (710000000 <= CompatUtils.getVersionCode(context) || isAgreed) {
-            Map<String, ?> all = context.getSharedPreferences("SAProperties", 0).getAll();
+            Map<String, ?> all = context.getSharedPreferences("SAProperties", Context.MODE_PRIVATE).getAll();
             if (all != null && !all.isEmpty()) {
                 String encodeParams = encodeParams((Map) all, 2);
                 String sha256 = sha256Hex(encodeParams);
 
-                String savedHash = context.getSharedPreferences("SamsungAnalyticsPrefs", 0).getString("property_data", "");
-                long sentDate = context.getSharedPreferences("SamsungAnalyticsPrefs", 0).getLong("property_sent_date", 0L);
+                String savedHash = context.getSharedPreferences("SamsungAnalyticsPrefs", Context.MODE_PRIVATE).getString("property_data", "");
+                long sentDate = context.getSharedPreferences("SamsungAnalyticsPrefs", Context.MODE_PRIVATE).getLong("property_sent_date", 0L);
                 String dataKey = "property_data";
                 String prefsName = "SamsungAnalyticsPrefs";
                 if (!savedHash.equals(sha256) || isExpired(1, sentDate)) {
@@ -291,8 +291,8 @@ public abstract class AnalyticsUtils {
                     } else {
                         sendPropertyResult = CompatUtils.getLogSender(context, mode, objectArrayBuilder).e(hashMap);
                     }
-                    context.getSharedPreferences(prefsName, 0).edit().putString(dataKey, sha256).apply();
-                    context.getSharedPreferences(prefsName, 0).edit().putLong("property_sent_date", System.currentTimeMillis()).apply();
+                    context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(dataKey, sha256).apply();
+                    context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putLong("property_sent_date", System.currentTimeMillis()).apply();
                     Log.i("SamsungAnalytics605068", "Send Property Log Result = " + sendPropertyResult);
                 } else {
                     ProviderUtils.logDebug("do not send property < 1day");

@@ -48,7 +48,7 @@ public final class BoundHandlerFactory extends Lambda implements Function0 {
             default:
                 Context context = SecCallLogUtils.getContext();
                 String prefsName = (String) ((DeviceInfo) source).prefsName;
-                return context.getSharedPreferences(prefsName, 0);
+                return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
     }
 }

@@ -60,7 +60,7 @@ public final class ProviderFactory extends Lambda implements Function0 {
                 // Device-protected storage lets these preferences be read before the user unlocks
                 // the device.
                 Context deviceProtectedContext = ((Context) ((ContactsTaskManager) source).first).createDeviceProtectedStorageContext();
-                return deviceProtectedContext.getSharedPreferences("contacts_maintenance_mode_preferences", 0);
+                return deviceProtectedContext.getSharedPreferences("contacts_maintenance_mode_preferences", Context.MODE_PRIVATE);
             case 5:
                 EventLogger eventLogger = (EventLogger) source;
                 List tmpList;

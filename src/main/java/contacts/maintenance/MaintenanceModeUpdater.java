@@ -39,7 +39,7 @@ public final class MaintenanceModeUpdater extends CallLogSyncTask {
         // Device-protected storage keeps these preferences readable before the user unlocks the
         // device.
         SharedPreferences sharedPreferences = context.createDeviceProtectedStorageContext()
-                .getSharedPreferences("contacts_maintenance_mode_preferences", 0);
+                .getSharedPreferences("contacts_maintenance_mode_preferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkNotNull(editor);
@@ -54,7 +54,7 @@ public final class MaintenanceModeUpdater extends CallLogSyncTask {
                 // FILL writes through a second editor, and saveCallLogs and saveContactsCount each
                 // commit it themselves.
                 SharedPreferences sharedPreferences2 = context2.createDeviceProtectedStorageContext()
-                        .getSharedPreferences("contacts_maintenance_mode_preferences", 0);
+                        .getSharedPreferences("contacts_maintenance_mode_preferences", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
                 SharedPreferences.Editor editor2 = sharedPreferences2.edit();
                 try {

@@ -109,7 +109,7 @@ public abstract class ProviderUtils {
                     break type;
                 }
 
-                preferences.edit().putInt("data_used", context.getSharedPreferences("SamsungAnalyticsPrefs", 0).getInt("data_used", 0) + amount).apply();
+                preferences.edit().putInt("data_used", context.getSharedPreferences("SamsungAnalyticsPrefs", Context.MODE_PRIVATE).getInt("data_used", 0) + amount).apply();
             }
         }
     }

@@ -293,14 +293,14 @@ public class ProfileCacheContentProvider extends AbstractProvider {
         // The model and the updater's editor must both point at the preferences file before the
         // first query or insert reaches them.
         synchronized (ProfileCacheDataModel.class) {
-            ProfileCacheDataModel.cachedProfile = Optional.of(context.getSharedPreferences("profile_cache_preferences", 0));
+            ProfileCacheDataModel.cachedProfile = Optional.of(context.getSharedPreferences("profile_cache_preferences", Context.MODE_PRIVATE));
             ProfileCacheDataModel.context = context;
         }
         SharedPreferences.Editor currentEditor = ProfileCacheDataUpdater2.editor;
         ProfileCacheDataUpdater2 updater = ProfileCacheUpdaterHolder.updater;
         Context updaterContext = getContext();
         updater.getClass();
-        SharedPreferences sharedPreferences = updaterContext.getSharedPreferences("profile_cache_preferences", 0);
+        SharedPreferences sharedPreferences = updaterContext.getSharedPreferences("profile_cache_preferences", Context.MODE_PRIVATE);
         synchronized (ProfileCacheDataUpdater2.class) {
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
