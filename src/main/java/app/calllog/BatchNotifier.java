@@ -103,7 +103,7 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public long getLastSyncTime() {
+    public long getPhoneMimeTypeId() {
         return this.helper.getDatabaseHelper().getMimeTypeIdForPhone();
     }
 

@@ -187,7 +187,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public long getLastSyncTime() {
+      public long getPhoneMimeTypeId() {
         return getOrCreateDatabaseHelperOf(SecContactsProvider2.this).getLastSyncTime();
       }
 

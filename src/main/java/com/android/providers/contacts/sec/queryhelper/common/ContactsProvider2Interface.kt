@@ -28,7 +28,7 @@ interface ContactsProvider2Interface {
     fun isSupportedAccountType(accountType: String?): Boolean
     fun getContactIdOf(rawContactId: Long): Long
     fun resolveSelection(uri: Uri?, selection: String?): String?
-    fun getLastSyncTime(): Long
+    fun getPhoneMimeTypeId(): Long
     fun appendAccountFilter(qb: SQLiteQueryBuilder?, accountId: Long, uri: Uri?)
     fun appendWhereClause(selection: StringBuilder?, where: String?)
     fun getCurrentVersion(): Long

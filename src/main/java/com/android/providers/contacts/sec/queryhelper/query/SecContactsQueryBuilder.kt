@@ -213,7 +213,7 @@ object SecContactsQueryBuilder {
         val uri = params.uri
         if (cp2.isUpdateAllowed(uri, "strequent", false)) {
             params.queryBuilder.tables = ("\n                view_dialer_keypad_lookup\n                    JOIN data\n                    ON (view_dialer_keypad_lookup.raw_contact_id = data.raw_contact_id\n                        AND mimetype_id="
-                    + cp2.lastSyncTime
+                    + cp2.phoneMimeTypeId
                     + ")\n                    LEFT OUTER JOIN\n                        (SELECT data_id,\n                            SUM(x_times_used) as x_times_used,\n                            SUM(usage_point) as usage_point,\n                            MAX(x_last_time_used)\n                                as x_last_time_used\n                        FROM view_sec_data_usage_stat\n                        GROUP BY data_id) as sec_data_usage_stat\n                    ON (sec_data_usage_stat.data_id=_id)\n            ")
             params.queryBuilder.setProjectionMap(dataProjection)
             params.groupBy = "contact_id"
@@ -227,7 +227,7 @@ object SecContactsQueryBuilder {
                     + "\n            ")
         } else {
             params.queryBuilder.tables = ("\n                view_dialer_keypad_lookup\n                    JOIN data\n                    ON (view_dialer_keypad_lookup.raw_contact_id = data.raw_contact_id\n                        AND mimetype_id="
-                    + cp2.lastSyncTime + ")\n            ")
+                    + cp2.phoneMimeTypeId + ")\n            ")
             params.queryBuilder.setProjectionMap(contactsProjection)
         }
     }

@@ -559,7 +559,7 @@ object SecGroupQueryBuilder {
         appendPrimaryGroupsView(sb, 2, provider)
         sb.append(" AS " + SecViewGroupsColumns.VIEW_PRIMARY_GROUPS_BY_TITLE + " ")
 
-        params.selectionArgs = provider.appendSortColumns(params.selectionArgs, provider.lastSyncTime.toString())
+        params.selectionArgs = provider.appendSortColumns(params.selectionArgs, provider.phoneMimeTypeId.toString())
         params.queryBuilder.tables = sb.toString()
         params.queryBuilder.projectionMap = primaryGroupsProjection
     }
