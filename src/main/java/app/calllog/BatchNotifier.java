@@ -139,7 +139,7 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public long getCurrentVersion() {
+    public long getEmailMimeTypeId() {
         return this.helper.getDatabaseHelper().getMimeTypeIdForEmail();
     }
 

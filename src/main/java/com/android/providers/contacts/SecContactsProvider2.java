@@ -128,7 +128,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public long getCurrentVersion() {
+      public long getEmailMimeTypeId() {
         return getOrCreateDatabaseHelperOf(SecContactsProvider2.this).getCurrentVersion();
       }
 

@@ -31,7 +31,7 @@ interface ContactsProvider2Interface {
     fun getPhoneMimeTypeId(): Long
     fun appendAccountFilter(qb: SQLiteQueryBuilder?, accountId: Long, uri: Uri?)
     fun appendWhereClause(selection: StringBuilder?, where: String?)
-    fun getCurrentVersion(): Long
+    fun getEmailMimeTypeId(): Long
     fun setDirty(onlyDirty: Boolean)
     fun getAccountId(account: Account?): Long?
     fun getDatabaseName(): String

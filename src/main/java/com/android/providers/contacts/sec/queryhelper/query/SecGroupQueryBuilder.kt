@@ -573,7 +573,7 @@ object SecGroupQueryBuilder {
         appendPrimaryGroupsView(sb, 1, provider)
         sb.append(" AS " + SecViewGroupsColumns.VIEW_PRIMARY_GROUPS_BY_ID + " ")
 
-        params.selectionArgs = SqlUtils.prepend(params.selectionArgs, provider.currentVersion.toString())
+        params.selectionArgs = SqlUtils.prepend(params.selectionArgs, provider.emailMimeTypeId.toString())
         params.queryBuilder.tables = sb.toString()
         params.queryBuilder.projectionMap = primaryGroupsProjection
     }
@@ -584,7 +584,7 @@ object SecGroupQueryBuilder {
         appendPrimaryGroupsView(sb, 2, provider)
         sb.append(" AS " + SecViewGroupsColumns.VIEW_PRIMARY_GROUPS_BY_TITLE + " ")
 
-        params.selectionArgs = provider.appendSortColumns(params.selectionArgs, provider.currentVersion.toString())
+        params.selectionArgs = provider.appendSortColumns(params.selectionArgs, provider.emailMimeTypeId.toString())
         params.queryBuilder.tables = sb.toString()
         params.queryBuilder.projectionMap = primaryGroupsProjection
     }
