@@ -40,6 +40,7 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     /** The mimetype id of group memberships, as text for the SQL the callers build. */
+    @Override
     public String getGroupMembershipMimeTypeId() {
         return String.valueOf(this.helper.getDatabaseHelper().getMimeTypeId("vnd.android.cursor.item/group_membership"));
     }
@@ -157,11 +158,6 @@ public final class BatchNotifier implements ContactsProvider2Interface {
                 new String[]{account.name, account.type})) {
             return cursor.moveToFirst() ? Long.valueOf(cursor.getLong(0)) : null;
         }
-    }
-
-    @Override
-    public String getDatabaseName() {
-        return getGroupMembershipMimeTypeId();
     }
 
     @Override

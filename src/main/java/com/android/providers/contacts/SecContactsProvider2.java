@@ -158,7 +158,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public String getDatabaseName() {
+      public String getGroupMembershipMimeTypeId() {
         // String.valueOf turns a null name into the four-character text "null", so callers never
         // receive null here.
         return String.valueOf(getDatabaseHelperOf(SecContactsProvider2.this).getDatabaseName());

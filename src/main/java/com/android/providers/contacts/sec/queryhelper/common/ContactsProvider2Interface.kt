@@ -34,7 +34,7 @@ interface ContactsProvider2Interface {
     fun getEmailMimeTypeId(): Long
     fun setDirty(onlyDirty: Boolean)
     fun getAccountId(account: Account?): Long?
-    fun getDatabaseName(): String
+    fun getGroupMembershipMimeTypeId(): String
     /**
      * Takes a projection of non-null names but may return an array containing nulls, or null
      * itself.

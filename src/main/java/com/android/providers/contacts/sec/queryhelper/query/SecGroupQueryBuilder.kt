@@ -178,7 +178,7 @@ object SecGroupQueryBuilder {
                         JOIN data
                         ON (raw_contact_id = raw_contacts._id
                             AND mimetype_id
-                                = ${provider.databaseName}
+                                = ${provider.groupMembershipMimeTypeId}
                             AND contact_id IS NOT NULL
                             ${if (isActiveFilter) (if (isExclude) "AND raw_contacts.account_id NOT IN ($sbIds)" else "AND raw_contacts.account_id IN ($sbIds)") else ""})
                         JOIN view_groups
@@ -264,7 +264,7 @@ object SecGroupQueryBuilder {
                 FROM raw_contacts
                     JOIN data
                     ON (raw_contact_id = raw_contacts._id)
-                WHERE mimetype_id = ${provider.databaseName} AND contact_id IS NOT NULL)
+                WHERE mimetype_id = ${provider.groupMembershipMimeTypeId} AND contact_id IS NOT NULL)
                     AND is_sim =0
                 $condition
             ) AS groups_list_not_assigned
@@ -319,7 +319,7 @@ object SecGroupQueryBuilder {
                             SELECT raw_contact_id
                             FROM data
                             WHERE mimetype_id =
-                                ${provider.databaseName}
+                                ${provider.groupMembershipMimeTypeId}
                                 AND data1 =?)
                     """)
             // return title group info
@@ -328,7 +328,7 @@ object SecGroupQueryBuilder {
                             SELECT raw_contact_id
                             FROM data
                             WHERE mimetype_id =
-                                ${provider.databaseName}
+                                ${provider.groupMembershipMimeTypeId}
                                 AND data1 IN (
                                     SELECT _id
                                     FROM groups
@@ -357,7 +357,7 @@ object SecGroupQueryBuilder {
                     JOIN data
                     ON (data.raw_contact_id = raw_contacts._id)
                 WHERE mimetype_id =
-                    ${provider.databaseName}
+                    ${provider.groupMembershipMimeTypeId}
                 AND contact_id IS NOT NULL)
             AND is_sim = 0
         """)
@@ -540,7 +540,7 @@ object SecGroupQueryBuilder {
                 LEFT OUTER JOIN
                 (SELECT data1, count(DISTINCT contact_id) AS groups_count
                     FROM view_data
-                    WHERE mimetype_id = ${provider.databaseName} AND contact_id IS NOT NULL
+                    WHERE mimetype_id = ${provider.groupMembershipMimeTypeId} AND contact_id IS NOT NULL
                     $condition
                     GROUP BY data1) AS group_member
                 ON (view_groups._id = group_member.data1)
@@ -636,7 +636,7 @@ object SecGroupQueryBuilder {
                 LEFT OUTER JOIN (
                     SELECT contact_id, data1
                     FROM view_data
-                    WHERE mimetype_id = ${provider.databaseName}
+                    WHERE mimetype_id = ${provider.groupMembershipMimeTypeId}
                         AND contact_id IS NOT NULL$selectionRaw
                         AND 1$condition
                     ) AS data
