@@ -94,8 +94,8 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public boolean isSupportedAccountType(String accountType) {
-        return ContactsProvider.isPhoneNumber(accountType);
+    public boolean isPhoneNumber(String number) {
+        return ContactsProvider.isPhoneNumber(number);
     }
 
     @Override

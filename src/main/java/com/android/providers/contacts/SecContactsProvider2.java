@@ -133,7 +133,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public boolean isSupportedAccountType(String accountType) {
+      public boolean isPhoneNumber(String accountType) {
         return getContactsProvider(SecContactsProvider2.this).isSupportedAccountType(accountType);
       }
 

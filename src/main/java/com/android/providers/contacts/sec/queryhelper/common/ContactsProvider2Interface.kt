@@ -25,7 +25,7 @@ interface ContactsProvider2Interface {
         isEmailsUri: Boolean,
         directory: Boolean
     )
-    fun isSupportedAccountType(accountType: String?): Boolean
+    fun isPhoneNumber(number: String?): Boolean
     fun getContactIdOf(rawContactId: Long): Long
     fun resolveSelection(uri: Uri?, selection: String?): String?
     fun getPhoneMimeTypeId(): Long

@@ -403,7 +403,7 @@ object SecGroupQueryBuilder {
         val emergencyContactsManager = EmergencyContactsManager(db) { dataId -> provider.resolveContactId(dataId) }
         emergencyContactsManager.refresh()
         var isNumberSearch = number != null && !TextUtils.isEmpty(number)
-        isNumberSearch = isNumberSearch && provider.isSupportedAccountType(number!!)
+        isNumberSearch = isNumberSearch && provider.isPhoneNumber(number!!)
 
         val qb = SQLiteQueryBuilder()
         val sb = StringBuilder()
