@@ -99,8 +99,8 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public String resolveSelection(Uri uri, String selection) {
-        return uri.getQueryParameter(selection);
+    public String getQueryParameter(Uri uri, String key) {
+        return uri.getQueryParameter(key);
     }
 
     @Override

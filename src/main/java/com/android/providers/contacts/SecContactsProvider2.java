@@ -123,7 +123,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public String resolveSelection(Uri uri, String key) {
+      public String getQueryParameter(Uri uri, String key) {
         return ContactsProvider2.resolveSelection(uri, key);
       }
 

@@ -27,7 +27,7 @@ interface ContactsProvider2Interface {
     )
     fun isPhoneNumber(number: String?): Boolean
     fun getContactIdOf(rawContactId: Long): Long
-    fun resolveSelection(uri: Uri?, selection: String?): String?
+    fun getQueryParameter(uri: Uri?, key: String?): String?
     fun getPhoneMimeTypeId(): Long
     fun appendAccountFilter(qb: SQLiteQueryBuilder?, accountId: Long, uri: Uri?)
     fun appendWhereClause(selection: StringBuilder?, where: String?)

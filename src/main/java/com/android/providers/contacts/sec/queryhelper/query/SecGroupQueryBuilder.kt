@@ -125,7 +125,7 @@ object SecGroupQueryBuilder {
         val mIsAllowUpdateEmergency: Boolean
 
         if ((isVoiceCapable || "PAP" == SemSystemProperties.get("ro.csc.sales_code")) && provider.isUpdateAllowed(params.uri, "emergency", false)) {
-            iccIDForEmergency = provider.resolveSelection(params.uri, "defaultId")
+            iccIDForEmergency = provider.getQueryParameter(params.uri, "defaultId")
             // Emergency merging is allowed only when defaultId resolves to empty. A non-empty
             // value instead picks the emergency-only query below, so the two paths never both
             // apply.
