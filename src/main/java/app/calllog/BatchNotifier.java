@@ -166,8 +166,8 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public boolean isUpdateAllowed(Uri uri, String callingPackage, boolean callerIsSyncAdapter) {
-        return uri.getBooleanQueryParameter(callingPackage, callerIsSyncAdapter);
+    public boolean getBooleanQueryParameter(Uri uri, String key, boolean defaultValue) {
+        return uri.getBooleanQueryParameter(key, defaultValue);
     }
 
     @Override

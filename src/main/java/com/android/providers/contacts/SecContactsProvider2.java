@@ -118,7 +118,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public boolean isUpdateAllowed(Uri uri, String key, boolean defaultValue) {
+      public boolean getBooleanQueryParameter(Uri uri, String key, boolean defaultValue) {
         return ContactsProvider2.isUpdateAllowed(uri, key, defaultValue);
       }
 

@@ -40,7 +40,7 @@ interface ContactsProvider2Interface {
      * itself.
      */
     fun appendSortColumns(projection: Array<String>?, sortOrder: String?): Array<String?>?
-    fun isUpdateAllowed(uri: Uri?, callingPackage: String?, callerIsSyncAdapter: Boolean):Boolean
+    fun getBooleanQueryParameter(uri: Uri?, key: String?, defaultValue: Boolean):Boolean
     fun buildAccountSelection(callerIsSyncAdapter: Boolean): String?
     fun getViewName(): String
     fun getAuthority(): String?

@@ -184,7 +184,7 @@ object SecContactsQueryBuilder {
             EventLogUtil.removePreference(query)
             query = query.replace("'", "")
 
-            if (cp2.isUpdateAllowed(params.uri, "intermediate_name_search", false)) {
+            if (cp2.getBooleanQueryParameter(params.uri, "intermediate_name_search", false)) {
                 appendKeypadSearch(stripLeadingStarHash(query), qpb)
             } else {
                 if (!LoadCscFeatureUtils.getInstance().isSymbolIgnoredSearchEnabled()) {
@@ -211,7 +211,7 @@ object SecContactsQueryBuilder {
      */
     fun applyStrequentTables(params: SecQueryLocalParams, cp2: ContactsProvider2Interface) {
         val uri = params.uri
-        if (cp2.isUpdateAllowed(uri, "strequent", false)) {
+        if (cp2.getBooleanQueryParameter(uri, "strequent", false)) {
             params.queryBuilder.tables = ("\n                view_dialer_keypad_lookup\n                    JOIN data\n                    ON (view_dialer_keypad_lookup.raw_contact_id = data.raw_contact_id\n                        AND mimetype_id="
                     + cp2.phoneMimeTypeId
                     + ")\n                    LEFT OUTER JOIN\n                        (SELECT data_id,\n                            SUM(x_times_used) as x_times_used,\n                            SUM(usage_point) as usage_point,\n                            MAX(x_last_time_used)\n                                as x_last_time_used\n                        FROM view_sec_data_usage_stat\n                        GROUP BY data_id) as sec_data_usage_stat\n                    ON (sec_data_usage_stat.data_id=_id)\n            ")

@@ -124,7 +124,7 @@ object SecGroupQueryBuilder {
         val iccIDForEmergency: String
         val mIsAllowUpdateEmergency: Boolean
 
-        if ((isVoiceCapable || "PAP" == SemSystemProperties.get("ro.csc.sales_code")) && provider.isUpdateAllowed(params.uri, "emergency", false)) {
+        if ((isVoiceCapable || "PAP" == SemSystemProperties.get("ro.csc.sales_code")) && provider.getBooleanQueryParameter(params.uri, "emergency", false)) {
             iccIDForEmergency = provider.getQueryParameter(params.uri, "defaultId")
             // Emergency merging is allowed only when defaultId resolves to empty. A non-empty
             // value instead picks the emergency-only query below, so the two paths never both
