@@ -135,8 +135,8 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public void appendWhereClause(StringBuilder selection, String where) {
-        this.helper.appendSearchIndexClause(selection, where);
+    public void appendSearchIndexClause(StringBuilder sb, String filter) {
+        this.helper.appendSearchIndexClause(sb, filter);
     }
 
     @Override

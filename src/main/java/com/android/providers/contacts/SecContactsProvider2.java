@@ -182,7 +182,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public void appendWhereClause(StringBuilder builder, String filter) {
+      public void appendSearchIndexClause(StringBuilder builder, String filter) {
         SecContactsProvider2.this.appendSearchSnippet(builder, filter);
       }
 

@@ -30,7 +30,7 @@ interface ContactsProvider2Interface {
     fun getQueryParameter(uri: Uri?, key: String?): String?
     fun getPhoneMimeTypeId(): Long
     fun appendAccountFilter(qb: SQLiteQueryBuilder?, accountId: Long, uri: Uri?)
-    fun appendWhereClause(selection: StringBuilder?, where: String?)
+    fun appendSearchIndexClause(sb: StringBuilder?, filter: String?)
     fun getEmailMimeTypeId(): Long
     fun setDirty(onlyDirty: Boolean)
     fun getAccountId(account: Account?): Long?

@@ -166,7 +166,7 @@ object SecContactsQueryBuilder {
 
         val sb = StringBuilder()
         sb.append("_id").append(" IN ")
-        cp2.appendWhereClause(sb, lastPathSegment)
+        cp2.appendSearchIndexClause(sb, lastPathSegment)
         params.queryBuilder.appendWhere(sb.toString())
     }
 

@@ -200,7 +200,7 @@ object SecGroupQueryBuilder {
         if (params.uri.pathSegments.size > 4) {
             val criteria = params.uri.pathSegments[4]!!
             val queryFilter = StringBuilder("_id IN ")
-            provider.appendWhereClause(queryFilter, criteria)
+            provider.appendSearchIndexClause(queryFilter, criteria)
             params.queryBuilder.appendWhere(" AND (" + queryFilter + ") ")
             // The criteria text doubles as the search key for the emergency half.
             if (mIsAllowUpdateEmergency) {
@@ -239,7 +239,7 @@ object SecGroupQueryBuilder {
             val idQuery = StringBuilder()
             val criteria = params.uri.pathSegments[3]!!
             idQuery.append(SecViewGroupsColumns.VIEW_GROUP_ID + " IN ")
-            provider.appendWhereClause(idQuery, criteria)
+            provider.appendSearchIndexClause(idQuery, criteria)
             params.queryBuilder.appendWhere(" AND (" + idQuery.toString() + ") ")
         }
 
@@ -365,7 +365,7 @@ object SecGroupQueryBuilder {
             val idQuery = StringBuilder()
             val criteria = params.uri.pathSegments[3]!!
             idQuery.append(SecViewGroupsColumns.VIEW_GROUP_ID + " IN ")
-            provider.appendWhereClause(idQuery, criteria)
+            provider.appendSearchIndexClause(idQuery, criteria)
             params.queryBuilder.appendWhere(" AND (" + idQuery.toString() + ") ")
         }
     }
