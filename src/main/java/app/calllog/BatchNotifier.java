@@ -171,8 +171,8 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public String buildAccountSelection(boolean callerIsSyncAdapter) {
-        return this.helper.getDatabaseHelper().views.getContactView(callerIsSyncAdapter);
+    public String getContactView(boolean restricted) {
+        return this.helper.getDatabaseHelper().views.getContactView(restricted);
     }
 
     /** The groups view, under the name the vendor queries use for it. */

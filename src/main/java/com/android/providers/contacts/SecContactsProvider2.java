@@ -170,7 +170,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public String buildAccountSelection(boolean flag) {
+      public String getContactView(boolean flag) {
         return getDatabaseHelperOf(SecContactsProvider2.this).buildAccountSelection(flag);
       }
 

@@ -41,7 +41,7 @@ interface ContactsProvider2Interface {
      */
     fun appendSortColumns(projection: Array<String>?, sortOrder: String?): Array<String?>?
     fun getBooleanQueryParameter(uri: Uri?, key: String?, defaultValue: Boolean):Boolean
-    fun buildAccountSelection(callerIsSyncAdapter: Boolean): String?
+    fun getContactView(restricted: Boolean): String?
     fun getViewName(): String
     fun getAuthority(): String?
 }
