@@ -177,7 +177,7 @@ public final class BatchNotifier implements ContactsProvider2Interface {
 
     /** The groups view, under the name the vendor queries use for it. */
     @Override
-    public String getViewName() {
+    public String getGroupsViewName() {
         return "view_groups";
     }
 

@@ -143,7 +143,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public String getViewName() {
+      public String getGroupsViewName() {
         return getDatabaseHelperOf(SecContactsProvider2.this).getViewName();
       }
 

@@ -42,6 +42,6 @@ interface ContactsProvider2Interface {
     fun appendSortColumns(projection: Array<String>?, sortOrder: String?): Array<String?>?
     fun getBooleanQueryParameter(uri: Uri?, key: String?, defaultValue: Boolean):Boolean
     fun getContactView(restricted: Boolean): String?
-    fun getViewName(): String
+    fun getGroupsViewName(): String
     fun getAuthority(): String?
 }

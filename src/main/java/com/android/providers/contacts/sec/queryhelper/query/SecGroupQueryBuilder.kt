@@ -536,7 +536,7 @@ object SecGroupQueryBuilder {
                     THEN 0
                     ELSE 1
                 END) AS ${GroupTypes.GROUPS_GROUP_TYPE}, '0' AS ${GroupTypes.GROUP_ORDER}, sec_custom_dormant_group
-            FROM ${provider.viewName} as view_groups
+            FROM ${provider.groupsViewName} as view_groups
                 LEFT OUTER JOIN
                 (SELECT data1, count(DISTINCT contact_id) AS groups_count
                     FROM view_data
@@ -632,7 +632,7 @@ object SecGroupQueryBuilder {
                 'vnd.sec.contact.agg.account_type' AS ${GroupTypes.ACCOUNT_TYPE},
                 'vnd.sec.contact.agg.account_name' AS ${GroupTypes.ACCOUNT_NAME},
                 COUNT(DISTINCT contact_id) AS ${GroupTypes.GROUP_COUNT}, MAX(${GroupTypes.AUTO_ADD}) AS ${GroupTypes.AUTO_ADD}, MIN(${GroupTypes.AUTO_ADD}) AS ${GroupTypes.REVERSE_AUTO_ADD}
-            FROM ${provider.viewName} as view_groups
+            FROM ${provider.groupsViewName} as view_groups
                 LEFT OUTER JOIN (
                     SELECT contact_id, data1
                     FROM view_data
