@@ -79,7 +79,7 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public void applyProjection(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean directory) {
+    public void applyContactsTables(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean directory) {
         provider().applyContactsTables(qb, uri, projection, directory);
     }
 

@@ -138,7 +138,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public void applyProjection(SQLiteQueryBuilder builder, Uri uri, String[] projection, boolean flag) {
+      public void applyContactsTables(SQLiteQueryBuilder builder, Uri uri, String[] projection, boolean flag) {
         getContactsProvider(SecContactsProvider2.this).applyProjection(builder, uri, projection, flag);
       }
 

@@ -9,7 +9,7 @@ import android.net.Uri
  * projections and selections are nullable here, so implementations must accept null for them.
  */
 interface ContactsProvider2Interface {
-    fun applyProjection(
+    fun applyContactsTables(
         qb: SQLiteQueryBuilder?,
         uri: Uri?,
         projection: Array<String?>?,

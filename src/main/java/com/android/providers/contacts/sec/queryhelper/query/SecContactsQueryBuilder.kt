@@ -295,12 +295,12 @@ object SecContactsQueryBuilder {
     }
 
     /**
-     * applyGroupMembershipQuery applies the provider's projection to the query builder.
+     * applyGroupMembershipQuery applies the provider's contacts tables to the query builder.
      * @param {SecQueryLocalParams} params
      * @param {ContactsProvider2Interface} cp2
      */
     fun applyGroupMembershipQuery(params: SecQueryLocalParams, cp2: ContactsProvider2Interface) {
-        cp2.applyProjection(params.queryBuilder, params.uri, params.projection, true)
+        cp2.applyContactsTables(params.queryBuilder, params.uri, params.projection, true)
     }
 
     /**
