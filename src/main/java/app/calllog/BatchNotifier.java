@@ -46,12 +46,12 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     /**
-     * Sets the contacts tables on the builder (A's applyQueryFilters with the caller's directory
-     * and flags); it adds no where clause.
+     * Sets the contacts tables on the builder (the eight-argument setContactsTables with the
+     * caller's directory and flags); it adds no where clause.
      */
     public void setContactsTables(SQLiteQueryBuilder qb, Uri uri, String[] projection, long directoryId,
             boolean isEmailsUri, boolean directory) {
-        applyQueryFilters(qb, uri, projection, false, directoryId, false, isEmailsUri, directory);
+        setContactsTables(qb, uri, projection, false, directoryId, false, isEmailsUri, directory);
     }
 
     /** A new array with the value first, then the given arguments (none when args is null). */
@@ -88,7 +88,7 @@ public final class BatchNotifier implements ContactsProvider2Interface {
      * this adds none.
      */
     @Override
-    public void applyQueryFilters(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean callerIsSyncAdapter,
+    public void setContactsTables(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean callerIsSyncAdapter,
             long accountId, boolean isAccountUri, boolean isEmailsUri, boolean directory) {
         provider().applyContactsTables(qb, uri, projection, directory);
     }

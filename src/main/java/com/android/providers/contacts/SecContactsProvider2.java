@@ -175,7 +175,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public void applyQueryFilters(SQLiteQueryBuilder builder, Uri uri, String[] projection, boolean flag, long id,
+      public void setContactsTables(SQLiteQueryBuilder builder, Uri uri, String[] projection, boolean flag, long id,
           boolean secondFlag, boolean thirdFlag, boolean fourthFlag) {
         getContactsProvider(SecContactsProvider2.this).applyQueryFilters(builder, uri, projection, flag, id, thirdFlag,
             fourthFlag);

@@ -15,7 +15,7 @@ interface ContactsProvider2Interface {
         projection: Array<String?>?,
         directory: Boolean
     )
-    fun applyQueryFilters(
+    fun setContactsTables(
         qb: SQLiteQueryBuilder?,
         uri: Uri?,
         projection: Array<String?>?,

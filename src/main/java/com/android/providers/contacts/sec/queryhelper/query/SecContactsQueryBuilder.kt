@@ -134,7 +134,7 @@ object SecContactsQueryBuilder {
             .add("service.data2 as service_id").build()
 
     /**
-     * prepareContactsQuery applies the query filters, the account filter and the rcs filter.
+     * prepareContactsQuery sets the contacts tables and applies the account and rcs filters.
      * @param {SecQueryLocalParams} params
      * @param {ContactsProvider2Interface} cp2
      * @param {Long} matchedDirectoryId
@@ -145,7 +145,7 @@ object SecContactsQueryBuilder {
             cp2: ContactsProvider2Interface,
             matchedDirectoryId: Long,
             isCallerPrivileged: Boolean) {
-        cp2.applyQueryFilters(params.queryBuilder, params.uri, params.projection,
+        cp2.setContactsTables(params.queryBuilder, params.uri, params.projection,
                 false, matchedDirectoryId, false, true, false)
 
         cp2.appendAccountFilter(params.queryBuilder, matchedDirectoryId, params.uri)
@@ -304,12 +304,12 @@ object SecContactsQueryBuilder {
     }
 
     /**
-     * applyAggregateQuery applies the query filters and the id filter.
+     * applyAggregateQuery sets the contacts tables and applies the id filter.
      * @param {SecQueryLocalParams} params
      * @param {ContactsProvider2Interface} cp2
      */
     fun applyAggregateQuery(params: SecQueryLocalParams, cp2: ContactsProvider2Interface) {
-        cp2.applyQueryFilters(params.queryBuilder, params.uri, params.projection,
+        cp2.setContactsTables(params.queryBuilder, params.uri, params.projection,
                 false, -1L, false, true, false)
 
         val segmentNum = 2

@@ -135,7 +135,7 @@ object SecGroupQueryBuilder {
             mIsAllowUpdateEmergency = false
         }
 
-        provider.applyQueryFilters(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
+        provider.setContactsTables(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
 
         // A non-numeric defaultId makes parseInt throw. An empty one gives -1, which skips the
         // emergency-only branch.
@@ -228,7 +228,7 @@ object SecGroupQueryBuilder {
      * membership filter. The same params object is returned.
      */
     fun prepareGroupsQuery(params: SecQueryLocalParams, provider: ContactsProvider2Interface): SecQueryLocalParams {
-        provider.applyQueryFilters(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
+        provider.setContactsTables(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
 
         if (params.uri.pathSegments.size > 2) {
             params.queryBuilder.appendWhere(GROUP_MEMBERSHIP_FILTER)
@@ -349,7 +349,7 @@ object SecGroupQueryBuilder {
      * holds optional id criteria, appended after that clause.
      */
     fun appendNoGroupContactsWhere(params: SecQueryLocalParams, provider: ContactsProvider2Interface) {
-        provider.applyQueryFilters(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
+        provider.setContactsTables(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
         params.queryBuilder.appendWhere("""
             _id NOT IN (
                 SELECT raw_contacts.contact_id
