@@ -161,8 +161,8 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public String[] appendSortColumns(String[] projection, String sortOrder) {
-        return prependSelectionArg(sortOrder, projection);
+    public String[] prependSelectionArg(String[] selectionArgs, String value) {
+        return prependSelectionArg(value, selectionArgs);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public String[] appendSortColumns(String[] projection, String column) {
+      public String[] prependSelectionArg(String[] projection, String column) {
         return getContactsProvider(SecContactsProvider2.this).appendSortColumns(projection, column);
       }
 

@@ -36,10 +36,10 @@ interface ContactsProvider2Interface {
     fun getAccountId(account: Account?): Long?
     fun getGroupMembershipMimeTypeId(): String
     /**
-     * Takes a projection of non-null names but may return an array containing nulls, or null
+     * Takes selection args of non-null values but may return an array containing nulls, or null
      * itself.
      */
-    fun appendSortColumns(projection: Array<String>?, sortOrder: String?): Array<String?>?
+    fun prependSelectionArg(selectionArgs: Array<String>?, value: String?): Array<String?>?
     fun getBooleanQueryParameter(uri: Uri?, key: String?, defaultValue: Boolean):Boolean
     fun getContactView(restricted: Boolean): String?
     fun getGroupsViewName(): String

@@ -187,7 +187,7 @@ object SecGroupQueryBuilder {
                         AND view_groups.data_set IS NULL)
             """
             params.queryBuilder.appendWhere(filtering)
-            params.selectionArgs = provider.appendSortColumns(params.selectionArgs, params.uri.pathSegments[2]!!)
+            params.selectionArgs = provider.prependSelectionArg(params.selectionArgs, params.uri.pathSegments[2]!!)
             // The union is returned here only when there is no criteria segment. Otherwise it is
             // built below, after the criteria are applied.
             if (mIsAllowUpdateEmergency && params.uri.pathSegments.size <= 4) {
@@ -232,7 +232,7 @@ object SecGroupQueryBuilder {
 
         if (params.uri.pathSegments.size > 2) {
             params.queryBuilder.appendWhere(GROUP_MEMBERSHIP_FILTER)
-            params.selectionArgs = provider.appendSortColumns(params.selectionArgs, params.uri.pathSegments[1]!!)
+            params.selectionArgs = provider.prependSelectionArg(params.selectionArgs, params.uri.pathSegments[1]!!)
         }
 
         if (params.uri.pathSegments.size > 3) {
@@ -559,7 +559,7 @@ object SecGroupQueryBuilder {
         appendPrimaryGroupsView(sb, 2, provider)
         sb.append(" AS " + SecViewGroupsColumns.VIEW_PRIMARY_GROUPS_BY_TITLE + " ")
 
-        params.selectionArgs = provider.appendSortColumns(params.selectionArgs, provider.phoneMimeTypeId.toString())
+        params.selectionArgs = provider.prependSelectionArg(params.selectionArgs, provider.phoneMimeTypeId.toString())
         params.queryBuilder.tables = sb.toString()
         params.queryBuilder.projectionMap = primaryGroupsProjection
     }
@@ -584,7 +584,7 @@ object SecGroupQueryBuilder {
         appendPrimaryGroupsView(sb, 2, provider)
         sb.append(" AS " + SecViewGroupsColumns.VIEW_PRIMARY_GROUPS_BY_TITLE + " ")
 
-        params.selectionArgs = provider.appendSortColumns(params.selectionArgs, provider.emailMimeTypeId.toString())
+        params.selectionArgs = provider.prependSelectionArg(params.selectionArgs, provider.emailMimeTypeId.toString())
         params.queryBuilder.tables = sb.toString()
         params.queryBuilder.projectionMap = primaryGroupsProjection
     }
