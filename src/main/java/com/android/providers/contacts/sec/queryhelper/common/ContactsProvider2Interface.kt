@@ -29,7 +29,7 @@ interface ContactsProvider2Interface {
     fun getContactIdOf(rawContactId: Long): Long
     fun getQueryParameter(uri: Uri?, key: String?): String?
     fun getPhoneMimeTypeId(): Long
-    fun appendAccountFilter(qb: SQLiteQueryBuilder?, accountId: Long, uri: Uri?)
+    fun appendAccountFilter(qb: SQLiteQueryBuilder?, directoryId: Long, uri: Uri?)
     fun appendSearchIndexClause(sb: StringBuilder?, filter: String?)
     fun getEmailMimeTypeId(): Long
     fun setDirty(onlyDirty: Boolean)
