@@ -146,8 +146,8 @@ public final class BatchNotifier implements ContactsProvider2Interface {
 
     /** Set by the query helpers when a write should count as a change to sync; see dirty. */
     @Override
-    public void setDirty(boolean onlyDirty) {
-        this.dirty = onlyDirty;
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     /** The id of the account (no data set) in the accounts table, or null when it has none. */

@@ -32,7 +32,7 @@ interface ContactsProvider2Interface {
     fun appendAccountFilter(qb: SQLiteQueryBuilder?, directoryId: Long, uri: Uri?)
     fun appendSearchIndexClause(sb: StringBuilder?, filter: String?)
     fun getEmailMimeTypeId(): Long
-    fun setDirty(onlyDirty: Boolean)
+    fun setDirty(dirty: Boolean)
     fun getAccountId(account: Account?): Long?
     fun getGroupMembershipMimeTypeId(): String
     /**
