@@ -1206,7 +1206,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     public int deleteInMode(Uri uri, String selection, String[] selectionArgs) {
         int match = uriMatcher.match(uri);
         boolean inTrash = readBooleanQueryParameter(uri, "in_trash");
-        boolean trashOn = this.providerHelper.mIsSyncing;
+        boolean trashOn = this.providerHelper.mIsTrashBinOn;
         String callerPackage = getCallerPackage();
         SQLiteDatabase db = beginWrite();
         boolean success = false;

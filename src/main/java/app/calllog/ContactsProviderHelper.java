@@ -113,7 +113,7 @@ public final class ContactsProviderHelper {
     public boolean mHasPendingUpdate = false;
     public boolean mNeedsSearchRefresh = false;
     public boolean mIsKnox2 = false;
-    public boolean mIsSyncing = false;
+    public boolean mIsTrashBinOn = false;
     public ProviderHelper mLocalCache = null;
     public CallLogWorker mHelperCache = null;
     public ProviderHelper mSecondaryCache = null;

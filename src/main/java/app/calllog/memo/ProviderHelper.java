@@ -54,12 +54,12 @@ public final class ProviderHelper implements ChangeListener, LongTransform, Sett
                 // A missing setting reads as 1, so the trash bin counts as on unless the setting
                 // is explicitly off.
                 int setting = Settings.Global.getInt(AndroidSettingDataSource.INSTANCE.getResolver(), "contact_setting_trash_bin_on", 1);
-                helper.mIsSyncing = setting == 1;
-                AppLog.logInfoRecorded("SecContactsProvider2", "mTrashSettingObserver :: mIsTrashBinOn = " +  helper.mIsSyncing);
+                helper.mIsTrashBinOn = setting == 1;
+                AppLog.logInfoRecorded("SecContactsProvider2", "mTrashSettingObserver :: mIsTrashBinOn = " +  helper.mIsTrashBinOn);
 
                 // When the setting is off, trash state is cleared and trashed raw contacts are
                 // deleted.
-                if (!helper.mIsSyncing) {
+                if (!helper.mIsTrashBinOn) {
                     helper.mProvider.clearTrashState();
                     TrashUtils.deleteTrashedRawContacts(helper.getDatabaseHelper().getWritableDatabase(), 0L);
                 }

@@ -227,7 +227,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         }
 
         ContactsProviderHelper pHelper4 = this.providerHelper;
-        pHelper4.mIsSyncing = Settings.Global.getInt(settingSource.getResolver(), "contact_setting_trash_bin_on", 1) == 1;
+        pHelper4.mIsTrashBinOn = Settings.Global.getInt(settingSource.getResolver(), "contact_setting_trash_bin_on", 1) == 1;
 
         if (pHelper4.mSecondaryCache == null) {
             ProviderHelper trashObserver = new ProviderHelper(6, pHelper4);
