@@ -37,7 +37,7 @@ class EmergencyDataModel {
         @JvmField
         var updateCount: Int = 0
         @JvmField
-        var NO_VALUE: Int = -1
+        var groupMembershipMimetypeId: Int = -1
 
         /**
          * This copies emergency-related rows from the contacts database into preferences as JSON

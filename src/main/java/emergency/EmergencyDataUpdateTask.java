@@ -26,10 +26,10 @@ public final class EmergencyDataUpdateTask extends CallLogSyncTask {
         EmergencyDataModel.updateCount = sharedPreferences2.getInt(key2, 0);
         AppLog.secureDebug("EmergencyDataUpdater", "Update request : " + isProfile + ", " + EmergencyDataModel.lastUpdateTime + ", " + EmergencyDataModel.updateCount);
         
-        // NO_VALUE caches the group-membership mimetype id, and -1 means not yet found. A failed
-        // lookup stores -1 again, so the next run retries it.
-        int i = EmergencyDataModel.NO_VALUE;
-        if (i == -1) {
+        // groupMembershipMimetypeId caches the group-membership mimetype id, and -1 means not yet
+        // found. A failed lookup stores -1 again, so the next run retries it.
+        int cachedId = EmergencyDataModel.groupMembershipMimetypeId;
+        if (cachedId == -1) {
             // Look up and cache the mimetype id of group memberships
             Cursor cursor = db.rawQuery("SELECT _id FROM mimetypes WHERE mimetype = 'vnd.android.cursor.item/group_membership'", null);
             int id = -1;
@@ -47,7 +47,7 @@ public final class EmergencyDataUpdateTask extends CallLogSyncTask {
             if (!found) {
                 AppLog.warn("EmergencyDataUpdater", "get group membership id failed!");
             }
-            EmergencyDataModel.NO_VALUE = id;
+            EmergencyDataModel.groupMembershipMimetypeId = id;
         }
         
         StringBuilder sb = new StringBuilder();
@@ -61,7 +61,7 @@ public final class EmergencyDataUpdateTask extends CallLogSyncTask {
             // This query covers members of the 'ICE' group and phone data with default_emergency 1
             // or 3. While the id is -1, the group clause matches nothing.
             sb.append("SELECT contact_last_updated_timestamp FROM view_data WHERE ");
-            sb.append("(mimetype_id = ").append(EmergencyDataModel.NO_VALUE);
+            sb.append("(mimetype_id = ").append(EmergencyDataModel.groupMembershipMimetypeId);
             sb.append(" AND data1 IN (SELECT _id FROM groups WHERE title = 'ICE')) ");
             sb.append("OR (_id IN (SELECT phone_data_id FROM emergency WHERE default_emergency = 1 OR default_emergency = 3)) ");
             sb.append("UNION ALL SELECT 0 FROM emergency WHERE default_emergency = 2 ");
