@@ -34,13 +34,13 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class SecContactsDatabase {
     public Object filterHandler;
-    public Object statusHandler;
+    public Object emergencyInsertStatement;
     public final Object context;
     public final Object dbHelper;
 
     /**
-     * filterHandler and statusHandler start out null. They are later used to cache the compiled
-     * keypad-lookup and emergency insert statements.
+     * filterHandler and emergencyInsertStatement start out null. They are later used to cache
+     * the compiled keypad-lookup and emergency insert statements.
      */
     public SecContactsDatabase(Context context, ContactsDatabaseHelper dbHelper) {
         this.context = context;
@@ -176,37 +176,37 @@ public final class SecContactsDatabase {
 
     /**
      * Returns the new row id, or -1 when an identical row is already present. The compiled insert
-     * is cached in statusHandler and stays tied to the database of the first call.
+     * is cached in emergencyInsertStatement and stays tied to the database of the first call.
      */
     public final long insertEmergencyNumber(SQLiteDatabase sQLiteDatabase, String str, String str2, String str3, String str4) {
         long j;
         Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT number FROM emergency WHERE name=? AND number=? AND default_emergency=? AND phone_data_id=? ", new String[]{str, str2, str3, str4});
         try {
             if (rawQuery.getCount() == 0) {
-                if (this.statusHandler == null) {
-                    this.statusHandler = sQLiteDatabase.compileStatement("INSERT OR IGNORE INTO emergency(name,number,default_emergency,phone_data_id) VALUES (?,?,?,?)");
+                if (this.emergencyInsertStatement == null) {
+                    this.emergencyInsertStatement = sQLiteDatabase.compileStatement("INSERT OR IGNORE INTO emergency(name,number,default_emergency,phone_data_id) VALUES (?,?,?,?)");
                 }
                 if (str != null) {
-                    ((SQLiteStatement) this.statusHandler).bindString(1, str);
+                    ((SQLiteStatement) this.emergencyInsertStatement).bindString(1, str);
                 } else {
-                    ((SQLiteStatement) this.statusHandler).bindNull(1);
+                    ((SQLiteStatement) this.emergencyInsertStatement).bindNull(1);
                 }
                 if (str2 != null) {
-                    ((SQLiteStatement) this.statusHandler).bindString(2, str2);
+                    ((SQLiteStatement) this.emergencyInsertStatement).bindString(2, str2);
                 } else {
-                    ((SQLiteStatement) this.statusHandler).bindNull(2);
+                    ((SQLiteStatement) this.emergencyInsertStatement).bindNull(2);
                 }
                 if (str3 != null) {
-                    ((SQLiteStatement) this.statusHandler).bindString(3, str3);
+                    ((SQLiteStatement) this.emergencyInsertStatement).bindString(3, str3);
                 } else {
-                    ((SQLiteStatement) this.statusHandler).bindNull(3);
+                    ((SQLiteStatement) this.emergencyInsertStatement).bindNull(3);
                 }
                 if (str4 != null) {
-                    ((SQLiteStatement) this.statusHandler).bindString(4, str4);
+                    ((SQLiteStatement) this.emergencyInsertStatement).bindString(4, str4);
                 } else {
-                    ((SQLiteStatement) this.statusHandler).bindNull(4);
+                    ((SQLiteStatement) this.emergencyInsertStatement).bindNull(4);
                 }
-                j = ((SQLiteStatement) this.statusHandler).executeInsert();
+                j = ((SQLiteStatement) this.emergencyInsertStatement).executeInsert();
             } else {
                 // -1 marks a skipped duplicate; executeInsert can also return -1 when OR IGNORE
                 // drops the row.
