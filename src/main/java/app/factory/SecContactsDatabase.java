@@ -33,14 +33,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * Contact database helpers. The log-line router that shared this class is LogFormatter.
  */
 public final class SecContactsDatabase {
-    public Object filterHandler;
+    public Object keypadLookupStatement;
     public Object emergencyInsertStatement;
     public final Object context;
     public final Object dbHelper;
 
     /**
-     * filterHandler and emergencyInsertStatement start out null. They are later used to cache
-     * the compiled keypad-lookup and emergency insert statements.
+     * keypadLookupStatement and emergencyInsertStatement start out null. They are later used to
+     * cache the compiled keypad-lookup and emergency insert statements.
      */
     public SecContactsDatabase(Context context, ContactsDatabaseHelper dbHelper) {
         this.context = context;
@@ -281,32 +281,32 @@ public final class SecContactsDatabase {
 
     /**
      * raw_contact_id is the primary key, so INSERT OR REPLACE keeps one row per raw contact. The
-     * cached statement in filterHandler is recompiled when the passed database is closed, and the
-     * helper's writable database is used instead.
+     * cached statement in keypadLookupStatement is recompiled when the passed database is closed,
+     * and the helper's writable database is used instead.
      */
     public final void upsertDialerKeypadLookup(SQLiteDatabase sQLiteDatabase, long j, String str, String str2) {
-        if (this.filterHandler == null || !sQLiteDatabase.isOpen()) {
+        if (this.keypadLookupStatement == null || !sQLiteDatabase.isOpen()) {
             if (!sQLiteDatabase.isOpen()) {
                 AppLog.logInfoRecorded("SecContactsDatabaseHelper", "setDialerKeypadActionCode DB corrupted.");
                 sQLiteDatabase = ((ContactsDatabaseHelper) this.dbHelper).getWritableDatabase();
             }
-            this.filterHandler = sQLiteDatabase.compileStatement("INSERT OR REPLACE INTO dialer_keypad_lookup (raw_contact_id,action_code,action_code_alt,action_code_type)  VALUES (?,?,?,?)");
+            this.keypadLookupStatement = sQLiteDatabase.compileStatement("INSERT OR REPLACE INTO dialer_keypad_lookup (raw_contact_id,action_code,action_code_alt,action_code_type)  VALUES (?,?,?,?)");
         }
         // An empty or null name writes nothing, though the statement is still prepared above.
         if (TextUtils.isEmpty(str)) {
             return;
         }
         String keypadLabels = DialerKeypadNumberUtils.convertToKeypad(str);
-        ((SQLiteStatement) this.filterHandler).bindLong(1, j);
+        ((SQLiteStatement) this.keypadLookupStatement).bindLong(1, j);
         if (keypadLabels == null) {
-            ((SQLiteStatement) this.filterHandler).bindNull(2);
+            ((SQLiteStatement) this.keypadLookupStatement).bindNull(2);
         } else {
-            ((SQLiteStatement) this.filterHandler).bindString(2, keypadLabels);
+            ((SQLiteStatement) this.keypadLookupStatement).bindString(2, keypadLabels);
         }
         // The alternate code is derived from str2 only when it differs from the name; otherwise
         // the primary labels are reused.
         if (!TextUtils.equals(str, str2)) {
-            SQLiteStatement sQLiteStatement = (SQLiteStatement) this.filterHandler;
+            SQLiteStatement sQLiteStatement = (SQLiteStatement) this.keypadLookupStatement;
             String str3 = DialerKeypadNumberUtils.convertToKeypad(str2);
             if (str3 == null) {
                 sQLiteStatement.bindNull(3);
@@ -314,12 +314,12 @@ public final class SecContactsDatabase {
                 sQLiteStatement.bindString(3, str3);
             }
         } else if (keypadLabels == null) {
-            ((SQLiteStatement) this.filterHandler).bindNull(3);
+            ((SQLiteStatement) this.keypadLookupStatement).bindNull(3);
         } else {
-            ((SQLiteStatement) this.filterHandler).bindString(3, keypadLabels);
+            ((SQLiteStatement) this.keypadLookupStatement).bindString(3, keypadLabels);
         }
-        ((SQLiteStatement) this.filterHandler).bindLong(4, 100);
-        ((SQLiteStatement) this.filterHandler).execute();
+        ((SQLiteStatement) this.keypadLookupStatement).bindLong(4, 100);
+        ((SQLiteStatement) this.keypadLookupStatement).execute();
     }
 
     /**
