@@ -590,7 +590,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 // in_trash=true also shows the raw contacts in the trash; with the address book
                 // index asked for, the cursor carries the trash index (rows per trash day).
                 boolean inTrash = readBooleanQueryParameter(uri, "in_trash");
-                qb.setTables(helper.views.getTrashSearchView(helper.resolveViewType(false, inTrash)));
+                qb.setTables(helper.views.getRawContactsView(helper.resolveViewType(false, inTrash)));
                 if (inTrash && readBooleanQueryParameter(uri, ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX)) {
                     Cursor cursor = queryWithProjection(db, qb, projection, selection, selectionArgs, sortOrder, null, null, limit, 0,
                             cancellationSignal, false);
@@ -600,7 +600,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 break;
             }
             case RAW_CONTACTS_ID:
-                qb.setTables(helper.views.getTrashSearchView(1));
+                qb.setTables(helper.views.getRawContactsView(1));
                 qb.appendWhere("_id=" + ContentUris.parseId(uri));
                 break;
             case DATA:
@@ -1281,7 +1281,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                                    boolean trashOn, String callerPackage) {
         ContactsDatabaseHelper helper = getThreadDbHelper();
         HashSet<Long> rawContactIds = new HashSet<>();
-        try (Cursor c = db.query(helper.views.getTrashSearchView(helper.resolveViewType(false, fromTrash)), new String[]{"_id"},
+        try (Cursor c = db.query(helper.views.getRawContactsView(helper.resolveViewType(false, fromTrash)), new String[]{"_id"},
                 selection, selectionArgs, null, null, null)) {
             while (c.moveToNext()) {
                 rawContactIds.add(c.getLong(0));

@@ -644,7 +644,7 @@ public final class SimContactsHelper {
         ContactsProviderHelper providerHelper = contactsProvider.providerHelper;
         boolean isProfile = providerHelper.mProfileChecker.isRestrictedRequest(uri);
         int viewType = helper.resolveViewType(isProfile, ContactsProvider.readBooleanParameter(uri, "in_trash"));
-        sb.append(((ContactsDatabaseHelper) dbHelperThreadLocal.get()).views.getTrashSearchView(viewType));
+        sb.append(((ContactsDatabaseHelper) dbHelperThreadLocal.get()).views.getRawContactsView(viewType));
         String validFilter = filterParam.trim();
         if (TextUtils.isEmpty(validFilter)) {
             sb.append(" JOIN (SELECT NULL WHERE 0)");

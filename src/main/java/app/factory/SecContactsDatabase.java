@@ -86,7 +86,7 @@ public final class SecContactsDatabase {
     /**
      * Same mapping as getDataView, applied to raw contacts.
      */
-    public final String getTrashSearchView(int i) {
+    public final String getRawContactsView(int i) {
         if (i != 1) {
             return i != 2 ? "view_raw_contacts_with_trash" : "view_raw_contacts_restricted";
         }
