@@ -15,21 +15,21 @@ public abstract class HangulUtils {
     private static final int HANGUL_CHAR_UPPER = 55203;
     private static final int HANGUL_SYLLABLE_END = 4370;
     private static final int HANGUL_SYLLABLE_START = 4352;
-    public static final char[] leadingConsonantChars = {'\u90d8', '\u52f4', '\u4fa3', '\u4fb6', '\u507b', '\u50c2', '\u5122', '\u844e',
+    public static final char[] lvReadingChars = {'\u90d8', '\u52f4', '\u4fa3', '\u4fb6', '\u507b', '\u50c2', '\u5122', '\u844e',
             '\u85d8', '\u5f8b', '\u5415', '\u5442', '\u9a74', '\u95fe', '\u5d42', '\u5c61', '\u5c62', '\u5c65',
             '\u6314', '\u635b', '\u634b', '\u6ee4', '\u6ffe', '\u7eff', '\u7f15', '\u578f', '\u65c5', '\u7208',
             '\u6c00', '\u68a0', '\u6988', '\u6ada', '\u6ad6', '\u6c2f', '\u7963', '\u616e', '\u8182', '\u81a2',
             '\u819f', '\u7a06', '\u7a6d', '\u94dd', '\u7387', '\u891b', '\u8938', '\u8651', '\u8190', '\u7d7d',
             '\u7da0', '\u7dd1', '\u7e37', '\u7e42', '\u7bbb', '\u92c1', '\u9462', '\u95ad', '\u9a62'};
-    public static final char[] medialVowelChars = {'\u7565', '\u63a0', '\u950a', '\u7567', '\u64fd', '\u92e2', '\u5719', '\u7a24',
+    public static final char[] lveReadingChars = {'\u7565', '\u63a0', '\u950a', '\u7567', '\u64fd', '\u92e2', '\u5719', '\u7a24',
             '\u8a7b', '\u5bfd', '\u5260', '\u92dd', '\u92dd'};
-    public static final char[] trailingConsonantChars = {'\u5973', '\u804f', '\u6c91', '\u91f9', '\u6712', '\u8842', '\u8844', '\u7c79',
+    public static final char[] nvReadingChars = {'\u5973', '\u804f', '\u6c91', '\u91f9', '\u6712', '\u8842', '\u8844', '\u7c79',
             '\u6067', '\u9495', '\u91f9'};
-    public static final char[] compatJamoChars = {'\u8650', '\u759f', '\u5a69', '\u7878', '\u7627'};
-    public static final char[] pinyinInitialChars = {'\u5475', '\u8584', '\u67e5', '\u957f', '\u4ec7', '\u5355', '\u7fdf', '\u961a',
+    public static final char[] nveReadingChars = {'\u8650', '\u759f', '\u5a69', '\u7878', '\u7627'};
+    public static final char[] fixedReadingChars = {'\u5475', '\u8584', '\u67e5', '\u957f', '\u4ec7', '\u5355', '\u7fdf', '\u961a',
             '\u8d3e', '\u89e3', '\u9697', '\u5b37', '\u5b24', '\u55ef', '\u6734', '\u533a', '\u91cd', '\u6298',
             '\u9889', '\u79d8', '\u8398', '\u5c09', '\u5b93', '\u8c0c', '\u79cd', '\u8e4a', '\u8983'};
-    public static final String[] pinyinInitials = {"HE", "BO", "ZHA", "CHANG", "QIU", "SHAN", "ZHAI", "KAN", "JIA", "XIE", "WEI",
+    public static final String[] fixedReadings = {"HE", "BO", "ZHA", "CHANG", "QIU", "SHAN", "ZHAI", "KAN", "JIA", "XIE", "WEI",
             "MO", "MO", "EN", "PIAO", "OU", "CHONG", "SHE", "XIE", "BI", "SHEN", "YE", "FU", "SHEN", "CHONG", "XI",
             "QIN"};
     /**
@@ -241,14 +241,14 @@ public abstract class HangulUtils {
             int group = 0;
             // Tables are tried in this order, so a character listed in several takes the first
             // group that matches.
-            for (char candidate : leadingConsonantChars) {
+            for (char candidate : lvReadingChars) {
                 if (c == candidate) {
                     group = 1;
                     break;
                 }
             }
             if (group == 0) {
-                for (char candidate : medialVowelChars) {
+                for (char candidate : lveReadingChars) {
                     if (c == candidate) {
                         group = 2;
                         break;
@@ -256,7 +256,7 @@ public abstract class HangulUtils {
                 }
             }
             if (group == 0) {
-                for (char candidate : trailingConsonantChars) {
+                for (char candidate : nvReadingChars) {
                     if (c == candidate) {
                         group = 3;
                         break;
@@ -264,7 +264,7 @@ public abstract class HangulUtils {
                 }
             }
             if (group == 0) {
-                for (char candidate : compatJamoChars) {
+                for (char candidate : nveReadingChars) {
                     if (c == candidate) {
                         group = 4;
                         break;
@@ -291,11 +291,11 @@ public abstract class HangulUtils {
                 default:
                     // Characters with a fixed reading take it from the table before transliteration.
                     String label = null;
-                    // pinyinInitialChars and pinyinInitials are parallel arrays of equal length;
+                    // fixedReadingChars and fixedReadings are parallel arrays of equal length;
                     // index i of one pairs with index i of the other.
-                    for (int i = 0; i < pinyinInitialChars.length; i++) {
-                        if (c == pinyinInitialChars[i]) {
-                            label = pinyinInitials[i];
+                    for (int i = 0; i < fixedReadingChars.length; i++) {
+                        if (c == fixedReadingChars[i]) {
+                            label = fixedReadings[i];
                             break;
                         }
                     }
