@@ -13,8 +13,8 @@ public abstract class HangulUtils {
     private static final int COMPAT_JAMO_CHAR_UPPER = 12622;
     private static final int HANGUL_CHAR_LOW = 44032;
     private static final int HANGUL_CHAR_UPPER = 55203;
-    private static final int HANGUL_SYLLABLE_END = 4370;
-    private static final int HANGUL_SYLLABLE_START = 4352;
+    private static final int CHOSEONG_JAMO_END = 4370;
+    private static final int CHOSEONG_JAMO_START = 4352;
     public static final char[] lvReadingChars = {'\u90d8', '\u52f4', '\u4fa3', '\u4fb6', '\u507b', '\u50c2', '\u5122', '\u844e',
             '\u85d8', '\u5f8b', '\u5415', '\u5442', '\u9a74', '\u95fe', '\u5d42', '\u5c61', '\u5c62', '\u5c65',
             '\u6314', '\u635b', '\u634b', '\u6ee4', '\u6ffe', '\u7eff', '\u7f15', '\u578f', '\u65c5', '\u7208',
@@ -112,11 +112,11 @@ public abstract class HangulUtils {
             int codePoint = str.codePointAt(i);
             // Only code points in 4352–4370, 12593–12622 and 44032–55203 are kept; everything
             // else, spaces included, is skipped without output.
-            if (codePoint != 32 && codePoint >= HANGUL_SYLLABLE_START && (codePoint <= HANGUL_SYLLABLE_END || codePoint >= COMPAT_JAMO_CHAR_LOW) && (codePoint <= COMPAT_JAMO_CHAR_UPPER || codePoint >= HANGUL_CHAR_LOW) && codePoint <= HANGUL_CHAR_UPPER) {
+            if (codePoint != 32 && codePoint >= CHOSEONG_JAMO_START && (codePoint <= CHOSEONG_JAMO_END || codePoint >= COMPAT_JAMO_CHAR_LOW) && (codePoint <= COMPAT_JAMO_CHAR_UPPER || codePoint >= HANGUL_CHAR_LOW) && codePoint <= HANGUL_CHAR_UPPER) {
                 if (codePoint >= HANGUL_CHAR_LOW) {
                     // Each leading consonant owns a block of 588 syllables, so the quotient picks
                     // it; 45208 gives 1176 / 588 = 2, which becomes 4354.
-                    codePoint = ((codePoint - HANGUL_CHAR_LOW) / 588) + HANGUL_SYLLABLE_START;
+                    codePoint = ((codePoint - HANGUL_CHAR_LOW) / 588) + CHOSEONG_JAMO_START;
                 } else if (codePoint >= COMPAT_JAMO_CHAR_LOW) {
                     codePoint -= COMPAT_JAMO_CHAR_LOW;
                     if (codePoint >= jamoCodes.length) {
@@ -199,30 +199,30 @@ public abstract class HangulUtils {
     }
 
     public static boolean hasJamoAndSyllable(String str) {
-        boolean cpICompatJamo = false;
-        boolean cpISyllable = false;
+        boolean sawJamo = false;
+        boolean sawSyllable = false;
         for (int i = 0; i < str.length(); i++) {
             int codePoint = str.codePointAt(i);
             // Any code point outside the three Hangul ranges gives false at once, even after both
             // kinds were seen in an earlier check.
-            if (codePoint < HANGUL_SYLLABLE_START || ((codePoint > HANGUL_SYLLABLE_END && codePoint < COMPAT_JAMO_CHAR_LOW) || ((codePoint > COMPAT_JAMO_CHAR_UPPER && codePoint < HANGUL_CHAR_LOW) || codePoint > HANGUL_CHAR_UPPER))) {
+            if (codePoint < CHOSEONG_JAMO_START || ((codePoint > CHOSEONG_JAMO_END && codePoint < COMPAT_JAMO_CHAR_LOW) || ((codePoint > COMPAT_JAMO_CHAR_UPPER && codePoint < HANGUL_CHAR_LOW) || codePoint > HANGUL_CHAR_UPPER))) {
                 return false;
             }
             // Returns true as soon as a syllable and a non-syllable jamo have both appeared,
             // without looking at the rest of the string.
             if (codePoint >= HANGUL_CHAR_LOW && codePoint <= HANGUL_CHAR_UPPER) {
-                if (cpICompatJamo) {
+                if (sawJamo) {
                     return true;
                 }
-                cpISyllable = true;
+                sawSyllable = true;
             } else {
-                if (cpISyllable) {
+                if (sawSyllable) {
                     return true;
                 }
-                cpICompatJamo = true;
+                sawJamo = true;
             }
         }
-        return cpISyllable && cpICompatJamo;
+        return sawSyllable && sawJamo;
     }
 
     public static void fillToken(char c, ContactEntry contactEntry, Transliterator transliterator, Transliterator transliterator2) {
