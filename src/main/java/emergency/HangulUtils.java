@@ -42,12 +42,12 @@ public abstract class HangulUtils {
             "data6", "data7", "data8", "data9", "data10", "data11", "data12", "data13", "data14"};
 
     // Binary search over entries whose first cell holds the key; returns {0} when the key is absent.
-    public static int[] searchRange(int[][][] состоянияRG, int key) {
-        int high = состоянияRG.length - 1;
+    public static int[] searchRange(int[][][] table, int key) {
+        int high = table.length - 1;
         int low = 0;
         while (true) {
             int mid = (low + high) / 2;
-            int[][] entry = состоянияRG[mid];
+            int[][] entry = table[mid];
             int entryKey = entry[0][0];
             if (entryKey == key) {
                 return entry[1];
