@@ -114,9 +114,9 @@ public final class ContactsProviderHelper {
     public boolean mNeedsSearchRefresh = false;
     public boolean mIsKnox2 = false;
     public boolean mIsTrashBinOn = false;
-    public ProviderHelper mLocalCache = null;
-    public CallLogWorker mHelperCache = null;
-    public ProviderHelper mSecondaryCache = null;
+    public ProviderHelper mKeypadTypeObserver = null;
+    public CallLogWorker mDateTimeReceiver = null;
+    public ProviderHelper mTrashSettingObserver = null;
     /**
      * Field initializers run before the constructor body, so mProvider is still null at the moment
      * BatchNotifier receives this.

@@ -199,16 +199,16 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         ContactsProviderHelper pHelper1 = this.providerHelper;
         ChangeListener dateListener = new ChangeListener(this, 0);
 
-        if (pHelper1.mHelperCache == null) {
+        if (pHelper1.mDateTimeReceiver == null) {
             IntentFilter dateFilter = new IntentFilter();
             dateFilter.addAction("android.intent.action.DATE_CHANGED");
 
-            pHelper1.mHelperCache = new CallLogWorker(3, dateListener);
-            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mHelperCache, dateFilter);
+            pHelper1.mDateTimeReceiver = new CallLogWorker(3, dateListener);
+            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mDateTimeReceiver, dateFilter);
 
             IntentFilter timeFilter = new IntentFilter();
             timeFilter.addAction("android.intent.action.TIME_SET");
-            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mHelperCache, timeFilter);
+            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mDateTimeReceiver, timeFilter);
         }
 
         ContactsProviderHelper pHelper3 = this.providerHelper;
@@ -217,11 +217,11 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         AndroidSettingDataSource settingSource = AndroidSettingDataSource.INSTANCE;
         DialerKeypadNumberUtils._mode = Settings.Global.getInt(settingSource.getResolver(), "dialpad_setting_korea_keypad_type", 0);
 
-        if (pHelper3.mLocalCache == null) {
+        if (pHelper3.mKeypadTypeObserver == null) {
 
             AppLog.info("SecContactsProvider2", "KoreaKeypadSettingObserver :: registerKoreaKeypadSettingObserver");
             ProviderHelper keyPadObserver = new ProviderHelper(5, listener);
-            pHelper3.mLocalCache = keyPadObserver;
+            pHelper3.mKeypadTypeObserver = keyPadObserver;
 
             settingSource.registerObserver(SettingKey.KOREAN_KEYPAD_TYPE, keyPadObserver);
         }
@@ -229,9 +229,9 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         ContactsProviderHelper pHelper4 = this.providerHelper;
         pHelper4.mIsTrashBinOn = Settings.Global.getInt(settingSource.getResolver(), "contact_setting_trash_bin_on", 1) == 1;
 
-        if (pHelper4.mSecondaryCache == null) {
+        if (pHelper4.mTrashSettingObserver == null) {
             ProviderHelper trashObserver = new ProviderHelper(6, pHelper4);
-            pHelper4.mSecondaryCache = trashObserver;
+            pHelper4.mTrashSettingObserver = trashObserver;
 
             settingSource.registerObserver(SettingKey.TRASH_SETTING, trashObserver);
         }
