@@ -789,8 +789,8 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     public void applyContactsFilter(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean distinct,
                                     boolean sipLookup, String usageType, boolean secUsageStats) {
         ContactsDatabaseHelper helper = getThreadDbHelper();
-        boolean restricted = providerHelper != null && providerHelper.mProfileChecker != null
-                && providerHelper.mProfileChecker.isRestrictedRequest(uri);
+        boolean restricted = providerHelper != null && providerHelper.mQueryHelper != null
+                && providerHelper.mQueryHelper.isRestrictedRequest(uri);
         StringBuilder tables = new StringBuilder(helper.views.getDataView(
                 helper.resolveViewType(restricted, readBooleanQueryParameter(uri, "in_trash"))));
         tables.append(" data");

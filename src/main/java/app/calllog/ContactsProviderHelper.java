@@ -102,7 +102,7 @@ public final class ContactsProviderHelper {
     public static ContactsProvider sProviderInstance;
     public CacheUpdater mCacheUpdater = new CacheUpdater(this);
     public Context mContext = null;
-    public ContactsQueryHelper mProfileChecker;
+    public ContactsQueryHelper mQueryHelper;
     public final ContactsProvider mProvider;
     /**
      * Holds one ContentOperations per thread. queryWithProfile and queryMergedCursor cast what
@@ -1899,10 +1899,10 @@ public final class ContactsProviderHelper {
             AppLog.secureDebug("SecContactsProvider2", "Get extend candidates");
             HashMap nameMap = new HashMap<>();
             ContactsDatabaseHelper contactsDatabaseHelper = getDatabaseHelper();
-            boolean isProfileQuery = this.mProfileChecker.isRestrictedRequest(uri);
+            boolean restricted = this.mQueryHelper.isRestrictedRequest(uri);
             // link_count must be below the configured maximum, so contacts already at the limit
             // are never offered.
-            try (Cursor cursor = db.rawQuery("SELECT view_contacts._id, view_contacts.display_name FROM " + contactsDatabaseHelper.viewTables.getContactsView(isProfileQuery) + " as view_contacts JOIN view_raw_contacts ON view_contacts._id = view_raw_contacts.contact_id WHERE view_raw_contacts.aggregation_mode != 3 AND link_count < " + LoadCscFeatureUtils.getInstance().getMaxLinkCount() + " AND view_contacts._id IN default_directory", null)) {
+            try (Cursor cursor = db.rawQuery("SELECT view_contacts._id, view_contacts.display_name FROM " + contactsDatabaseHelper.viewTables.getContactsView(restricted) + " as view_contacts JOIN view_raw_contacts ON view_contacts._id = view_raw_contacts.contact_id WHERE view_raw_contacts.aggregation_mode != 3 AND link_count < " + LoadCscFeatureUtils.getInstance().getMaxLinkCount() + " AND view_contacts._id IN default_directory", null)) {
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         Long contactID = cursor.getLong(0);
@@ -1937,14 +1937,14 @@ public final class ContactsProviderHelper {
             }
             SQLiteQueryBuilder sqLiteQueryBuilder2 = new SQLiteQueryBuilder();
             ContactsDatabaseHelper contactsDatabaseHelper2 = getDatabaseHelper();
-            boolean isProfile = this.mProfileChecker.isRestrictedRequest(uri);
-            sqLiteQueryBuilder2.setTables(contactsDatabaseHelper2.viewTables.getContactsView(isProfile));
+            boolean restricted2 = this.mQueryHelper.isRestrictedRequest(uri);
+            sqLiteQueryBuilder2.setTables(contactsDatabaseHelper2.viewTables.getContactsView(restricted2));
             resultCursor = db.rawQuery(sqLiteQueryBuilder2.buildQuery(projection, "_id IN " + SecAccountPolicy.getSetString(similarNameIDs), "_id", null, "display_name COLLATE LOCALIZED ASC", null), null);
         } else {
             AppLog.secureDebug("SecContactsProvider2", "query DB");
             ContactsDatabaseHelper contactsDatabaseHelper = getDatabaseHelper();
-            boolean isProfile = this.mProfileChecker.isRestrictedRequest(uri);
-            resultCursor = db.rawQuery("SELECT view_contacts._id as _id, view_contacts.display_name AS display_name, view_contacts.display_name_alt AS display_name_alt, view_contacts.link_count AS link_count, view_contacts.photo_thumb_uri AS photo_thumb_uri FROM " + contactsDatabaseHelper.viewTables.getContactsView(isProfile) + " as view_contacts JOIN view_raw_contacts ON view_contacts._id = view_raw_contacts.contact_id WHERE view_raw_contacts.aggregation_mode != 3 AND (lower(view_contacts.display_name) IN    (SELECT lower(display_name)  FROM view_contacts   WHERE  _id IN ( SELECT contact_id   FROM view_raw_contacts  WHERE aggregation_mode !=3  GROUP BY contact_id) GROUP BY   lower(view_contacts.display_name) HAVING COUNT(*) > 1 )) GROUP BY view_contacts._id ORDER BY display_name COLLATE LOCALIZED ASC", null);
+            boolean restricted = this.mQueryHelper.isRestrictedRequest(uri);
+            resultCursor = db.rawQuery("SELECT view_contacts._id as _id, view_contacts.display_name AS display_name, view_contacts.display_name_alt AS display_name_alt, view_contacts.link_count AS link_count, view_contacts.photo_thumb_uri AS photo_thumb_uri FROM " + contactsDatabaseHelper.viewTables.getContactsView(restricted) + " as view_contacts JOIN view_raw_contacts ON view_contacts._id = view_raw_contacts.contact_id WHERE view_raw_contacts.aggregation_mode != 3 AND (lower(view_contacts.display_name) IN    (SELECT lower(display_name)  FROM view_contacts   WHERE  _id IN ( SELECT contact_id   FROM view_raw_contacts  WHERE aggregation_mode !=3  GROUP BY contact_id) GROUP BY   lower(view_contacts.display_name) HAVING COUNT(*) > 1 )) GROUP BY view_contacts._id ORDER BY display_name COLLATE LOCALIZED ASC", null);
         }
         return resultCursor;
     }

@@ -642,8 +642,8 @@ public final class SimContactsHelper {
         ThreadLocal<?> dbHelperThreadLocal = contactsProvider.dbHelperThreadLocal;
         ContactsDatabaseHelper helper = (ContactsDatabaseHelper) dbHelperThreadLocal.get();
         ContactsProviderHelper providerHelper = contactsProvider.providerHelper;
-        boolean isProfile = providerHelper.mProfileChecker.isRestrictedRequest(uri);
-        int viewType = helper.resolveViewType(isProfile, ContactsProvider.readBooleanParameter(uri, "in_trash"));
+        boolean restricted = providerHelper.mQueryHelper.isRestrictedRequest(uri);
+        int viewType = helper.resolveViewType(restricted, ContactsProvider.readBooleanParameter(uri, "in_trash"));
         sb.append(((ContactsDatabaseHelper) dbHelperThreadLocal.get()).views.getRawContactsView(viewType));
         String validFilter = filterParam.trim();
         if (TextUtils.isEmpty(validFilter)) {

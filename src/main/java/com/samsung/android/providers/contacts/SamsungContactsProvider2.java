@@ -319,7 +319,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         timeoutMs = 300000L;
 
         ContactsProviderHelper pHelper7 = this.providerHelper;
-        pHelper7.mProfileChecker = new ContactsQueryHelper(new BatchNotifier(pHelper7), new BatchNotifier(pHelper7));
+        pHelper7.mQueryHelper = new ContactsQueryHelper(new BatchNotifier(pHelper7), new BatchNotifier(pHelper7));
 
         // 저장된 min_match 값이 CSC 값과 다르면 phone_lookup 재생성을 요청
         Context context1 = getContext();
@@ -645,7 +645,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 }
                             case 1002001:
                                 {
-                                    ContactsQueryHelper rawQueryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper rawQueryHelper = providerHelper.mQueryHelper;
                                     new SimContactsHelper(provider, rawQueryHelper).setTablesForTrashSearch(qb, uri, params);
                                     break;
                                 }
@@ -665,7 +665,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                             case 1003001:
                             case 1003100:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mQueryHelper;
                                     new SimContactsHelper(provider, queryHelper).setTablesAndProjectionMapForData(match, qb, uri, projection, params);
                                     break;
                                 }
@@ -680,7 +680,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 break;
                             case 1003008:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mQueryHelper;
                                     provider.applyContactsFilter(qb, uri, projection, true, false, null, true);
                                     qb.appendWhere(" AND mimetype IN ('vnd.android.cursor.item/phone_v2' , 'vnd.android.cursor.item/email_v2' ) ");
                                     if (uri.getPathSegments().size() > 3) {
@@ -813,7 +813,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                             case 1101000:
                             case 1101004:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mQueryHelper;
                                     EmergencyQueries emergencyQueries = new EmergencyQueries(provider, queryHelper);
                                     new ContactsTaskManager(db, new EmergencyTask(emergencyQueries, 0), 13, false).cleanEmergencyNumbers();
                                     Long emergencyId = match == 1101004 ? Long.valueOf(Long.parseLong(uri.getLastPathSegment())) : null;
@@ -833,7 +833,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 }
                             case 1101005:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mQueryHelper;
                                     EmergencyQueries emergencyQueries = new EmergencyQueries(provider, queryHelper);
                                     new ContactsTaskManager(db, new EmergencyTask(emergencyQueries, 1), 13, false).cleanEmergencyNumbers();
                                     ContactsDatabaseHelper iceHelper = provider.dbHelper;
@@ -878,8 +878,8 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                     boolean korean = Locale.KOREAN.getLanguage()
                                             .equals(Locale.getDefault().getLanguage());
                                     ContactsDatabaseHelper viewHelper = providerHelper.getDatabaseHelper();
-                                    boolean profileQuery = providerHelper.mProfileChecker.isRestrictedRequest(uri);
-                                    int viewIndex = viewHelper.getDataViewIndex(profileQuery, ContactsProvider.readBooleanQueryParameter(uri, "in_trash"));
+                                    boolean restricted = providerHelper.mQueryHelper.isRestrictedRequest(uri);
+                                    int viewIndex = viewHelper.getDataViewIndex(restricted, ContactsProvider.readBooleanQueryParameter(uri, "in_trash"));
                                     Cursor dataCursor = db.query(false, providerHelper.getDatabaseHelper().views.getDataView(viewIndex), projection, params.selection, params.selectionArgs, null, null, params.sortOrder,
                                             korean ? null : params.limit, cancellationSignal);
                                     FilteredCursor filteredCursor = new FilteredCursor(dataCursor,
