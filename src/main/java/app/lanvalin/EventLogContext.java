@@ -24,17 +24,17 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 
 public final class EventLogContext implements Toggleable, SwitchInterface, Closeable {
-    public final ValueHolder binderSource;
+    public final ValueHolder callLogDbSource;
     public final ContactsTaskManager accountCache;
     public final LogSettings availabilityDataSource;
-    public final SettingsProvider countrySource;
+    public final SettingsProvider contactsDbSource;
     public final LogUploadTask dbStatus;
-    public final SettingsProvider dbSizeSource;
+    public final SettingsProvider profileDbSource;
     public final Map knownProcessAndAccount;
     public final LogNode logger;
     public long lastEventTime;
     public final ContactsTaskManager processCache;
-    public final SettingsProvider walSizeSource;
+    public final SettingsProvider saProfileDbSource;
     public boolean enabled;
     private final Job syncJob;
 
@@ -42,24 +42,24 @@ public final class EventLogContext implements Toggleable, SwitchInterface, Close
      * Only logger, knownProcessAndAccount and the availability source are null-checked. The other
      * sources are used as given.
      */
-    public EventLogContext(LogNode logger, SettingsProvider countrySource, SettingsProvider dbSizeSource, SettingsProvider walSizeSource, ValueHolder binderSource, Map knownProcessAndAccount, ContactsTaskManager accountCache, LogSettings availabilityCheckerDataSource, SettingsProvider countryIsoProvider, SettingsProvider dbSizeProvider, SettingsProvider walSizeProvider) {
+    public EventLogContext(LogNode logger, SettingsProvider contactsDbSource, SettingsProvider profileDbSource, SettingsProvider saProfileDbSource, ValueHolder callLogDbSource, Map knownProcessAndAccount, ContactsTaskManager accountCache, LogSettings availabilityCheckerDataSource, SettingsProvider countryIsoProvider, SettingsProvider dbSizeProvider, SettingsProvider walSizeProvider) {
         Intrinsics.checkNotNullParameter(logger, "logger");
         Intrinsics.checkNotNullParameter(knownProcessAndAccount, "knownProcessAndAccount");
         Intrinsics.checkNotNullParameter(availabilityCheckerDataSource, "availabilityCheckerDataSource");
         this.logger = logger;
-        this.countrySource = countrySource;
-        this.dbSizeSource = dbSizeSource;
-        this.walSizeSource = walSizeSource;
-        this.binderSource = binderSource;
+        this.contactsDbSource = contactsDbSource;
+        this.profileDbSource = profileDbSource;
+        this.saProfileDbSource = saProfileDbSource;
+        this.callLogDbSource = callLogDbSource;
         this.knownProcessAndAccount = knownProcessAndAccount;
         this.accountCache = accountCache;
         this.availabilityDataSource = availabilityCheckerDataSource;
         // -1 means no periodic run has stored an event time yet.
         this.lastEventTime = -1;
-        // countrySource must already supply an open SQLiteDatabase here, because its version is
+        // contactsDbSource must already supply an open SQLiteDatabase here, because its version is
         // read once and then kept fixed in dbStatus. availabilityDataSource is assigned above, so
         // the index-1 supplier can read it.
-        this.dbStatus = new LogUploadTask(countryIsoProvider, ((SQLiteDatabase) countrySource.b()).getVersion(), dbSizeProvider, walSizeProvider, new StatsValueSupplier(this, 1));
+        this.dbStatus = new LogUploadTask(countryIsoProvider, ((SQLiteDatabase) contactsDbSource.b()).getVersion(), dbSizeProvider, walSizeProvider, new StatsValueSupplier(this, 1));
         this.processCache = new ContactsTaskManager(logger, knownProcessAndAccount);
         // SyncAction starts while the constructor is still running, before enabled is set.
         this.syncJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncAction(this, null));

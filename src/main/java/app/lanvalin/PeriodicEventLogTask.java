@@ -85,12 +85,12 @@ public final class PeriodicEventLogTask implements FlowCollector {
                 statusEvent.put("intent", LogIntent.STATUS);
                 statusEvent.put("tag", "CpEventLog");
                 StatsValueSupplier statsValueSupplier = new StatsValueSupplier(eventLogContext, 0);
-                ValueHolder contactLogCache = eventLogContext.binderSource;
+                ValueHolder callLogDbSource = eventLogContext.callLogDbSource;
 
-                SettingsProvider countrySource = eventLogContext.countrySource;
-                SettingsProvider dbSizeSource = eventLogContext.dbSizeSource;
-                SettingsProvider walSizeSource = eventLogContext.walSizeSource;
-                ContactStatsLoader statsLoader = new ContactStatsLoader(countrySource, dbSizeSource, walSizeSource, contactLogCache, eventLogContext.knownProcessAndAccount, statsValueSupplier);
+                SettingsProvider contactsDbSource = eventLogContext.contactsDbSource;
+                SettingsProvider profileDbSource = eventLogContext.profileDbSource;
+                SettingsProvider saProfileDbSource = eventLogContext.saProfileDbSource;
+                ContactStatsLoader statsLoader = new ContactStatsLoader(contactsDbSource, profileDbSource, saProfileDbSource, callLogDbSource, eventLogContext.knownProcessAndAccount, statsValueSupplier);
                 Pair[] contactStatsLoaderObj2 = new Pair[0];
                 // TreeMap, so the loader's keys come out sorted.
                 Map loaderStats = new TreeMap();
