@@ -151,12 +151,12 @@ public final class LogFileTask extends Lambda implements Function0 {
                     ContactStatsLoader contactStatsLoader = (ContactStatsLoader) this.second;
                     // Only the contacts count gets the stored preference value; the profile and
                     // sa_profile counts pass null.
-                    LinkedHashMap countContactStats = contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.database.invoke(), (Long) contactStatsLoader.prefs.invoke());
+                    LinkedHashMap countContactStats = contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.database.invoke(), (Long) contactStatsLoader.knownContactsCount.invoke());
                     TreeMap treeMap = (TreeMap) this.first;
                     treeMap.put("contacts", countContactStats);
-                    treeMap.put("profile", contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.rawContactsIndex.invoke(), null));
-                    treeMap.put("sa_profile", contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.dataIndex.invoke(), null));
-                    SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) contactStatsLoader.accountTypes.invoke();
+                    treeMap.put("profile", contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.profileDb.invoke(), null));
+                    treeMap.put("sa_profile", contactStatsLoader.countContactStats((SQLiteDatabase) contactStatsLoader.saProfileDb.invoke(), null));
+                    SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) contactStatsLoader.callLogDb.invoke();
                     LinkedHashMap linkedHashMap = new LinkedHashMap();
                     LinkedHashMap linkedHashMap2 = new LinkedHashMap();
                     // Query rows are collected into the types map; database records only the file

@@ -24,11 +24,11 @@ public final class ContactStatsLoader {
     public static final Lazy ACCOUNT_TYPE_QUERY;
     public static final Lazy CALL_LOG_QUERY;
     public final Function0 database;
-    public final Function0 rawContactsIndex;
-    public final Function0 dataIndex;
-    public final Function0 accountTypes;
+    public final Function0 profileDb;
+    public final Function0 saProfileDb;
+    public final Function0 callLogDb;
     public final Map knownProcessAndAccount;
-    public final Function0 prefs;
+    public final Function0 knownContactsCount;
 
     static {
         DEFAULT_TRASH_QUERY = LazyKt.lazy(SqlQuery.DEFAULT_TRASH_BY_TYPE);
@@ -37,14 +37,14 @@ public final class ContactStatsLoader {
         CALL_LOG_QUERY = LazyKt.lazy(SqlQuery.CALL_LOG_COUNTS);
     }
 
-    public ContactStatsLoader(Function0 settingsProvider, Function0 settingsProvider2, Function0 settingsProvider3, Function0 accountTypeIndex, Map map, Function0 statsValueSupplier) {
-        Intrinsics.checkNotNullParameter(map, "knownProcessAndAccount");
-        this.database = settingsProvider;
-        this.rawContactsIndex = settingsProvider2;
-        this.dataIndex = settingsProvider3;
-        this.accountTypes = accountTypeIndex;
-        this.knownProcessAndAccount = map;
-        this.prefs = statsValueSupplier;
+    public ContactStatsLoader(Function0 database, Function0 profileDb, Function0 saProfileDb, Function0 callLogDb, Map knownProcessAndAccount, Function0 knownContactsCount) {
+        Intrinsics.checkNotNullParameter(knownProcessAndAccount, "knownProcessAndAccount");
+        this.database = database;
+        this.profileDb = profileDb;
+        this.saProfileDb = saProfileDb;
+        this.callLogDb = callLogDb;
+        this.knownProcessAndAccount = knownProcessAndAccount;
+        this.knownContactsCount = knownContactsCount;
     }
 
     /**
