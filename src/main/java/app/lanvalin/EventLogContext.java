@@ -32,7 +32,7 @@ public final class EventLogContext implements Toggleable, SwitchInterface, Close
     public final SettingsProvider profileDbSource;
     public final Map knownProcessAndAccount;
     public final LogNode logger;
-    public long lastEventTime;
+    public long lastContactsCount;
     public final ContactsTaskManager processCache;
     public final SettingsProvider saProfileDbSource;
     public boolean enabled;
@@ -54,8 +54,8 @@ public final class EventLogContext implements Toggleable, SwitchInterface, Close
         this.knownProcessAndAccount = knownProcessAndAccount;
         this.accountCache = accountCache;
         this.availabilityDataSource = availabilityCheckerDataSource;
-        // -1 means no periodic run has stored an event time yet.
-        this.lastEventTime = -1;
+        // -1 means no periodic run has stored a contacts count yet.
+        this.lastContactsCount = -1;
         // contactsDbSource must already supply an open SQLiteDatabase here, because its version is
         // read once and then kept fixed in dbStatus. availabilityDataSource is assigned above, so
         // the index-1 supplier can read it.

@@ -75,8 +75,8 @@ public final class PeriodicEventLogTask implements FlowCollector {
                 long longValue = ((Number) value).longValue();
                 EventLogContext eventLogContext = (EventLogContext) this.target;
                 // Must be stored before the loader runs, because StatsValueSupplier index 0 reads
-                // lastEventTime while the loader collects its values.
-                eventLogContext.lastEventTime = longValue;
+                // lastContactsCount while the loader collects its values.
+                eventLogContext.lastContactsCount = longValue;
                 // Start time for the elapsed-time message logged at the end.
                 long currentTimeMillis = System.currentTimeMillis();
                 // LinkedHashMap keeps keys in insertion order: intent and tag first, then loader

@@ -19,7 +19,7 @@ public final class StatsValueSupplier extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.index) {
             case 0:
-                return Long.valueOf(this.owner.lastEventTime);
+                return Long.valueOf(this.owner.lastContactsCount);
             default:
                 LogSettings dataSource = this.owner.availabilityDataSource;
                 return dataSource.isSecLogEnabled();
