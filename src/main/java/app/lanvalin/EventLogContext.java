@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException;
 
 public final class EventLogContext implements Toggleable, SwitchInterface, Closeable {
     public final ValueHolder callLogDbSource;
-    public final ContactsTaskManager accountCache;
+    public final ContactsTaskManager contactsCountTask;
     public final LogSettings availabilityDataSource;
     public final SettingsProvider contactsDbSource;
     public final LogUploadTask dbStatus;
@@ -42,7 +42,7 @@ public final class EventLogContext implements Toggleable, SwitchInterface, Close
      * Only logger, knownProcessAndAccount and the availability source are null-checked. The other
      * sources are used as given.
      */
-    public EventLogContext(LogNode logger, SettingsProvider contactsDbSource, SettingsProvider profileDbSource, SettingsProvider saProfileDbSource, ValueHolder callLogDbSource, Map knownProcessAndAccount, ContactsTaskManager accountCache, LogSettings availabilityCheckerDataSource, SettingsProvider countryIsoProvider, SettingsProvider dbSizeProvider, SettingsProvider walSizeProvider) {
+    public EventLogContext(LogNode logger, SettingsProvider contactsDbSource, SettingsProvider profileDbSource, SettingsProvider saProfileDbSource, ValueHolder callLogDbSource, Map knownProcessAndAccount, ContactsTaskManager contactsCountTask, LogSettings availabilityCheckerDataSource, SettingsProvider countryIsoProvider, SettingsProvider dbSizeProvider, SettingsProvider walSizeProvider) {
         Intrinsics.checkNotNullParameter(logger, "logger");
         Intrinsics.checkNotNullParameter(knownProcessAndAccount, "knownProcessAndAccount");
         Intrinsics.checkNotNullParameter(availabilityCheckerDataSource, "availabilityCheckerDataSource");
@@ -52,7 +52,7 @@ public final class EventLogContext implements Toggleable, SwitchInterface, Close
         this.saProfileDbSource = saProfileDbSource;
         this.callLogDbSource = callLogDbSource;
         this.knownProcessAndAccount = knownProcessAndAccount;
-        this.accountCache = accountCache;
+        this.contactsCountTask = contactsCountTask;
         this.availabilityDataSource = availabilityCheckerDataSource;
         // -1 means no periodic run has stored a contacts count yet.
         this.lastContactsCount = -1;

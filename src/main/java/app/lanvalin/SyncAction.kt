@@ -9,12 +9,13 @@ import kotlinx.coroutines.CoroutineScope
 // Java launches this block; completion is null for a block not yet started.
 class SyncAction(private val owner: EventLogContext, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Kind 1 pairs with the EventLogContext owner. The count task's scheduler (accountCache's
-        // second) supplies the contacts counts, or the cast throws before collection starts.
+        // Kind 1 pairs with the EventLogContext owner. The count task's scheduler
+        // (contactsCountTask's second) supplies the contacts counts, or the cast throws before
+        // collection starts.
         ContactsTaskManager(
             StartupJob(null, 1),
             ContactsTaskManager(
-                (owner.accountCache.second as RepeatableTaskScheduler<*>).flow,
+                (owner.contactsCountTask.second as RepeatableTaskScheduler<*>).flow,
                 owner,
                 17,
                 false,
