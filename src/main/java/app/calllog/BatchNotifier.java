@@ -40,17 +40,18 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     /** The mimetype id of group memberships, as text for the SQL the callers build. */
+    @Override
     public String getGroupMembershipMimeTypeId() {
         return String.valueOf(this.helper.getDatabaseHelper().getMimeTypeId("vnd.android.cursor.item/group_membership"));
     }
 
     /**
-     * Sets the contacts tables on the builder (A's applyQueryFilters with the caller's directory
-     * and flags); it adds no where clause.
+     * Sets the contacts tables on the builder (the eight-argument setContactsTables with the
+     * caller's directory and flags); it adds no where clause.
      */
     public void setContactsTables(SQLiteQueryBuilder qb, Uri uri, String[] projection, long directoryId,
             boolean isEmailsUri, boolean directory) {
-        applyQueryFilters(qb, uri, projection, false, directoryId, false, isEmailsUri, directory);
+        setContactsTables(qb, uri, projection, false, directoryId, false, isEmailsUri, directory);
     }
 
     /** A new array with the value first, then the given arguments (none when args is null). */
@@ -78,7 +79,7 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public void applyProjection(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean directory) {
+    public void applyContactsTables(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean directory) {
         provider().applyContactsTables(qb, uri, projection, directory);
     }
 
@@ -87,23 +88,23 @@ public final class BatchNotifier implements ContactsProvider2Interface {
      * this adds none.
      */
     @Override
-    public void applyQueryFilters(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean callerIsSyncAdapter,
+    public void setContactsTables(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean callerIsSyncAdapter,
             long accountId, boolean isAccountUri, boolean isEmailsUri, boolean directory) {
         provider().applyContactsTables(qb, uri, projection, directory);
     }
 
     @Override
-    public boolean isSupportedAccountType(String accountType) {
-        return ContactsProvider.isPhoneNumber(accountType);
+    public boolean isPhoneNumber(String number) {
+        return ContactsProvider.isPhoneNumber(number);
     }
 
     @Override
-    public String resolveSelection(Uri uri, String selection) {
-        return uri.getQueryParameter(selection);
+    public String getQueryParameter(Uri uri, String key) {
+        return uri.getQueryParameter(key);
     }
 
     @Override
-    public long getLastSyncTime() {
+    public long getPhoneMimeTypeId() {
         return this.helper.getDatabaseHelper().getMimeTypeIdForPhone();
     }
 
@@ -134,19 +135,19 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public void appendWhereClause(StringBuilder selection, String where) {
-        this.helper.appendSearchIndexClause(selection, where);
+    public void appendSearchIndexClause(StringBuilder sb, String filter) {
+        this.helper.appendSearchIndexClause(sb, filter);
     }
 
     @Override
-    public long getCurrentVersion() {
+    public long getEmailMimeTypeId() {
         return this.helper.getDatabaseHelper().getMimeTypeIdForEmail();
     }
 
     /** Set by the query helpers when a write should count as a change to sync; see dirty. */
     @Override
-    public void setDirty(boolean onlyDirty) {
-        this.dirty = onlyDirty;
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     /** The id of the account (no data set) in the accounts table, or null when it has none. */
@@ -160,28 +161,23 @@ public final class BatchNotifier implements ContactsProvider2Interface {
     }
 
     @Override
-    public String getDatabaseName() {
-        return getGroupMembershipMimeTypeId();
+    public String[] prependSelectionArg(String[] selectionArgs, String value) {
+        return prependSelectionArg(value, selectionArgs);
     }
 
     @Override
-    public String[] appendSortColumns(String[] projection, String sortOrder) {
-        return prependSelectionArg(sortOrder, projection);
+    public boolean getBooleanQueryParameter(Uri uri, String key, boolean defaultValue) {
+        return uri.getBooleanQueryParameter(key, defaultValue);
     }
 
     @Override
-    public boolean isUpdateAllowed(Uri uri, String callingPackage, boolean callerIsSyncAdapter) {
-        return uri.getBooleanQueryParameter(callingPackage, callerIsSyncAdapter);
-    }
-
-    @Override
-    public String buildAccountSelection(boolean callerIsSyncAdapter) {
-        return this.helper.getDatabaseHelper().views.getContactView(callerIsSyncAdapter);
+    public String getContactView(boolean restricted) {
+        return this.helper.getDatabaseHelper().views.getContactView(restricted);
     }
 
     /** The groups view, under the name the vendor queries use for it. */
     @Override
-    public String getViewName() {
+    public String getGroupsViewName() {
         return "view_groups";
     }
 

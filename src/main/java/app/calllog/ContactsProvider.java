@@ -590,7 +590,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 // in_trash=true also shows the raw contacts in the trash; with the address book
                 // index asked for, the cursor carries the trash index (rows per trash day).
                 boolean inTrash = readBooleanQueryParameter(uri, "in_trash");
-                qb.setTables(helper.views.getTrashSearchView(helper.resolveViewType(false, inTrash)));
+                qb.setTables(helper.views.getRawContactsView(helper.resolveViewType(false, inTrash)));
                 if (inTrash && readBooleanQueryParameter(uri, ContactsContract.Contacts.EXTRA_ADDRESS_BOOK_INDEX)) {
                     Cursor cursor = queryWithProjection(db, qb, projection, selection, selectionArgs, sortOrder, null, null, limit, 0,
                             cancellationSignal, false);
@@ -600,7 +600,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                 break;
             }
             case RAW_CONTACTS_ID:
-                qb.setTables(helper.views.getTrashSearchView(1));
+                qb.setTables(helper.views.getRawContactsView(1));
                 qb.appendWhere("_id=" + ContentUris.parseId(uri));
                 break;
             case DATA:
@@ -789,8 +789,8 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     public void applyContactsFilter(SQLiteQueryBuilder qb, Uri uri, String[] projection, boolean distinct,
                                     boolean sipLookup, String usageType, boolean secUsageStats) {
         ContactsDatabaseHelper helper = getThreadDbHelper();
-        boolean restricted = providerHelper != null && providerHelper.mProfileChecker != null
-                && providerHelper.mProfileChecker.isRestrictedRequest(uri);
+        boolean restricted = providerHelper != null && providerHelper.mQueryHelper != null
+                && providerHelper.mQueryHelper.isRestrictedRequest(uri);
         StringBuilder tables = new StringBuilder(helper.views.getDataView(
                 helper.resolveViewType(restricted, readBooleanQueryParameter(uri, "in_trash"))));
         tables.append(" data");
@@ -1206,7 +1206,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
     public int deleteInMode(Uri uri, String selection, String[] selectionArgs) {
         int match = uriMatcher.match(uri);
         boolean inTrash = readBooleanQueryParameter(uri, "in_trash");
-        boolean trashOn = this.providerHelper.mIsSyncing;
+        boolean trashOn = this.providerHelper.mIsTrashBinOn;
         String callerPackage = getCallerPackage();
         SQLiteDatabase db = beginWrite();
         boolean success = false;
@@ -1281,7 +1281,7 @@ public abstract class ContactsProvider extends SecDatabaseConnection implements 
                                    boolean trashOn, String callerPackage) {
         ContactsDatabaseHelper helper = getThreadDbHelper();
         HashSet<Long> rawContactIds = new HashSet<>();
-        try (Cursor c = db.query(helper.views.getTrashSearchView(helper.resolveViewType(false, fromTrash)), new String[]{"_id"},
+        try (Cursor c = db.query(helper.views.getRawContactsView(helper.resolveViewType(false, fromTrash)), new String[]{"_id"},
                 selection, selectionArgs, null, null, null)) {
             while (c.moveToNext()) {
                 rawContactIds.add(c.getLong(0));

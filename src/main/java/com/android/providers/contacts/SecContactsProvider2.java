@@ -118,37 +118,37 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public boolean isUpdateAllowed(Uri uri, String key, boolean defaultValue) {
+      public boolean getBooleanQueryParameter(Uri uri, String key, boolean defaultValue) {
         return ContactsProvider2.isUpdateAllowed(uri, key, defaultValue);
       }
 
       @Override
-      public String resolveSelection(Uri uri, String key) {
+      public String getQueryParameter(Uri uri, String key) {
         return ContactsProvider2.resolveSelection(uri, key);
       }
 
       @Override
-      public long getCurrentVersion() {
+      public long getEmailMimeTypeId() {
         return getOrCreateDatabaseHelperOf(SecContactsProvider2.this).getCurrentVersion();
       }
 
       @Override
-      public boolean isSupportedAccountType(String accountType) {
+      public boolean isPhoneNumber(String accountType) {
         return getContactsProvider(SecContactsProvider2.this).isSupportedAccountType(accountType);
       }
 
       @Override
-      public void applyProjection(SQLiteQueryBuilder builder, Uri uri, String[] projection, boolean flag) {
+      public void applyContactsTables(SQLiteQueryBuilder builder, Uri uri, String[] projection, boolean flag) {
         getContactsProvider(SecContactsProvider2.this).applyProjection(builder, uri, projection, flag);
       }
 
       @Override
-      public String getViewName() {
+      public String getGroupsViewName() {
         return getDatabaseHelperOf(SecContactsProvider2.this).getViewName();
       }
 
       @Override
-      public String[] appendSortColumns(String[] projection, String column) {
+      public String[] prependSelectionArg(String[] projection, String column) {
         return getContactsProvider(SecContactsProvider2.this).appendSortColumns(projection, column);
       }
 
@@ -158,7 +158,7 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public String getDatabaseName() {
+      public String getGroupMembershipMimeTypeId() {
         // String.valueOf turns a null name into the four-character text "null", so callers never
         // receive null here.
         return String.valueOf(getDatabaseHelperOf(SecContactsProvider2.this).getDatabaseName());
@@ -170,24 +170,24 @@ public class SecContactsProvider2 {
       }
 
       @Override
-      public String buildAccountSelection(boolean flag) {
+      public String getContactView(boolean flag) {
         return getDatabaseHelperOf(SecContactsProvider2.this).buildAccountSelection(flag);
       }
 
       @Override
-      public void applyQueryFilters(SQLiteQueryBuilder builder, Uri uri, String[] projection, boolean flag, long id,
+      public void setContactsTables(SQLiteQueryBuilder builder, Uri uri, String[] projection, boolean flag, long id,
           boolean secondFlag, boolean thirdFlag, boolean fourthFlag) {
         getContactsProvider(SecContactsProvider2.this).applyQueryFilters(builder, uri, projection, flag, id, thirdFlag,
             fourthFlag);
       }
 
       @Override
-      public void appendWhereClause(StringBuilder builder, String filter) {
+      public void appendSearchIndexClause(StringBuilder builder, String filter) {
         SecContactsProvider2.this.appendSearchSnippet(builder, filter);
       }
 
       @Override
-      public long getLastSyncTime() {
+      public long getPhoneMimeTypeId() {
         return getOrCreateDatabaseHelperOf(SecContactsProvider2.this).getLastSyncTime();
       }
 

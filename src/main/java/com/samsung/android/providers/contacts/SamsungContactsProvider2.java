@@ -199,16 +199,16 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         ContactsProviderHelper pHelper1 = this.providerHelper;
         ChangeListener dateListener = new ChangeListener(this, 0);
 
-        if (pHelper1.mHelperCache == null) {
+        if (pHelper1.mDateTimeReceiver == null) {
             IntentFilter dateFilter = new IntentFilter();
             dateFilter.addAction("android.intent.action.DATE_CHANGED");
 
-            pHelper1.mHelperCache = new CallLogWorker(3, dateListener);
-            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mHelperCache, dateFilter);
+            pHelper1.mDateTimeReceiver = new CallLogWorker(3, dateListener);
+            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mDateTimeReceiver, dateFilter);
 
             IntentFilter timeFilter = new IntentFilter();
             timeFilter.addAction("android.intent.action.TIME_SET");
-            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mHelperCache, timeFilter);
+            SecCallLogUtils.getAppContext().registerReceiver(pHelper1.mDateTimeReceiver, timeFilter);
         }
 
         ContactsProviderHelper pHelper3 = this.providerHelper;
@@ -217,21 +217,21 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         AndroidSettingDataSource settingSource = AndroidSettingDataSource.INSTANCE;
         DialerKeypadNumberUtils._mode = Settings.Global.getInt(settingSource.getResolver(), "dialpad_setting_korea_keypad_type", 0);
 
-        if (pHelper3.mLocalCache == null) {
+        if (pHelper3.mKeypadTypeObserver == null) {
 
             AppLog.info("SecContactsProvider2", "KoreaKeypadSettingObserver :: registerKoreaKeypadSettingObserver");
             ProviderHelper keyPadObserver = new ProviderHelper(5, listener);
-            pHelper3.mLocalCache = keyPadObserver;
+            pHelper3.mKeypadTypeObserver = keyPadObserver;
 
             settingSource.registerObserver(SettingKey.KOREAN_KEYPAD_TYPE, keyPadObserver);
         }
 
         ContactsProviderHelper pHelper4 = this.providerHelper;
-        pHelper4.mIsSyncing = Settings.Global.getInt(settingSource.getResolver(), "contact_setting_trash_bin_on", 1) == 1;
+        pHelper4.mIsTrashBinOn = Settings.Global.getInt(settingSource.getResolver(), "contact_setting_trash_bin_on", 1) == 1;
 
-        if (pHelper4.mSecondaryCache == null) {
+        if (pHelper4.mTrashSettingObserver == null) {
             ProviderHelper trashObserver = new ProviderHelper(6, pHelper4);
-            pHelper4.mSecondaryCache = trashObserver;
+            pHelper4.mTrashSettingObserver = trashObserver;
 
             settingSource.registerObserver(SettingKey.TRASH_SETTING, trashObserver);
         }
@@ -319,7 +319,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         timeoutMs = 300000L;
 
         ContactsProviderHelper pHelper7 = this.providerHelper;
-        pHelper7.mProfileChecker = new ContactsQueryHelper(new BatchNotifier(pHelper7), new BatchNotifier(pHelper7));
+        pHelper7.mQueryHelper = new ContactsQueryHelper(new BatchNotifier(pHelper7), new BatchNotifier(pHelper7));
 
         // 저장된 min_match 값이 CSC 값과 다르면 phone_lookup 재생성을 요청
         Context context1 = getContext();
@@ -645,7 +645,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 }
                             case 1002001:
                                 {
-                                    ContactsQueryHelper rawQueryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper rawQueryHelper = providerHelper.mQueryHelper;
                                     new SimContactsHelper(provider, rawQueryHelper).setTablesForTrashSearch(qb, uri, params);
                                     break;
                                 }
@@ -665,7 +665,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                             case 1003001:
                             case 1003100:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mQueryHelper;
                                     new SimContactsHelper(provider, queryHelper).setTablesAndProjectionMapForData(match, qb, uri, projection, params);
                                     break;
                                 }
@@ -680,7 +680,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 break;
                             case 1003008:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mQueryHelper;
                                     provider.applyContactsFilter(qb, uri, projection, true, false, null, true);
                                     qb.appendWhere(" AND mimetype IN ('vnd.android.cursor.item/phone_v2' , 'vnd.android.cursor.item/email_v2' ) ");
                                     if (uri.getPathSegments().size() > 3) {
@@ -813,7 +813,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                             case 1101000:
                             case 1101004:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mQueryHelper;
                                     EmergencyQueries emergencyQueries = new EmergencyQueries(provider, queryHelper);
                                     new ContactsTaskManager(db, new EmergencyTask(emergencyQueries, 0), 13, false).cleanEmergencyNumbers();
                                     Long emergencyId = match == 1101004 ? Long.valueOf(Long.parseLong(uri.getLastPathSegment())) : null;
@@ -833,7 +833,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                 }
                             case 1101005:
                                 {
-                                    ContactsQueryHelper queryHelper = providerHelper.mProfileChecker;
+                                    ContactsQueryHelper queryHelper = providerHelper.mQueryHelper;
                                     EmergencyQueries emergencyQueries = new EmergencyQueries(provider, queryHelper);
                                     new ContactsTaskManager(db, new EmergencyTask(emergencyQueries, 1), 13, false).cleanEmergencyNumbers();
                                     ContactsDatabaseHelper iceHelper = provider.dbHelper;
@@ -878,8 +878,8 @@ public class SamsungContactsProvider2 extends ContactsProvider {
                                     boolean korean = Locale.KOREAN.getLanguage()
                                             .equals(Locale.getDefault().getLanguage());
                                     ContactsDatabaseHelper viewHelper = providerHelper.getDatabaseHelper();
-                                    boolean profileQuery = providerHelper.mProfileChecker.isRestrictedRequest(uri);
-                                    int viewIndex = viewHelper.getDataViewIndex(profileQuery, ContactsProvider.readBooleanQueryParameter(uri, "in_trash"));
+                                    boolean restricted = providerHelper.mQueryHelper.isRestrictedRequest(uri);
+                                    int viewIndex = viewHelper.getDataViewIndex(restricted, ContactsProvider.readBooleanQueryParameter(uri, "in_trash"));
                                     Cursor dataCursor = db.query(false, providerHelper.getDatabaseHelper().views.getDataView(viewIndex), projection, params.selection, params.selectionArgs, null, null, params.sortOrder,
                                             korean ? null : params.limit, cancellationSignal);
                                     FilteredCursor filteredCursor = new FilteredCursor(dataCursor,

@@ -9,13 +9,13 @@ import android.net.Uri
  * projections and selections are nullable here, so implementations must accept null for them.
  */
 interface ContactsProvider2Interface {
-    fun applyProjection(
+    fun applyContactsTables(
         qb: SQLiteQueryBuilder?,
         uri: Uri?,
         projection: Array<String?>?,
         directory: Boolean
     )
-    fun applyQueryFilters(
+    fun setContactsTables(
         qb: SQLiteQueryBuilder?,
         uri: Uri?,
         projection: Array<String?>?,
@@ -25,23 +25,23 @@ interface ContactsProvider2Interface {
         isEmailsUri: Boolean,
         directory: Boolean
     )
-    fun isSupportedAccountType(accountType: String?): Boolean
+    fun isPhoneNumber(number: String?): Boolean
     fun getContactIdOf(rawContactId: Long): Long
-    fun resolveSelection(uri: Uri?, selection: String?): String?
-    fun getLastSyncTime(): Long
-    fun appendAccountFilter(qb: SQLiteQueryBuilder?, accountId: Long, uri: Uri?)
-    fun appendWhereClause(selection: StringBuilder?, where: String?)
-    fun getCurrentVersion(): Long
-    fun setDirty(onlyDirty: Boolean)
+    fun getQueryParameter(uri: Uri?, key: String?): String?
+    fun getPhoneMimeTypeId(): Long
+    fun appendAccountFilter(qb: SQLiteQueryBuilder?, directoryId: Long, uri: Uri?)
+    fun appendSearchIndexClause(sb: StringBuilder?, filter: String?)
+    fun getEmailMimeTypeId(): Long
+    fun setDirty(dirty: Boolean)
     fun getAccountId(account: Account?): Long?
-    fun getDatabaseName(): String
+    fun getGroupMembershipMimeTypeId(): String
     /**
-     * Takes a projection of non-null names but may return an array containing nulls, or null
+     * Takes selection args of non-null values but may return an array containing nulls, or null
      * itself.
      */
-    fun appendSortColumns(projection: Array<String>?, sortOrder: String?): Array<String?>?
-    fun isUpdateAllowed(uri: Uri?, callingPackage: String?, callerIsSyncAdapter: Boolean):Boolean
-    fun buildAccountSelection(callerIsSyncAdapter: Boolean): String?
-    fun getViewName(): String
+    fun prependSelectionArg(selectionArgs: Array<String>?, value: String?): Array<String?>?
+    fun getBooleanQueryParameter(uri: Uri?, key: String?, defaultValue: Boolean):Boolean
+    fun getContactView(restricted: Boolean): String?
+    fun getGroupsViewName(): String
     fun getAuthority(): String?
 }

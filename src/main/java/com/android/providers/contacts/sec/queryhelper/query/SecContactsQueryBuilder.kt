@@ -134,7 +134,7 @@ object SecContactsQueryBuilder {
             .add("service.data2 as service_id").build()
 
     /**
-     * prepareContactsQuery applies the query filters, the account filter and the rcs filter.
+     * prepareContactsQuery sets the contacts tables and applies the account and rcs filters.
      * @param {SecQueryLocalParams} params
      * @param {ContactsProvider2Interface} cp2
      * @param {Long} matchedDirectoryId
@@ -145,7 +145,7 @@ object SecContactsQueryBuilder {
             cp2: ContactsProvider2Interface,
             matchedDirectoryId: Long,
             isCallerPrivileged: Boolean) {
-        cp2.applyQueryFilters(params.queryBuilder, params.uri, params.projection,
+        cp2.setContactsTables(params.queryBuilder, params.uri, params.projection,
                 false, matchedDirectoryId, false, true, false)
 
         cp2.appendAccountFilter(params.queryBuilder, matchedDirectoryId, params.uri)
@@ -166,7 +166,7 @@ object SecContactsQueryBuilder {
 
         val sb = StringBuilder()
         sb.append("_id").append(" IN ")
-        cp2.appendWhereClause(sb, lastPathSegment)
+        cp2.appendSearchIndexClause(sb, lastPathSegment)
         params.queryBuilder.appendWhere(sb.toString())
     }
 
@@ -184,7 +184,7 @@ object SecContactsQueryBuilder {
             EventLogUtil.removePreference(query)
             query = query.replace("'", "")
 
-            if (cp2.isUpdateAllowed(params.uri, "intermediate_name_search", false)) {
+            if (cp2.getBooleanQueryParameter(params.uri, "intermediate_name_search", false)) {
                 appendKeypadSearch(stripLeadingStarHash(query), qpb)
             } else {
                 if (!LoadCscFeatureUtils.getInstance().isSymbolIgnoredSearchEnabled()) {
@@ -211,9 +211,9 @@ object SecContactsQueryBuilder {
      */
     fun applyStrequentTables(params: SecQueryLocalParams, cp2: ContactsProvider2Interface) {
         val uri = params.uri
-        if (cp2.isUpdateAllowed(uri, "strequent", false)) {
+        if (cp2.getBooleanQueryParameter(uri, "strequent", false)) {
             params.queryBuilder.tables = ("\n                view_dialer_keypad_lookup\n                    JOIN data\n                    ON (view_dialer_keypad_lookup.raw_contact_id = data.raw_contact_id\n                        AND mimetype_id="
-                    + cp2.lastSyncTime
+                    + cp2.phoneMimeTypeId
                     + ")\n                    LEFT OUTER JOIN\n                        (SELECT data_id,\n                            SUM(x_times_used) as x_times_used,\n                            SUM(usage_point) as usage_point,\n                            MAX(x_last_time_used)\n                                as x_last_time_used\n                        FROM view_sec_data_usage_stat\n                        GROUP BY data_id) as sec_data_usage_stat\n                    ON (sec_data_usage_stat.data_id=_id)\n            ")
             params.queryBuilder.setProjectionMap(dataProjection)
             params.groupBy = "contact_id"
@@ -227,7 +227,7 @@ object SecContactsQueryBuilder {
                     + "\n            ")
         } else {
             params.queryBuilder.tables = ("\n                view_dialer_keypad_lookup\n                    JOIN data\n                    ON (view_dialer_keypad_lookup.raw_contact_id = data.raw_contact_id\n                        AND mimetype_id="
-                    + cp2.lastSyncTime + ")\n            ")
+                    + cp2.phoneMimeTypeId + ")\n            ")
             params.queryBuilder.setProjectionMap(contactsProjection)
         }
     }
@@ -295,21 +295,21 @@ object SecContactsQueryBuilder {
     }
 
     /**
-     * applyGroupMembershipQuery applies the provider's projection to the query builder.
+     * applyGroupMembershipQuery applies the provider's contacts tables to the query builder.
      * @param {SecQueryLocalParams} params
      * @param {ContactsProvider2Interface} cp2
      */
     fun applyGroupMembershipQuery(params: SecQueryLocalParams, cp2: ContactsProvider2Interface) {
-        cp2.applyProjection(params.queryBuilder, params.uri, params.projection, true)
+        cp2.applyContactsTables(params.queryBuilder, params.uri, params.projection, true)
     }
 
     /**
-     * applyAggregateQuery applies the query filters and the id filter.
+     * applyAggregateQuery sets the contacts tables and applies the id filter.
      * @param {SecQueryLocalParams} params
      * @param {ContactsProvider2Interface} cp2
      */
     fun applyAggregateQuery(params: SecQueryLocalParams, cp2: ContactsProvider2Interface) {
-        cp2.applyQueryFilters(params.queryBuilder, params.uri, params.projection,
+        cp2.setContactsTables(params.queryBuilder, params.uri, params.projection,
                 false, -1L, false, true, false)
 
         val segmentNum = 2

@@ -124,8 +124,8 @@ object SecGroupQueryBuilder {
         val iccIDForEmergency: String
         val mIsAllowUpdateEmergency: Boolean
 
-        if ((isVoiceCapable || "PAP" == SemSystemProperties.get("ro.csc.sales_code")) && provider.isUpdateAllowed(params.uri, "emergency", false)) {
-            iccIDForEmergency = provider.resolveSelection(params.uri, "defaultId")
+        if ((isVoiceCapable || "PAP" == SemSystemProperties.get("ro.csc.sales_code")) && provider.getBooleanQueryParameter(params.uri, "emergency", false)) {
+            iccIDForEmergency = provider.getQueryParameter(params.uri, "defaultId")
             // Emergency merging is allowed only when defaultId resolves to empty. A non-empty
             // value instead picks the emergency-only query below, so the two paths never both
             // apply.
@@ -135,7 +135,7 @@ object SecGroupQueryBuilder {
             mIsAllowUpdateEmergency = false
         }
 
-        provider.applyQueryFilters(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
+        provider.setContactsTables(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
 
         // A non-numeric defaultId makes parseInt throw. An empty one gives -1, which skips the
         // emergency-only branch.
@@ -178,7 +178,7 @@ object SecGroupQueryBuilder {
                         JOIN data
                         ON (raw_contact_id = raw_contacts._id
                             AND mimetype_id
-                                = ${provider.databaseName}
+                                = ${provider.groupMembershipMimeTypeId}
                             AND contact_id IS NOT NULL
                             ${if (isActiveFilter) (if (isExclude) "AND raw_contacts.account_id NOT IN ($sbIds)" else "AND raw_contacts.account_id IN ($sbIds)") else ""})
                         JOIN view_groups
@@ -187,7 +187,7 @@ object SecGroupQueryBuilder {
                         AND view_groups.data_set IS NULL)
             """
             params.queryBuilder.appendWhere(filtering)
-            params.selectionArgs = provider.appendSortColumns(params.selectionArgs, params.uri.pathSegments[2]!!)
+            params.selectionArgs = provider.prependSelectionArg(params.selectionArgs, params.uri.pathSegments[2]!!)
             // The union is returned here only when there is no criteria segment. Otherwise it is
             // built below, after the criteria are applied.
             if (mIsAllowUpdateEmergency && params.uri.pathSegments.size <= 4) {
@@ -200,7 +200,7 @@ object SecGroupQueryBuilder {
         if (params.uri.pathSegments.size > 4) {
             val criteria = params.uri.pathSegments[4]!!
             val queryFilter = StringBuilder("_id IN ")
-            provider.appendWhereClause(queryFilter, criteria)
+            provider.appendSearchIndexClause(queryFilter, criteria)
             params.queryBuilder.appendWhere(" AND (" + queryFilter + ") ")
             // The criteria text doubles as the search key for the emergency half.
             if (mIsAllowUpdateEmergency) {
@@ -228,18 +228,18 @@ object SecGroupQueryBuilder {
      * membership filter. The same params object is returned.
      */
     fun prepareGroupsQuery(params: SecQueryLocalParams, provider: ContactsProvider2Interface): SecQueryLocalParams {
-        provider.applyQueryFilters(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
+        provider.setContactsTables(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
 
         if (params.uri.pathSegments.size > 2) {
             params.queryBuilder.appendWhere(GROUP_MEMBERSHIP_FILTER)
-            params.selectionArgs = provider.appendSortColumns(params.selectionArgs, params.uri.pathSegments[1]!!)
+            params.selectionArgs = provider.prependSelectionArg(params.selectionArgs, params.uri.pathSegments[1]!!)
         }
 
         if (params.uri.pathSegments.size > 3) {
             val idQuery = StringBuilder()
             val criteria = params.uri.pathSegments[3]!!
             idQuery.append(SecViewGroupsColumns.VIEW_GROUP_ID + " IN ")
-            provider.appendWhereClause(idQuery, criteria)
+            provider.appendSearchIndexClause(idQuery, criteria)
             params.queryBuilder.appendWhere(" AND (" + idQuery.toString() + ") ")
         }
 
@@ -264,7 +264,7 @@ object SecGroupQueryBuilder {
                 FROM raw_contacts
                     JOIN data
                     ON (raw_contact_id = raw_contacts._id)
-                WHERE mimetype_id = ${provider.databaseName} AND contact_id IS NOT NULL)
+                WHERE mimetype_id = ${provider.groupMembershipMimeTypeId} AND contact_id IS NOT NULL)
                     AND is_sim =0
                 $condition
             ) AS groups_list_not_assigned
@@ -319,7 +319,7 @@ object SecGroupQueryBuilder {
                             SELECT raw_contact_id
                             FROM data
                             WHERE mimetype_id =
-                                ${provider.databaseName}
+                                ${provider.groupMembershipMimeTypeId}
                                 AND data1 =?)
                     """)
             // return title group info
@@ -328,7 +328,7 @@ object SecGroupQueryBuilder {
                             SELECT raw_contact_id
                             FROM data
                             WHERE mimetype_id =
-                                ${provider.databaseName}
+                                ${provider.groupMembershipMimeTypeId}
                                 AND data1 IN (
                                     SELECT _id
                                     FROM groups
@@ -349,7 +349,7 @@ object SecGroupQueryBuilder {
      * holds optional id criteria, appended after that clause.
      */
     fun appendNoGroupContactsWhere(params: SecQueryLocalParams, provider: ContactsProvider2Interface) {
-        provider.applyQueryFilters(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
+        provider.setContactsTables(params.queryBuilder, params.uri, params.projection, false, -1, false, false, true)
         params.queryBuilder.appendWhere("""
             _id NOT IN (
                 SELECT raw_contacts.contact_id
@@ -357,7 +357,7 @@ object SecGroupQueryBuilder {
                     JOIN data
                     ON (data.raw_contact_id = raw_contacts._id)
                 WHERE mimetype_id =
-                    ${provider.databaseName}
+                    ${provider.groupMembershipMimeTypeId}
                 AND contact_id IS NOT NULL)
             AND is_sim = 0
         """)
@@ -365,7 +365,7 @@ object SecGroupQueryBuilder {
             val idQuery = StringBuilder()
             val criteria = params.uri.pathSegments[3]!!
             idQuery.append(SecViewGroupsColumns.VIEW_GROUP_ID + " IN ")
-            provider.appendWhereClause(idQuery, criteria)
+            provider.appendSearchIndexClause(idQuery, criteria)
             params.queryBuilder.appendWhere(" AND (" + idQuery.toString() + ") ")
         }
     }
@@ -403,7 +403,7 @@ object SecGroupQueryBuilder {
         val emergencyContactsManager = EmergencyContactsManager(db) { dataId -> provider.resolveContactId(dataId) }
         emergencyContactsManager.refresh()
         var isNumberSearch = number != null && !TextUtils.isEmpty(number)
-        isNumberSearch = isNumberSearch && provider.isSupportedAccountType(number!!)
+        isNumberSearch = isNumberSearch && provider.isPhoneNumber(number!!)
 
         val qb = SQLiteQueryBuilder()
         val sb = StringBuilder()
@@ -536,11 +536,11 @@ object SecGroupQueryBuilder {
                     THEN 0
                     ELSE 1
                 END) AS ${GroupTypes.GROUPS_GROUP_TYPE}, '0' AS ${GroupTypes.GROUP_ORDER}, sec_custom_dormant_group
-            FROM ${provider.viewName} as view_groups
+            FROM ${provider.groupsViewName} as view_groups
                 LEFT OUTER JOIN
                 (SELECT data1, count(DISTINCT contact_id) AS groups_count
                     FROM view_data
-                    WHERE mimetype_id = ${provider.databaseName} AND contact_id IS NOT NULL
+                    WHERE mimetype_id = ${provider.groupMembershipMimeTypeId} AND contact_id IS NOT NULL
                     $condition
                     GROUP BY data1) AS group_member
                 ON (view_groups._id = group_member.data1)
@@ -559,7 +559,7 @@ object SecGroupQueryBuilder {
         appendPrimaryGroupsView(sb, 2, provider)
         sb.append(" AS " + SecViewGroupsColumns.VIEW_PRIMARY_GROUPS_BY_TITLE + " ")
 
-        params.selectionArgs = provider.appendSortColumns(params.selectionArgs, provider.lastSyncTime.toString())
+        params.selectionArgs = provider.prependSelectionArg(params.selectionArgs, provider.phoneMimeTypeId.toString())
         params.queryBuilder.tables = sb.toString()
         params.queryBuilder.projectionMap = primaryGroupsProjection
     }
@@ -573,7 +573,7 @@ object SecGroupQueryBuilder {
         appendPrimaryGroupsView(sb, 1, provider)
         sb.append(" AS " + SecViewGroupsColumns.VIEW_PRIMARY_GROUPS_BY_ID + " ")
 
-        params.selectionArgs = SqlUtils.prepend(params.selectionArgs, provider.currentVersion.toString())
+        params.selectionArgs = SqlUtils.prepend(params.selectionArgs, provider.emailMimeTypeId.toString())
         params.queryBuilder.tables = sb.toString()
         params.queryBuilder.projectionMap = primaryGroupsProjection
     }
@@ -584,7 +584,7 @@ object SecGroupQueryBuilder {
         appendPrimaryGroupsView(sb, 2, provider)
         sb.append(" AS " + SecViewGroupsColumns.VIEW_PRIMARY_GROUPS_BY_TITLE + " ")
 
-        params.selectionArgs = provider.appendSortColumns(params.selectionArgs, provider.currentVersion.toString())
+        params.selectionArgs = provider.prependSelectionArg(params.selectionArgs, provider.emailMimeTypeId.toString())
         params.queryBuilder.tables = sb.toString()
         params.queryBuilder.projectionMap = primaryGroupsProjection
     }
@@ -632,11 +632,11 @@ object SecGroupQueryBuilder {
                 'vnd.sec.contact.agg.account_type' AS ${GroupTypes.ACCOUNT_TYPE},
                 'vnd.sec.contact.agg.account_name' AS ${GroupTypes.ACCOUNT_NAME},
                 COUNT(DISTINCT contact_id) AS ${GroupTypes.GROUP_COUNT}, MAX(${GroupTypes.AUTO_ADD}) AS ${GroupTypes.AUTO_ADD}, MIN(${GroupTypes.AUTO_ADD}) AS ${GroupTypes.REVERSE_AUTO_ADD}
-            FROM ${provider.viewName} as view_groups
+            FROM ${provider.groupsViewName} as view_groups
                 LEFT OUTER JOIN (
                     SELECT contact_id, data1
                     FROM view_data
-                    WHERE mimetype_id = ${provider.databaseName}
+                    WHERE mimetype_id = ${provider.groupMembershipMimeTypeId}
                         AND contact_id IS NOT NULL$selectionRaw
                         AND 1$condition
                     ) AS data
