@@ -378,7 +378,7 @@ class EmergencyDataModel {
             "storageContext isDeviceProtectedStorage : " + createDeviceProtectedStorageContext.isDeviceProtectedStorage + ", isUserUnlocked : " + userManager!!.isUserUnlocked + ", getStorageEncryptionStatus : " + devicePolicyManager!!.getStorageEncryptionStatus()
         )
         // Mode 0 is MODE_PRIVATE.
-        this.delegate = createDeviceProtectedStorageContext.getSharedPreferences("emergency_preferences", 0)
+        this.delegate = createDeviceProtectedStorageContext.getSharedPreferences("emergency_preferences", Context.MODE_PRIVATE)
     }
 
 

@@ -219,7 +219,7 @@ class ContactsTaskManager : Task, Flow<Any?> {
         // storing it. These properties go through sendProperties and never reach the sender below.
         if ("pp" == properties["t"]) {
             properties.remove("t")
-            val sharedPreferences = context.getSharedPreferences("SAProperties", 0)
+            val sharedPreferences = context.getSharedPreferences("SAProperties", Context.MODE_PRIVATE)
             for ((key, value) in properties) {
                 if (TextUtils.isEmpty(value)) {
                     sharedPreferences.edit().remove(key).apply()
@@ -234,7 +234,7 @@ class ContactsTaskManager : Task, Flow<Any?> {
             val et = properties["et"]
             if (et != null && (et == Integer.toString(10) || et == Integer.toString(11))) {
                 val inAppId =
-                    context.getSharedPreferences("SAProperties", 0).getString("guid", "")
+                    context.getSharedPreferences("SAProperties", Context.MODE_PRIVATE).getString("guid", "")
                 if (!TextUtils.isEmpty(inAppId)) {
                     val cd = properties["cd"]
                     val hashMap: MutableMap<String, String?>

@@ -326,7 +326,7 @@ public class SamsungContactsProvider2 extends ContactsProvider {
         if (context1 == null) {
             AppLog.info("SecContactsProvider2", "checkMinMatchChanged context is NULL");
         } else {
-            SharedPreferences sharedPreferences = context1.getSharedPreferences("ContactsUpgradeReceiver", 0);
+            SharedPreferences sharedPreferences = context1.getSharedPreferences("ContactsUpgradeReceiver", Context.MODE_PRIVATE);
             int storedMinMatch = sharedPreferences.getInt("min_match", 7);
             AppLog.info("SecContactsProvider2", "checkMinMatchChanged min_match " + storedMinMatch);
             AppLog.info("SecContactsProvider2",

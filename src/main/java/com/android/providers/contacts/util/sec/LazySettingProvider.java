@@ -40,10 +40,10 @@ public final class LazySettingProvider extends Lambda implements Function0 {
                 // storage is locked. In that case device-protected storage is used. If that
                 // context is null, SecFeatureHolder receives null.
                 try {
-                    sharedPreferences = ApplicationUtil.getContext().getSharedPreferences("process_info", 0);
+                    sharedPreferences = ApplicationUtil.getContext().getSharedPreferences("process_info", Context.MODE_PRIVATE);
                 } catch (IllegalStateException unused) {
                     Context createDeviceProtectedStorageContext = ApplicationUtil.getContext().createDeviceProtectedStorageContext();
-                    sharedPreferences = createDeviceProtectedStorageContext != null ? createDeviceProtectedStorageContext.getSharedPreferences("process_info", 0) : null;
+                    sharedPreferences = createDeviceProtectedStorageContext != null ? createDeviceProtectedStorageContext.getSharedPreferences("process_info", Context.MODE_PRIVATE) : null;
                 }
                 return new SecFeatureHolder(sharedPreferences);
             case 5:
@@ -115,7 +115,7 @@ public final class LazySettingProvider extends Lambda implements Function0 {
                 return new EventCounter();
             default:
                 // Handles classId 8 and any other value not listed above.
-                return ApplicationUtil.getContext().getSharedPreferences("sa_shared_preference_name", 0);
+                return ApplicationUtil.getContext().getSharedPreferences("sa_shared_preference_name", Context.MODE_PRIVATE);
         }
     }
 }

@@ -250,10 +250,10 @@ public abstract class SecAccountPolicy {
         ContentValues contentValues = new ContentValues();
         contentValues.put("raw_contact_id", Long.valueOf(j));
         contentValues.put("mimetype", "vnd.android.cursor.item/phone_v2");
-        contentValues.put("data2", Integer.valueOf(i));
+        contentValues.put("data2", i);
         contentValues.put("data3", "SIM");
         contentValues.put("data1", str);
-        contentValues.put("is_primary", Integer.valueOf(i2));
+        contentValues.put("is_primary", i2);
         return contentValues;
     }
 
@@ -274,7 +274,7 @@ public abstract class SecAccountPolicy {
         } else {
             accounts.addAll(arrayList);
             // The preference file name and the key inside it are the same string.
-            SharedPreferences sharedPreferences = ApplicationUtil.getContext().getSharedPreferences("ScpmPolicyAccountList_v2", 0);
+            SharedPreferences sharedPreferences = ApplicationUtil.getContext().getSharedPreferences("ScpmPolicyAccountList_v2", Context.MODE_PRIVATE);
             ArraySet existingAccountTypes = new ArraySet<>();
             // Errors while reading the accounts table are only printed. The set of existing types
             // may then be incomplete, and the count lower.
@@ -303,7 +303,7 @@ public abstract class SecAccountPolicy {
             updateUngroupedVisible(sQLiteDatabase);
         } catch (SQLiteException e) {
             AppLog.secureError("ContactsProviderUtils", "updateUngroupedVisible failed. Restore defaultInvisibleReadonlyAccounts.");
-            ApplicationUtil.getContext().getSharedPreferences("ScpmPolicyAccountList_v2", 0).edit().clear().apply();
+            ApplicationUtil.getContext().getSharedPreferences("ScpmPolicyAccountList_v2", Context.MODE_PRIVATE).edit().clear().apply();
             if (arrayList.size() != 0) {
                 count = updatePolicyAccounts(sQLiteDatabase, new ArrayList<>());
             }
