@@ -291,13 +291,13 @@ public class SamsungContactsProvider2 extends ContactsProvider {
 
         ContactsProviderHelper pHelper6 = this.providerHelper;
         Context context = getContext();
-        SettingsProvider holder2 = new SettingsProvider(pHelper6, 2);
-        SettingsProvider holder3 = new SettingsProvider(pHelper6, 3);
-        SettingsProvider holder4 = new SettingsProvider(pHelper6, 4);
-        ValueHolder contextTask = new ValueHolder(0, context);
-        SettingsProvider holder5 = new SettingsProvider(pHelper6, 5);
-        SettingsProvider holder6 = new SettingsProvider(pHelper6, 6);
-        SettingsProvider holder7 = new SettingsProvider(pHelper6, 7);
+        SettingsProvider contactsDbSource = new SettingsProvider(pHelper6, 2);
+        SettingsProvider profileDbSource = new SettingsProvider(pHelper6, 3);
+        SettingsProvider saProfileDbSource = new SettingsProvider(pHelper6, 4);
+        ValueHolder callLogDbSource = new ValueHolder(0, context);
+        SettingsProvider countryIsoProvider = new SettingsProvider(pHelper6, 5);
+        SettingsProvider dbSizeProvider = new SettingsProvider(pHelper6, 6);
+        SettingsProvider walSizeProvider = new SettingsProvider(pHelper6, 7);
         Lazy scopeValue;
         synchronized (EventLog.INSTANCE) {
             // A provider started again in the process (a new application) replaces the state log
@@ -305,11 +305,11 @@ public class SamsungContactsProvider2 extends ContactsProvider {
             if (EventLog.dumpSink != null) {
                 EventLog.dumpSink.setEnabled(false);
             }
-            EventLog.dumpSink = new EventLogContext((LogNode) (scopeValue = Injected.loggerLazy).getValue(), holder2, holder3,
-                    holder4, contextTask, (Map) EventLogSettings.settingsLazy.getValue(), taskManager1,
-                    (LogSettings) Injected.availabilityLazy.getValue(), holder5, holder6, holder7);
+            EventLog.dumpSink = new EventLogContext((LogNode) (scopeValue = Injected.loggerLazy).getValue(), contactsDbSource, profileDbSource,
+                    saProfileDbSource, callLogDbSource, (Map) EventLogSettings.settingsLazy.getValue(), taskManager1,
+                    (LogSettings) Injected.availabilityLazy.getValue(), countryIsoProvider, dbSizeProvider, walSizeProvider);
         }
-        EventLog.snapshotLog = new SnapshotEventLog((LogNode) scopeValue.getValue(), (SnapshotDataSource) Injected.snapshotDataSourceLazy.getValue(), holder2);
+        EventLog.snapshotLog = new SnapshotEventLog((LogNode) scopeValue.getValue(), (SnapshotDataSource) Injected.snapshotDataSourceLazy.getValue(), contactsDbSource);
         EventLog.sectionCache = new EventLogger((LogNode) scopeValue.getValue(), (ContentsMapperInterface) Injected.contextEnricherLazy.getValue(),
                 (ConcurrentHashMap) Injected.threadsLazy.getValue());
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EventFlushContinuation(taskManager1));
