@@ -223,8 +223,8 @@ public final class SoftphoneHandler implements ObjectConstructor {
         // The active account is looked up per user id.
         Uri uri = Uri.parse("content://com.sec.vsim.attsoftphone.settings/account/active_account/" + UserHandleWrapper.getMyUserId());
         Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
-        // Resolved into a local and published once after the query. A failed query, an empty cursor or a null account_id leaves the
-        // default account in place.
+        // Resolved into a local and published once after the query. A failed query, an empty
+        // cursor or a null account_id leaves the default account in place.
         String account = "vnd.sec.contact.phone";
         try {
             Cursor cursorQuery = context.getContentResolver().query(uri, null, null, null, null);
