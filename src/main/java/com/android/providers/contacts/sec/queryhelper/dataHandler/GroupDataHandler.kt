@@ -191,14 +191,6 @@ object GroupDataHandler {
         db: SQLiteDatabase,
         accountName: String,
         accountType: String,
-        title: String
-    ): Long = insertGroup(context, db, accountName, accountType, title, null)
-
-    private fun insertGroup(
-        context: Context,
-        db: SQLiteDatabase,
-        accountName: String,
-        accountType: String,
         title: String,
         dataSet: String?
     ): Long {
