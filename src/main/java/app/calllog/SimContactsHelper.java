@@ -411,7 +411,7 @@ public final class SimContactsHelper {
     }
 
     // Quotes each name of a comma-separated column list, keeping table qualifiers.
-    private static String quoteColumnList(String columns) {
+    public static String quoteColumnList(String columns) {
         String[] parts = columns.split(",", -1);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < parts.length; i++) {
@@ -562,7 +562,7 @@ public final class SimContactsHelper {
             if (uri.getQueryParameter(key) != null && uri.getQueryParameter(key).length() != 0) {
                 ProjectionMap.Builder mapBuilder = ProjectionMap.builder();
                 mapBuilder.addAll(needProjectionMap);
-                mapBuilder.addAliasedColumn(key, uri.getQueryParameter(key));
+                mapBuilder.addAliasedColumn(key, DatabaseUtils.sqlEscapeString(uri.getQueryParameter(key)));
                 needProjectionMap = mapBuilder.build();
             } else if (key.compareTo("months") == 0) {
                 ProjectionMap.Builder mapBuilder = ProjectionMap.builder();

@@ -14,6 +14,7 @@ import com.android.providers.contacts.sec.queryhelper.common.base.SecQueryLocalP
 import com.android.providers.contacts.seccommon.framework.ContactsContract;
 import com.android.providers.contacts.util.sec.KnoxUtils;
 import com.android.providers.contacts.util.sec.LoadCscFeatureUtils;
+import app.calllog.SimContactsHelper;
 
 import java.util.function.UnaryOperator;
 
@@ -146,6 +147,7 @@ public class SecDataUriHelper {
         int usageType = ContactsProvider2.parseIntOrDefault(uri.getQueryParameter("type"), -1);
         boolean useSimpleView = match == 1003100;
         String queryParameter = uri.getQueryParameter("groupby");
+        queryParameter = TextUtils.isEmpty(queryParameter) ? queryParameter : SimContactsHelper.quoteColumnList(queryParameter);
         if (buildDataQuery(qb, uri, projection, params.getSelection(), queryParameter, false, false, usageType, true, useSimpleView)) {
             params.setSelection(null);
         } else {
@@ -281,7 +283,7 @@ public class SecDataUriHelper {
                     projectionMap = ProjectionMap.builder().addAll(projectionMap).add(name).build();
                 }
             } else {
-                projectionMap = ProjectionMap.builder().addAll(projectionMap).add(name, uri.getQueryParameter(name)).build();
+                projectionMap = ProjectionMap.builder().addAll(projectionMap).add(name, DatabaseUtils.sqlEscapeString(uri.getQueryParameter(name))).build();
             }
         }
         qb.setProjectionMap(projectionMap);

@@ -206,6 +206,7 @@ public class ContactsQueriesTest {
         assertEquals("", rows("data/phone_emails/filter/zzz", "data1", null));
 
         assertEquals(3, rows("data_groupby?groupby=contact_id", "contact_id", null).split("\\|").length);
+        assertEquals("friends", rows("data_groupby?groupby=contact_id&label=friends", "label", null));
         assertEquals("010-1234-5678|Hana Lee|hana@example.com", sorted("data_groupby/contacts_filter/hana", "data1", null));
         assertEquals("hana@example.com|minho@example.com", sorted("data_simple_groupby", "data1", "mimetype=?", EMAIL));
     }
