@@ -28,6 +28,7 @@ import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 import app.prefs.DeviceInfo;
 import app.process.DumpLogExporter;
 import com.android.providers.contacts.sec.eventlog.datasource.UserDataSource;
+import com.android.providers.contacts.util.sec.SecCallLogUtils;
 import com.android.providers.contacts.util.sec.ThreadIdUtils;
 
 import java.io.FileNotFoundException;
@@ -159,9 +160,11 @@ public final class EventLog {
             // With no controller set yet, falls back to the provider that builds one (kind 3).
             eventLogPreferenceController = (LoggingSettings) Attempts.runOrNull(ComponentProvider.loggingSettingsProvider);
         }
-        // only the dialer may change the settings, and only when the checker allows it
+        // only the dialer (a caller whose uid holds the dialer package) may change the settings,
+        // and only when the checker allows it
+        String[] callerPackages = SecCallLogUtils.getAppContext().getPackageManager().getPackagesForUid(Binder.getCallingUid());
         if (eventLogPreferenceController != null
-                && eventLogPreferenceController.processNameFinder.getProcessName(Binder.getCallingPid()).equals("com.samsung.android.dialer")
+                && callerPackages != null && Arrays.asList(callerPackages).contains("com.samsung.android.dialer")
                 && eventLogPreferenceController.availabilityChecker.isSecLogEnabled()) {
             // The hash switch is only a fast path. Each case re-checks equals, so a colliding
             // string does nothing, as do unknown codes.

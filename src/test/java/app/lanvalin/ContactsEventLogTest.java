@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -16,7 +15,6 @@ import android.os.SemSystemProperties;
 
 import app.cachedir.CacheDirs;
 import app.process.LogSettings;
-import app.process.ProcessNameCache;
 import app.process.SecLogLevelProperty;
 
 import kotlin.LazyKt;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowBinder;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /** The event-log jobs that run on the contacts provider, through the provider as the host starts it. */
@@ -39,8 +35,8 @@ import java.util.concurrent.CountDownLatch;
 public class ContactsEventLogTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void typeOnKeypad(int callingPid, String code) {
-        ShadowBinder.setCallingPid(callingPid);
+    private void typeOnKeypad(int callingUid, String code) {
+        ShadowBinder.setCallingUid(callingUid);
         Uri uri = Uri.parse("content://com.android.contacts/contacts/dialer_keypad/filter/" + Uri.encode(code));
         try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
             cursor.getCount();
@@ -63,27 +59,16 @@ public class ContactsEventLogTest {
         Field level = LogSettings.class.getField("secLogLevel");
         level.setAccessible(true);
         level.set(Injected.availabilityLazy.getValue(), LazyKt.lazy(SecLogLevelProperty.SEC_LOG_LEVEL));
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(new ActivityManager.RunningAppProcessInfo("com.samsung.android.dialer", 4101, null));
-        processes.add(new ActivityManager.RunningAppProcessInfo("com.example.notes", 4102, null));
-        ActivityManager activityManager = (ActivityManager) app.getSystemService("activity");
-        shadowOf(activityManager).setProcesses(processes);
-        // The process names are looked up in the activity manager first met in the process.
-        ProcessNameCache names = (ProcessNameCache) Injected.processNameLazy.getValue();
-        names.setActivityManager(activityManager);
-        try {
-            typeOnKeypad(4102, "***55#");
-            typeOnKeypad(4101, "***33#");
-            awaitProperty("db.log.slow_query_threshold", "0");
-            assertNotEquals("another caller changes nothing", "VERBOSE", SemSystemProperties.get("log.tag.ContactsProvider"));
-            typeOnKeypad(4101, "***55#");
-            awaitProperty("log.tag.ContactsProvider", "VERBOSE");
-            typeOnKeypad(4101, "***44#");
-            awaitProperty("db.log.slow_query_threshold", "-1");
-        } finally {
-            names.setActivityManager(null);
-            names.getPidNameCache().clear();
-        }
+        shadowOf(app.getPackageManager()).setPackagesForUid(10101, "com.samsung.android.dialer");
+        shadowOf(app.getPackageManager()).setPackagesForUid(10102, "com.example.notes");
+        typeOnKeypad(10102, "***55#");
+        typeOnKeypad(10101, "***33#");
+        awaitProperty("db.log.slow_query_threshold", "0");
+        assertNotEquals("another caller changes nothing", "VERBOSE", SemSystemProperties.get("log.tag.ContactsProvider"));
+        typeOnKeypad(10101, "***55#");
+        awaitProperty("log.tag.ContactsProvider", "VERBOSE");
+        typeOnKeypad(10101, "***44#");
+        awaitProperty("db.log.slow_query_threshold", "-1");
     }
 
     private String dump(String name) throws Exception {

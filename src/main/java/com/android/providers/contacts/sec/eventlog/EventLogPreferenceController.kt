@@ -71,9 +71,9 @@ class EventLogPreferenceController(fileSystemDataSource: FileSystemDataSource, p
 
     val isCallerDialer: Boolean
         get() {
-            // Outside a binder call this returns this process's own pid, so the check fails.
-            val processName = processNameFinder.getProcessName(Binder.getCallingPid())
-            return "com.samsung.android.dialer" == processName
+            // The caller's uid must hold the dialer package; a process name is no identity.
+            val callerPackages = ApplicationUtil.getAppContext().packageManager.getPackagesForUid(Binder.getCallingUid())
+            return callerPackages?.contains("com.samsung.android.dialer") == true
         }
 
     /**
@@ -103,7 +103,7 @@ class EventLogPreferenceController(fileSystemDataSource: FileSystemDataSource, p
     }
 
     fun handleSecretCode(keyString: String) {
-        // Codes are honored only when the calling process is the dialer. Any other caller returns
+        // Codes are honored only when the caller is the dialer. Any other caller returns
         // silently.
         if (!isCallerDialer) {
             return
