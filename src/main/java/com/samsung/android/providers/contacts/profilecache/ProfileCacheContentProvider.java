@@ -44,9 +44,9 @@ public class ProfileCacheContentProvider extends AbstractProvider {
     public static final Uri contentUri = Uri.parse("content://com.samsung.contacts.profilecache");
     public static final PathUriMatcher uriMatcher;
     /**
-     * Lists the columns allowed for each match code. Codes with no entry here (data/ims,
-     * contact_events, websites, photo, photo_thumbnail) accept any requested projection without a
-     * check.
+     * Lists the columns allowed for each match code, and those a null projection asks for. The
+     * list types (data/ims, contact_events, websites) allow every column the cache stores for them.
+     * photo has no entry: query refuses it.
      */
     public static final HashMap columnProjectionMap = new HashMap();
 
@@ -71,6 +71,10 @@ public class ProfileCacheContentProvider extends AbstractProvider {
         columnProjectionMap.put(4, new String[]{"data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "data11"});
         columnProjectionMap.put(0, new String[]{"display_name", "status_message"});
         columnProjectionMap.put(102, new String[]{"photo_id"});
+        columnProjectionMap.put(5, new String[]{"data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "is_primary", "is_super_primary"});
+        columnProjectionMap.put(9, new String[]{"data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "is_primary", "is_super_primary"});
+        columnProjectionMap.put(10, new String[]{"data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "is_primary", "is_super_primary"});
+        columnProjectionMap.put(101, new String[]{"data15"});
     }
 
     /**

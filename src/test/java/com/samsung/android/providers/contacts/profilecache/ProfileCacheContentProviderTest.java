@@ -65,6 +65,7 @@ public class ProfileCacheContentProviderTest {
         assertEquals("kim;", rows("data/ims", "data1"));
         assertEquals("2000-01-01,3;", rows("data/contact_events", "data1", "data2"));
         assertEquals("x.org;y.org;", rows("data/websites", "data1"));
+        assertEquals("kim,null,null,null,null,null,null,null,null,null,null,null;", rows("data/ims"));
         assertEquals("7;", rows("photo_id"));
         assertThrows(IllegalArgumentException.class, () -> rows("data/phones", "display_name"));
         assertThrows(UnsupportedOperationException.class, () -> rows("photo", "data1"));
