@@ -30,8 +30,8 @@ public class SecLookupUriHelper {
         // filter is used.
         boolean isSipQuery = uri.getBooleanQueryParameter("sip", false);
         if (isSipQuery) {
-            if (TextUtils.isEmpty(sqp.getLimit())) {
-                sqp.setLimit("is_sim , display_name ASC");
+            if (TextUtils.isEmpty(sqp.getSortOrder())) {
+                sqp.setSortOrder("is_sim , display_name ASC");
             }
 
             String filterParam = "";
@@ -46,8 +46,8 @@ public class SecLookupUriHelper {
 
             sqp.setSelection(fileter.toString());
         } else {
-            if (TextUtils.isEmpty(sqp.getLimit())) {
-                sqp.setLimit("is_sim , raw_contacts._id");
+            if (TextUtils.isEmpty(sqp.getSortOrder())) {
+                sqp.setSortOrder("is_sim , raw_contacts._id");
             }
 
             // The second segment is the minimum match length. A non-numeric value or one of zero
