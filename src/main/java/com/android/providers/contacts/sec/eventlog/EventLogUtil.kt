@@ -31,7 +31,7 @@ object EventLogUtil {
     ContentProviderEventLog(
       SharedInstances.compositeLogger,
       SharedInstances.threadHolder
-    ) { getPreferenceController()?.printCursorLimit2 ?: 0 }
+    ) { getPreferenceController()?.printCursorLimit ?: 0 }
   }
 
   private var preferenceController: EventLogPreferenceController? = null

@@ -37,14 +37,20 @@ class StarvationEventLog(
 
         CoroutineScope(Dispatchers.Default).launch {
             intervalFlow(starvationTime, starvationTime)
-                .filter { isEnabled }
+                .filter { isEnabled() }
                 .collect {
                     reportStarvation()
                 }
         }
     }
 
-    override var isEnabled: Boolean = true
+    private var enabled: Boolean = true
+
+    override fun isEnabled(): Boolean = enabled
+
+    override fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
 
     override fun close() {
         job.cancel()

@@ -54,7 +54,7 @@ class StateEventLog(
         // logging without stopping collection.
         collectJob = CoroutineScope(Dispatchers.Default).launch {
             countContactsTaskScheduler.flow
-                .filter { isEnabled }
+                .filter { isEnabled() }
                 .collect {
                     // Stored before logging so the generator's lambda reads this emission's value.
                     // It stays -1 until the first emission.
@@ -64,7 +64,13 @@ class StateEventLog(
         }
     }
 
-    override var isEnabled: Boolean = true
+    private var enabled: Boolean = true
+
+    override fun isEnabled(): Boolean = enabled
+
+    override fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
 
     /**
      * A new generator is built on each call. It reads lastEventTime through a lambda, so it sees

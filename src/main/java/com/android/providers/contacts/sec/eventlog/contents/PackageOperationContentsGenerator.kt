@@ -1,7 +1,7 @@
 package com.android.providers.contacts.sec.eventlog.contents
 
 import com.android.providers.contacts.sec.eventlog.enums.LogIntent
-import com.android.providers.contacts.sec.eventlog.enums.contentProviderApiIntents
+import com.android.providers.contacts.sec.eventlog.enums.CONTENT_PROVIDER_API_INTENTS
 import com.android.providers.contacts.sec.eventlog.logger.LoggerInteraface
 import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterface
 import java.util.concurrent.ConcurrentHashMap
@@ -22,7 +22,7 @@ internal class PackageOperationContentsGenerator(
         })
     }
 
-    fun generateItems(): Map<String, Any> {
+    override fun generateItems(): Map<String, Any> {
         // Works on a copy so concurrent recordCall writes don't alter the entries being iterated.
         // Entries are ordered by total duration, largest first.
         val requests = drainProcessCallInfos().map { (packageName, processCallInfo) ->
@@ -55,7 +55,7 @@ internal class PackageOperationContentsGenerator(
     }
 
     fun recordIntent(items: Map<String, Any>) {
-        if (contentProviderApiIntents.contains(items["intent"])) {
+        if (CONTENT_PROVIDER_API_INTENTS.contains(items["intent"])) {
             // Calls without a known package are grouped by the caller pid instead
             val idIntent =
                 (if (items["pkg"] != "null") items["pkg"] else items["cpid"]).toString()

@@ -1,6 +1,8 @@
 package com.android.providers.contacts.sec.eventlog.contents
 
 /**
- * Marker type with no members, implemented by the contents generators.
+ * Implemented by the contents generators: each gives its items for the state log.
  */
-interface StateItemGenerator
+interface StateItemGenerator {
+    fun generateItems(): Map<String, Any>
+}

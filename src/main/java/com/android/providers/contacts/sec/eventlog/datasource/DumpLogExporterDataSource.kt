@@ -203,7 +203,7 @@ class DumpLogExporterDataSource (
         deletePreviousLogs(prefix, fileLogcatLogger, targetFolder)
 
         // export db
-        if(availabilityCheckerDataSource.isSecLogEnabled()) {
+        if(availabilityCheckerDataSource.isSecLogEnabled) {
             exportDatabase(
                 prefix,
                 targetFolder

@@ -26,16 +26,15 @@ class FileSystemDataSource {
         }
     }
 
-    fun readZipEntries(filePath: String): List<Pair<String, Any>> {
+    fun readZipEntries(filePath: String): List<Pair<String, List<String>>> {
         return ZipFile(filePath).use { zip ->
-            zip.entries().toList().flatMap<ZipEntry, Pair<String, Any>> { entry ->
+            zip.entries().toList().flatMap<ZipEntry, Pair<String, List<String>>> { entry ->
                 if (entry.name.endsWith(".txt")) {
-                    val string = zip.getInputStream(entry).use { input -> input.bufferedReader().use { it.readText() } }
-                    listOf(entry.name to string)
+                    val lines = zip.getInputStream(entry).use { input -> input.bufferedReader().use { it.readLines() } }
+                    listOf(entry.name to lines)
                 } else if (entry.name.endsWith(".zip")) {
-                    // Nested archives give one list of lines for each inner ".txt" entry, while
-                    // top-level ".txt" entries give the whole text. That is why the value type is
-                    // Any.
+                    // Nested archives give one list of lines for each inner ".txt" entry, as
+                    // top-level ".txt" entries do.
                     val res = mutableListOf<Pair<String, List<String>>>()
                     ZipInputStream(zip.getInputStream(entry)).use { zis ->
                         var innerEntry: ZipEntry?

@@ -2,7 +2,7 @@ package com.android.providers.contacts.sec.eventlog.formatter
 
 import com.android.providers.contacts.sec.eventlog.enums.LogIntent
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel
-import com.android.providers.contacts.sec.eventlog.enums.contentProviderApiIntents
+import com.android.providers.contacts.sec.eventlog.enums.CONTENT_PROVIDER_API_INTENTS
 
 /**
  * Picks a formatter by items["intent"]. Formatters are built lazily, so one is only created when
@@ -20,10 +20,10 @@ class AllInOneFormatter : LogFormatterInterface {
     private val starvationFormatter by lazy { StarvationFormatter(contentProviderFormatter) }
 
     override fun format(level: LogLevel, items: Map<String, Any?>): String {
-        // The first matching branch wins. An intent in contentProviderApiIntents never reaches the
+        // The first matching branch wins. An intent in CONTENT_PROVIDER_API_INTENTS never reaches the
         // branches below.
         return when (items["intent"]) {
-            in contentProviderApiIntents -> contentProviderFormatter.format(level, items)
+            in CONTENT_PROVIDER_API_INTENTS -> contentProviderFormatter.format(level, items)
             LogIntent.STATUS -> stateFormatter.format(level, items)
             LogIntent.FILE_LOG, LogIntent.DUMP_SNAP_SHOT -> fileLogFormatter.format(level, items)
             LogIntent.STARVATION -> starvationFormatter.format(level, items)

@@ -8,7 +8,7 @@ class StateFormatter : LogFormatterInterface {
      * Emits one padded line per section; "aggregated" is pulled out of the "contacts" map onto its
      * own line and dropped from the profile maps.
      */
-    override fun format(level: LogLevel, items: EventLogItems): String {
+    override fun format(level: LogLevel, items: Map<String, Any?>): String {
         // A missing or non-map "contacts", "profile" or "sa_profile" entry throws here, and the
         // whole dump collapses to one error line.
         return try {

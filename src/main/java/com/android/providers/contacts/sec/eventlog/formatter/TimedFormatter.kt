@@ -6,7 +6,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 class TimedFormatter(val base: LogFormatterInterface) : LogFormatterInterface {
-    override fun format(level: LogLevel, items: EventLogItems): String {
+    override fun format(level: LogLevel, items: Map<String, Any?>): String {
         // "now" must hold a LocalDateTime; any other value throws out of this method.
         val now: LocalDateTime = items["now"] as LocalDateTime
 

@@ -11,16 +11,26 @@ import com.android.providers.contacts.sec.eventlog.mapper.ContentsMapperInterfac
 class CompositeLogger(private val name: String) : LoggerInteraface {
 
     val loggers: MutableList<LoggerInteraface> = mutableListOf()
-    override var formatter: LogFormatterInterface = ByPassFormatter()
+    private var formatter: LogFormatterInterface = ByPassFormatter()
+    private var enabled: Boolean = true
     override val filters: MutableList<LogFilterInterface> = mutableListOf()
     override val mappers: MutableList<ContentsMapperInterface> = mutableListOf()
-    override var isEnabled: Boolean = true
+
+    override fun setFormatter(formatter: LogFormatterInterface) {
+        this.formatter = formatter
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    override fun isEnabled(): Boolean = enabled
 
     override fun log(
         level: LogLevel,
-        items: EventLogItems,
+        items: MutableMap<String, Any>,
     ) {
-        if (isEnabled) {
+        if (isEnabled()) {
             // An empty filter list accepts everything.
             if (filters.all { it.accept(level, items) }) {
                 val mapped =
