@@ -153,6 +153,12 @@ public final class EventLog {
      * named exactly as the dialer package and the availability checker allows it. Outside a binder
      * call, getCallingPid returns this process's own pid.
      */
+    /** True when the calling uid holds the dialer package; a process name is no identity. */
+    private static boolean isDialerCaller() {
+        String[] callerPackages = SecCallLogUtils.getAppContext().getPackageManager().getPackagesForUid(Binder.getCallingUid());
+        return callerPackages != null && Arrays.asList(callerPackages).contains("com.samsung.android.dialer");
+    }
+
     public static final void handleSecretCode(String keyString) {
         Intrinsics.checkNotNullParameter(keyString, "keyString");
         LoggingSettings eventLogPreferenceController = controller;
@@ -160,11 +166,9 @@ public final class EventLog {
             // With no controller set yet, falls back to the provider that builds one (kind 3).
             eventLogPreferenceController = (LoggingSettings) Attempts.runOrNull(ComponentProvider.loggingSettingsProvider);
         }
-        // only the dialer (a caller whose uid holds the dialer package) may change the settings,
-        // and only when the checker allows it
-        String[] callerPackages = SecCallLogUtils.getAppContext().getPackageManager().getPackagesForUid(Binder.getCallingUid());
+        // only the dialer may change the settings, and only when the checker allows it
         if (eventLogPreferenceController != null
-                && callerPackages != null && Arrays.asList(callerPackages).contains("com.samsung.android.dialer")
+                && isDialerCaller()
                 && eventLogPreferenceController.availabilityChecker.isSecLogEnabled()) {
             // The hash switch is only a fast path. Each case re-checks equals, so a colliding
             // string does nothing, as do unknown codes.

@@ -71,9 +71,10 @@ public class ProfileCacheContentProvider extends AbstractProvider {
         columnProjectionMap.put(4, new String[]{"data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "data11"});
         columnProjectionMap.put(0, new String[]{"display_name", "status_message"});
         columnProjectionMap.put(102, new String[]{"photo_id"});
-        columnProjectionMap.put(5, new String[]{"data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "is_primary", "is_super_primary"});
-        columnProjectionMap.put(9, new String[]{"data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "is_primary", "is_super_primary"});
-        columnProjectionMap.put(10, new String[]{"data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "is_primary", "is_super_primary"});
+        String[] listColumns = {"data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "is_primary", "is_super_primary"};
+        columnProjectionMap.put(5, listColumns);
+        columnProjectionMap.put(9, listColumns);
+        columnProjectionMap.put(10, listColumns);
         columnProjectionMap.put(101, new String[]{"data15"});
     }
 
