@@ -2,8 +2,8 @@ package emergency;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
 import app.calllog.log.AppLog;
 
@@ -69,12 +69,7 @@ public final class FrequentContactManager {
         try {
             // The database clock has second resolution, so the result is whole seconds times 1000.
             // The system clock is the fallback.
-            SQLiteStatement stmt = db.compileStatement("SELECT strftime('%s', 'now')");
-            try {
-                now = stmt.simpleQueryForLong() * 1000L;
-            } finally {
-                stmt.close();
-            }
+            now = DatabaseUtils.longForQuery(db, "SELECT strftime('%s', 'now')", null) * 1000L;
         } catch (Exception e) {
             AppLog.logInfoRecorded("FrequentContactManager", "currentTimeMillis Exception : " + e.getMessage());
             now = System.currentTimeMillis();

@@ -20,8 +20,8 @@ import java.util.concurrent.CountDownLatch;
 import com.android.providers.contacts.sec.eventlog.enums.LogLevel;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,14 +48,9 @@ public final class ProviderFactory extends Lambda implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 3:
-                SQLiteStatement statement =
-                    ((SQLiteDatabase) ((SettingsProvider) ((ContactsTaskManager) source).first).getDatabase()).compileStatement("select count(_id) from view_contacts;");
                 // Returns the boxed row count of view_contacts.
-                try {
-                    return statement.simpleQueryForLong();
-                } finally {
-                    statement.close();
-                }
+                return DatabaseUtils.longForQuery(
+                    (SQLiteDatabase) ((SettingsProvider) ((ContactsTaskManager) source).first).getDatabase(), "select count(_id) from view_contacts;", null);
             case 4:
                 // Device-protected storage lets these preferences be read before the user unlocks
                 // the device.

@@ -6,8 +6,8 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
 
 import java.io.File;
@@ -58,14 +58,14 @@ public final class ContactStatsLoader {
         if (knownContacts != null) {
             longValue = knownContacts.longValue();
         } else {
-            longValue = queryLong(sQLiteDatabase, "select count(_id) from view_contacts;");
+            longValue = DatabaseUtils.longForQuery(sQLiteDatabase, "select count(_id) from view_contacts;", null);
         }
-        long simpleQueryForLong = queryLong(sQLiteDatabase, "select count(_id) from view_raw_contacts;");
-        long simpleQueryForLong2 = queryLong(sQLiteDatabase, "select count(_id) from view_data;");
+        long simpleQueryForLong = DatabaseUtils.longForQuery(sQLiteDatabase, "select count(_id) from view_raw_contacts;", null);
+        long simpleQueryForLong2 = DatabaseUtils.longForQuery(sQLiteDatabase, "select count(_id) from view_data;", null);
         // Rows with sec_in_trash 1 and 3 are counted separately and reported as "trash" and
         // "trash_sync".
-        long simpleQueryForLong3 = queryLong(sQLiteDatabase, "select count(_id) from raw_contacts where sec_in_trash = 1");
-        long simpleQueryForLong4 = queryLong(sQLiteDatabase, "select count(_id) from raw_contacts where sec_in_trash = 3");
+        long simpleQueryForLong3 = DatabaseUtils.longForQuery(sQLiteDatabase, "select count(_id) from raw_contacts where sec_in_trash = 1", null);
+        long simpleQueryForLong4 = DatabaseUtils.longForQuery(sQLiteDatabase, "select count(_id) from raw_contacts where sec_in_trash = 3", null);
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         LinkedHashMap linkedHashMap2 = new LinkedHashMap();
         LinkedHashMap linkedHashMap3 = new LinkedHashMap();
@@ -90,14 +90,5 @@ public final class ContactStatsLoader {
         // Only the file name is recorded, not the full database path.
         linkedHashMap4.put("database", new File(sQLiteDatabase.getPath()).getName());
         return linkedHashMap4;
-    }
-
-    private static long queryLong(SQLiteDatabase db, String sql) {
-        SQLiteStatement statement = db.compileStatement(sql);
-        try {
-            return statement.simpleQueryForLong();
-        } finally {
-            statement.close();
-        }
     }
 }
