@@ -640,25 +640,23 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
 
     // ---- mimetypes ----
 
-    private long lookupOrInsertMimetype(SQLiteDatabase db, String mimetype) {
+    private static long queryMimetypeId(SQLiteDatabase db, String mimetype) {
         Cursor c = db.query("mimetypes", new String[]{"_id"}, "mimetype=?", new String[]{mimetype}, null, null, null);
-        long id;
         try {
-            id = c.moveToFirst() ? c.getLong(0) : -1L;
+            return c.moveToFirst() ? c.getLong(0) : -1L;
         } finally {
             c.close();
         }
+    }
+
+    private long lookupOrInsertMimetype(SQLiteDatabase db, String mimetype) {
+        long id = queryMimetypeId(db, mimetype);
         if (id == -1L) {
             ContentValues values = new ContentValues();
             values.put("mimetype", mimetype);
             id = db.insert("mimetypes", null, values);
             if (id == -1L) {
-                Cursor again = db.query("mimetypes", new String[]{"_id"}, "mimetype=?", new String[]{mimetype}, null, null, null);
-                try {
-                    id = again.moveToFirst() ? again.getLong(0) : -1L;
-                } finally {
-                    again.close();
-                }
+                id = queryMimetypeId(db, mimetype);
             }
         }
         if (id != -1L) {
