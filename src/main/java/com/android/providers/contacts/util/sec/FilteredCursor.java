@@ -180,8 +180,7 @@ public final class FilteredCursor extends CursorWrapper {
             return false;
         }
         if (i2 < 0) {
-            this.currentIndex = -1;
-            return super.moveToPosition(-1);
+            return moveToPosition(-1);
         }
         int i3 = this.currentIndex + i;
         this.currentIndex = i3;
