@@ -23,15 +23,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class GroupHelper {
     /**
-     * Keys are the hash of accountName+accountType+title concatenated, and dataSet is not part of
-     * the key. Entries are never removed by the code here.
+     * Keys are the list (accountName, accountType, title), and dataSet is not part of the key.
+     * Entries are never removed by the code here.
      */
-    public static final HashMap<Integer, Long> groupCache = new HashMap<>();
-
-    /**
-     * Full lookup (accountName, accountType, title) that each groupCache entry was stored for.
-     */
-    private static final HashMap<Integer, List<String>> groupCacheKeys = new HashMap<>();
+    public static final HashMap<List<String>, Long> groupCache = new HashMap<>();
 
     /**
      * Sets sec_custom_dormant_group=1 in contentValues when any group with this title has that
@@ -133,17 +128,16 @@ public abstract class GroupHelper {
         Intrinsics.checkNotNullParameter(accountType, "accountType");
         Intrinsics.checkNotNullParameter(title, "title");
 
-        int hashCode = (accountName + accountType + title).hashCode();
         List<String> cacheKey = Arrays.asList(accountName, accountType, title);
-        HashMap<Integer, Long> cache = groupCache;
+        HashMap<List<String>, Long> cache = groupCache;
 
-        if (!cache.containsKey(hashCode) || !cacheKey.equals(groupCacheKeys.get(hashCode))) {
+        if (!cache.containsKey(cacheKey)) {
             cache = null;
         }
 
         Long cachedID = null;
         if (cache != null) {
-            cachedID = cache.get(hashCode);
+            cachedID = cache.get(cacheKey);
         }
 
         if (cachedID != null) {
@@ -186,8 +180,7 @@ public abstract class GroupHelper {
 
             // The id is cached only once it is known. A failed query or insert leaves the cache
             // unchanged.
-            groupCache.put(hashCode, newGroupId);
-            groupCacheKeys.put(hashCode, cacheKey);
+            groupCache.put(cacheKey, newGroupId);
         } catch (Throwable th) {
             try {
                 throw th;
