@@ -482,7 +482,7 @@ public class SecContactsProvider2 {
             // Any non-zero result, including a failure code that came back unchanged, triggers the
             // trash-state notice.
             if (trashResult != 0) {
-                TrashStateNoticeManager.notifyTrashStateChanged(this::getContactsWritableDatabase);
+                TrashStateNoticeManager.startTrashStateUpdate(this::getContactsReadableDatabase);
             }
 
             return trashResult;
@@ -649,7 +649,7 @@ public class SecContactsProvider2 {
         }
 
         if (deletedCount != 0) {
-            TrashStateNoticeManager.notifyTrashStateChanged(this::getContactsWritableDatabase);
+            TrashStateNoticeManager.startTrashStateUpdate(this::getContactsReadableDatabase);
         }
         getContactAggregator().updateContactState(db2, contactId);
         return deletedCount;

@@ -232,7 +232,7 @@ public class SecContactsProvider2 {
             if (count != 0) {
                 // The database is passed as a method reference, and the notice goes out only when
                 // at least one row was removed, updated or moved.
-                TrashStateNoticeManager.notifyTrashStateChanged(this::getDatabase);
+                TrashStateNoticeManager.startTrashStateUpdate(this::getContactsReadableDatabase);
             }
             return count;
         }
@@ -489,7 +489,7 @@ public class SecContactsProvider2 {
             getContactAggregator().refreshContactData(db, contactId);
         }
         if (count != 0) {
-            TrashStateNoticeManager.notifyTrashStateChanged(this::getDatabase);
+            TrashStateNoticeManager.startTrashStateUpdate(this::getContactsReadableDatabase);
         }
         return count;
     }

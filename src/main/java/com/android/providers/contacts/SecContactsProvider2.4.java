@@ -83,7 +83,7 @@ public class SecContactsProvider2 {
      */
     public final ThreadLocal currentProvider = new ThreadLocal();
     // Whether the profile database of this thread is the SA one
-    public final ThreadLocal useSaProfileDatabase = ThreadLocal.withInitial(() -> isSaProfileEnabled());
+    public final ThreadLocal useSaProfileDatabase = ThreadLocal.withInitial(() -> returnFalse());
     public ContactsProvider2SecHelper secHelper;
     public GlobalSearchSupport globalSearchSupport;
     public final ContactsProvider2 contactsProvider;
@@ -549,11 +549,11 @@ public class SecContactsProvider2 {
     }
 
     /**
-     * Adapts appendPinyinName to the callback that TrashSearchIndexManager expects.
+     * Adapts appendPinyinNameClause to the callback that TrashSearchIndexManager expects.
      */
     public TrashSearchIndexManager.PinyinNameBuilderInterface getPinyinNameBuilder() {
         return (stringBuilder, name) -> {
-            appendPinyinName(stringBuilder, name);
+            appendPinyinNameClause(stringBuilder, name);
         };
     }
 

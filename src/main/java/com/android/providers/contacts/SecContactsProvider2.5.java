@@ -303,7 +303,7 @@ public class SecContactsProvider2 {
         // means at least one row was updated.
         if (TextUtils.isEmpty(queryParameter) && !forceUpdate) {
             CpLog.warn("SecContactsProvider2", "Method for data usage feedback isn't specified. Ignoring.");
-        } else if (updateDataUsageStat(list, queryParameter, forceUpdate, source) > 0) {
+        } else if (updateFrequentContacts(list, queryParameter, forceUpdate, source) > 0) {
             updated = true;
         }
         return updated;
@@ -314,7 +314,7 @@ public class SecContactsProvider2 {
         if (this.koreaKeypadObserver == null) {
             CpLog.debug("SecContactsProvider2", "KoreaKeypadSettingObserver :: registerKoreaKeypadSettingObserver", null);
             final AndroidSettingDataSource.Observer observer = this.koreaKeypadObserver =
-                value -> onKoreaKeypadSettingChange(runnable, value);
+                value -> runWithKoreaKeypadSetting(runnable, value);
             AndroidSettingDataSource.INSTANCE.registerObserver(AndroidSettingDataSource.ObserveItem.KOREAN_KEYPAD_TYPE, observer);
         }
     }
@@ -387,7 +387,7 @@ public class SecContactsProvider2 {
         this.secHelper = new ContactsProvider2SecHelper(new ContactsProvider2SecHelper.ContactsProviderInterfaces() {
             @Override
             public Context getContext() {
-                return SecContactsProvider2.accessContactsProvider(SecContactsProvider2.this).getContext();
+                return SecContactsProvider2.getContactsProvider(SecContactsProvider2.this).getContext();
             }
 
             @Override
@@ -402,7 +402,7 @@ public class SecContactsProvider2 {
 
             @Override
             public boolean isPhoneNumber(final String s) {
-                return SecContactsProvider2.accessContactsProvider(SecContactsProvider2.this).isPhoneNumber(s);
+                return SecContactsProvider2.getContactsProvider(SecContactsProvider2.this).isPhoneNumber(s);
             }
 
             @Override

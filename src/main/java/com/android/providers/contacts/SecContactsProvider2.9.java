@@ -38,7 +38,7 @@ public class SecContactsProvider2 {
     public final TransactionContext transactionContext = new TransactionContext(true);
     public ContactsProvider2SecHelper secHelper;
     public final ThreadLocal callerThreadLocal = new ThreadLocal<>();
-    public final ThreadLocal threadLocalFlag = ThreadLocal.withInitial(() -> defaultThreadFlag());
+    public final ThreadLocal threadLocalFlag = ThreadLocal.withInitial(() -> returnFalse());
     public boolean initialized;
     public boolean aggregationEnabled;
     public AndroidSettingDataSource.Observer settingObserver;
@@ -332,7 +332,7 @@ public class SecContactsProvider2 {
                                     Uri.Builder buildUpon = Uri.parse("content://" + id
                                             + "@com.android.contacts/process/" + callingPid).buildUpon();
                                     buildUpon.appendQueryParameter("callerPackage",
-                                            SecContactsProvider2.getContactsProvider().getCallingPackageUnchecked());
+                                            SecContactsProvider2.getContactsProviderInstance().getCallingPackageUnchecked());
                                     // A failed query for one user is logged and the next user is
                                     // tried.
                                     try (Cursor query = SecContactsProvider2.getAppContext().getContentResolver()

@@ -9,7 +9,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 
-class DumpLogExporterDataSource (
+internal class DumpLogExporterDataSource (
     private val userDataSource: UserDataSource,
     private val availabilityCheckerDataSource: AvailabilityCheckerDataSource,
     private val fileSystemDataSource: FileSystemDataSource
